@@ -1,0 +1,7 @@
+package com.zenvono.remote.disk;
+
+/**
+ * Has no members, yet DiskReceiveFileList$Response keeps a reference to an instance of it.
+ */
+public class DiskReceiveFileList {
+}

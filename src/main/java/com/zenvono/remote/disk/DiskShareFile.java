@@ -1,0 +1,7 @@
+package com.zenvono.remote.disk;
+
+/**
+ * Has no members. It only groups the Request type that shares this name prefix.
+ */
+public class DiskShareFile {
+}

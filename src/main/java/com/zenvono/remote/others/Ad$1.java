@@ -1,0 +1,56 @@
+package com.zenvono.remote.others;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zenvono.utils.CustomDistribution;
+import com.zenvono.utils.FileUtils;
+import com.zenvono.utils.HttpMessageUtils;
+import com.zenvono.utils.PreferencesWrapper;
+import com.zenvono.utils.http.AsyncProcessInterface;
+
+final class Ad$1 implements AsyncProcessInterface {
+    final Context context;
+
+    @Override
+    public boolean onSuccess(String result) {
+        // An unparseable body changes nothing and still reports success.
+        Welcome$Response response = Welcome.parse(result);
+        if (response == null) {
+            return true;
+        }
+        PreferencesWrapper preferences = PreferencesWrapper.getInstance(this.context);
+        // An empty or missing url means no ad, so the cached image and stored url are cleared.
+        if (TextUtils.isEmpty(response.url)) {
+            FileUtils.deleteFile(CustomDistribution.homepageAdImage);
+            preferences.setPreferenceStringValue("ad_page_download_url", (String)null);
+            preferences.setPreferenceLongValue("ad_page_check_date", System.currentTimeMillis());
+        } else {
+            String localUrl = preferences.getPreferenceStringValue("ad_page_download_url");
+            // Fetch the image again when the URL changed or the local copy is missing
+            if (!response.url.equals(localUrl) || !FileUtils.fileExists(CustomDistribution.homepageAdImage)) {
+                // The url and date are recorded only when uploadFile succeeds, so a failed fetch
+                // is retried on the next response.
+                if (HttpMessageUtils.uploadFile(response.url, CustomDistribution.homepageAdImage)) {
+                    preferences.setPreferenceLongValue("ad_page_check_date", System.currentTimeMillis());
+                    preferences.setPreferenceStringValue("ad_page_download_url", response.url);
+                }
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onFailure(int errorCode) {
+
+    }
+
+    @Override
+    public void onComplete(int resultCode, String content) {
+
+    }
+
+    Ad$1(final Context context) {
+        this.context = context;
+    }
+}

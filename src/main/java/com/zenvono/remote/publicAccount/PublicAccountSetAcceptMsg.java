@@ -1,0 +1,7 @@
+package com.zenvono.remote.publicAccount;
+
+/**
+ * This class declares no members; the request type is PublicAccountSetAcceptMsg$Request.
+ */
+public class PublicAccountSetAcceptMsg {
+}

@@ -1,0 +1,51 @@
+package com.zenvono.service;
+
+import android.text.TextUtils;
+
+import com.zenvono.pjsip.PjSipService;
+import com.zenvono.utils.Log;
+
+/**
+ * Sends an API message over SIP without storing it locally.
+ */
+class SipService$1$12 extends SipService.SipRunnable {
+
+    final String to;
+
+    final long accountId;
+
+    final String body;
+
+    final String mimeType;
+
+    final SipService$1 ao_method_wrapper;
+
+    @Override
+    protected void doRun()
+            throws SipService.SameThreadException {
+        SipService.ToCall toCall = null;
+        if (SipService.pjService != null) {
+            toCall = SipService.pjService.getToCall(to, accountId);
+        } else {
+            toCall = PjSipService.createToCall(ao_method_wrapper.service, to, -1, accountId, false);
+        }
+        // Every condition must hold: a ToCall, a running stack, an online peer and a non-empty
+        // body. Otherwise the message is dropped with only a log line.
+        if (toCall == null || SipService.pjService == null
+                || !toCall.isOnline() || TextUtils.isEmpty(body)) {
+            Log.e("SIPSRV",
+                    (new StringBuilder()).append("failed to send api message to ").append(to).append(" cause called is invalid").toString());
+        } else {
+            SipService.pjService.sendMessage(toCall, body, mimeType);
+        }
+    }
+
+    SipService$1$12(SipService$1 outer, String s, long l, String s1, String s2) {
+        super();
+        ao_method_wrapper = outer;
+        to = s;
+        accountId = l;
+        body = s1;
+        mimeType = s2;
+    }
+}

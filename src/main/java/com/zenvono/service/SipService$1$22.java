@@ -1,0 +1,31 @@
+package com.zenvono.service;
+
+/**
+ * Transfers callId by replacing otherCallId, passing options unchanged, and returns the stack's
+ * result.
+ */
+class SipService$1$22 extends SipService.ReturnRunnable {
+
+    final int callId;
+
+    final int otherCallId;
+
+    final int options;
+
+    final SipService$1 outer;
+
+    @Override
+    protected Object compute()
+            throws SipService.SameThreadException {
+        return SipService.pjService.callXferReplace(callId, otherCallId, options);
+    }
+
+    SipService$1$22(SipService$1 outer, int i,
+                              int j, int k) {
+        super(outer.service);
+        this.outer = outer;
+        callId = i;
+        otherCallId = j;
+        options = k;
+    }
+}

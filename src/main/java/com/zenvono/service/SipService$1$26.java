@@ -1,0 +1,23 @@
+package com.zenvono.service;
+
+/**
+ * Sets microphone mute. pjService must be set, since no null check is done.
+ */
+class SipService$1$26 extends SipService.SipRunnable {
+
+    final boolean on;
+
+    final SipService$1 outer;
+
+    @Override
+    protected void doRun()
+            throws SipService.SameThreadException {
+        SipService.pjService.setMicrophoneMute(on);
+    }
+
+    SipService$1$26(SipService$1 outer, boolean flag) {
+        super();
+        this.outer = outer;
+        on = flag;
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenvono.ui.circle;
+
+import android.view.View;
+import android.widget.TextView;
+
+class CircleAdapter$34
+  implements View.OnClickListener
+{
+  final CircleAdapter circleAdapter;
+  final TextView mReponseContent;
+  final TextView comment_desc_more;
+
+  CircleAdapter$34(CircleAdapter paramCircleAdapter, TextView paramTextView1, TextView paramTextView2)
+  {
+    this.circleAdapter = paramCircleAdapter;
+    this.mReponseContent = paramTextView1;
+    this.comment_desc_more = paramTextView2;
+  }
+
+  /**
+   * Expands the comment text and hides the label (8 is View.GONE), so the label cannot be tapped
+   * again unless something shows it.
+   */
+  public void onClick(View paramView)
+  {
+    // the wallpaper height serves as a large line count to show the whole text
+    this.mReponseContent.setMaxLines(this.circleAdapter.mContext.getWallpaperDesiredMinimumHeight());
+    this.comment_desc_more.setVisibility(8);
+  }
+}

@@ -1,0 +1,27 @@
+package com.zenvono.ui.circle;
+
+import android.view.View;
+
+class CircleAdapter$39
+  implements View.OnClickListener
+{
+  final CircleAdapter circleAdapter;
+  final String id;
+
+  CircleAdapter$39(CircleAdapter paramCircleAdapter, String paramString)
+  {
+    this.circleAdapter = paramCircleAdapter;
+    this.id = paramString;
+  }
+
+  /**
+   * Confirms finishing approval. It dismisses mDeleteShareAlertDialog, the same field the delete
+   * dialog uses.
+   */
+  public void onClick(View paramView)
+  {
+    if (this.circleAdapter.mOnCircleActionListener != null)
+      this.circleAdapter.mOnCircleActionListener.onCircleFinishApprove(this.id);
+    this.circleAdapter.mDeleteShareAlertDialog.dismiss();
+  }
+}

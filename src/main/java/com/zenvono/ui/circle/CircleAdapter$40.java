@@ -1,0 +1,22 @@
+package com.zenvono.ui.circle;
+
+import android.view.View;
+
+class CircleAdapter$40
+  implements View.OnClickListener
+{
+  final CircleAdapter circleAdapter;
+
+  CircleAdapter$40(CircleAdapter paramCircleAdapter)
+  {
+    this.circleAdapter = paramCircleAdapter;
+  }
+
+  /**
+   * Cancel button: only dismisses the shared dialog, with no listener call.
+   */
+  public void onClick(View paramView)
+  {
+    this.circleAdapter.mDeleteShareAlertDialog.dismiss();
+  }
+}

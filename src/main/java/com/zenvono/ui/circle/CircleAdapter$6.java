@@ -1,0 +1,27 @@
+package com.zenvono.ui.circle;
+
+import android.view.ContextMenu;
+import android.view.View;
+
+class CircleAdapter$6
+  implements View.OnCreateContextMenuListener
+{
+  final CircleAdapter circleAdapter;
+  final String desContent;
+
+  CircleAdapter$6(CircleAdapter paramCircleAdapter, String paramString)
+  {
+    this.circleAdapter = paramCircleAdapter;
+    this.desContent = paramString;
+  }
+
+  /**
+   * Adds one item with id 1 and records this description as the current long-click message
+   * whenever the menu is built.
+   */
+  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  {
+    paramContextMenu.add(0, 1, 0, 2131297059);
+    this.circleAdapter.setCurrentLongClickMessage(this.desContent);
+  }
+}

@@ -1,0 +1,51 @@
+package com.zenvono.ui.circle;
+
+import android.view.View;
+import android.widget.TextView;
+
+class CircleAdapter$8
+  implements View.OnClickListener
+{
+  final CircleAdapter circleAdapter;
+  final TextView articleDescMoreTv;
+  final TextView articleDescTv;
+  final TextView articleDescTv2;
+
+  CircleAdapter$8(CircleAdapter paramCircleAdapter, TextView paramTextView1, TextView paramTextView2, TextView paramTextView3)
+  {
+    this.circleAdapter = paramCircleAdapter;
+    this.articleDescMoreTv = paramTextView1;
+    this.articleDescTv = paramTextView2;
+    this.articleDescTv2 = paramTextView3;
+  }
+
+  /**
+   * Toggles expansion. In circle detail the label changes text and the flag flips. Elsewhere the
+   * label is hidden and the flag stays false, so it expands once.
+   */
+  public void onClick(View paramView)
+  {
+    if (!this.circleAdapter.getSeeMoreContent())
+    {
+      if (this.circleAdapter.isCircleDetail)
+      {
+        this.articleDescMoreTv.setText(2131297350);
+        this.circleAdapter.setSeeMoreContent(true);
+      }
+      else
+      {
+        this.articleDescMoreTv.setVisibility(8);
+      }
+      // the wallpaper height serves as a large line count to show the whole text
+      this.articleDescTv.setMaxLines(this.circleAdapter.mContext.getWallpaperDesiredMinimumHeight());
+    }
+    else if (this.circleAdapter.getSeeMoreContent())
+    {
+      this.articleDescMoreTv.setText(2131297351);
+      // This collapses articleDescTv2, not articleDescTv. The value 8 matches the threshold in the
+      // pre-draw check.
+      this.articleDescTv2.setMaxLines(8);
+      this.circleAdapter.setSeeMoreContent(false);
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.zenvono.ui.circle;
+
+import android.view.ContextMenu;
+import android.view.View;
+
+class CircleAdapter$9
+  implements View.OnCreateContextMenuListener
+{
+  final CircleAdapter circleAdapter;
+  final String strContent;
+
+  CircleAdapter$9(CircleAdapter paramCircleAdapter, String paramString)
+  {
+    this.circleAdapter = paramCircleAdapter;
+    this.strContent = paramString;
+  }
+
+  /**
+   * Adds one item with id 1 and records this text as the current long-click message whenever the
+   * menu is built.
+   */
+  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  {
+    paramContextMenu.add(0, 1, 0, 2131297059);
+    this.circleAdapter.setCurrentLongClickMessage(this.strContent);
+  }
+}

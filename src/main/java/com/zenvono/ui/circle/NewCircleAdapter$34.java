@@ -1,0 +1,29 @@
+package com.zenvono.ui.circle;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * 查看全文
+ */
+class NewCircleAdapter$34 implements View.OnClickListener {
+
+	final NewCircleAdapter adapter;
+	final TextView mReponseContent;
+	final TextView comment_desc_more;
+	
+	NewCircleAdapter$34(NewCircleAdapter adapter, 
+			TextView mReponseContent, TextView comment_desc_more) {
+		this.adapter = adapter;
+		this.mReponseContent = mReponseContent;
+		this.comment_desc_more = comment_desc_more;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Raises the line cap to the wallpaper minimum height value, then hides the "view full
+		// text" label.
+		mReponseContent.setMaxLines(adapter.mContext.getWallpaperDesiredMinimumHeight());
+		comment_desc_more.setVisibility(View.GONE);
+	}
+}

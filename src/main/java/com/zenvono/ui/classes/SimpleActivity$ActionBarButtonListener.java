@@ -1,0 +1,8 @@
+package com.zenvono.ui.classes;
+
+/**
+ * Called when a button added through addActionBarButton is tapped.
+ */
+public interface SimpleActivity$ActionBarButtonListener {
+    void onButtonClick();
+}

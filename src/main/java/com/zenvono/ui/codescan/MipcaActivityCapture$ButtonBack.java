@@ -1,0 +1,20 @@
+package com.zenvono.ui.codescan;
+
+import android.view.View;
+
+import com.markupartist.android.widget.ActionBar$AbstractAction;
+
+class MipcaActivityCapture$ButtonBack extends ActionBar$AbstractAction {
+    final MipcaActivityCapture activity;
+
+    MipcaActivityCapture$ButtonBack(MipcaActivityCapture activity) {
+        super(2130837539);
+        this.activity = activity;
+    }
+
+    @Override
+    public void performAction(View view) {
+        // Finishes directly; the camera is released in onPause as the screen closes.
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,23 @@
+package com.zenvono.ui.codescan;
+
+import android.view.View;
+
+import com.markupartist.android.widget.ActionBar$AbstractAction;
+
+class ScanResultActivity$ButtonBack extends ActionBar$AbstractAction
+{
+    final ScanResultActivity activity;
+
+    ScanResultActivity$ButtonBack(ScanResultActivity activity)
+    {
+        super(2130837539);
+        this.activity = activity;
+    }
+
+    @Override
+    public void performAction(View view)
+    {
+        // The scanner finished itself before starting this screen, so going back skips past it.
+        this.activity.finish();
+    }
+}

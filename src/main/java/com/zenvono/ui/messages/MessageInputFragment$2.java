@@ -1,0 +1,32 @@
+package com.zenvono.ui.messages;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class MessageInputFragment$2 implements View.OnTouchListener {
+            final MessageInputFragment fragment;
+
+            MessageInputFragment$2(MessageInputFragment pmessageinputfragment) {
+                fragment = pmessageinputfragment;
+            }
+
+            @Override
+            public boolean onTouch(View view, MotionEvent motionevent) {
+                int i = motionevent.getAction();
+                switch (i) {
+                    case MotionEvent.ACTION_DOWN:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        fragment.menuPanel.setVisibility(View.GONE);
+                        fragment.attachButton.setBackgroundResource(2130837798);
+                        fragment.emoticonButton.setBackgroundResource(2130839125);
+                        fragment.galleryPanelActive = false;
+                        fragment.filePanelActive = false;
+                        fragment.textModeActive = false;
+                        break;
+                    default:
+                        break;
+                }
+                return false;
+            }
+        }

@@ -1,0 +1,26 @@
+package com.zenvono.ui.prefs.privacy;
+
+import android.view.View;
+
+class MapLocationActivity$MapLocationFrament$2
+    implements View.OnClickListener
+{
+
+    final MapLocationActivity$MapLocationFrament fragment;
+
+    MapLocationActivity$MapLocationFrament$2(MapLocationActivity$MapLocationFrament fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        fragment.hasLocation = false;
+        fragment.activity.selectedIndex = -1;
+        fragment.actionBar.setProgressBarVisibility(View.VISIBLE);
+        fragment.confirmButton.setBackgroundResource(2130839244);
+        fragment.confirmButton.setEnabled(false);
+        fragment.locationClient.start();
+    }
+}

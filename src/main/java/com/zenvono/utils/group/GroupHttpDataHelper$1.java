@@ -1,0 +1,7 @@
+package com.zenvono.utils.group;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class GroupHttpDataHelper$1 {
+	}
