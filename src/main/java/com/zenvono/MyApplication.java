@@ -63,12 +63,12 @@ public class MyApplication extends AbstractApplication{
         MyApplication.instance = this;
         debuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         if(debuggable) {
-            MobclickAgent.a(false);
+            MobclickAgent.setCatchUncaughtExceptions(false);
         } else {
             CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
         }
-        MobclickAgent.b(false);
-        Log.setLogLevel(PreferencesWrapper.getInstance(this).getLogLevel());
+        MobclickAgent.openActivityDurationTrack(false);
+        Log.setLevel(PreferencesWrapper.getInstance(this).getLogLevel());
         Log.debug("MyApplication", "MyApplication onCreate");
         CallerInfo.init(this);
         CustomCrashHandler.getInstance().init(this);
@@ -84,7 +84,7 @@ public class MyApplication extends AbstractApplication{
             mapInitialized = true;
         } catch (UnsatisfiedLinkError e) {
             // the map SDK's native libraries may be missing on some devices
-            MobclickAgent.a(this, 
+            MobclickAgent.reportError(this, 
                     new StringBuffer("load baidu map UnsatisfiedLinkError ")
                     .append(CustomCrashHandler.getDeviceInfo(this))
                     .toString());

@@ -37,8 +37,6 @@ public class EduContacts extends TableBase implements iEduApp, IGsonEntity {
 
     private static EduContacts proxy;
 
-    private static PinyinConverter sInst = null;
-
     private Context mContext;
     private String username;
     private String displayName;
@@ -143,17 +141,6 @@ public class EduContacts extends TableBase implements iEduApp, IGsonEntity {
 
     static final String[] AVATAR_PROJECTION = { EDU_CONTACTS_DATA2 };
     
-    /**
-     * Keeps only the application context, so the shared converter does not hold on to the caller's
-     * activity.
-     */
-    public static synchronized PinyinConverter getInstance(Context context) {
-        if (sInst == null) {
-            sInst = new PinyinConverter(context.getApplicationContext());
-        }
-        return sInst;
-    }
-
     public boolean isReadOnly() {
         return readOnly;
     }
@@ -834,8 +821,8 @@ public class EduContacts extends TableBase implements iEduApp, IGsonEntity {
         CallerInfo.updateCallerInfo(context, activeProfile.username, true);
         OapHttpUtils.loadRemoteContacts(activeProfile.username, activeProfile.data, context);
         OapHttpUtils.loadRemotePublicAccounts(activeProfile.username, activeProfile.data, (String) null, context);
-        GroupHttpUtils.loadGroups(activeProfile.username, activeProfile.data, null, context, EDU_CONTACTS_TYPE_GROUP_ITEM);
-        GroupHttpUtils.loadGroups(activeProfile.username, activeProfile.data, null, context, EDU_CONTACTS_TYPE_MASS_ITEM);
+        GroupHttpUtils.getGroupList(activeProfile.username, activeProfile.data, null, context, EDU_CONTACTS_TYPE_GROUP_ITEM);
+        GroupHttpUtils.getGroupList(activeProfile.username, activeProfile.data, null, context, EDU_CONTACTS_TYPE_MASS_ITEM);
     }
     
     /**
@@ -1162,7 +1149,7 @@ public class EduContacts extends TableBase implements iEduApp, IGsonEntity {
     
     public static Long getLocalVersion(Context context) {
         PreferencesWrapper preferencesWrapper = PreferencesWrapper.getInstance(context);
-        return preferencesWrapper.getLongValue("contacts_data_local_version");
+        return preferencesWrapper.getLong("contacts_data_local_version");
     }
     
     /**
@@ -1171,20 +1158,20 @@ public class EduContacts extends TableBase implements iEduApp, IGsonEntity {
      */
     public static Long increaseLocalVersion(Context context) {
         PreferencesWrapper preferencesWrapper = PreferencesWrapper.getInstance(context);
-        Long localVersion = preferencesWrapper.getLongValue("contacts_data_local_version") + 1;
-        preferencesWrapper.setLongValue("contacts_data_local_version", localVersion);
+        Long localVersion = preferencesWrapper.getLong("contacts_data_local_version") + 1;
+        preferencesWrapper.setLong("contacts_data_local_version", localVersion);
         return localVersion;
     }
     
     public static Long getVersion(Context context) {
         PreferencesWrapper preferencesWrapper = PreferencesWrapper.getInstance(context);
-        return preferencesWrapper.getLongValue("contacts_data_version");
+        return preferencesWrapper.getLong("contacts_data_version");
     }
     
     public static Long increaseVersion(Context context) {
         PreferencesWrapper preferencesWrapper = PreferencesWrapper.getInstance(context);
-        Long version = preferencesWrapper.getLongValue("contacts_data_version") + 1;
-        preferencesWrapper.setLongValue("contacts_data_version", version);
+        Long version = preferencesWrapper.getLong("contacts_data_version") + 1;
+        preferencesWrapper.setLong("contacts_data_version", version);
         return version;
     }
     
@@ -1198,7 +1185,7 @@ public class EduContacts extends TableBase implements iEduApp, IGsonEntity {
             @Override
             public void OnOapDataLoadComplete(int answerStatus, Object[] obj) {
                 PreferencesWrapper preferencesWrapper = PreferencesWrapper.getInstance(context);
-                preferencesWrapper.setLongValue("remote_contacts_check_date", System.currentTimeMillis());
+                preferencesWrapper.setLong("remote_contacts_check_date", System.currentTimeMillis());
             }
         }, activeAccount.username, activeAccount.data, null, context);
     }

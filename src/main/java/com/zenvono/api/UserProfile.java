@@ -133,7 +133,7 @@ public class UserProfile implements IGsonEntity {
             try {
                 mContext.getContentResolver().insert(USER_PROFILE_LIST_URI, cv);
             } catch (Exception e) {
-                Log.d(THIS_FILE, "", e);
+                Log.debug(THIS_FILE, "", e);
             }
         } else {
             try {
@@ -142,7 +142,7 @@ public class UserProfile implements IGsonEntity {
                                 userName
                         });
             } catch (Exception e) {
-                Log.d(THIS_FILE, "", e);
+                Log.debug(THIS_FILE, "", e);
             }
         }
     }
@@ -264,7 +264,7 @@ public class UserProfile implements IGsonEntity {
                 }
             }
         } catch (Exception e) {
-            Log.d(THIS_FILE, "Something went wrong while retrieving the account", e);
+            Log.debug(THIS_FILE, "Something went wrong while retrieving the account", e);
         } finally {
             if (c != null) {
                 c.close();

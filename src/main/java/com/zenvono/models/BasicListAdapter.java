@@ -196,7 +196,7 @@ public abstract class BasicListAdapter<T> extends BaseAdapter {
 				final TextView textView = (TextView) view;
 				textView.setText(value);
 			} else if (view instanceof ImageView) {
-				FileUtils.ensureDir(CustomDistribution.cloudPictureDir);
+				FileUtils.createDirIfNotExist(CustomDistribution.cloudPictureDir);
 				RssImageHelper.loadImage(context, (ImageView) view, value, -1, CustomDistribution.cloudPictureDir, false);
 			}
 		}
@@ -236,7 +236,7 @@ public abstract class BasicListAdapter<T> extends BaseAdapter {
 			final ImageView view = (ImageView) pView.getTag(pViewID);
 			if (view != null) {
 				// The target directory is created before the image is loaded into it.
-				FileUtils.ensureDir(pDir);
+				FileUtils.createDirIfNotExist(pDir);
 				RssImageHelper.loadImageWithPath(this.context, view, pUrl, pFilePath, -1, pDir, false);
 			}
 		}

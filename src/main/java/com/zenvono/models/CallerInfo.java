@@ -467,6 +467,19 @@ public class CallerInfo {
 		return callerInfoList;
     }
     
+    /** Called once when the process starts: fills the caller-info cache from the contacts. */
+    public static void init(Context context) {
+    	buildContactsCache(context);
+    }
+
+    /** Forgets what is cached for the number and, when fetchRemote is set, asks the server again. */
+    public static void updateCallerInfo(Context context, String phoneNumber, boolean fetchRemote) {
+    	clearCallerInfo(context, phoneNumber);
+    	if (fetchRemote) {
+    		fetchRemoteInfo(context, phoneNumber, false);
+    	}
+    }
+
     public static synchronized void buildContactsCache(final Context context){
     	// the fixed key "0a" in the queried-remote table marks the cache as already built
     	if(hasRemoteQueried(context, "0a")) {
@@ -502,7 +515,7 @@ public class CallerInfo {
     	            	}
     	            }
     	        }catch(Exception e){
-    	        	Log.logException("CallerInfo", "Error on contactsCacheBuild callLogs ", e);
+    	        	Log.error("CallerInfo", "Error on contactsCacheBuild callLogs ", e);
     	        }finally{
     	            if(cursor != null){
     	                try {
@@ -565,7 +578,7 @@ public class CallerInfo {
                     		}
                         }
                 	}catch(Exception e){
-                		Log.logException("CallerInfo", "Error on contactsCacheBuild messages ", e);
+                		Log.error("CallerInfo", "Error on contactsCacheBuild messages ", e);
                 	}finally{
                 		try {
                 			messageCursor.close();

@@ -1,7 +1,7 @@
 package com.zenvono.remote;
 
 import com.zenvono.utils.DomainPreference;
-import com.zenvono.utils.http.JsonHttpClient$RequestType;
+import com.zenvono.utils.http.JsonHttpClient;
 
 /**
  * Pairs a request url with its HTTP method. Every constructor passes the url through resolveUrl,
@@ -10,9 +10,9 @@ import com.zenvono.utils.http.JsonHttpClient$RequestType;
 public final class AccessPoint {
 
 	String url;
-	final JsonHttpClient$RequestType requestType;
+	final JsonHttpClient.RequestType requestType;
 
-	public AccessPoint(String url, JsonHttpClient$RequestType requestType) {
+	public AccessPoint(String url, JsonHttpClient.RequestType requestType) {
 
 		this.url = resolveUrl(url);
 		this.requestType = requestType;
@@ -21,7 +21,7 @@ public final class AccessPoint {
 	public AccessPoint(String url) {
 
 		this.url = resolveUrl(url);
-		this.requestType = JsonHttpClient$RequestType.GET;
+		this.requestType = JsonHttpClient.RequestType.GET;
 	}
 
 	/**
@@ -30,7 +30,7 @@ public final class AccessPoint {
 	public AccessPoint(String url, boolean isGetOrPost) {
 
 		this.url = resolveUrl(url);
-		this.requestType = isGetOrPost ? JsonHttpClient$RequestType.GET : JsonHttpClient$RequestType.POST;
+		this.requestType = isGetOrPost ? JsonHttpClient.RequestType.GET : JsonHttpClient.RequestType.POST;
 	}
 
 	/**
@@ -42,7 +42,7 @@ public final class AccessPoint {
 		return url;
 	}
 
-	public JsonHttpClient$RequestType getRequestType() {
+	public JsonHttpClient.RequestType getRequestType() {
 		return requestType;
 	}
 

@@ -56,7 +56,7 @@ class SipService$1$10 extends SipService.SipRunnable {
         }
         if (flag) {
             flag = false;
-            result1 = FileTransfer.getInstance().upload(fileName);
+            result1 = FileTransfer.getInstance().uploadSyncToDisk(fileName);
             if (result1.isSuccess()) {
                 flag = true;
                 url = result1.getBody();
@@ -104,7 +104,7 @@ class SipService$1$10 extends SipService.SipRunnable {
                         "text/long_plain");
             }
         } else {
-            Log.e("SIPSRV", "failed to send text message to " + to);
+            Log.error("SIPSRV", "failed to send text message to " + to);
         }
     }
 

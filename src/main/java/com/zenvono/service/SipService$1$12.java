@@ -33,7 +33,7 @@ class SipService$1$12 extends SipService.SipRunnable {
         // body. Otherwise the message is dropped with only a log line.
         if (toCall == null || SipService.pjService == null
                 || !toCall.isOnline() || TextUtils.isEmpty(body)) {
-            Log.e("SIPSRV",
+            Log.error("SIPSRV",
                     (new StringBuilder()).append("failed to send api message to ").append(to).append(" cause called is invalid").toString());
         } else {
             SipService.pjService.sendMessage(toCall, body, mimeType);

@@ -37,7 +37,7 @@ class SipService$1$13 extends SipService.SipRunnable {
         }
         // A missing ToCall or an empty body logs an error and stores nothing.
         if (toCall == null || TextUtils.isEmpty(body)) {
-            Log.e("SIPSRV", (new StringBuilder()).append("failed to send text message to ").append(to).toString());
+            Log.error("SIPSRV", (new StringBuilder()).append("failed to send text message to ").append(to).toString());
         } else {
             // The status is 6 when the peer is online and 5 otherwise.
             SipMessage mRet = new SipMessage("SELF", SipUri.getUserName(to), toCall.getCallee(), body, mimeType, System.currentTimeMillis(), toCall.isOnline() ? 6 : 5, toCall.getFullFrom(), "", 0, true, null,

@@ -33,7 +33,7 @@ class SipService$1$14 extends SipService.SipRunnable {
         // method logs and returns without sending.
         if (toCall == null || SipService.pjService == null
                 || !toCall.isOnline() || TextUtils.isEmpty(body)) {
-            Log.e("SIPSRV",
+            Log.error("SIPSRV",
                     (new StringBuilder()).append("failed to send circle message to ").append(to).append(" cause called is invalid").toString());
             return;
         }

@@ -8,6 +8,7 @@ import com.zenvono.pjsip.PjSipService;
 import com.zenvono.ui.messages.LocationMessage;
 import com.zenvono.utils.CustomDistribution;
 import com.zenvono.utils.HttpMessageUtils;
+import com.zenvono.utils.http.FileTransfer;
 import com.zenvono.utils.JsonHelper;
 import com.zenvono.utils.Log;
 
@@ -41,10 +42,10 @@ class SipService$1$15 extends SipService.SipRunnable {
         // A random UUID name with the .jdat suffix keeps repeated locations to the same peer from
         // overwriting each other.
         String fileName = (new StringBuilder()).append(HttpMessageUtils.randomUuid()).append(".jdat").toString();
-        boolean isDownloadComplet = HttpMessageUtils.uploadFile(locationMessage.getUrl(), bodyPath, fileName);
+        boolean isDownloadComplet = FileTransfer.getInstance().downloadSync(locationMessage.getUrl(), bodyPath, fileName);
         // If the fetch fails, the message is neither stored nor sent.
         if (!isDownloadComplet)
-            Log.e("SIPSRV", "failed to download location img ");
+            Log.error("SIPSRV", "failed to download location img ");
         else {
             if (SipService.pjService != null) {
                 toCall = SipService.pjService.getToCall(to, accountId);
@@ -52,7 +53,7 @@ class SipService$1$15 extends SipService.SipRunnable {
                 toCall = PjSipService.createToCall(ao_method_wrapper.service, to, -1, accountId, false);
             }
             if (toCall == null || TextUtils.isEmpty(body)) {
-                Log.e("SIPSRV", (new StringBuilder()).append("failed to send text message to ").append(to).toString());
+                Log.error("SIPSRV", (new StringBuilder()).append("failed to send text message to ").append(to).toString());
             } else {
                 // The stored row carries the local image path, e.g. <imageDir>/<peer>/<uuid>.jdat.
                 SipMessage mRet = new SipMessage("SELF", SipUri.getUserName(to), toCall.getCallee(), body, mimeType, System.currentTimeMillis(),

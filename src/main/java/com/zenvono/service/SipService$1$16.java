@@ -36,7 +36,7 @@ class SipService$1$16 extends SipService.SipRunnable {
             toCall = PjSipService.createToCall(ao_method_wrapper.service, to, -1, accountId, false);
         }
         if (toCall == null || TextUtils.isEmpty(body)) {
-            Log.e("SIPSRV", (new StringBuilder()).append("failed to send loc message to ").append(to).toString());
+            Log.error("SIPSRV", (new StringBuilder()).append("failed to send loc message to ").append(to).toString());
         } else {
             SipMessage mRet = new SipMessage("SELF", SipUri.getUserName(to), toCall.getCallee(), body, mimeType, System.currentTimeMillis(), toCall.isOnline() ? 6 : 5, toCall.getFullFrom(), "", 0, true, null,
                     accountUsername);
@@ -47,7 +47,7 @@ class SipService$1$16 extends SipService.SipRunnable {
                     HttpMessageUtils.insertMessage(ao_method_wrapper.service, mRet);
                 }
             } catch (Exception e1) {
-                Log.d("SIPSRV", "", e1);
+                Log.debug("SIPSRV", "", e1);
             }
             // It is sent only when the stack is running and the peer is online.
             if (SipService.pjService != null && toCall.isOnline()) {

@@ -62,9 +62,9 @@ class SipService$1$17 extends Thread {
             if (mInfo != null) {
                 String path2 = (new StringBuilder()).append(CustomDistribution.getImageDir()).append(File.separator).append(SipUri.getUserName(
                         to)).toString();
-                String fileRec = (new StringBuilder()).append(mInfo.name).
+                String fileRec = (new StringBuilder()).append(mInfo.baseName).
                         append(".jdat").toString();
-                boolean isSucces = FileUtils.copyToDir(fileName, path2, fileRec);
+                boolean isSucces = FileUtils.copyFileToDir(fileName, path2, fileRec);
                 if (isSucces) {
                     fileName = (new StringBuilder()).append(path2).append(File.separator).append(fileRec).toString();
                     uploadPath = HttpMessageUtils.createPathWithSuffix(".jpg");
@@ -79,9 +79,9 @@ class SipService$1$17 extends Thread {
             if (mInfo != null) {
                 String path2 = (new StringBuilder()).append(CustomDistribution.getRecorderDir()).append(File.separator).append(SipUri
                         .getUserName(to)).toString();
-                String fileRec = (new StringBuilder()).append(mInfo.name).
+                String fileRec = (new StringBuilder()).append(mInfo.baseName).
                         append(".adat").toString();
-                boolean isSucces = FileUtils.copyToDir(fileName, path2, fileRec);
+                boolean isSucces = FileUtils.copyFileToDir(fileName, path2, fileRec);
                 if (isSucces) {
                     fileName = (new StringBuilder()).append(path2).append(File.separator).append(fileRec).toString();
                     uploadPath = HttpMessageUtils.createPathWithSuffix(".amr");
@@ -105,9 +105,9 @@ class SipService$1$17 extends Thread {
             if (mInfo != null) {
                 String path2 = (new StringBuilder()).append(CustomDistribution.getVideosDir()).append(File.separator).append(SipUri.
                         getUserName(to)).toString();
-                String fileRec = (new StringBuilder()).append(mInfo.name).
+                String fileRec = (new StringBuilder()).append(mInfo.baseName).
                         append(".mdat").toString();
-                boolean isSucces = FileUtils.copyToDir(fileName, path2, fileRec);
+                boolean isSucces = FileUtils.copyFileToDir(fileName, path2, fileRec);
                 if (isSucces) {
                     fileName = (new StringBuilder()).append(path2).append(File.separator).append(fileRec).toString();
                     uploadPath = HttpMessageUtils.createPathWithSuffix(".mp4");
@@ -125,12 +125,12 @@ class SipService$1$17 extends Thread {
                 toCall = PjSipService.createToCall(ao_method_wrapper.service, to, -1, accountId, false);
             }
         } catch (SipService.SameThreadException e) {
-            Log.e("SIPSRV", "failed to send message to " + to + " cause SameThreadException");
+            Log.error("SIPSRV", "failed to send message to " + to + " cause SameThreadException");
             toCall = null;
         }
 
         if (toCall == null || TextUtils.isEmpty(messageBody)) {
-            Log.e("SIPSRV", (new StringBuilder()).append("failed to send attachment message to ").append(to).toString());
+            Log.error("SIPSRV", (new StringBuilder()).append("failed to send attachment message to ").append(to).toString());
         } else {
             SipMessage mRet = new SipMessage("SELF", SipUri.getUserName(to), toCall.getCallee(), messageBody, mimeType, System
                     .currentTimeMillis(), toCall.isOnline() ? 6 : 5, toCall.getFullFrom(), fileName, 0, true, null, SipProfile
@@ -152,8 +152,8 @@ class SipService$1$17 extends Thread {
                 FileUtils.FileInfo info = FileUtils.getFileInfo(videoThumb);
                 if (info != null) {
                     String path2 = (new StringBuilder()).append(CustomDistribution.getVideosDir()).append(File.separator).append(SipUri.getUserName(to)).toString();
-                    String fileRec = (new StringBuilder()).append(info.name).append(".mtdat").toString();
-                    boolean flag = FileUtils.copyToDir(videoThumb, path2, fileRec);
+                    String fileRec = (new StringBuilder()).append(info.baseName).append(".mtdat").toString();
+                    boolean flag = FileUtils.copyFileToDir(videoThumb, path2, fileRec);
                     if (flag) {
                         String finalThumb = (new StringBuilder()).append(path2).append(File.separator).append(fileRec).toString();
                         realPath = HttpMessageUtils.createPathWithSuffix(".jpg");
@@ -228,7 +228,7 @@ class SipService$1$17 extends Thread {
                 try {
                     ao_method_wrapper.service.getContentResolver().update(insertUri, values, null, null);
                 } catch (Exception e) {
-                    Log.d("SIPSRV", "", e);
+                    Log.debug("SIPSRV", "", e);
                 }
             }
 
@@ -238,7 +238,7 @@ class SipService$1$17 extends Thread {
                 try {
                     SipService.pjService.sendMessage(toCall, sendBody, mimeType);
                 } catch (SipService.SameThreadException e) {
-                    Log.e("SIPSRV", "failed to send message to " + to);
+                    Log.error("SIPSRV", "failed to send message to " + to);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.zenvono.service;
 
-class SipService$1$32 extends SipService$SipRunnable
+class SipService$1$32 extends SipService.SipRunnable
 {
     final SipService$1 outer;
     final int first;
@@ -15,7 +15,7 @@ class SipService$1$32 extends SipService$SipRunnable
     }
     
     @Override
-    protected void execute() {
+    protected void doRun() throws SipService.SameThreadException {
         SipService.pjService.respondToCall(this.first, this.second);
     }
 }

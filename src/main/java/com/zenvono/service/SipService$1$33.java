@@ -1,6 +1,6 @@
 package com.zenvono.service;
 
-class SipService$1$33 extends SipService$SipRunnable
+class SipService$1$33 extends SipService.SipRunnable
 {
     final SipService$1 outer;
     final int id;
@@ -12,7 +12,7 @@ class SipService$1$33 extends SipService$SipRunnable
     }
     
     @Override
-    protected void execute() {
+    protected void doRun() throws SipService.SameThreadException {
         // Asks pjService to update the status of the captured account id.
         SipService.pjService.updateAccountStatus(this.id);
     }

@@ -1,6 +1,6 @@
 package com.zenvono.service;
 
-class SipService$1$34 extends SipService$SipRunnable
+class SipService$1$34 extends SipService.SipRunnable
 {
     final SipService$1 outer;
     final String text;
@@ -16,7 +16,7 @@ class SipService$1$34 extends SipService$SipRunnable
     }
     
     @Override
-    protected void execute() {
+    protected void doRun() throws SipService.SameThreadException {
         // Redirects the captured call id to the given callee, passing the captured code through
         // unchanged.
         SipService.pjService.redirectCall(this.text, this.first, this.second);

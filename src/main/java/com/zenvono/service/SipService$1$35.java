@@ -1,8 +1,8 @@
 package com.zenvono.service;
 
-import com.zenvono.api.SipManager$PresenceStatus;
+import com.zenvono.api.SipManager.PresenceStatus;
 
-class SipService$1$35 extends SipService$SipRunnable
+class SipService$1$35 extends SipService.SipRunnable
 {
     final SipService$1 outer;
     final int status;
@@ -18,10 +18,10 @@ class SipService$1$35 extends SipService$SipRunnable
     }
     
     @Override
-    protected void execute() {
+    protected void doRun() throws SipService.SameThreadException {
         // The status int indexes PresenceStatus.values(), so a value outside 0..length-1 throws.
         // The service field is set before setPresence runs.
-        this.outer.service.presenceStatus = SipManager$PresenceStatus.values()[this.status];
+        this.outer.service.presenceStatus = PresenceStatus.values()[this.status];
         SipService.pjService.setPresence(this.outer.service.presenceStatus, this.text, this.time);
     }
 }

@@ -1,6 +1,6 @@
 package com.zenvono.service;
 
-class SipService$1$36 extends SipService$SipRunnable
+class SipService$1$36 extends SipService.SipRunnable
 {
     final SipService$1 outer;
     final int index;
@@ -12,7 +12,7 @@ class SipService$1$36 extends SipService$SipRunnable
     }
     
     @Override
-    protected void execute() {
+    protected void doRun() throws SipService.SameThreadException {
         SipService.pjService.holdCall(this.index);
         // Runs after holdCall, so the state update reflects the hold request.
         SipService.pjService.callStateHandler.update(this.index);

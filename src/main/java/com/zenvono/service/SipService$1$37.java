@@ -1,6 +1,6 @@
 package com.zenvono.service;
 
-class SipService$1$37 extends SipService$SipRunnable
+class SipService$1$37 extends SipService.SipRunnable
 {
     final SipService$1 outer;
     final int index;
@@ -12,7 +12,7 @@ class SipService$1$37 extends SipService$SipRunnable
     }
     
     @Override
-    protected void execute() {
+    protected void doRun() throws SipService.SameThreadException {
         SipService.pjService.unholdCall(this.index);
         // Runs after unholdCall, so the state update reflects the unhold request.
         SipService.pjService.callStateHandler.update(this.index);

@@ -3,7 +3,7 @@ package com.zenvono.service;
 import com.zenvono.pjsip.PjSipCalls;
 import com.zenvono.utils.Log;
 
-class SipService$1$38 extends SipService$ReturnRunnable
+class SipService$1$38 extends SipService.ReturnRunnable
 {
     final SipService$1 outer;
     final int index;

@@ -1,6 +1,6 @@
 package com.zenvono.service;
 
-class SipService$1$39 extends SipService$SipRunnable
+class SipService$1$39 extends SipService.SipRunnable
 {
     final SipService$1 outer;
 
@@ -10,7 +10,7 @@ class SipService$1$39 extends SipService$SipRunnable
     }
     
     @Override
-    protected void execute() {
+    protected void doRun() throws SipService.SameThreadException {
         // Asks pjService to refresh its state when this runnable executes.
         SipService.pjService.refreshState();
     }

@@ -2,7 +2,7 @@ package com.zenvono.service;
 
 import com.zenvono.api.SipProfile;
 
-class SipService$1$4 extends SipService$SipRunnable
+class SipService$1$4 extends SipService.SipRunnable
 {
     final SipService$1 outer;
     final SipProfile profile;
@@ -16,7 +16,7 @@ class SipService$1$4 extends SipService$SipRunnable
     }
     
     @Override
-    public void execute() {
+    public void doRun() throws SipService.SameThreadException {
         // The captured expires value goes in as the second argument; the third argument is always
         // false here.
         this.outer.service.registerAccount(this.profile, this.flag, false);

@@ -1,6 +1,6 @@
 package com.zenvono.service;
 
-class SipService$1$40 extends SipService$SipRunnable
+class SipService$1$40 extends SipService.SipRunnable
 {
     final SipService$1 outer;
 
@@ -10,7 +10,7 @@ class SipService$1$40 extends SipService$SipRunnable
     }
     
     @Override
-    protected void execute() {
+    protected void doRun() throws SipService.SameThreadException {
         // Resets pjService state when this runnable is executed by the service.
         SipService.pjService.resetState();
     }

@@ -1,6 +1,6 @@
 package com.zenvono.service;
 
-class SipService$1$41 extends SipService$ReturnRunnable
+class SipService$1$41 extends SipService.ReturnRunnable
 {
     final SipService$1 outer;
     final int index;

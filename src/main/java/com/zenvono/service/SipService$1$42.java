@@ -2,7 +2,7 @@ package com.zenvono.service;
 
 import android.os.Bundle;
 
-class SipService$1$42 extends SipService$SipRunnable
+class SipService$1$42 extends SipService.SipRunnable
 {
     final SipService$1 outer;
     final int accountId;
@@ -16,7 +16,7 @@ class SipService$1$42 extends SipService$SipRunnable
     }
     
     @Override
-    protected void execute() {
+    protected void doRun() throws SipService.SameThreadException {
         // Applies the captured Bundle to the account accountId; the Bundle is held in the field
         // index.
         SipService.pjService.applyAccountExtras(this.accountId, this.index);

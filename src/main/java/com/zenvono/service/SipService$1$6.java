@@ -2,7 +2,7 @@ package com.zenvono.service;
 
 import android.os.Bundle;
 
-class SipService$1$6 extends SipService$SipRunnable
+class SipService$1$6 extends SipService.SipRunnable
 {
     final SipService$1 outer;
     final String name;
@@ -18,7 +18,7 @@ class SipService$1$6 extends SipService$SipRunnable
     }
     
     @Override
-    protected void execute() {
+    protected void doRun() throws SipService.SameThreadException {
         // Places the call through pjService.makeCall with the captured string, int and extras, in
         // that order.
         SipService.pjService.makeCall(this.name, this.id, this.extras);

@@ -1,6 +1,6 @@
 package com.zenvono.service;
 
-class SipService$1$7$1 extends SipService$SipRunnable
+class SipService$1$7$1 extends SipService.SipRunnable
 {
     final SipService$1$7 outer;
     final String result;
@@ -12,7 +12,7 @@ class SipService$1$7$1 extends SipService$SipRunnable
     }
     
     @Override
-    protected void execute() {
+    protected void doRun() throws SipService.SameThreadException {
         // Takes type and extras from the enclosing listener, so the call uses the dialog's values.
         SipService.pjService.makeCall(this.result, this.outer.type, this.outer.extras);
     }

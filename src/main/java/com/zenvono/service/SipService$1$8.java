@@ -8,18 +8,17 @@ import com.zenvono.api.SipUri;
 import com.zenvono.pjsip.PjSipService;
 import com.zenvono.utils.CustomDistribution;
 import com.zenvono.utils.FileUtils;
-import com.zenvono.utils.FileUtils$FileInfo;
 import com.zenvono.utils.HttpMessageUtils;
 import com.zenvono.utils.JsonHelper;
 import com.zenvono.utils.Log;
 import com.zenvono.utils.MD5;
 import com.zenvono.utils.http.FileTransfer;
-import com.zenvono.utils.http.FileUploader$RequestResult;
+import com.zenvono.utils.http.FileUploader;
 
 import java.io.File;
 import java.io.IOException;
 
-class SipService$1$8 extends SipService$SipRunnable
+class SipService$1$8 extends SipService.SipRunnable
 {
     final SipService$1 outer;
     final String to;
@@ -45,8 +44,8 @@ class SipService$1$8 extends SipService$SipRunnable
      * when possible.
      */
     @Override
-    protected void execute() {
-        SipService$ToCall call = null;
+    protected void doRun() throws SipService.SameThreadException {
+        SipService.ToCall call = null;
         // Without pjService a ToCall is built directly with -1; the message is then stored but
         // never sent.
         if (SipService.pjService != null) {
@@ -64,8 +63,8 @@ class SipService$1$8 extends SipService$SipRunnable
         String fpath = filePath;
         String content = body;
         String msg = body;
-        // Media is copied to imageDir/<user name>/<info.name><ext>; for example, image/jpeg
-        // info.name "a" gives ".../a.jdat".
+        // Media is copied to imageDir/<user name>/<info.baseName><ext>; for example, image/jpeg
+        // info.baseName "a" gives ".../a.jdat".
         if ("image/jpeg".equals(mimeType) || "video/mpeg".equals(mimeType)
                 || "audio/basic".equals(mimeType)) {
             String ext = "";
@@ -76,13 +75,13 @@ class SipService$1$8 extends SipService$SipRunnable
             } else if ("audio/basic".equals(mimeType)) {
                 ext = ".adat";
             }
-            FileUtils$FileInfo info = FileUtils.getFileInfo(filePath);
+            FileUtils.FileInfo info = FileUtils.getFileInfo(filePath);
             // When getFileInfo returns null, fpath stays the original path and nothing is copied.
             if (info != null) {
                 fpath = CustomDistribution.getImageDir()
                         + File.separator
                         + SipUri.getUserName(to)
-                        + File.separator + info.name
+                        + File.separator + info.baseName
                         + ext;
                 FileUtils.copyFile(filePath, fpath);
             }
@@ -92,12 +91,12 @@ class SipService$1$8 extends SipService$SipRunnable
             if (longMsg != null) {
                 // The temp file is named by the MD5 of the text plus ".longtext.out", so identical
                 // texts share one path.
-                String name = FileUtils.getCachePath(MD5
+                String name = FileUtils.getTempFilePath(MD5
                         .stringMd5(longMsg.text)
                         + ".longtext.out");
                 boolean res = false;
                 try {
-                    de.greenrobot.common.io.FileUtils.a(new File(name),
+                    de.greenrobot.common.io.FileUtils.writeUtf8(new File(name),
                             (CharSequence) longMsg.text);
                     res = true;
                 } catch (IOException e) {
@@ -105,8 +104,8 @@ class SipService$1$8 extends SipService$SipRunnable
                 }
                 String url = null;
                 if (res) {
-                    FileUploader$RequestResult ret = FileTransfer.getInstance()
-                            .upload(name);
+                    FileUploader.RequestResult ret = FileTransfer.getInstance()
+                            .uploadSyncToDisk(name);
                     if (ret.isSuccess()) {
                         res = true;
                         url = ret.getBody();
@@ -134,16 +133,16 @@ class SipService$1$8 extends SipService$SipRunnable
                 SipUri.getUserName(to),
                 call.getCallee(), content, mimeType,
                 System.currentTimeMillis(),
-                call.isSendable() ? 6
+                call.isOnline() ? 6
                         : 5,
-                call.getDisplayName(), fpath,
+                call.getFullFrom(), fpath,
                 100, true, null,
                 extra);
 
         HttpMessageUtils.insertMessage(this.outer.service, msgInfo);
         // Sending needs both a running pjService and a sendable target; otherwise only the stored
         // entry remains.
-        if (SipService.pjService != null && call.isSendable()) {
+        if (SipService.pjService != null && call.isOnline()) {
             SipService.pjService.sendMessage(
                     call,
                     msg,

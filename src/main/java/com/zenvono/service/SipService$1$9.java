@@ -12,12 +12,12 @@ import com.zenvono.utils.JsonHelper;
 import com.zenvono.utils.Log;
 import com.zenvono.utils.MD5;
 import com.zenvono.utils.http.FileTransfer;
-import com.zenvono.utils.http.FileUploader$RequestResult;
+import com.zenvono.utils.http.FileUploader;
 
 import java.io.File;
 import java.io.IOException;
 
-class SipService$1$9 extends SipService$SipRunnable
+class SipService$1$9 extends SipService.SipRunnable
 {
     final SipService$1 outer;
     final String text;
@@ -35,7 +35,7 @@ class SipService$1$9 extends SipService$SipRunnable
     }
     
     @Override
-    protected void execute() {
+    protected void doRun() throws SipService.SameThreadException {
         // Uploads a long text, stores the message, and sends only the URL-only form.
         String content = "";
         String msg = null;
@@ -45,12 +45,12 @@ class SipService$1$9 extends SipService$SipRunnable
         // stored.
         if (longMsg != null) {
             // The temp file is named by the text's MD5 and deleted after the upload attempt.
-            String name = FileUtils.getCachePath(MD5
+            String name = FileUtils.getTempFilePath(MD5
                     .stringMd5(longMsg.text)
                     + ".longtext.out");
             boolean res = false;
             try {
-                de.greenrobot.common.io.FileUtils.a(new File(name),
+                de.greenrobot.common.io.FileUtils.writeUtf8(new File(name),
                         (CharSequence) longMsg.text);
                 res = true;
             } catch (IOException e) {
@@ -58,8 +58,8 @@ class SipService$1$9 extends SipService$SipRunnable
             }
             String url = null;
             if (res) {
-                FileUploader$RequestResult ret = FileTransfer.getInstance()
-                        .upload(name);
+                FileUploader.RequestResult ret = FileTransfer.getInstance()
+                        .uploadSyncToDisk(name);
                 if (ret.isSuccess()) {
                     res = true;
                     url = ret.getBody();
@@ -84,7 +84,7 @@ class SipService$1$9 extends SipService$SipRunnable
             return;
         }
 
-        SipService$ToCall call = null;
+        SipService.ToCall call = null;
         if (SipService.pjService != null) {
             call = SipService.pjService.getToCall(to, this.accountId);
         } else {
@@ -104,15 +104,15 @@ class SipService$1$9 extends SipService$SipRunnable
                 call.getCallee(), content,
                 "text/long_plain",
                 System.currentTimeMillis(),
-                call.isSendable() ? 6
+                call.isOnline() ? 6
                         : 5,
-                call.getDisplayName(), "", 0, true, null, extra);
+                call.getFullFrom(), "", 0, true, null, extra);
         HttpMessageUtils.insertMessage(this.outer.service,
                 msgInfo);
 
         // Sending needs pjService, an uploaded URL and a sendable target; otherwise only the
         // stored entry remains.
-        if (SipService.pjService != null && msg != null && call.isSendable()) {
+        if (SipService.pjService != null && msg != null && call.isOnline()) {
             SipService.pjService.sendMessage(
                     call,
                     msg,

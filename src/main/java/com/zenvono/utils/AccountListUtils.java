@@ -59,10 +59,10 @@ public class AccountListUtils {
 						String pjStat = ps.getStatusText();
 						int statusCode = ps.getStatusCode();
 						Log.info("AccountListUtils", "statusCode=" + statusCode + "  pjStat=" + pjStat);
-						// A 200 status with a positive expiry is shown as invalid. Only an expiry
-						// of zero or less counts as online.
+						// A 200 status with an expiry of zero or less is shown as invalid. Only a
+						// positive expiry (a live registration) counts as online.
 						if ( statusCode == 200) {
-							if (ps.getExpires() > 0 ) {
+							if (ps.getExpires() <= 0 ) {
 								asd.color = r.getColor(R.color.account_icon_error);
 								asd.icon = R.drawable.ic_account_error;
 								asd.statusLabel = ctxt.getString(R.string.account_status_invalid);

@@ -223,7 +223,7 @@ public class CallsUtils {
 		try {
 			json.put("callee", callee);
 		} catch (Exception e) {
-			Log.info("CallsUtils", "JSON error",
+			Log.warn("CallsUtils", "JSON error",
 					e.fillInStackTrace());
 		}
 		String params = json.toString();

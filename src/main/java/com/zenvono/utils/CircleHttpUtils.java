@@ -22,6 +22,7 @@ import com.zenvono.ui.messages.AudioMessage;
 import com.zenvono.ui.messages.LocationMessage;
 import com.zenvono.ui.work.IWorkData;
 import com.zenvono.ui.work.WorkNews;
+import com.zenvono.utils.http.FileTransfer;
 import com.zenvono.utils.http.JsonHttpClient;
 import com.zenvono.utils.http.JsonHttpResponse;
 
@@ -72,12 +73,12 @@ public class CircleHttpUtils {
 	public static Object[] requestJsonFull(String username, String authToken, String url, String data, boolean get, long timeout, boolean sync) {
 		Object []ret = new Object[2];
 		if( get == true ) {
-			MyApplication ma = MyApplication.getAppContext();
+			MyApplication ma = MyApplication.getInstance();
 			JsonHttpResponse jsonHttpResponse = JsonHttpClient.getInstance().getSync(ma, url);
 			ret[0] = jsonHttpResponse.json;
 			ret[1] = jsonHttpResponse.statusCode;
 		} else {
-			MyApplication ma = MyApplication.getAppContext();
+			MyApplication ma = MyApplication.getInstance();
 			JsonHttpResponse jsonHttpResponse = JsonHttpClient.getInstance().postSync(ma, url, data);
 			ret[0] = jsonHttpResponse.json;
 			ret[1] = jsonHttpResponse.statusCode;
@@ -571,7 +572,7 @@ public class CircleHttpUtils {
 				LocationMessage locMsg = attachment.getLocAttachment();
 				if (locMsg != null) {
 					String locFilePath = HttpMessageUtils.createPathWithSuffix(".jdat");
-					HttpMessageUtils.uploadFile(locMsg.getUrl(), locFilePath);
+					FileTransfer.getInstance().downloadSyncByPath(locMsg.getUrl(), locFilePath);
 					fileUrl = "";
 					if (new File(locFilePath).exists()) {
 						fileUrl = HttpMessageUtils.buildTransferUrl(username, authToken, locFilePath,
@@ -585,7 +586,7 @@ public class CircleHttpUtils {
 					// plus a kind suffix: .jdat for location and images, .adat for audio, .mdat
 					// for video and .mtdat for a thumbnail.
 					fileName = MD5.stringMd5(fileUrl) + ".jdat";
-					FileUtils.cacheFile(locFilePath, circle_dir + File.separator+ fileName);
+					FileUtils.copyFile(locFilePath, circle_dir + File.separator+ fileName);
 				}
 				// 预先处理语音的相关信息
 				AudioMessage audioAttachment = attachment.getAudioAttachment();
@@ -609,7 +610,7 @@ public class CircleHttpUtils {
 					orginalFilePath = audioAttachment.getBody();
 					compressedSpecialPath = circle_dir + File.separator + fileName;
 					FileUtils
-							.cacheFile(orginalFilePath, compressedSpecialPath);
+							.copyFile(orginalFilePath, compressedSpecialPath);
 					// The attachment is changed in place: each local path is replaced by the
 					// remote URL from the upload. This already happened for earlier parts if a
 					// later step returns null.
@@ -631,7 +632,7 @@ public class CircleHttpUtils {
 
 					orginalFilePath = videoAttachment.getOriginalVideoPath();
 					compressedSpecialPath = circle_dir + File.separator + fileName;
-					FileUtils.cacheFile(orginalFilePath, compressedSpecialPath);
+					FileUtils.copyFile(orginalFilePath, compressedSpecialPath);
 					videoAttachment.setOriginalVideoPath(fileUrl);
 
 					// 预先处理视频附带静态图片的相关信息
@@ -650,7 +651,7 @@ public class CircleHttpUtils {
 						if (TextUtils.isEmpty(fileUrl)) {
 							return null;
 						} 
-						FileUtils.cacheFile(orginalFilePath, compressedSpecialPath);
+						FileUtils.copyFile(orginalFilePath, compressedSpecialPath);
 						videoAttachment.setOriginalVideoThumbnailPath(fileUrl);
 					} else {
 						// A missing or absent thumbnail is sent as null rather than as a local
@@ -680,7 +681,7 @@ public class CircleHttpUtils {
 					}
 					fileName = MD5.stringMd5(fileUrl) + ".jdat";
 					compressedSpecialPath = circle_dir + File.separator + fileName;
-					FileUtils.cacheFile(image_one.getLocalImagePath(), compressedSpecialPath);
+					FileUtils.copyFile(image_one.getLocalImagePath(), compressedSpecialPath);
 					shareAttach.setImagePath(fileUrl);
 					attachment.setShareToCircle(shareAttach);
 					android.util.Log.i("CircleHttpUtils", "upload file path: " + fileUrl);
@@ -715,7 +716,7 @@ public class CircleHttpUtils {
 					imageAttachment.getOriginalImagePath().set(i, fileUrl);
 
 					fileName = MD5.stringMd5(fileUrl) + ".jdat";
-					FileUtils.cacheFileAs(image.getLocalImagePath(), circle_dir, fileName);
+					FileUtils.copyFileToDir(image.getLocalImagePath(), circle_dir, fileName);
 					android.util.Log.i("CircleHttpUtils", "upload file path: " + fileUrl);
 				}
 			}
@@ -782,7 +783,7 @@ public class CircleHttpUtils {
 				LocationMessage locMsg = attachment.getLocAttachment();
 				if (locMsg != null) {
 					String locFilePath = HttpMessageUtils.createPathWithSuffix(".jdat");
-					HttpMessageUtils.uploadFile(locMsg.getUrl(), locFilePath);
+					FileTransfer.getInstance().downloadSyncByPath(locMsg.getUrl(), locFilePath);
 					fileUrl = "";
 					if (new File(locFilePath).exists()) {
 						fileUrl = HttpMessageUtils.buildTransferUrl(username, authToken, locFilePath,
@@ -793,7 +794,7 @@ public class CircleHttpUtils {
 					}
 
 					fileName = MD5.stringMd5(fileUrl) + ".jdat";
-					FileUtils.cacheFile(locFilePath, circle_dir + File.separator+ fileName);
+					FileUtils.copyFile(locFilePath, circle_dir + File.separator+ fileName);
 				}
 				// 预先处理语音的相关信息
 				AudioMessage audioAttachment = attachment.getAudioAttachment();
@@ -817,7 +818,7 @@ public class CircleHttpUtils {
 					orginalFilePath = audioAttachment.getBody();
 					compressedSpecialPath = circle_dir + File.separator + fileName;
 					FileUtils
-							.cacheFile(orginalFilePath, compressedSpecialPath);
+							.copyFile(orginalFilePath, compressedSpecialPath);
 					audioAttachment.setBody(fileUrl);
 				}
 				// 预先处理视频的相关信息
@@ -836,7 +837,7 @@ public class CircleHttpUtils {
 
 					orginalFilePath = videoAttachment.getOriginalVideoPath();
 					compressedSpecialPath = circle_dir + File.separator + fileName;
-					FileUtils.cacheFile(orginalFilePath, compressedSpecialPath);
+					FileUtils.copyFile(orginalFilePath, compressedSpecialPath);
 					videoAttachment.setOriginalVideoPath(fileUrl);
 
 					// 预先处理视频附带静态图片的相关信息
@@ -853,7 +854,7 @@ public class CircleHttpUtils {
 						if (TextUtils.isEmpty(fileUrl)) {
 							return null;
 						} 
-						FileUtils.cacheFile(orginalFilePath, compressedSpecialPath);
+						FileUtils.copyFile(orginalFilePath, compressedSpecialPath);
 						videoAttachment.setOriginalVideoThumbnailPath(fileUrl);
 					} else {
 						videoAttachment.setOriginalVideoThumbnailPath(null);
@@ -881,7 +882,7 @@ public class CircleHttpUtils {
 					}
 					fileName = MD5.stringMd5(fileUrl) + ".jdat";
 					compressedSpecialPath = circle_dir + File.separator + fileName;
-					FileUtils.cacheFile(image_one.getLocalImagePath(), compressedSpecialPath);
+					FileUtils.copyFile(image_one.getLocalImagePath(), compressedSpecialPath);
 					shareAttach.setImagePath(fileUrl);
 					attachment.setShareToCircle(shareAttach);
 					android.util.Log.i("CircleHttpUtils", "upload file path: " + fileUrl);
@@ -914,7 +915,7 @@ public class CircleHttpUtils {
 					imageAttachment.getOriginalImagePath().set(i, fileUrl);
 
 					fileName = MD5.stringMd5(fileUrl) + ".jdat";
-					FileUtils.cacheFileAs(image.getLocalImagePath(), circle_dir, fileName);
+					FileUtils.copyFileToDir(image.getLocalImagePath(), circle_dir, fileName);
 					android.util.Log.i("CircleHttpUtils", "upload file path: " + fileUrl);
 				}
 			}

@@ -84,6 +84,11 @@ public final class CustomDistribution {
     public static final String avatarDir = externalRoot + File.separator + DomainPreference.getAppId() + File.separator + "avatar";
 
     /**
+     * Cached thumbnails of web pages shared into messages.
+     */
+    public static final String shareImageDir = appRoot + File.separator + "shareImage";
+
+    /**
      * The list of all local directories
      */
     public static final ArrayList<String> directories = new ArrayList<String>(Arrays.asList(videosDir,
@@ -179,6 +184,10 @@ public final class CustomDistribution {
 
     public static String getCacheTmpDir() {
         return cacheTmpDir;
+    }
+
+    public static String getShareImageDir() {
+        return shareImageDir;
     }
 
     /**

@@ -26,7 +26,7 @@ public class GifUtils {
             gifDrawable = new GifDrawable(path);
             imageView.setImageDrawable(gifDrawable);
         } catch (Exception ex) {
-            Log.e("ExpressionMessage", " file is not gif. path:  " + path);
+            Log.error("ExpressionMessage", " file is not gif. path:  " + path);
         } finally {
             // Fall back to a plain bitmap when the file could not be decoded as a gif
             if (gifDrawable == null) {
@@ -34,7 +34,7 @@ public class GifUtils {
                     Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + path);
                     imageView.setImageBitmap(bitmap);
                 } catch (Exception e) {
-                    Log.e("ExpressionMessage", "bindImageOrGif ex:" + e);
+                    Log.error("ExpressionMessage", "bindImageOrGif ex:" + e);
                 }
             }
         }
@@ -46,15 +46,15 @@ public class GifUtils {
         if (!TextUtils.isEmpty(filePath) && imageView != null) {
             try {
                 GifDrawable gifDrawable = new GifDrawable(filePath);
-                Bitmap bitmap = gifDrawable.a(0);
+                Bitmap bitmap = gifDrawable.seekToFrameAndGet(0);
                 imageView.setImageBitmap(bitmap);
             } catch (Exception e) {
                 Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + filePath);
                 imageView.setImageBitmap(bitmap);
-                Log.e("ExpressionMessage", " get the first frame of gif failed  " + filePath);
+                Log.error("ExpressionMessage", " get the first frame of gif failed  " + filePath);
             }
         } else {
-            Log.e("ExpressionMessage", " filePath or imageView is null");
+            Log.error("ExpressionMessage", " filePath or imageView is null");
         }
     }
 }

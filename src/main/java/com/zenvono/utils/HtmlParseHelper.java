@@ -21,13 +21,13 @@ public class HtmlParseHelper {
                 document = Jsoup.parse(new URL(URL), 10000);
             }
         } catch (MalformedURLException ex) {
-            Log.e("HtmlParseHelper", "getBodyFromMobilePage failed cause " + ex.toString());
+            Log.error("HtmlParseHelper", "getBodyFromMobilePage failed cause " + ex.toString());
         } catch (IOException ex) {
-            Log.e("HtmlParseHelper", "getBodyFromMobilePage failed cause " + ex.toString());
+            Log.error("HtmlParseHelper", "getBodyFromMobilePage failed cause " + ex.toString());
         } catch (Exception e) {
-            Log.e("HtmlParseHelper", "getBodyFromMobilePage failed cause " + e.toString());
+            Log.error("HtmlParseHelper", "getBodyFromMobilePage failed cause " + e.toString());
         } catch (NoSuchMethodError ex) {
-            Log.e("HtmlParseHelper", "getBodyFromMobilePage failed cause " + ex.toString());
+            Log.error("HtmlParseHelper", "getBodyFromMobilePage failed cause " + ex.toString());
         }
         if (document == null) {
             return null;

@@ -87,12 +87,12 @@ class HttpMessageUtils$HttpDownLoader {
             if (null != callback) {
                 callback.onError(e);
             }
-            Log.e("HttpMessageUtils", "downLoadFile failed cause " + e.toString() + " url " + path);
+            Log.error("HttpMessageUtils", "downLoadFile failed cause " + e.toString() + " url " + path);
         } catch (OutOfMemoryError e) {
             if (null != callback) {
                 callback.onError(e);
             }
-            Log.e("HttpMessageUtils", "downLoadFile failed cause " + e.toString() + " url " + path);
+            Log.error("HttpMessageUtils", "downLoadFile failed cause " + e.toString() + " url " + path);
         } finally {
             if (fos != null) {
                 try {

@@ -36,7 +36,7 @@ import com.zenvono.ui.messages.MessageActivity;
 import com.zenvono.ui.messages.MessageDraftsManager;
 import com.zenvono.ui.messages.MessageFragment;
 import com.zenvono.ui.messages.RssLinksMessages;
-import com.zenvono.ui.share.ShareWithContactsActivity$ShareMessageData;
+import com.zenvono.ui.share.ShareWithContactsActivity.ShareMessageData;
 import com.zenvono.utils.http.FileTransfer;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public class HttpMessageUtils {
             Intent i = new Intent("com.zenvono.service.MESSAGE_READ_STATUS_CHANGED");
             context.sendBroadcast(i);
         } catch(Exception e){
-            Log.d(TAG, "", e);
+            Log.debug(TAG, "", e);
         }
     }
 
@@ -114,7 +114,7 @@ public class HttpMessageUtils {
             Intent i = new Intent("com.zenvono.service.MESSAGE_READ_STATUS_CHANGED");
             context.sendBroadcast(i);
         } catch(Exception e){
-            Log.d(TAG, "", e);
+            Log.debug(TAG, "", e);
         }
     }
 
@@ -131,7 +131,7 @@ public class HttpMessageUtils {
             c.getContentResolver().update(SipMessage.MESSAGE_URI, values,
                     "id=?", new String[] {String.valueOf(messageId) });
         } catch (Exception e) {
-            Log.d(TAG, "", e);
+            Log.debug(TAG, "", e);
         }
     }
 
@@ -211,7 +211,7 @@ public class HttpMessageUtils {
             result = context.getContentResolver().insert(SipMessage.MESSAGE_URI,
                     message.getContentValues());
         } catch (Exception e) {
-            Log.d(TAG, "", e);
+            Log.debug(TAG, "", e);
         }
         return result;
     }
@@ -287,7 +287,7 @@ public class HttpMessageUtils {
         try {
             bm = decodeFileBitmap(pathName, opts);
         } catch (final OutOfMemoryError e) {
-            Log.e(TAG, "loadBitmap OutOfMemoryError");
+            Log.error(TAG, "loadBitmap OutOfMemoryError");
         }
         return bm;
     }
@@ -302,24 +302,24 @@ public class HttpMessageUtils {
         try {
             fis = new FileInputStream(filePath);
         } catch (FileNotFoundException e) {
-            Log.e(TAG, "decodeFileDescriptor fialed case " + e.toString());
+            Log.error(TAG, "decodeFileDescriptor fialed case " + e.toString());
         } catch (Exception e) {
-            Log.e(TAG, "decodeFileDescriptor fialed case " + e.toString());
+            Log.error(TAG, "decodeFileDescriptor fialed case " + e.toString());
         }
 
         if (null != fis) {
             try {
                 bitmap = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, opts);
             } catch (IOException e) {
-                Log.e(TAG, "decodeFileDescriptor fialed case " + e.toString());
+                Log.error(TAG, "decodeFileDescriptor fialed case " + e.toString());
             } catch (final Exception e) {
-                Log.e(TAG, "decodeFileDescriptor fialed case " + e.toString());
+                Log.error(TAG, "decodeFileDescriptor fialed case " + e.toString());
             } finally {
                 if (null != fis) {
                     try {
                         fis.close();
                     } catch (final IOException e) {
-                        Log.e(TAG, "decodeFileDescriptor close fialed case " + e.toString());
+                        Log.error(TAG, "decodeFileDescriptor close fialed case " + e.toString());
                     }
                 }
             }
@@ -349,7 +349,7 @@ public class HttpMessageUtils {
         try {
             exif = new ExifInterface(filePath);
         } catch (final IOException e) {
-            Log.e(TAG, "adjust image orientation failed");
+            Log.error(TAG, "adjust image orientation failed");
         }
 
         int digree = 0;
@@ -394,9 +394,9 @@ public class HttpMessageUtils {
                     src.getHeight(), matrix, true);
 
         } catch (OutOfMemoryError e) {
-            Log.e(TAG, "rotateBitmap OutOfMemoryError");
+            Log.error(TAG, "rotateBitmap OutOfMemoryError");
         } catch (Exception e) {
-            Log.e(TAG, "rotateBitmap bitmap failed ");
+            Log.error(TAG, "rotateBitmap bitmap failed ");
         }
         return src;
     }
@@ -406,7 +406,7 @@ public class HttpMessageUtils {
      * created.
      */
     public static String createJdatFilePath() {
-        FileUtils.createDirs(CustomDistribution.getImageDir());
+        FileUtils.createDirIfNotExist(CustomDistribution.getImageDir());
         return CustomDistribution.getImageDir() + File.separator + randomUuid() + ".jdat";
     }
 
@@ -414,7 +414,7 @@ public class HttpMessageUtils {
      * The suffix is appended as given, so it must carry its own dot, for example ".jpg".
      */
     public static String createPathWithSuffix(String suffix) {
-        FileUtils.createDirs(CustomDistribution.getCacheTmpDir());
+        FileUtils.createDirIfNotExist(CustomDistribution.getCacheTmpDir());
         return CustomDistribution.getCacheTmpDir() + File.separator + randomUuid() + suffix;
     }
 
@@ -491,7 +491,7 @@ public class HttpMessageUtils {
         try {
             bitmap = BitmapFactory.decodeStream(is, rect, opts);
         } catch (Exception e) {
-            Log.e(TAG, "loadBitmapUseStream case " + e.toString());
+            Log.error(TAG, "loadBitmapUseStream case " + e.toString());
         }
         return bitmap;
     }
@@ -537,7 +537,7 @@ public class HttpMessageUtils {
             scale = scale1;
             condition = scale1 * 100;
         } catch (Exception e) {
-            Log.e(TAG, "zoomInImage get scale failed cause" + e.toString());
+            Log.error(TAG, "zoomInImage get scale failed cause" + e.toString());
             condition = imageSize;
         }
 
@@ -579,7 +579,7 @@ public class HttpMessageUtils {
 
                 result = true;
             } catch (Exception e) {
-                Log.e(TAG, "getScaledImagePath failed cause " + e.toString());
+                Log.error(TAG, "getScaledImagePath failed cause " + e.toString());
                 // a failure while scaling is still reported as success
                 result = true;
             } finally {
@@ -625,7 +625,7 @@ public class HttpMessageUtils {
                     result = true;
                 }
             } catch (Exception e) {
-                Log.e(TAG, "CompressJPGFile failed");
+                Log.error(TAG, "CompressJPGFile failed");
             } finally {
                 if (fos != null) {
                     try {
@@ -650,7 +650,7 @@ public class HttpMessageUtils {
                     result = true;
                 }
             } catch (Exception e) {
-                Log.e(TAG, "CompressJPGFile failed");
+                Log.error(TAG, "CompressJPGFile failed");
             } finally {
                 if (fos != null) {
                     try {
@@ -797,12 +797,12 @@ public class HttpMessageUtils {
                         break;
                 }
             } else {
-                Log.d(TAG,  "parse ApproveMessage error:" + body);
+                Log.debug(TAG,  "parse ApproveMessage error:" + body);
                 body = resources.getString(2131297000);
             }
         } else if("text/share".equals(mime)){
-            ShareWithContactsActivity$ShareMessageData shareMessageData =
-                    ShareWithContactsActivity$ShareMessageData.parseJsonString(body);
+            ShareMessageData shareMessageData =
+                    ShareMessageData.parseJsonString(body);
             if(shareMessageData!=null) {
                 body = resources.getString(2131297853) + " " + shareMessageData.subject;
             }
@@ -899,7 +899,7 @@ public class HttpMessageUtils {
                 try {
                     retBody = retBody.substring(beginIndex);
                 } catch (IndexOutOfBoundsException e) {
-                    Log.e(TAG, "getBodyFromMessageBody failed");
+                    Log.error(TAG, "getBodyFromMessageBody failed");
                 }
         }
         return retBody;
@@ -920,7 +920,7 @@ public class HttpMessageUtils {
                     retBody = retBody.substring(beginIndex, endIndex);
                 } catch (IndexOutOfBoundsException e) {
                     retBody = "0";
-                    Log.e(TAG, "getDataFromMessageBody failed");
+                    Log.error(TAG, "getDataFromMessageBody failed");
                 }
         }
         // Null or empty input, a value that is not an integer, or one that overflows int all end
@@ -928,29 +928,29 @@ public class HttpMessageUtils {
         try {
             return Integer.parseInt(retBody);
         } catch (NumberFormatException e) {
-            Log.e(TAG, "getDataFromMessageBody failed NumberFormatException");
+            Log.error(TAG, "getDataFromMessageBody failed NumberFormatException");
             return 0;
         }
     }
 
     @Deprecated
     public static String buildTransferUrl(String type, String pathName, String roomNum, String userName, boolean un) {
-        return FileTransfer.getInstance().createTransfer(roomNum, userName).getUrl();
+        return FileTransfer.getInstance().uploadSyncWithUrl(roomNum, userName).getBody();
     }
 
     @Deprecated
     public static boolean uploadFile(String type, String url, String filePath) {
-        return FileTransfer.getInstance().upload(type, url, filePath);
+        return FileTransfer.getInstance().downloadSync(type, url, filePath);
     }
 
     @Deprecated
     public static boolean uploadFile(String filePath, String url) {
-        return FileTransfer.getInstance().upload(filePath, url);
+        return FileTransfer.getInstance().downloadSyncByPath(filePath, url);
     }
 
     @Deprecated
     public static boolean uploadFileCopy(String filePath, String url, String deleteFile) {
-        return FileTransfer.getInstance().upload(filePath, url, deleteFile);
+        return FileTransfer.getInstance().downloadSync(filePath, url, deleteFile);
     }
 
     public static boolean downloadFile(final String url, final String path, final String fileName, HttpMessageUtils$DownloadCallback callback) {
@@ -969,7 +969,7 @@ public class HttpMessageUtils {
                     service.sendMessage(body, sipUri, (int) me.id,
                             "text/api", null, 0);
                 } catch (RemoteException e) {
-                    Log.e(TAG, "Not able to send message");
+                    Log.error(TAG, "Not able to send message");
                 }
             }
         }
@@ -986,7 +986,7 @@ public class HttpMessageUtils {
                     service.sendMessage(body, recipient, (int) me.id,
                             "text/api", null, 0);
                 } catch (RemoteException e) {
-                    Log.e(TAG, "Not able to send message");
+                    Log.error(TAG, "Not able to send message");
                 }
             } else {
                 sendMessageBroadcast(context, body, recipient, me.id, "text/api", null, 0);
@@ -1004,13 +1004,13 @@ public class HttpMessageUtils {
     public static void openMessageActivity(final String callee, final String participant, final Bundle extras,
             final Context context) {
         final String username = SipUri.getUserName(callee);
-        final Bundle activityExtras = MessageFragment.createArguments(username, participant);
+        final Bundle activityExtras = MessageFragment.buildArguments(username, participant);
         final Intent intent = new Intent(context, MessageActivity.class);
         // NEW_TASK lets a non-activity context start the activity. CLEAR_TOP brings an existing
         // instance forward and drops the activities above it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
         // Caller extras are merged after the defaults, so matching keys override what
-        // createArguments set.
+        // buildArguments set.
         if (extras != null) {
             activityExtras.putAll(extras);
         }
@@ -1027,7 +1027,7 @@ public class HttpMessageUtils {
      */
     public static void gotoMessageActivity(Context c, String destination) {
         if (c == null || destination == null) {
-            Log.e(TAG, "gotoMessageActivity invalid parameters.");
+            Log.error(TAG, "gotoMessageActivity invalid parameters.");
             return;
         }
         SipProfile me = SipProfile.getActiveProfile(c);
@@ -1099,7 +1099,7 @@ public class HttpMessageUtils {
             // folded into the participant URI.
             if(me.isValid()) {
                 String sipUri = SipUri.getSipUriByUserName(me, callee);
-                Bundle bundle = MessageFragment.createArguments(callee, TextUtils.isEmpty(callerId) ? sipUri : SipUri.getSipContactWithCallerId(callerId, sipUri));
+                Bundle bundle = MessageFragment.buildArguments(callee, TextUtils.isEmpty(callerId) ? sipUri : SipUri.getSipContactWithCallerId(callerId, sipUri));
                 final Intent intent = new Intent(context, MessageActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtras(bundle);

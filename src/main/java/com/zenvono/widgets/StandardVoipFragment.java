@@ -62,7 +62,7 @@ public abstract class StandardVoipFragment extends SherlockFragment
     public void onCreate (Bundle savedInstanceState) {
     	// The preferences wrapper is set before super.onCreate, so it is ready for anything that
     	// runs during creation.
-    	prefsWrapper = PreferencesWrapper.get(getActivity());
+    	prefsWrapper = PreferencesWrapper.getInstance(getActivity());
     	
 		super.onCreate(savedInstanceState);
     }
@@ -128,7 +128,7 @@ public abstract class StandardVoipFragment extends SherlockFragment
 			getActivity().unbindService(connection);
 		} catch (Exception e) {
 			// Just ignore that
-			Log.w(THIS_FILE, "Unable to un bind", e);
+			Log.warn(THIS_FILE, "Unable to un bind", e);
 		}
 		
 		if(statusObserver != null) {
@@ -148,7 +148,7 @@ public abstract class StandardVoipFragment extends SherlockFragment
 		@Override
 		public void onChange(boolean selfChange) {
 			// Runs on mHandler's looper, the thread that created this fragment.
-			Log.d(THIS_FILE, "Accounts status.onChange( " + selfChange + ")");
+			Log.debug(THIS_FILE, "Accounts status.onChange( " + selfChange + ")");
 			updateRegistration();
 		}
 	}

@@ -58,11 +58,11 @@ public class WebView extends android.webkit.WebView {
 		getSettings().setSupportZoom(true);
 		// Each setting is applied only on API levels where it exists: plugin state from 8,
 		// built-in zoom from 9, hiding the zoom buttons from 11.
-		if (Compatibility.atLeast(8))
+		if (Compatibility.isCompatible(8))
 			getSettings().setPluginState(WebSettings.PluginState.ON);
-		if (Compatibility.atLeast(9))
+		if (Compatibility.isCompatible(9))
 			getSettings().setBuiltInZoomControls(true);
-		if (Compatibility.atLeast(11))
+		if (Compatibility.isCompatible(11))
 			getSettings().setDisplayZoomControls(false);
 		else
 			hideZoomControls();

@@ -21,7 +21,7 @@ import com.zenvono.utils.Digests;
 import com.zenvono.utils.Log;
 import com.zenvono.utils.ToastHelper;
 import com.zenvono.utils.oap.OapHttpDataHelper;
-import com.zenvono.utils.oap.OapHttpDataHelper$OnOapDataLoadCompleteListener;
+import com.zenvono.utils.oap.OapHttpDataHelper.OnOapDataLoadCompleteListener;
 import com.zenvono.widgets.WaitDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Registration screen that collects the user's details, requests a verification code by SMS and
  * then submits the registration. On success the caller gets the credentials back.
  */
-public class RegisterActivity extends SherlockFragmentActivity implements OapHttpDataHelper$OnOapDataLoadCompleteListener {
+public class RegisterActivity extends SherlockFragmentActivity implements OapHttpDataHelper.OnOapDataLoadCompleteListener {
 
 	static final String TAG = "RegisterActivity";
 

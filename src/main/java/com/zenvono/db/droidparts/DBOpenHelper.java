@@ -21,11 +21,11 @@ public class DBOpenHelper extends AbstractDBOpenHelper {
     }
 
     @Override
-    protected void a(SQLiteDatabase db) {
-        a(db, TransferProgress.class);
-        a(db, Schools.class);
-        a(db, Expression.class);
-        a(db, ExpressionItem.class);
+    protected void onCreateTables(SQLiteDatabase db) {
+        createTables(db, TransferProgress.class);
+        createTables(db, Schools.class);
+        createTables(db, Expression.class);
+        createTables(db, ExpressionItem.class);
     }
 
     /**
@@ -36,23 +36,23 @@ public class DBOpenHelper extends AbstractDBOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < 5) {
-            a(db, Schools.class);
+            createTables(db, Schools.class);
         }
         if (oldVersion < 6) {
-            b(db, Schools.class);
+            addMissingColumns(db, Schools.class);
         }
         if (oldVersion < 7) {
-            a(db, Expression.class);
-            a(db, ExpressionItem.class);
+            createTables(db, Expression.class);
+            createTables(db, ExpressionItem.class);
         }
         if (oldVersion < 8) {
-            b(db, Expression.class);
+            addMissingColumns(db, Expression.class);
         }
         if (oldVersion < 9) {
-            b(db, Expression.class);
+            addMissingColumns(db, Expression.class);
         }
         if (oldVersion < 10) {
-            b(db, Expression.class);
+            addMissingColumns(db, Expression.class);
         }
     }
 }

@@ -19,6 +19,7 @@ import com.zenvono.utils.CustomDistribution;
 import com.zenvono.utils.DomainPreference;
 import com.zenvono.utils.FileUtils;
 import com.zenvono.utils.HttpMessageUtils;
+import com.zenvono.utils.http.FileTransfer;
 import com.zenvono.utils.JsonHelper;
 import com.zenvono.utils.Log;
 import com.zenvono.utils.MD5;
@@ -26,10 +27,10 @@ import com.zenvono.utils.http.JsonHttpClient;
 import com.zenvono.utils.http.ProcessNotifyInterface;
 
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.apache.http.client.ClientProtocolException;
 
 /**
  * Builds requests for circle (share) and work (flow) posts and caches results through the content
@@ -58,10 +59,38 @@ public class CircleOrWorkDataEM {
 		return instance;
 	}
 
+	/**
+	 * A request's answer read as T, the type argument of the (anonymous) subclass: onResponse gets
+	 * isSuccess true for status 200 and the parsed body, or null when the body can't be read as T.
+	 */
+	public static abstract class DoCircleOrWorkCallback<T> implements ProcessNotifyInterface {
+
+		public abstract void onResponse(boolean isSuccess, T result);
+
+		@Override
+		public void onSuccess(String json) {
+		}
+
+		@Override
+		public void onFailure(int statusCode) {
+		}
+
+		@Override
+		public void onComplete(int statusCode, String json) {
+			T result = null;
+			if (statusCode == 200 && !TextUtils.isEmpty(json)) {
+				Type type = ((ParameterizedType) getClass().getGenericSuperclass())
+						.getActualTypeArguments()[0];
+				result = JsonHelper.parseType(json, type);
+			}
+			onResponse(statusCode == 200, result);
+		}
+	}
+
 	// publish circle or work; other types are ignored
 	public static void publishCircleOrWork(final int type, Context context,
 			NCircleNews$RequestPublish fetchCircleNewsRequest,
-			NWorkNews$RequestPublish getWorkRequest,
+			NWorkNews.RequestPublish getWorkRequest,
 			ProcessNotifyInterface listener) {
 		String url = "", json = "";
 		if (type == 3) {// share
@@ -85,7 +114,7 @@ public class CircleOrWorkDataEM {
 	 * The serialized fetchWorksRequest is the body in every case.
 	 */
 	public static void fetchWorks(final int type, Context context,
-			NWorkNews$RequestGetWorks fetchWorksRequest,
+			NWorkNews.RequestGetWorks fetchWorksRequest,
 			ProcessNotifyInterface listener) {
 		String json = "";
 		AccessPoint accessPoint = null;
@@ -212,7 +241,7 @@ public class CircleOrWorkDataEM {
 	 * without sending anything.
 	 */
 	public static void commentCircleOrWork(int type,Context context,
-			NCircleNews$RequestComment commentRequest,NWorkNews$RequestComment commentRequest1, ProcessNotifyInterface listener) {
+			NCircleNews$RequestComment commentRequest,NWorkNews.RequestComment commentRequest1, ProcessNotifyInterface listener) {
 		String json = "", url = "";
 		if (type == 3) {// share
 			url = DomainPreference.shareAddCommentUrl;
@@ -260,7 +289,7 @@ public class CircleOrWorkDataEM {
 	}
 
 	public static void addWorkPerson(Context context,
-			NWorkNews$AddPersonRequest publishCircleRequest,
+			NWorkNews.AddPersonRequest publishCircleRequest,
 			ProcessNotifyInterface listener) {
 
 		String url = null, json = null;
@@ -282,7 +311,7 @@ public class CircleOrWorkDataEM {
 	}
 
 	public static void addWorkOpinion(Context context,
-			NWorkNews$RequestAddOpinion addOpinionRequest,
+			NWorkNews.RequestAddOpinion addOpinionRequest,
 			ProcessNotifyInterface listener) {
 
 		String url = null, json = null;
@@ -320,7 +349,7 @@ public class CircleOrWorkDataEM {
 			context.getContentResolver().bulkInsert(
 					CircleData.CONTENT_URI, values);
 		} catch (Exception e) {
-			Log.d("CircleDataEM", "getACircleNews insert failed cause", e);
+			Log.debug("CircleDataEM", "getACircleNews insert failed cause", e);
 		}
 	}
 
@@ -328,7 +357,7 @@ public class CircleOrWorkDataEM {
 	 * Stores one work post for accountUsername. Booleans are stored as 1 or 0, and files follows
 	 * the same rule as in saveCircleNews. Insert exceptions are logged and not rethrown.
 	 */
-	public void saveWorkNews(NWorkNews$Response workNews,
+	public void saveWorkNews(NWorkNews.Response workNews,
 			String accountUsername) {
 		ContentValues[] values = new ContentValues[1];
 		ContentValues tempCv = new ContentValues();
@@ -343,7 +372,7 @@ public class CircleOrWorkDataEM {
 		tempCv.put("status", workNews.status);
 		tempCv.put("isApproved", workNews.isApproved ? 1:0);
 		tempCv.put("comments", new Gson().toJson(workNews.comments));
-		tempCv.put("actions", new Gson().toJson(workNews.comments));
+		tempCv.put("actions", new Gson().toJson(workNews.actions));
 		tempCv.put("headUrl", workNews.headUrl);
 		
 		StringBuffer bufparam = new StringBuffer();
@@ -377,7 +406,7 @@ public class CircleOrWorkDataEM {
 			context.getContentResolver().bulkInsert(
 					WorkData.contentUri, values);
 		} catch (Exception e) {
-			Log.d("CircleDataEM", "getACircleNews insert failed cause", e);
+			Log.debug("CircleDataEM", "getACircleNews insert failed cause", e);
 		}
 		
 	}
@@ -402,8 +431,8 @@ public class CircleOrWorkDataEM {
 				if (loc_att != null) {
 					String filePath = HttpMessageUtils.createPathWithSuffix(".jdat"); 
 					
-					HttpMessageUtils.uploadFile(loc_att.getUrl(), filePath);
-					// A transfer url is built only when filePath exists after uploadFile.
+					FileTransfer.getInstance().downloadSyncByPath(loc_att.getUrl(), filePath);
+					// A transfer url is built only when filePath exists after the download.
 					// Otherwise saveFullPath stays empty and the method returns null.
 					if (new File(filePath).exists()) {
 						saveFullPath = HttpMessageUtils.buildTransferUrl(
@@ -427,7 +456,7 @@ public class CircleOrWorkDataEM {
 						// The audio is cloned to a temporary .amr path for the upload, and that
 						// clone is deleted straight after.
 						filePath =  HttpMessageUtils.createPathWithSuffix(".amr");
-						FileUtils.cloneFile(audio_att.getBody(), filePath);
+						FileUtils.copyFile(audio_att.getBody(), filePath);
 						saveFullPath = HttpMessageUtils.buildTransferUrl(
 								uesrName,
                                 token, 
@@ -551,7 +580,7 @@ public class CircleOrWorkDataEM {
 					// The .jpg clone exists only while the upload runs. It is deleted before the
 					// empty-url check, whatever the result.
 					String savePath02 = HttpMessageUtils.createPathWithSuffix(".jpg");
-					FileUtils.cloneFile(imageObj
+					FileUtils.copyFile(imageObj
 							.getLocalImagePath(),
 							savePath02);
 					fileNames.add(new StringBuffer(imageObj.getLocalImagePath()));
@@ -577,12 +606,7 @@ public class CircleOrWorkDataEM {
 
 				}
 			}
-		} catch (ClientProtocolException e) {
-			android.util.Log.e("CircleDataEM", "httpMessageBodyPost ClientProtocolException");
-			
-		} catch (IOException e) {
-			android.util.Log.e("CircleDataEM", "httpMessageBodyPost IOException");
-		}catch (Exception e) {
+		} catch (Exception e) {
 			android.util.Log.e("CircleDataEM", "httpMessageBodyPost case "+e.toString());
 		}
 		// Serializes obj with every path replaced so far.

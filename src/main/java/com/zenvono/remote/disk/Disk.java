@@ -89,7 +89,7 @@ public class Disk {
 	
 	public static void listRecentFiles(
 			Context context,
-			DiskRecentFileList.Request req,
+			DiskRecentFileList$Request req,
 			ProcessNotifyInterface pni
 			) {
 		JsonHttpClient.getInstance().getAsyncByAccessPoint(
@@ -98,7 +98,7 @@ public class Disk {
 	
 	public static void listFiles(
 			final Context context,
-			final DiskListFile.Request req,
+			final DiskListFile$Request req,
 			final ProcessNotifyInterface pni
 			) {
 		JsonHttpClient.getInstance().getAsyncByAccessPoint(
@@ -107,7 +107,7 @@ public class Disk {
 
 	public static void listShareToMeFiles(
 			Context context,
-			DiskShareToMeFileList.Request request,
+			DiskShareToMeFileList$Request request,
 			ProcessNotifyInterface pni) {
 		JsonHttpClient.getInstance().getAsyncByAccessPoint(context, shareToMeFileList, JsonHelper.toJson(request), null, pni);
 	}
@@ -122,7 +122,7 @@ public class Disk {
 		if (context == null || ids == null || ids.size() <= 0) {
 			return;
 		}
-		final DiskRemoveFiles.Request request = new DiskRemoveFiles.Request();
+		final DiskRemoveFiles$Request request = new DiskRemoveFiles$Request();
 		request.ids = ids;
 		
 		JsonHttpClient.getInstance().getAsyncByAccessPoint(
@@ -131,7 +131,7 @@ public class Disk {
 	
 	public static void listShareFiles(
 			Context context,
-			DiskFileShareFileList.Request req,
+			DiskFileShareFileList$Request req,
 			ProcessNotifyInterface pni
 			) {
 		JsonHttpClient.getInstance().getAsyncByAccessPoint(context, shareFileList, JsonHelper.toJson(req), null, pni);
@@ -139,7 +139,7 @@ public class Disk {
 
 	public static void addSharePersons(
 			final Context context,
-			final DiskFileShareToPersons.Request request,
+			final DiskFileShareToPersons$Request request,
 			final ProcessNotifyInterface pni
 			) {
 		// Share requests run synchronously inside one async task, and pni sees a single combined
@@ -155,7 +155,7 @@ public class Disk {
 				final JsonHttpClient cli = JsonHttpClient.getInstance();
 				// The value returned by the split callback becomes this task's success result. A
 				// false from any chunk means the share did not fully complete.
-				return CollectionUtils.processSplits(
+				return CollectionUtils.split(
 						request.usernames, 
 						request.ids, 
 						100, 10, 
@@ -168,7 +168,7 @@ public class Disk {
 								if (null != ls) {
 									for (List<String> l : ls) {
 										if (null != l && l.size() > 0) {
-											final DiskFileShareToPersons.Request r = new DiskFileShareToPersons.Request();
+											final DiskFileShareToPersons$Request r = new DiskFileShareToPersons$Request();
 											// Every request for this chunk shares the same id
 											// list. Only the recipients differ between person
 											// lists and group lists.
@@ -213,7 +213,7 @@ public class Disk {
 			return;
 		}
 		// The shareDelete body is a plain id list, so it reuses the DiskRemoveFiles request type.
-		final DiskRemoveFiles.Request request = new DiskRemoveFiles.Request();
+		final DiskRemoveFiles$Request request = new DiskRemoveFiles$Request();
 		request.ids = ids;
 
 		JsonHttpClient.getInstance().getAsyncByAccessPoint(context, shareDelete, JsonHelper.toJson(request), null, pni);
@@ -221,7 +221,7 @@ public class Disk {
 	
 	public static void sendRemoteFile(
 			Context context,
-			DiskRecentSendCloudFile.Request request,
+			DiskRecentSendCloudFile$Request request,
 			ProcessNotifyInterface pni
 			) {
 		// Remote and cloud sends use the same request type and batching. Only the endpoint
@@ -231,7 +231,7 @@ public class Disk {
 	
 	public static void sendCloudFile(
 			Context context,
-			DiskRecentSendCloudFile.Request request,
+			DiskRecentSendCloudFile$Request request,
 			ProcessNotifyInterface pni
 			) {
 		Disk.sendRecentFiles(context, Disk.recentSendCloudFile, request, pni);
@@ -240,7 +240,7 @@ public class Disk {
 	private static void sendRecentFiles(
 			final Context context,
 			final AccessPoint point,
-			final DiskRecentSendCloudFile.Request request,
+			final DiskRecentSendCloudFile$Request request,
 			ProcessNotifyInterface pni
 			) {
 		// Without a receiver or any urls, nothing is sent and pni is never notified.
@@ -260,15 +260,15 @@ public class Disk {
 			@Override
 			public boolean onSuccess(String json) {
 				// urls are sent 10 per request, so 25 urls make 3 requests of 10, 10 and 5.
-				return CollectionUtils.processBatches(
+				return CollectionUtils.batch(
 						request.urls, 
 						10, 
 						new CollectionUtils.BatchCallback<String>() {
 							
 							@Override
 							public boolean onBatch(final List<String> batchUrls) {
-								DiskRecentSendCloudFile.Request sendRequest = 
-										new DiskRecentSendCloudFile.Request();
+								DiskRecentSendCloudFile$Request sendRequest = 
+										new DiskRecentSendCloudFile$Request();
 								sendRequest.receiver = request.receiver;
 								sendRequest.urls = batchUrls;
 								// receiver and needSave are copied from the caller's request into
@@ -279,7 +279,7 @@ public class Disk {
 										point, 
 										JsonHelper.toJson(sendRequest));
 								if (r.isSuccess()) {
-									DiskRecentSendCloudFile.Response res = 
+									DiskRecentSendCloudFile$Response res = 
 											DiskRecentSendCloudFile.parseSendCloudFile(r.json);
 									// A batch succeeds only when the server returns as many urls
 									// as were sent. For example, 10 sent and 9 returned is a
@@ -316,14 +316,14 @@ public class Disk {
 			
 			@Override
 			public void onFailure(int statusCode) {
-				Log.d("Disk", "removePersonsFromShareList statusCode:" + statusCode);
+				Log.debug("Disk", "removePersonsFromShareList statusCode:" + statusCode);
 			}
 			
 			@Override
 			public boolean onSuccess(String json) {
 				// Usernames are removed 100 per request, each request carrying the same shareId.
 				// Stops at the first failed request.
-				return CollectionUtils.processBatches(usernames, 100, 
+				return CollectionUtils.batch(usernames, 100, 
 						new CollectionUtils.BatchCallback<String>() {
 
 							@Override
@@ -385,12 +385,12 @@ public class Disk {
 					
 					@Override
 					public void onFailure(int statusCode) {
-						Log.e("Disk", "onFailure save file to cloud drive failed. statusCode:" + statusCode);
+						Log.error("Disk", "onFailure save file to cloud drive failed. statusCode:" + statusCode);
 					}
 					
 					@Override
 					public boolean onSuccess(String json) {
-						DiskMy.Response response = DiskMy.parseMyInfo(json);
+						DiskMy$Response response = DiskMy.parseMyInfo(json);
 						if (null == response) {
 							return false;
 						}
@@ -401,15 +401,15 @@ public class Disk {
 							return false;
 						}
 						final JsonHttpClient cli = JsonHttpClient.getInstance();
-						return CollectionUtils.processBatches(
+						return CollectionUtils.batch(
 								uuids, 10, 
 								new CollectionUtils.BatchCallback<String>() {
 									
 									@Override
 									public boolean onBatch(List<String> urls) {
 										boolean res = false;
-										DiskRecentFavorite.Request request = 
-												new DiskRecentFavorite.Request();
+										DiskRecentFavorite$Request request = 
+												new DiskRecentFavorite$Request();
 										// The uuids travel in the request field named urls.
 										request.urls = urls;
 										JsonHttpResponse r = cli.getSyncByAccessPoint(
@@ -417,7 +417,7 @@ public class Disk {
 												Disk.favorite,
 												JsonHelper.toJson(request));
 										if (r.isSuccess()) {
-											DiskRecentFavorite.Response response = 
+											DiskRecentFavorite$Response response = 
 													DiskRecentFavorite.parseFavorite(r.json);
 											// Same count check as sendRecentFiles. The server must
 											// return one url for each uuid sent in the batch.

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.zenvono.utils.CustomDistribution;
 import com.zenvono.utils.FileUtils;
 import com.zenvono.utils.HttpMessageUtils;
+import com.zenvono.utils.http.FileTransfer;
 import com.zenvono.utils.PreferencesWrapper;
 import com.zenvono.utils.http.AsyncProcessInterface;
 
@@ -23,17 +24,17 @@ final class Ad$1 implements AsyncProcessInterface {
         // An empty or missing url means no ad, so the cached image and stored url are cleared.
         if (TextUtils.isEmpty(response.url)) {
             FileUtils.deleteFile(CustomDistribution.homepageAdImage);
-            preferences.setPreferenceStringValue("ad_page_download_url", (String)null);
-            preferences.setPreferenceLongValue("ad_page_check_date", System.currentTimeMillis());
+            preferences.setString("ad_page_download_url", (String)null);
+            preferences.setLong("ad_page_check_date", System.currentTimeMillis());
         } else {
-            String localUrl = preferences.getPreferenceStringValue("ad_page_download_url");
+            String localUrl = preferences.getString("ad_page_download_url");
             // Fetch the image again when the URL changed or the local copy is missing
-            if (!response.url.equals(localUrl) || !FileUtils.fileExists(CustomDistribution.homepageAdImage)) {
-                // The url and date are recorded only when uploadFile succeeds, so a failed fetch
+            if (!response.url.equals(localUrl) || !FileUtils.isFileExists(CustomDistribution.homepageAdImage)) {
+                // The url and date are recorded only when the download succeeds, so a failed fetch
                 // is retried on the next response.
-                if (HttpMessageUtils.uploadFile(response.url, CustomDistribution.homepageAdImage)) {
-                    preferences.setPreferenceLongValue("ad_page_check_date", System.currentTimeMillis());
-                    preferences.setPreferenceStringValue("ad_page_download_url", response.url);
+                if (FileTransfer.getInstance().downloadSyncByPath(response.url, CustomDistribution.homepageAdImage)) {
+                    preferences.setLong("ad_page_check_date", System.currentTimeMillis());
+                    preferences.setString("ad_page_download_url", response.url);
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.reflect.TypeToken;
 import com.zenvono.R;
 import com.zenvono.ui.near.newsview.ShopItemView;
+import com.zenvono.ui.near.newsview.ShopItemView$IData;
 import com.zenvono.utils.DateUtils;
 import com.zenvono.utils.IGsonEntity;
 import com.zenvono.utils.JsonHelper;
@@ -18,7 +19,7 @@ public class MyIndents {
 		public Integer endDate;
 	}
 
-	public class Response implements ShopItemView.IData , IGsonEntity {
+	public class Response implements ShopItemView$IData , IGsonEntity {
 		public long commodityType;
 		public long buyTime;
 		public String url;

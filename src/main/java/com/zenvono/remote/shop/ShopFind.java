@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenvono.ui.near.newsmodel.News;
 import com.zenvono.ui.near.newsmodel.NewsType;
 import com.zenvono.ui.near.newsview.ShopItemView;
+import com.zenvono.ui.near.newsview.ShopItemView$IData;
 import com.zenvono.utils.IGsonEntity;
 import com.zenvono.utils.JsonHelper;
 import com.zenvono.utils.Utils;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ShopFind {
-	public class Result implements ShopItemView.IData,IGsonEntity{
+	public class Result implements ShopItemView$IData,IGsonEntity{
 		public String code;
 		public String kind;
 		public String subKind;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.zenvono.ui.near.newsview.ShopItemView;
+import com.zenvono.ui.near.newsview.ShopItemView$IData;
 import com.zenvono.utils.IGsonEntity;
 import com.zenvono.utils.JsonHelper;
 
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ShopSearch {
-	public class Response implements ShopItemView.IData,IGsonEntity {
+	public class Response implements ShopItemView$IData,IGsonEntity {
 		public String code;
 		public String kind;
 		public String subKind;

@@ -159,7 +159,7 @@ public class AccountsChooserListFragment extends CSSListFragment {
 	public void onResume() {
 		super.onResume();
 		this.ensureAdapter();
-		// Adapter first, so swapCursor has somewhere to put data. With loader id 0, later resumes
+		// Adapter first, so changeCursor has somewhere to put data. With loader id 0, later resumes
 		// reuse the existing loader.
 		this.getLoaderManager().initLoader(0, this.getArguments(), this);
 	}
@@ -181,7 +181,7 @@ public class AccountsChooserListFragment extends CSSListFragment {
 	private void ensureAdapter() {
 		if (this.getListAdapter() == null) {
 			if (this.adapter == null) {
-				// Starts with no cursor; rows arrive through swapCursor.
+				// Starts with no cursor; rows arrive through changeCursor.
 				this.adapter = new AccountsChooserAdapter(this.getActivity(), null);
 			}
 			this.setListAdapter(this.adapter);
@@ -197,7 +197,7 @@ public class AccountsChooserListFragment extends CSSListFragment {
 	}
 
 	@Override
-	public void swapCursor(Cursor data) {
+	public void changeCursor(Cursor data) {
 		if (this.adapter != null) {
 			// changeCursor closes the previous cursor.
 			this.adapter.changeCursor(data);

@@ -21,7 +21,7 @@ public class AccountsEditList extends SherlockFragmentActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Only the home item is handled; other items return false.
-		if (item.getItemId() == Compatibility.getHomeItemId()) {
+		if (item.getItemId() == Compatibility.getHomeMenuId()) {
 			this.finish();
 			return true;
 		}

@@ -82,7 +82,7 @@ public class ShareToCircleActivity extends Activity implements
 			} else if (receivedType.startsWith("image/")) {
 				handleImageShare(receivedIntent);
 			} else {
-				ToastHelper.showToast(this, 2131297858,
+				ToastHelper.show(this, 2131297858,
 						Toast.LENGTH_LONG);
 				finish();
 			}
@@ -309,12 +309,12 @@ public class ShareToCircleActivity extends Activity implements
 		// A null list signals a failed send. Any non-null list, even an empty one, counts as
 		// success.
 		if (mArrayList == null) {
-			ToastHelper.showToast(this, R.string.send_message_failed,
+			ToastHelper.show(this, R.string.send_message_failed,
 					Toast.LENGTH_LONG);
 		} else {
 			int info = ((mArrayList != null) ? R.string.send_message_success
 					: 2131297295);
-			ToastHelper.showToast(this, info,
+			ToastHelper.show(this, info,
 					Toast.LENGTH_LONG);
 		}
 

@@ -28,7 +28,7 @@ class ApproveCallback implements ProcessNotifyInterface {
         if (statuscode != 200) {
             // Toasts only when an earlier failure was already recorded since the last reset.
             if (this.fragment.hasReturnFailure) {
-                ToastHelper.showToastText(this.fragment.getActivity(), this.fragment.getString(R.string.hint_something_wrong2),
+                ToastHelper.show(this.fragment.getActivity(), this.fragment.getString(R.string.hint_something_wrong2),
                         Toast.LENGTH_SHORT);
             }
             this.fragment.hasReturnFailure=true;

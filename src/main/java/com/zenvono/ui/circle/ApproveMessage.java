@@ -15,5 +15,6 @@ public class ApproveMessage implements IGsonEntity{
     public int type; //共享类型
     public int logType = 0; //审批结果类别
     public int keyType; //0:当前人  1：下一级审批人    2：所有审批人
+    public String linkUrl; // the approval's web page, opened when its message is tapped
     
 }

@@ -3,12 +3,12 @@ package com.zenvono.ui.circle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zenvono.utils.web.FileDownloadHelper$OnFileDownloadCompleteListenerPlus;
+import com.zenvono.utils.web.FileDownloadHelper;
 
 /**
  * 播放短视频
  */
-class CircleAdapter$12 implements FileDownloadHelper$OnFileDownloadCompleteListenerPlus {
+class CircleAdapter$12 implements FileDownloadHelper.OnFileDownloadCompleteListenerPlus {
 
     final CircleAdapter adapter;
 

@@ -1,8 +1,8 @@
 package com.zenvono.ui.circle;
 
-import com.zenvono.utils.web.FileDownloadHelper$OnFileDownLoadCompleteListener;
+import com.zenvono.utils.web.FileDownloadHelper;
 
-class CircleAdapter$13 implements FileDownloadHelper$OnFileDownLoadCompleteListener {
+class CircleAdapter$13 implements FileDownloadHelper.OnFileDownLoadCompleteListener {
 
     final CircleAdapter adapter;
 

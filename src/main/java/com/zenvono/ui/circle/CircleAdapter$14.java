@@ -1,8 +1,8 @@
 package com.zenvono.ui.circle;
 
-import com.zenvono.utils.web.FileDownloadHelper$OnFileDownloadCompleteListenerPlus;
+import com.zenvono.utils.web.FileDownloadHelper;
 
-class CircleAdapter$14 implements FileDownloadHelper$OnFileDownloadCompleteListenerPlus {
+class CircleAdapter$14 implements FileDownloadHelper.OnFileDownloadCompleteListenerPlus {
 
     final CircleAdapter adapter;
 

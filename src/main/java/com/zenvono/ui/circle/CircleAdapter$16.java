@@ -47,7 +47,7 @@ class CircleAdapter$16 implements View.OnClickListener {
             } else {
                 // Id -1 and newsId are handed to the download helper, and completion is reported
                 // to the adapter's video listener.
-                FileDownloadHelper.startDownload(-1, this.adapter.mVideoDownloadListener, newsId, this.adapter.mContext,
+                FileDownloadHelper.downloadFileById(-1, this.adapter.mVideoDownloadListener, newsId, this.adapter.mContext,
                         remoteUrl, localPath);
             }
         } else {

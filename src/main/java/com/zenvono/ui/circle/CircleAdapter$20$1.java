@@ -1,8 +1,8 @@
 package com.zenvono.ui.circle;
 
-import com.zenvono.utils.web.FileDownloadHelper$OnFileDownLoadCompleteListener;
+import com.zenvono.utils.web.FileDownloadHelper;
 
-class CircleAdapter$20$1 implements FileDownloadHelper$OnFileDownLoadCompleteListener {
+class CircleAdapter$20$1 implements FileDownloadHelper.OnFileDownLoadCompleteListener {
     final CircleAdapter$20 parent;
 
     CircleAdapter$20$1(CircleAdapter$20 parent) {

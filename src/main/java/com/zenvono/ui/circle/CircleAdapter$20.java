@@ -37,7 +37,7 @@ class CircleAdapter$20 implements View.OnClickListener {
         File file = new File(audioPath);
         if (!file.exists()) {
             ToastHelper.show(adapter.mContext, R.string.audio_is_not_exist, 0);
-            FileDownloadHelper.download(adapter.mContext, new CircleAdapter$20$1(this), audio.getBody(), audioPath);
+            FileDownloadHelper.downloadFile(adapter.mContext, new CircleAdapter$20$1(this), audio.getBody(), audioPath);
         } else {
             adapter.startPreviewAudio(adapter.mContext, audioPath, interval);
         }

@@ -22,7 +22,7 @@ class CircleAdapter$21 implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the shared link in the web activity and uses the shared item's title as the page
         // title.
-        String url = finalShareToCircle.getUrl();
+        String url = finalShareToCircle.getShareUrl();
         EduWebActivity.startWithPost(adapter.mContext, url, finalShareToCircle.getTitle());
     }
 }

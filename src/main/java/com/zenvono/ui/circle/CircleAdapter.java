@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rockerhieu.emojicon.EmojiconTextView;
+import com.zenvono.R;
 import com.zenvono.api.NetDiskMessage;
 import com.zenvono.api.SipProfile;
 import com.zenvono.ui.messages.AudioMessage;
@@ -81,7 +82,7 @@ public class CircleAdapter extends BaseAdapter {
 	Context mContext;
 	private LayoutInflater mInflater;
 	private String mCurrentLongClickMessage;
-	CircleAdapter.OnCircleAction mOnCircleActionListener = null;
+	CircleAdapter$OnCircleAction mOnCircleActionListener = null;
 	private DisplayMetrics dm;
 	boolean isCircleDetail = false;
 
@@ -119,50 +120,9 @@ public class CircleAdapter extends BaseAdapter {
 		isCircleActionHiden = true;
 	}
 
-	/**
-	 * Callbacks for user actions on rows. The adapter calls them without a null check, so a
-	 * listener must be set before rows become clickable. Positions passed are adapter positions.
-	 */
-	public interface OnCircleAction {
-		// 发起评论
-		public void onActiveButtonClick(int position, String circleId, String publisherName, String publisherCnname, String commentId,
-				String replierCnname, View b);
 
-		public void onDeleteCircleRequest(String circleId, int position);
 
-		public void onDeleteWorkRequest(String workNewsId, int position);
-
-		public void onDeleteCircleCommentRequest(String circleId, String commentId, int position);
-
-		public void onDeleteWorkCommentRequest(String workNewsId, String commentId, int position);
-
-		public void onDeleteApproveRequest(String workNewsId);
-
-		public void onAddApprovePersonRequest(String workNewsId);
-
-		public void onAttachmentBartItem(View parent, int position, ArrayList<CircleAttachmentBar.Item> items);
-
-		public void onAttachmentBarShowStateChanged(int position, int show, ArrayList<CircleAttachmentBar.Item> items);
-
-		public void onSendCircleComment(String comment, String content, int circleId, String commentId, int position);
-
-		public void onSendWorkComment(String comment, String content, int workId, String commentId, int position);
-
-		public void onCircleGoodSendListener(boolean add, int position, String circleiId, String commentId);
-
-		public void onWorkGoodSendListener(boolean add, int position, String workiId, String commentId);
-
-		public void onSharedToCircle(String articleId);
-	}
-
-	/**
-	 * Told when a data update placed an item newer than one the adapter already held.
-	 */
-	public interface OnCircleDataChangedListener {
-		public void OnGetLastNewsFromRemote();
-	}
-
-	public void setCircleActionListener(CircleAdapter.OnCircleAction listener) {
+	public void setCircleActionListener(CircleAdapter$OnCircleAction listener) {
 		mOnCircleActionListener = listener;
 	}
 
@@ -252,13 +212,13 @@ public class CircleAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(final int position, View convertView, ViewGroup root) {
-		// Binds one feed row. Views found on first inflation are kept in a ViewHolder tag. On
+		// Binds one feed row. Views found on first inflation are kept in a CircleAdapter$ViewHolder tag. On
 		// reuse, every optional section is hidden first and shown again only when the current item
 		// has data for it, so nothing from the previous item leaks through.
 		View view = null;
-		final ViewHolder holder;
+		final CircleAdapter$ViewHolder holder;
 		if (convertView == null) {
-			holder = new ViewHolder();
+			holder = new CircleAdapter$ViewHolder(this);
 			view = mInflater.inflate(R.layout.circle_news_list_item, null);
 			holder.rootView = view;
 			holder.artistBgLayout = (LinearLayout) view.findViewById(R.id.artist_background_linear_layout);
@@ -330,7 +290,7 @@ public class CircleAdapter extends BaseAdapter {
 			view.setTag(holder);
 		} else {
 			view = convertView;
-			holder = (ViewHolder) view.getTag();
+			holder = (CircleAdapter$ViewHolder) view.getTag();
 		}
 		// Done on every bind, so reused rows stay hidden once the switch is on.
 		if (isCircleActionHiden) {
@@ -663,7 +623,7 @@ public class CircleAdapter extends BaseAdapter {
 	 * Non-daily description path: a 16 dp top margin converted to pixels, then the text and its
 	 * "more" toggle.
 	 */
-	private void setDesContent(MarginLayoutParams mlp_execution, ViewHolder holder, WorkNews newsList, CircleNews circle) {
+	private void setDesContent(MarginLayoutParams mlp_execution, CircleAdapter$ViewHolder holder, WorkNews newsList, CircleNews circle) {
 		int TopMargin = dip2px(mContext, 16);// 内容最上方空白，转换dip为px
 		Log.info(THIS_FILE, "marginTop: " + TopMargin);
 		mlp_execution.setMargins(0, TopMargin, 0, 0);// 设置content的上边距，单位为px
@@ -686,7 +646,7 @@ public class CircleAdapter extends BaseAdapter {
 	 * @param holder
 	 * @param newsList
 	 */
-	private void setAddOrFinishApprove(ViewHolder holder, final WorkNews newsList) {
+	private void setAddOrFinishApprove(CircleAdapter$ViewHolder holder, final WorkNews newsList) {
 
 		// The add-approver and finish-approval buttons appear only on the account's own work item,
 		// with status 1 and isApproved() true. getView hid both buttons before this runs.
@@ -727,7 +687,7 @@ public class CircleAdapter extends BaseAdapter {
 	 * Sets the type label and status text for a row. The status text and colour are reset first,
 	 * because rows are reused and not every branch sets them.
 	 */
-	private void setCircleTypeName(ViewHolder holder, CircleNews newsList, WorkNews workNews) {
+	private void setCircleTypeName(CircleAdapter$ViewHolder holder, CircleNews newsList, WorkNews workNews) {
 		holder.tvCircleStatue.setText("");
 
 		holder.tvCircleStatue.setTextColor(mContext.getResources().getColor(R.color.main_text_color_secondary));
@@ -860,7 +820,7 @@ public class CircleAdapter extends BaseAdapter {
 
 			Log.info(THIS_FILE, "newsList.getFormatContent()---->" + description);
 			/** 给网址添加超链接 */
-			WebJumpUtils.setWebLinks(mContext, tv_content);
+			WebJumpUtils.applyWebJump(mContext, tv_content);
 			final String menuContent = content;
 			tv_content.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
 
@@ -941,7 +901,7 @@ public class CircleAdapter extends BaseAdapter {
 	 * the hints as they were. getSummary() and getPlan() must not return null, since
 	 * StringBuffer(String) rejects null.
 	 */
-	private void setDailyDescLayout(DailyAttachment attachment, ViewHolder holder, String new_content, int type) {
+	private void setDailyDescLayout(DailyAttachment attachment, CircleAdapter$ViewHolder holder, String new_content, int type) {
 		if (attachment == null) {
 			return;
 		}
@@ -1105,10 +1065,10 @@ public class CircleAdapter extends BaseAdapter {
 			if (!videoThumbnailFile.exists()) {
 				boolean isDownloading = FileDownloadHelper.isDownloading(originalVideoThumbnailPath);
 				if (!isDownloading) {
-					FileDownloadHelper.downloadFile(mContext, new FileDownloadHelper.OnFileDownloadCompleteListener() {
+					FileDownloadHelper.downloadFile(mContext, new FileDownloadHelper.OnFileDownLoadCompleteListener() {
 
 						@Override
-						public void onFileDownloadComplete(int returnCode) {
+						public void onFileDownLoadComplete(int id, Object tag, boolean success) {
 						}
 					}, originalVideoThumbnailPath, videoThumbnailPath);
 				}
@@ -1120,24 +1080,24 @@ public class CircleAdapter extends BaseAdapter {
 			// Auto-download runs with "wifi_or_34g" on any connection, or with "only_wifi" on
 			// Wi-Fi. Any other setting never starts the video download here. Even then, it starts
 			// only when the file is missing and not already downloading.
-			String curSetting = PreferencesWrapper.getInstance(mContext).getStringValue("auto_download_video_type");
+			String curSetting = PreferencesWrapper.getInstance(mContext).getString("auto_download_video_type");
 			if (("wifi_or_34g".equals(curSetting) && ConnectivityManagerWrap.isConnected(mContext))
 					|| ("only_wifi".equals(curSetting) && ConnectivityManagerWrap.isWifiConnected(mContext))) {
 				if (!new File(videoPath).exists()) {
 					if (!FileDownloadHelper.isDownloading(originalUrl)) {
-						FileDownloadHelper.downloadFile(mContext, new FileDownloadHelper.OnFileDownloadCompleteListener() {
+						FileDownloadHelper.downloadFile(mContext, new FileDownloadHelper.OnFileDownLoadCompleteListener() {
 
 							@Override
-							public void onFileDownloadComplete(int returnCode) {
+							public void onFileDownLoadComplete(int id, Object tag, boolean success) {
 
 							}
 						}, originalUrl, videoPath);
 					}
 				}
 			}
-			// When addDownloadListener returns true, the bar shows the helper's current progress.
-			// Otherwise it is set to 100.
-			if (FileDownloadHelper.addDownloadListener(originalUrl, shareid, mVideoDownloadListener)) {
+			// When registerDownloadListener returns true, the bar shows the helper's current
+			// progress. Otherwise it is set to 100.
+			if (FileDownloadHelper.registerDownloadListener(originalUrl, shareid, mVideoDownloadListener)) {
 				int progress = FileDownloadHelper.getDownloadProgress(originalUrl, shareid);
 				videoView.setDownloadProgress(progress);
 			} else {
@@ -1174,19 +1134,19 @@ public class CircleAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A finished download (code 0) rebinds every row so the local video is picked up. Progress
-	 * updates are ignored.
+	 * A successful download rebinds every row so the local video is picked up. Progress updates
+	 * are ignored.
 	 */
 	FileDownloadHelper.OnFileDownloadCompleteListenerPlus mVideoDownloadListener = new FileDownloadHelper.OnFileDownloadCompleteListenerPlus() {
 		@Override
-		public void onFileDownloadComplete(final int returnCode, final String URL, final String shareID) {
-			if (returnCode == 0) {
+		public void onFileDownLoadComplete(final int id, final Object tag, final boolean success) {
+			if (success) {
 				CircleAdapter.this.notifyDataSetChanged();
 			}
 		}
 
 		@Override
-		public void onFileDownloadProgressUpdate(final int returnCode, final int progress, final String URL, final String shareID) {
+		public void onFileDownloadProgressUpdate(final int progress) {
 		}
 	};
 
@@ -1349,7 +1309,7 @@ public class CircleAdapter extends BaseAdapter {
 	 * decides them. Types 2 to 4, 6 and 7 use the agree icon; type 5 uses the disagree icon. A
 	 * reply time must be numeric text, since parseLong is not guarded here.
 	 */
-	private void setApprovalOrReviewOpinionLayout(ViewHolder holder, WorkNews workNews) {
+	private void setApprovalOrReviewOpinionLayout(CircleAdapter$ViewHolder holder, WorkNews workNews) {
 		holder.approvalOrReviewLayout.setClickable(false);
 		// Cleared on every bind so rebinding does not stack old opinions. With no comments, the
 		// header stays hidden from the reset in getView.
@@ -1452,7 +1412,7 @@ public class CircleAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					circleFragment.openLocationMap(locationMessage.getLatitude(), locationMessage.getLocation(), locationMessage.getAddress());
+					circleFragment.openLocationMap(locationMessage.getLat(), locationMessage.getLon(), locationMessage.getAddress());
 				}
 			});
 		}
@@ -1622,7 +1582,7 @@ public class CircleAdapter extends BaseAdapter {
 			shareToCircleLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					WebviewActivity.open(mContext, shareToCircle.getUrl(), false, false);
+					WebviewActivity.open(mContext, shareToCircle.getShareUrl(), false, false);
 				}
 			});
 		}
@@ -1742,7 +1702,7 @@ public class CircleAdapter extends BaseAdapter {
 		SpannableStringBuilder span = new SpannableStringBuilder("").append(cc);
 		content.setText(span);
 		/* 给当前文本添加文字链接 */
-		WebJumpUtils.setWebLinks(mContext, content);
+		WebJumpUtils.applyWebJump(mContext, content);
 
 		final String ccId = commentObj.getId();
 		if (isCircleDetail) {
@@ -1874,7 +1834,7 @@ public class CircleAdapter extends BaseAdapter {
 		SpannableStringBuilder span = new SpannableStringBuilder("").append(cc);
 		content.setText(span);
 		/* 给当前文本添加文字链接 */
-		WebJumpUtils.setWebLinks(mContext, content);
+		WebJumpUtils.applyWebJump(mContext, content);
 
 		final String ccId = commentObj.getId();
 		if (isCircleDetail) {
@@ -2111,7 +2071,7 @@ public class CircleAdapter extends BaseAdapter {
 	}
 
 	/** 设置圈子数据 */
-	public void setCircleData(List<ICircleData> circleItemList, boolean isAppend, OnCircleDataChangedListener listener) {
+	public void setCircleData(List<ICircleData> circleItemList, boolean isAppend, CircleAdapter$OnCircleDataChangedListener listener) {
 		// Merges or replaces the circle list under its lock, then rebinds. In append mode,
 		// incoming items are merged by numeric id, largest first. Otherwise a non-empty incoming
 		// list replaces the current one, null clears it, and an empty list keeps the current data.
@@ -2192,7 +2152,7 @@ public class CircleAdapter extends BaseAdapter {
 	}
 
 	/** 设置工作数据 */
-	public void setWorkData(List<IWorkData> workItemList, boolean isAppend, OnCircleDataChangedListener listener) {
+	public void setWorkData(List<IWorkData> workItemList, boolean isAppend, CircleAdapter$OnCircleDataChangedListener listener) {
 		// Same rules as setCircleData, applied to the work list.
 		synchronized (mWorkItemList) {
 			boolean flag = false;
@@ -2407,67 +2367,6 @@ public class CircleAdapter extends BaseAdapter {
 		});
 	}
 
-	/**
-	 * Per-row view cache, stored as the row's tag in getView.
-	 */
-	class ViewHolder {
-		View rootView;// root view
-		LinearLayout artistBgLayout;
-		ImageView avatarIv;
-		TextView userNameTv;
-		TextView articleDescTv;
-		TextView daily_execution;
-		TextView daily_plan;
-		TextView daily_execution_hint;
-		TextView article_desc_hint;
-		TextView daily_plan_hint;
-		TextView articleDescMoreTv;
-		TextView articleTimeTv;
-		TextView audioDurationTv;
-		LinearLayout audioLayout;
-		TextView locationText;
-		LinearLayout locationLayout;
-		LinearLayout llyt_visit_contact;
-		TextView tv_visit_contact;
-		ImageView iv_visit_contact;
-		LinearLayout scollUrl_layout;
-		TextView scoll_url_tv;
-		TextView tv_top_three;
-		LinearLayout disk_file_layout;
-		TextView disk_file_tv;
-		LinearLayout replayCommentLayout, seeEarlierCommentsLayout;
-		GridView imageGrid;
-		LinearLayout shareToCircleLayout;
-		ImageView shareToCircleAvatarIv;
-		TextView shareToCircleMsgTv;
-		TextView shareALinkDescTv;
-		ImageView btnDelete;
-		ImageView btnComment;
-		ImageView btnLike;
-		ImageView goodIcon;
-		TextView goodText;
-		View goodContainer;
-		SightVideoDisplayView videoView;
-		LinearLayout llCircleType;
-		TextView tvCircleTypeName;
-		TextView tvCircleStatue;
-		View forwardBtn;// 转发按钮
-		View btnAddApprovePerson;// 添加审批人
-		View btnFinishApprove;// 完成审批
-		RelativeLayout approvalOrReviewLayout;
-		ImageView opinionImg;// 意见图片
-		TextView opinionTitleTv;// 意见标题
-		LinearLayout llOpinionContaner;// 意见层
-		TextView opinionDateTv;// 意见日期
-		TextView opinionTv;// 意见内容
-		TextView opinionContentTv;// 意见评价内容
-
-		RelativeLayout user_avatar_rlly;
-		LinearLayout content_llyt;
-		TextView comment_desc_more;
-		View circle_item_divide;
-		View comment_divide_lien;
-	}
 
 	public int getType() {
 		return type;

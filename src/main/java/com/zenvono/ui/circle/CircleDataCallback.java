@@ -1,5 +1,6 @@
 package com.zenvono.ui.circle;
 
+import com.zenvono.remote.circleAndWork.NCircleNews$Response;
 import android.view.View;
 
 import com.zenvono.remote.circleAndWork.NCircleNews;
@@ -18,7 +19,7 @@ class CircleDataCallback implements ProcessNotifyInterface {
     public void onSuccess(String result) {
         Log.info("ShareInfoFragment", "content: " + result);
         // Parsing also caches the post locally.
-        List<NCircleNews.Response> datas = this.fragment.paresCircleData(result);
+        List<NCircleNews$Response> datas = this.fragment.paresCircleData(result);
         if (datas != null && datas.size() > 0) {
             this.fragment.type = datas.get(0).type;
             this.fragment.setActionBarTitle();

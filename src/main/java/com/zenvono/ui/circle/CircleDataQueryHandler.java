@@ -1,5 +1,6 @@
 package com.zenvono.ui.circle;
 
+import com.zenvono.remote.circleAndWork.NCircleNews$Response;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -29,7 +30,7 @@ class CircleDataQueryHandler extends AsyncQueryHandler {
             this.fragment.mActionBar.setProgressBarVisibility(View.GONE);
         this.fragment.mNewCircleAdapter.setKeyType(this.fragment.key_circle_or_work);
         if (this.fragment.key_circle_or_work == 3) {
-            List<NCircleNews.Response> dts = CircleFragment.cursorToList(cursor);
+            List<NCircleNews$Response> dts = CircleFragment.cursorToList(cursor);
             if (dts != null && dts.size() > 0) {
                 this.fragment.type = dts.get(0).type;
             }

@@ -23,7 +23,7 @@ class CircleFragment$13 implements Runnable
 
   public void run()
   {
-    this.fragment.asyncQuery.startQuery(0, null, WorkData.CONTENT_URI, null, this.selection2, this.selectionArgs2, 
+    this.fragment.asyncQuery.startQuery(0, null, WorkData.contentUri, null, this.selection2, this.selectionArgs2, 
       "id DESC " + this.limit2);
   }
 }

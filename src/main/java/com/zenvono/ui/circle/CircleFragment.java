@@ -38,16 +38,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$OnLastItemVisibleListener;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.markupartist.android.widget.ActionBar;
-import com.markupartist.android.widget.ActionBar$CustomAddButton;
+import com.markupartist.android.widget.ActionBar.CustomAddButton;
 import com.umeng.analytics.MobclickAgent;
 import com.zenvono.R;
 import com.zenvono.api.ISipService;
-import com.zenvono.api.ISipService$Stub;
 import com.zenvono.api.SipProfile;
 import com.zenvono.api.SipUri;
 import com.zenvono.db.DBProvider;
@@ -61,11 +57,11 @@ import com.zenvono.remote.circleAndWork.NCircleNews$RequestGetNews;
 import com.zenvono.remote.circleAndWork.NCircleNews$RequestPublish;
 import com.zenvono.remote.circleAndWork.NCircleNews$Response;
 import com.zenvono.remote.circleAndWork.NWorkNews;
-import com.zenvono.remote.circleAndWork.NWorkNews$Comments;
-import com.zenvono.remote.circleAndWork.NWorkNews$File;
-import com.zenvono.remote.circleAndWork.NWorkNews$RequestComment;
-import com.zenvono.remote.circleAndWork.NWorkNews$RequestGetWorks;
-import com.zenvono.remote.circleAndWork.NWorkNews$Response;
+import com.zenvono.remote.circleAndWork.NWorkNews;
+import com.zenvono.remote.circleAndWork.NWorkNews;
+import com.zenvono.remote.circleAndWork.NWorkNews;
+import com.zenvono.remote.circleAndWork.NWorkNews;
+import com.zenvono.remote.circleAndWork.NWorkNews;
 import com.zenvono.remote.circleAndWork.WorkData;
 import com.zenvono.remote.disk.Disk;
 import com.zenvono.service.SipService;
@@ -129,11 +125,11 @@ public class CircleFragment extends StandardVoipFragment
 	PullToRefreshListView mPullRefreshListView;
 	private ListView mNewsListView;
 	private List<NCircleNews$Response> mCircleItemList = new ArrayList<NCircleNews$Response>();
-	private List<NWorkNews$Response> mWorkItemList = new ArrayList<NWorkNews$Response>();
+	private List<NWorkNews.Response> mWorkItemList = new ArrayList<NWorkNews.Response>();
 	NewCircleAdapter newCircleAdapter;
 	AsyncQueryHandler asyncQuery;
 	NCircleNews$RequestGetNews requestGetNews;
-	NWorkNews$RequestGetWorks requestGetWorks;
+	NWorkNews.RequestGetWorks requestGetWorks;
 	NCircleNews$RequestPublish circleRequest;
 	private TextView user_name_tv;
 	private ImageView user_avatar_img;
@@ -211,7 +207,7 @@ public class CircleFragment extends StandardVoipFragment
 	private ServiceConnection connection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName name, IBinder binder) {
 			
-			service = ISipService$Stub.asInterface(binder);
+			service = ISipService.Stub.asInterface(binder);
 		}
 
 		public void onServiceDisconnected(ComponentName name) {
@@ -290,7 +286,7 @@ public class CircleFragment extends StandardVoipFragment
 		mPullRefreshListView.getLoadingLayoutProxy().setReleaseLabel(
 				getResources().getString(R.string.pull_release_to_refresh_report_label));
 		mPullRefreshListView
-				.setOnRefreshListener(new PullToRefreshBase$OnRefreshListener2<ListView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 					@Override
 					public void onPullDownToRefresh(
@@ -346,7 +342,7 @@ public class CircleFragment extends StandardVoipFragment
 						// switches to pull-from-end and starts refreshing, which calls
 						// onPullUpToRefresh. stopRefreshAnimation later restores PULL_FROM_START.
 						if (view.getLastVisiblePosition() == view.getCount() - 1) {
-							mPullRefreshListView.setMode(PullToRefreshBase$Mode.PULL_FROM_END);
+							mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 							mPullRefreshListView.setRefreshing();
 						}
 					}
@@ -361,7 +357,7 @@ public class CircleFragment extends StandardVoipFragment
 				});
 
 		mPullRefreshListView
-				.setOnLastItemVisibleListener(new PullToRefreshBase$OnLastItemVisibleListener() {
+				.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
 					@Override
 					public void onLastItemVisible() {
@@ -378,7 +374,7 @@ public class CircleFragment extends StandardVoipFragment
 				int type = -1;
 				String articleId = "";
 				if (key_circle_or_work == KEY_IS_WORK) {
-					NWorkNews$Response response = (NWorkNews$Response) parent
+					NWorkNews.Response response = (NWorkNews.Response) parent
 							.getItemAtPosition(position);
 					type = response.type;
 					articleId = ""+response.id;
@@ -429,7 +425,7 @@ public class CircleFragment extends StandardVoipFragment
 	 * The back action finishes the whole host activity, not just this fragment.
 	 */
 	private void BackToMine(){
-		mActionBar.setHomeAction(new ActionBar$CustomAddButton(
+		mActionBar.setHomeAction(new ActionBar.CustomAddButton(
 				R.drawable.ic_top_bar_back) {
 			@Override
 			public void performAction(View view) {
@@ -522,7 +518,7 @@ public class CircleFragment extends StandardVoipFragment
 					// Both request objects are built; only the one matching key_circle_or_work is
 					// filled.
 					NCircleNews$RequestComment comment = new NCircleNews$RequestComment();
-					NWorkNews$RequestComment flowComment = new NWorkNews$RequestComment();
+					NWorkNews.RequestComment flowComment = new NWorkNews.RequestComment();
 					if (key_circle_or_work == KEY_IS_CIRCLE) {
 						comment.shareId = Long.parseLong(mShareId);
 						comment.content = mCommentStr2;
@@ -547,7 +543,7 @@ public class CircleFragment extends StandardVoipFragment
 						@Override
 						public void onFailure(int statusCode) {
 							if(statusCode == 403){
-								ToastHelper.showToast(getActivity(), getString(R.string.circle_forbidden), Toast.LENGTH_SHORT);
+								ToastHelper.show(getActivity(), getString(R.string.circle_forbidden), Toast.LENGTH_SHORT);
 							}
 						}
 						
@@ -556,7 +552,7 @@ public class CircleFragment extends StandardVoipFragment
 							Log.info(THIS_FILE, "statusCode:"+statusCode+"comment content:"+content);
 							if(statusCode != 200){
 								if(hasReturnFailure){
-									ToastHelper.showToast(getActivity(), getString(R.string.circle_publish_comment_fail), Toast.LENGTH_SHORT);
+									ToastHelper.show(getActivity(), getString(R.string.circle_publish_comment_fail), Toast.LENGTH_SHORT);
 								}
 								hasReturnFailure = true;
 							}
@@ -625,7 +621,7 @@ public class CircleFragment extends StandardVoipFragment
 	public void onPause() {
 		// Pulling is disabled while paused. It is set back by stopRefreshAnimation or by the
 		// scroll listener.
-		mPullRefreshListView.setMode(PullToRefreshBase$Mode.DISABLED);
+		mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		super.onPause();
 		MobclickAgent.onPageEnd("CircleFragment");
 		mCommentSendLayout.setVisibility(View.GONE);
@@ -730,7 +726,7 @@ public class CircleFragment extends StandardVoipFragment
 			uri = CircleData.CONTENT_URI;
 
 		} else if (key_circle_or_work == KEY_IS_WORK) {
-			uri = WorkData.CONTENT_URI;
+			uri = WorkData.contentUri;
 		}
 
 		// Newest first by id. Token 0 and a null cookie are passed because onQueryComplete reads
@@ -749,7 +745,7 @@ public class CircleFragment extends StandardVoipFragment
 	private void setProfile() {
 
 		account = SipProfile.getActiveProfile(getActivity(),
-				DBProvider.CONTENT_URI);
+				DBProvider.ACCOUNT_FULL_PROJECTION);
 		mUserName = account.username;
 		mPassword = account.data;
 		mAcountId = account.id;
@@ -836,7 +832,7 @@ public class CircleFragment extends StandardVoipFragment
 			case KEY_IS_MY_PUBLISH:
 			case KEY_IS_MY_OPINION:
 			case KEY_IS_WORK_ALL:
-				requestGetWorks = new NWorkNews$RequestGetWorks();
+				requestGetWorks = new NWorkNews.RequestGetWorks();
 				if (!TextUtils.isEmpty(lastId)) {
 					requestGetWorks.lastId = Long.parseLong(lastId);
 				}
@@ -853,7 +849,7 @@ public class CircleFragment extends StandardVoipFragment
 						// Unlike the circle branch, "[]" is parsed here. The resulting empty list
 						// lets setWorkData fall back to the database.
 						if (!TextUtils.isEmpty(content)) {
-							List<NWorkNews$Response> workDatas = paresWorkData(content);
+							List<NWorkNews.Response> workDatas = paresWorkData(content);
 							setWorkData(workDatas);
 						}
 					}
@@ -891,7 +887,7 @@ public class CircleFragment extends StandardVoipFragment
 	 * selection "", which reads the whole table. Otherwise the list is handed to the adapter and
 	 * the flags are reset.
 	 */
-	final void setWorkData(List<NWorkNews$Response> list){
+	final void setWorkData(List<NWorkNews.Response> list){
 		if (needLoadOldData && list != null && list.size() == 0) {
 			String selection = "";
 			String lastId = newCircleAdapter.getLastIdOfWorkData();
@@ -981,7 +977,7 @@ public class CircleFragment extends StandardVoipFragment
 					// the same key spelling.
 					long lastId = prefsWrapper.getLong("last_cirlce_id");
 					if (firstId > lastId) {
-						prefsWrapper.putLong("last_cirlce_id", firstId);
+						prefsWrapper.setLong("last_cirlce_id", firstId);
 					}
 						if (circleDataList != null) {
 							if(circleDataList.size() > 0){
@@ -1031,14 +1027,14 @@ public class CircleFragment extends StandardVoipFragment
 	/**
 	 * Same as paresCircleData for work items, except every item is stored regardless of space.
 	 */
-	final List<NWorkNews$Response> paresWorkData(String content){
-		List<NWorkNews$Response> works = NWorkNews.parseResponseList(content);
+	final List<NWorkNews.Response> paresWorkData(String content){
+		List<NWorkNews.Response> works = NWorkNews.parseResponseList(content);
 		int size = works.size();
 		for (int i = 0; i < size; i++) {
 			CircleOrWorkDataEM.getInstance().saveWorkNews(works.get(i), mUserName);
 			
 			if (works.get(i).files != null) {
-				NWorkNews$File _file = NWorkNews.parseFile(works.get(i).files[0]);
+				NWorkNews.File _file = NWorkNews.parseFile(works.get(i).files[0]);
 				if(_file != null){
 					works.get(i).file = _file;
 				}
@@ -1088,7 +1084,7 @@ public class CircleFragment extends StandardVoipFragment
 			public void onSuccess(String content) {
 				Log.info(THIS_FILE, "content: "+content);
 				if (!TextUtils.isEmpty(content)) {
-					List<NWorkNews$Response> workList = parseAWorkData(content);
+					List<NWorkNews.Response> workList = parseAWorkData(content);
 					newCircleAdapter.setKeyType(key_circle_or_work);
 					newCircleAdapter.setWorkData(workList,true, listener);
 				}
@@ -1127,12 +1123,12 @@ public class CircleFragment extends StandardVoipFragment
 	
 	}
 	
-	final List<NWorkNews$Response> parseAWorkData(String content){
-		List<NWorkNews$Response> workList = new ArrayList<NWorkNews$Response>();
-		NWorkNews$Response data = NWorkNews.parseResponse(content);
+	final List<NWorkNews.Response> parseAWorkData(String content){
+		List<NWorkNews.Response> workList = new ArrayList<NWorkNews.Response>();
+		NWorkNews.Response data = NWorkNews.parseResponse(content);
 		CircleOrWorkDataEM.getInstance().saveWorkNews(data, mUserName);
 		if (data.files != null) {
-				NWorkNews$File _file = NWorkNews.parseFile(data.files[0]);
+				NWorkNews.File _file = NWorkNews.parseFile(data.files[0]);
 				if(_file != null){
 					data.file = _file;
 				}
@@ -1299,7 +1295,7 @@ public class CircleFragment extends StandardVoipFragment
 						.getColumnIndex("publisherName"));
 				String commentString = cursor.getString(cursor
 						.getColumnIndex("comments"));
-				stats.comments = NCircleNews.parseCommentList(commentString);
+				stats.comments = NCircleNews.parseCommentsList(commentString);
 
 				String filesString = cursor.getString(cursor
 						.getColumnIndex("files"));
@@ -1312,7 +1308,7 @@ public class CircleFragment extends StandardVoipFragment
 				// The column may hold one file entry or a JSON array of them; for an array, only
 				// the first element is parsed.
 				if(filesString.startsWith("[")&& filesString.endsWith("]")){
-					List<String> list2 = NCircleNews.parseFileList(filesString);
+					List<String> list2 = NCircleNews.parseStringList(filesString);
 					if (list2 != null && list2.size() > 0) {
 						filesString = list2.get(0);
 					}
@@ -1337,8 +1333,8 @@ public class CircleFragment extends StandardVoipFragment
 		return list;
 	}
 	
-	final ArrayList<NWorkNews$Response> cursorToWorkListAndIsDbNull(Cursor cursor){
-		ArrayList<NWorkNews$Response> list = cursorToWorkList(cursor);
+	final ArrayList<NWorkNews.Response> cursorToWorkListAndIsDbNull(Cursor cursor){
+		ArrayList<NWorkNews.Response> list = cursorToWorkList(cursor);
 		if(!isPullUp && list.size() == 0){
 			isDataFromDBNull = true;
 			Log.info(THIS_FILE, "isDataFromDBNull = true");
@@ -1353,13 +1349,13 @@ public class CircleFragment extends StandardVoipFragment
 	 * Same as cursorToList for work items. Boolean columns are stored as ints, with nonzero
 	 * meaning true.
 	 */
-	public static ArrayList<NWorkNews$Response> cursorToWorkList(Cursor cursor) {
-		ArrayList<NWorkNews$Response> list = new ArrayList<NWorkNews$Response>();
+	public static ArrayList<NWorkNews.Response> cursorToWorkList(Cursor cursor) {
+		ArrayList<NWorkNews.Response> list = new ArrayList<NWorkNews.Response>();
 		if (cursor != null) {
 			try {
 
 			while (cursor.moveToNext()) {
-				NWorkNews$Response stats = new NWorkNews$Response();
+				NWorkNews.Response stats = new NWorkNews.Response();
 				stats.id = Long.parseLong(cursor.getString(cursor.getColumnIndex("id")));
 				stats.content = cursor.getString(cursor.getColumnIndex("content"));
 				stats.publishTime = Long.parseLong(cursor
@@ -1375,7 +1371,7 @@ public class CircleFragment extends StandardVoipFragment
 				String filesStr = cursor.getString(cursor.getColumnIndex("files"));
 				
 				if(filesStr.startsWith("[") && filesStr.endsWith("]")){
-					List<String> filesList = NCircleNews.parseFileList(filesStr);
+					List<String> filesList = NCircleNews.parseStringList(filesStr);
 					if (filesList != null && filesList.size() > 0) {
 						filesStr = filesList.get(0);
 					}
@@ -1448,7 +1444,7 @@ public class CircleFragment extends StandardVoipFragment
 						@Override
 						public void run() {
 							mPullRefreshListView.onRefreshComplete();
-							mPullRefreshListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+							mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 					}, 10);
 		}
@@ -1498,7 +1494,7 @@ public class CircleFragment extends StandardVoipFragment
 				public void onComplete(int statusCode, String content) {
 					if(statusCode != 200){
 						if(hasReturnFailure){
-							ToastHelper.showToast(getActivity(), getString(R.string.circle_publish_comment_fail), Toast.LENGTH_SHORT);
+							ToastHelper.show(getActivity(), getString(R.string.circle_publish_comment_fail), Toast.LENGTH_SHORT);
 						}
 						hasReturnFailure = true;
 					}
@@ -1508,7 +1504,7 @@ public class CircleFragment extends StandardVoipFragment
 
 		case 1: // copy to clipboard
 			if(getUserVisibleHint()){
-				clipboardManager.copyText("", copyText);
+				clipboardManager.setText("", copyText);
 				return true;
 			}
 			break;
@@ -1539,7 +1535,7 @@ public class CircleFragment extends StandardVoipFragment
 					new String[] { shareId });
 		} else if(key_circle_or_work == KEY_IS_WORK){
 			getActivity().getContentResolver().delete(
-					WorkData.CONTENT_URI, "id = ? ",
+					WorkData.contentUri, "id = ? ",
 					new String[] { shareId });
 		}
 	}
@@ -1579,14 +1575,14 @@ public class CircleFragment extends StandardVoipFragment
 					Log.info(THIS_FILE, "statusCode:"+statusCode+"--content:"+content);
 					if(statusCode != 200){
 						if(hasReturnFailure){
-							ToastHelper.showToast(getActivity(), getString(R.string.circle_publish_comment_fail), Toast.LENGTH_SHORT);
+							ToastHelper.show(getActivity(), getString(R.string.circle_publish_comment_fail), Toast.LENGTH_SHORT);
 						}
 						hasReturnFailure = true;
 					}
 				}
 			});
 		} catch (Exception e) {
-			ToastHelper.showToast(getActivity(), R.string.circle_remove_circle_fail, Toast.LENGTH_LONG);
+			ToastHelper.show(getActivity(), R.string.circle_remove_circle_fail, Toast.LENGTH_LONG);
 			Log.error(THIS_FILE, "", e);
 		}
 
@@ -1638,7 +1634,7 @@ public class CircleFragment extends StandardVoipFragment
 			public void onFailure(int statusCode) {
 				Log.error(THIS_FILE, "statusCode: "+statusCode);
 				if(statusCode == 403){
-					ToastHelper.showToast(getActivity(), getString(R.string.circle_forbidden), Toast.LENGTH_SHORT);
+					ToastHelper.show(getActivity(), getString(R.string.circle_forbidden), Toast.LENGTH_SHORT);
 				}
 			}
 			
@@ -1646,7 +1642,7 @@ public class CircleFragment extends StandardVoipFragment
 			public void onComplete(int statusCode, String content) {
 				if(statusCode != 200){
 					if(hasReturnFailure){
-						ToastHelper.showToast(getActivity(), getString(R.string.circle_publish_comment_fail), Toast.LENGTH_SHORT);
+						ToastHelper.show(getActivity(), getString(R.string.circle_publish_comment_fail), Toast.LENGTH_SHORT);
 					}
 					hasReturnFailure = true;
 				}
@@ -1691,7 +1687,7 @@ public class CircleFragment extends StandardVoipFragment
 
 	@Override
 	public void onCommentItemContentClick(int position, View rootView1,
-			View parentView, NCircleNews$Comments comments1, NWorkNews$Comments comments2, long shareId,
+			View parentView, NCircleNews$Comments comments1, NWorkNews.Comments comments2, long shareId,
 			String publisherName, String replierCnName, int key) {
 		// A tap while the comment bar is already in use closes it instead of starting a reply.
 		if (mScrollingHelper.isThisClickOnCommenting()){
@@ -1783,7 +1779,7 @@ public class CircleFragment extends StandardVoipFragment
 			public void onComplete(int statusCode, String content) {
 				if(statusCode != 200){
 					if(hasReturnFailure){
-						ToastHelper.showToast(getActivity(), getString(R.string.circle_publish_comment_fail), Toast.LENGTH_SHORT);
+						ToastHelper.show(getActivity(), getString(R.string.circle_publish_comment_fail), Toast.LENGTH_SHORT);
 					}
 					hasReturnFailure = true;
 				}
@@ -1795,7 +1791,7 @@ public class CircleFragment extends StandardVoipFragment
 
 
 	@Override
-	public void onAddPerson(NWorkNews$Response data) {
+	public void onAddPerson(NWorkNews.Response data) {
 		Intent publishIntent = new Intent(getActivity(), WriteShareActivity.class);
 		publishIntent.putExtra("id", String.valueOf(data.id));
 		publishIntent.putExtra(CIRCLE_TYPE, data.type);
@@ -1864,7 +1860,7 @@ public class CircleFragment extends StandardVoipFragment
 						
 						@Override
 						public void onSuccess(String content) {
-							ToastHelper.showToast(getActivity(), R.string.send_to_circle_success, Toast.LENGTH_LONG);
+							ToastHelper.show(getActivity(), R.string.send_to_circle_success, Toast.LENGTH_LONG);
 							// Reloads the newest page so the forwarded post shows up.
 							getNewsFromRemote(null, null);
 						}
@@ -1879,7 +1875,7 @@ public class CircleFragment extends StandardVoipFragment
 							hideProgressDialog();
 							if(statusCode != 200){
 								if(hasReturnFailure){
-									ToastHelper.showToast(getActivity(), getString(R.string.circle_forward_fail), Toast.LENGTH_SHORT);
+									ToastHelper.show(getActivity(), getString(R.string.circle_forward_fail), Toast.LENGTH_SHORT);
 								}
 								hasReturnFailure = true;
 							}

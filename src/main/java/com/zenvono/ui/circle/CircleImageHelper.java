@@ -120,7 +120,7 @@ public class CircleImageHelper extends Handler {
         // listener gets token 0 and a null cookie and view.
         BitmapItem RssImage = getRssImageFromCache(url);
         if (RssImage != null) {
-            boolean isSDCARD = FileUtils.isSdCardAvailable();
+            boolean isSDCARD = FileUtils.isExternalStorageAvailable();
             if (isSDCARD) {
                 // The cached file may sit in another folder. It is copied here under the same MD5
                 // name so this folder also has it.
@@ -129,7 +129,7 @@ public class CircleImageHelper extends Handler {
                 File destFile = new File(destFileName);
                 boolean fileExist = destFile.exists();
                 if (!isEquals && !fileExist) {
-                    boolean success = FileUtils.copyFile(RssImage.localPath, imageFoler, RssImage.md5 + ".jdat");
+                    boolean success = FileUtils.copyFileToDir(RssImage.localPath, imageFoler, RssImage.md5 + ".jdat");
                     Log.debug(THIS_FILE, "Copy file " + destFileName + (success ? " success!" : " failed!"));
                 }
             }

@@ -361,7 +361,7 @@ public class CircleNews extends ICircleData {
                 }
 
             } catch (Exception e) {
-                Log.e(THIS_FILE, "parse circle attachment file failed case "
+                Log.error(THIS_FILE, "parse circle attachment file failed case "
                         + e.toString());
             }
         }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
+import com.zenvono.R;
 import com.zenvono.api.EduContacts;
 import com.zenvono.api.SipProfile;
 import com.zenvono.models.CallerInfo;
@@ -691,7 +692,7 @@ public class ContactsChooseFragment extends StandardVoipFragment implements
                                     tagInfo.isExpanded = true;
                                     notifyDataSetChanged();
                                 } else {
-                                    Log.e(THIS_FILE, String.format(
+                                    Log.error(THIS_FILE, String.format(
                                             "Some internal error occurs! That size=%d and index=%d.",
                                             size, index));
                                 }

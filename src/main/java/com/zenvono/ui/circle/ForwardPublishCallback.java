@@ -17,7 +17,7 @@ class ForwardPublishCallback implements ProcessNotifyInterface {
     }
     @Override
     public void onSuccess(String result) {
-        ToastHelper.showToast(this.listener.fragment.getActivity(),
+        ToastHelper.show(this.listener.fragment.getActivity(),
                 R.string.shareinfo_forward_circle_success, Toast.LENGTH_LONG);
         // A successful forward closes the detail screen after the toast.
         listener.fragment.getActivity().finish();
@@ -35,7 +35,7 @@ class ForwardPublishCallback implements ProcessNotifyInterface {
             // Same rule as the other callbacks: only a failure that follows an earlier recorded
             // failure shows the toast.
             if (this.listener.fragment.hasReturnFailure) {
-                ToastHelper.showToastText(this.listener.fragment.getActivity(),
+                ToastHelper.show(this.listener.fragment.getActivity(),
                         this.listener.fragment.getString(2131297295), Toast.LENGTH_SHORT);
             }
             this.listener.fragment.hasReturnFailure=true;

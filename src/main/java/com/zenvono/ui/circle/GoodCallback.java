@@ -35,7 +35,7 @@ class GoodCallback implements ProcessNotifyInterface {
         Log.info("ShareInfoFragment", "statusCode:"+statuscode);
         if (statuscode != 200) {
             if (this.fragment.hasReturnFailure) {
-                ToastHelper.showToastText(this.fragment.getActivity(),this.fragment.getString(R.string.hint_something_wrong2),Toast.LENGTH_SHORT);
+                ToastHelper.show(this.fragment.getActivity(),this.fragment.getString(R.string.hint_something_wrong2),Toast.LENGTH_SHORT);
             }
             this.fragment.hasReturnFailure=true;
         }

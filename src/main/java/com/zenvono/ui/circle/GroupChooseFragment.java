@@ -212,7 +212,7 @@ public class GroupChooseFragment extends StandardVoipFragment implements android
 		// network toast.
 		int httpResult = (Integer) resultData[1];
 		if(httpResult != HttpStatus.SC_OK){
-			ToastHelper.showToast(getActivity(),  getString(R.string.network_unavailable), Toast.LENGTH_LONG);
+			ToastHelper.show(getActivity(),  getString(R.string.network_unavailable), Toast.LENGTH_LONG);
 		}
 		// On failure the flag stays set, so a later successful reply still triggers the reload.
 		// initLoader reuses the loader already registered under LOADER_GROUPS.
@@ -271,11 +271,11 @@ public class GroupChooseFragment extends StandardVoipFragment implements android
 					waitingDialogHandler.cancel();
 				}
 				if((Integer)resultData[1] != HttpStatus.SC_OK){
-					ToastHelper.showToast(getActivity(),  getString(R.string.network_unavailable), Toast.LENGTH_LONG);
+					ToastHelper.show(getActivity(),  getString(R.string.network_unavailable), Toast.LENGTH_LONG);
 				}else{
 					PreferencesWrapper prefs = PreferencesWrapper.getInstance(getActivity());
 					// Recording this time only after a successful creation.
-					prefs.putLong("remote_contacts_check_date", System.currentTimeMillis());
+					prefs.setLong("remote_contacts_check_date", System.currentTimeMillis());
 				}
 			}
 		}

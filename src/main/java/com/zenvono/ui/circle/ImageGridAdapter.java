@@ -115,7 +115,7 @@ public class ImageGridAdapter extends BaseAdapter {
 				// used.
 				int ID = R.dimen.common_image_grid_item_height;
 				int tempSize = mContext.getResources().getDimensionPixelSize(ID);
-				Dist = DensityUtil.toPixels(mContext, tempSize);
+				Dist = DensityUtil.dip2px(mContext, tempSize);
 				height = Dist;
 				width = Dist;
 			}
@@ -153,8 +153,8 @@ public class ImageGridAdapter extends BaseAdapter {
 				// on a later click.
 				if(!file.exists()){
 					
-					ToastHelper.showToast(mContext, R.string.tip_download_ZC005M, 0);
-					FileDownloadHelper.download(mContext, null,
+					ToastHelper.show(mContext, R.string.tip_download_ZC005M, 0);
+					FileDownloadHelper.downloadFile(mContext, null,
 							thumbnailPath, loadImgPath);
 				}else{
 					// The preview list holds only images already cached on disk.
@@ -169,7 +169,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 				// The fragment that receives the context data handles this menu item.
 				menu.add(Menu.NONE, 8, 0, R.string.circle__menu_downFile);
-				final CircleFragment.CircleContextData contextData = new CircleFragment.CircleContextData();
+				final CircleFragment$CircleContextData contextData = new CircleFragment$CircleContextData();
 				contextData.downloadUrl = thumbnailPath;
 				contextData.filePath = loadImgPath;
 				if(circleFragment != null){

@@ -34,7 +34,7 @@ public class ImageUtil implements CircleUtil{
 	 *detect the local image is exist or not 
 	 */
 	public boolean isLocalImageExist(){
-		return FileUtils.fileExists(localImagePath);
+		return FileUtils.isFileExists(localImagePath);
 	}
 	
 	/**

@@ -3,10 +3,10 @@ package com.zenvono.ui.circle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zenvono.utils.web.FileDownloadHelper$OnFileDownloadCompleteListenerPlus;
+import com.zenvono.utils.web.FileDownloadHelper;
 
 class NewCircleAdapter$12 implements
-		FileDownloadHelper$OnFileDownloadCompleteListenerPlus {
+		FileDownloadHelper.OnFileDownloadCompleteListenerPlus {
 	final NewCircleAdapter adapter;
 	private Handler mHandler;
 

@@ -1,9 +1,9 @@
 package com.zenvono.ui.circle;
 
-import com.zenvono.utils.web.FileDownloadHelper$OnFileDownLoadCompleteListener;
+import com.zenvono.utils.web.FileDownloadHelper;
 
 class NewCircleAdapter$13 implements
-		FileDownloadHelper$OnFileDownLoadCompleteListener {
+		FileDownloadHelper.OnFileDownLoadCompleteListener {
 	final NewCircleAdapter adapter;
 
 

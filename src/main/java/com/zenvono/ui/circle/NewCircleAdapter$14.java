@@ -1,13 +1,13 @@
 package com.zenvono.ui.circle;
 
-import com.zenvono.utils.web.FileDownloadHelper$OnFileDownloadCompleteListenerPlus;
+import com.zenvono.utils.web.FileDownloadHelper;
 
 /**
  * Download listener that rebinds the whole list on every progress update and on completion,
  * regardless of success.
  */
 class NewCircleAdapter$14 implements
-		FileDownloadHelper$OnFileDownloadCompleteListenerPlus {
+		FileDownloadHelper.OnFileDownloadCompleteListenerPlus {
 	final NewCircleAdapter adapter;
 
 

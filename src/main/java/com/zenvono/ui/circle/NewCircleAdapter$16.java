@@ -42,7 +42,7 @@ class NewCircleAdapter$16 implements View.OnClickListener {
                         R.string.file_is_downloading, Toast.LENGTH_LONG);
 			else {
 				// The id is -1 and newsId goes in as the tag argument.
-				FileDownloadHelper.download(
+				FileDownloadHelper.downloadFileById(
 						-1,
 						adapter.mVideoDownloadListener,
 						newsId,

@@ -22,6 +22,6 @@ class NewCircleAdapter$18 implements View.OnClickListener {
 	 * captured when the row was bound.
 	 */
 	public void onClick(View view) {
-		NetDiskFileDetailActivity.start(adapter.mContext, netDiskMessage);
+		NetDiskFileDetailActivity.launchRecent(adapter.mContext, netDiskMessage);
 	}
 }

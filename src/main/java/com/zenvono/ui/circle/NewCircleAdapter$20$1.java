@@ -1,9 +1,9 @@
 package com.zenvono.ui.circle;
 
-import com.zenvono.utils.web.FileDownloadHelper$OnFileDownLoadCompleteListener;
+import com.zenvono.utils.web.FileDownloadHelper;
 
 class NewCircleAdapter$20$1 implements
-        FileDownloadHelper$OnFileDownLoadCompleteListener {
+        FileDownloadHelper.OnFileDownLoadCompleteListener {
 	final NewCircleAdapter$20 listener;
 
 

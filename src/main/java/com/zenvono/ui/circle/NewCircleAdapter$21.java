@@ -21,7 +21,7 @@ class NewCircleAdapter$21 implements View.OnClickListener {
 	 * argument.
 	 */
 	public void onClick(View view) {
-		String url = finalShareToCircle.getUrl();
+		String url = finalShareToCircle.getShareUrl();
 		EduWebActivity.startWithPost(adapter.mContext, url,
 				finalShareToCircle.getTitle());
 	}

@@ -2,17 +2,17 @@ package com.zenvono.ui.circle;
 
 import android.view.View;
 
-import com.zenvono.remote.circleAndWork.NWorkNews$Response;
+import com.zenvono.remote.circleAndWork.NWorkNews;
 
 class NewCircleAdapter$23 implements View.OnClickListener {
-	final NWorkNews$Response finalWorkNews;
+	final NWorkNews.Response finalWorkNews;
 	final boolean finalSeeEarlierComments;
 	final NewCircleAdapter adapter;
 
 
 	NewCircleAdapter$23(NewCircleAdapter adapter,
                         boolean seeEarlierComments,
-                        NWorkNews$Response workNews) {
+                        NWorkNews.Response workNews) {
 		this.adapter = adapter;
 		finalSeeEarlierComments = seeEarlierComments;
 		finalWorkNews = workNews;

@@ -3,15 +3,15 @@ package com.zenvono.ui.circle;
 import android.content.Intent;
 import android.view.View;
 
-import com.zenvono.remote.circleAndWork.NWorkNews$Response;
+import com.zenvono.remote.circleAndWork.NWorkNews;
 
 class NewCircleAdapter$3 implements View.OnClickListener {
-	final NWorkNews$Response workNewsList;
+	final NWorkNews.Response workNewsList;
 	final NewCircleAdapter adapter;
 
 
 	NewCircleAdapter$3(NewCircleAdapter adapter,
-                       NWorkNews$Response workNewsList) {
+                       NWorkNews.Response workNewsList) {
 		this.adapter = adapter;
 		this.workNewsList = workNewsList;
 	}

@@ -4,20 +4,20 @@ import android.view.ContextMenu;
 import android.view.View;
 
 import com.zenvono.R;
-import com.zenvono.remote.circleAndWork.NWorkNews$Comments;
+import com.zenvono.remote.circleAndWork.NWorkNews;
 
 class NewCircleAdapter$31 implements View.OnCreateContextMenuListener {
 	final String mUserName;
 	final String commentId;
 	final int finalPostion;
-	final NWorkNews$Comments mOnClickComment;
+	final NWorkNews.Comments mOnClickComment;
 	final String replierName;
 	final NewCircleAdapter adapter;
 
 
 	NewCircleAdapter$31(NewCircleAdapter adapter,
                         String replierName, String userName, int position,
-                        String commentId, NWorkNews$Comments comment) {
+                        String commentId, NWorkNews.Comments comment) {
 		this.adapter = adapter;
 		this.replierName = replierName;
 		mUserName = userName;

@@ -3,7 +3,7 @@ package com.zenvono.ui.circle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.zenvono.remote.circleAndWork.NWorkNews$Comments;
+import com.zenvono.remote.circleAndWork.NWorkNews;
 import com.zenvono.utils.Log;
 
 /**
@@ -15,13 +15,13 @@ class NewCircleAdapter$32 implements View.OnClickListener {
 	final int position;
 	final View rootView;
 	final LinearLayout commentItem;
-	final NWorkNews$Comments finalComment;
+	final NWorkNews.Comments finalComment;
 	final long shareId;
 	final String publisherName;
 	final String publisherCnname;
 	
 	NewCircleAdapter$32(NewCircleAdapter adapter, int position, View rootView, 
-			LinearLayout commentItem, NWorkNews$Comments finalComment,
+			LinearLayout commentItem, NWorkNews.Comments finalComment,
 			long shareId, String publisherName, String publisherCnname) {
 		this.adapter = adapter;
 		this.position = position;

@@ -2,7 +2,7 @@ package com.zenvono.ui.circle;
 
 import android.view.View;
 
-import com.zenvono.remote.circleAndWork.NWorkNews$Response;
+import com.zenvono.remote.circleAndWork.NWorkNews;
 
 /**
  * 删除自己发布的新闻
@@ -10,10 +10,10 @@ import com.zenvono.remote.circleAndWork.NWorkNews$Response;
 class NewCircleAdapter$36 implements View.OnClickListener {
 
 	final NewCircleAdapter adapter;
-	final NWorkNews$Response finalCircleNews;
+	final NWorkNews.Response finalCircleNews;
 	final int finalPostion;
 	
-	NewCircleAdapter$36(NewCircleAdapter adapter, NWorkNews$Response finalCircleNews, int finalPostion) {
+	NewCircleAdapter$36(NewCircleAdapter adapter, NWorkNews.Response finalCircleNews, int finalPostion) {
 		this.adapter = adapter;
 		this.finalCircleNews = finalCircleNews;
 		this.finalPostion = finalPostion;

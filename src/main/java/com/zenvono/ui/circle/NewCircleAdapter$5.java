@@ -2,7 +2,7 @@ package com.zenvono.ui.circle;
 
 import android.view.View;
 
-import com.zenvono.remote.circleAndWork.NWorkNews$Response;
+import com.zenvono.remote.circleAndWork.NWorkNews;
 
 /**
  * 点击完成审批 按钮 
@@ -10,9 +10,9 @@ import com.zenvono.remote.circleAndWork.NWorkNews$Response;
 class NewCircleAdapter$5 implements View.OnClickListener {
 
 	final NewCircleAdapter adapter;
-	final NWorkNews$Response news;
+	final NWorkNews.Response news;
 
-	NewCircleAdapter$5(NewCircleAdapter adapter, NWorkNews$Response news) {
+	NewCircleAdapter$5(NewCircleAdapter adapter, NWorkNews.Response news) {
 		this.adapter = adapter;
 		this.news = news;
 	}

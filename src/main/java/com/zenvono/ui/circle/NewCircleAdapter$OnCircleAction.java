@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.zenvono.remote.circleAndWork.NCircleNews$Comments;
 import com.zenvono.remote.circleAndWork.NCircleNews$Response;
-import com.zenvono.remote.circleAndWork.NWorkNews$Comments;
-import com.zenvono.remote.circleAndWork.NWorkNews$Response;
+import com.zenvono.remote.circleAndWork.NWorkNews;
+import com.zenvono.remote.circleAndWork.NWorkNews;
 
 /**为listItem提供的操作
  * 
@@ -26,7 +26,7 @@ public interface NewCircleAdapter$OnCircleAction {
 	 */
 	void placeOnClickRemoveNews(String whichID, int position);
 	/** 添加责任人*/
-	void onAddPerson(NWorkNews$Response news);
+	void onAddPerson(NWorkNews.Response news);
 	
 	/** 转发圈子新闻	*/
 	void onCircleForwardClick(NCircleNews$Response news);
@@ -41,6 +41,6 @@ public interface NewCircleAdapter$OnCircleAction {
 	 * argument tells which it is.
 	 */
 	void onCommentItemContentClick(int whichone, View root, View view, 
-			NCircleNews$Comments commentCircle, NWorkNews$Comments commentWork, 
+			NCircleNews$Comments commentCircle, NWorkNews.Comments commentWork, 
 			long id, String publisherName, String publisherCnname, int kind);
 }

@@ -1,5 +1,7 @@
 package com.zenvono.ui.circle;
 
+import com.zenvono.remote.circleAndWork.NCircleNews$Comments;
+import com.zenvono.remote.circleAndWork.NCircleNews$Response;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -41,7 +43,9 @@ import com.zenvono.remote.circleAndWork.NWorkNews;
 import com.zenvono.ui.messages.AudioMessage;
 import com.zenvono.ui.messages.LocationMessage;
 import com.zenvono.ui.messages.sightvideo.SightVideoDisplayView;
+import com.zenvono.ui.prefs.privacy.MapLocationActivity;
 import com.zenvono.utils.ConnectivityManagerWrap;
+import com.zenvono.utils.Constants;
 import com.zenvono.utils.ContactsAsyncHelper;
 import com.zenvono.utils.CustomDistribution;
 import com.zenvono.utils.DensityUtil;
@@ -64,9 +68,9 @@ import java.util.List;
  */
 public class NewCircleAdapter extends BaseAdapter {
 	private static final String THIS_FILE = "NewCircleAdapter";
-	private List<NCircleNews.Response> newTestList = new ArrayList<NCircleNews.Response>();
+	private List<NCircleNews$Response> newTestList = new ArrayList<NCircleNews$Response>();
 	private List<NWorkNews.Response> mWorkItemList = new ArrayList<NWorkNews.Response>();
-	OnCircleAction mOnCircleActionListener = null;
+	NewCircleAdapter$OnCircleAction mOnCircleActionListener = null;
 
 	private LayoutInflater mInflater;
 	Context mContext;
@@ -146,7 +150,7 @@ public class NewCircleAdapter extends BaseAdapter {
 	 * reference, and both must be non-null because the adapter synchronizes on them.
 	 */
 	public NewCircleAdapter(int key, Context context,
-			List<NCircleNews.Response> newTestList,
+			List<NCircleNews$Response> newTestList,
 			List<NWorkNews.Response> mWorkItemList, boolean isCircleDetail) {
 		this.mContext = context;
 		mInflater = LayoutInflater.from(this.mContext);
@@ -165,25 +169,6 @@ public class NewCircleAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 圈子操作回调
-	 */
-	public interface OnCircleAction {
-		void onLikeBtnClick(int position);
-
-		void onComment(int position);
-
-		void onActionDeletedSuccessed(int position, String shareId);
-
-	}
-
-	/**
-	 * 圈子数据变化回调
-	 */
-	public interface OnCircleDataChangedListener {
-		void OnGetLastNewsFromRemote();
-	}
-
-	/**
 	 * Decides whether long body text stays clamped after measuring.
 	 */
 	final void setSeeMoreContent(boolean seeMoreContent) {
@@ -196,7 +181,7 @@ public class NewCircleAdapter extends BaseAdapter {
 
 	boolean seeMoreContent = false;
 
-	public void setCircleActionListener(OnCircleAction listener) {
+	public void setCircleActionListener(NewCircleAdapter$OnCircleAction listener) {
 		this.mOnCircleActionListener = listener;
 	}
 
@@ -252,10 +237,10 @@ public class NewCircleAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// 为该指定索引的item创建View
-		ViewHolder viewHolder;
+		NewCircleAdapter$ViewHolder viewHolder;
 		// Views are looked up once per inflated row and kept in the tag for reuse.
 		if (convertView == null) {
-			viewHolder = new ViewHolder();
+			viewHolder = new NewCircleAdapter$ViewHolder(this);
 
 			convertView = mInflater
 					.inflate(R.layout.circle_message_item, null);
@@ -387,7 +372,7 @@ public class NewCircleAdapter extends BaseAdapter {
 					.findViewById(R.id.comment_divide_lien);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
+			viewHolder = (NewCircleAdapter$ViewHolder) convertView.getTag();
 		}
 
 		// Once hideCircleAction is called, the action bar stays hidden on every row, since the
@@ -399,11 +384,11 @@ public class NewCircleAdapter extends BaseAdapter {
 		String publisherName = "";
 		String mPublisher = "";
 		ShareToCircle shareToCircle = null;
-		NCircleNews.Response circlenewsRes = null;
+		NCircleNews$Response circlenewsRes = null;
 		NWorkNews.Response workNewsRes = null;
 		boolean isSeeEarlierComments = false;
 		if (key_circle_or_work == 3) {
-			circlenewsRes = (NCircleNews.Response) getItem(position);
+			circlenewsRes = (NCircleNews$Response) getItem(position);
 			mPublisher = circlenewsRes.publisher;
 			publisherName = circlenewsRes.publisherName;
 			if (circlenewsRes.file != null) {
@@ -568,7 +553,7 @@ public class NewCircleAdapter extends BaseAdapter {
 			}
 
 			/* 点赞和评论数据 */
-			List<NCircleNews.Comments> circleComments = null;
+			List<NCircleNews$Comments> circleComments = null;
 			List<NWorkNews.Comments> workComments = null;
 			int commentCount = 0;
 			// The comments list must not be null. An empty list shows no comments or likes.
@@ -586,7 +571,7 @@ public class NewCircleAdapter extends BaseAdapter {
 			boolean iLike = false;
 			String myCommentId = null;
 			int count = 0;
-			NCircleNews.Comments circleComment = null;
+			NCircleNews$Comments circleComment = null;
 			NWorkNews.Comments workComment = null;
 			// count of type-1 comments is computed only when the total of comments and likes
 			// exceeds MAX_COMMENTS_SHOW_LINES. Otherwise it stays 0 and no toggle appears. For
@@ -726,57 +711,8 @@ public class NewCircleAdapter extends BaseAdapter {
 					position);
 			// Rows are recycled, so each listener copies the row's values through set() when
 			// bound, instead of reading outer locals later.
-			viewHolder.btnComment.setOnClickListener(new OnClickListener() {
-				int position;
-				ViewHolder vh;
-				String shareId;
-				String publisher;
-				String publisherName;
-
-				OnClickListener set(int position, ViewHolder vh,
-						String shareId, String publisher, String publisherName) {
-					this.position = position;
-					this.vh = vh;
-					this.shareId = shareId;
-					this.publisher = publisher;
-					this.publisherName = publisherName;
-					return this;
-				}
-
-				@Override
-				public void onClick(View v) {
-					if (vh.seeEarlierCommentsLayout != null) {
-						vh.seeEarlierCommentsLayout.setVisibility(View.GONE);
-					}
-					// While the reply dialog is open, the share id stands in as the long-click
-					// message and the earlier-comments toggle is hidden. Both reply and cancel
-					// show the toggle again.
-					mCurrentLongClickMessage = shareId;
-					final CommentReplyDialog dialog = new CommentReplyDialog(
-							mContext, shareId, publisher, publisherName,
-							position);
-					dialog.show();
-
-					dialog.setCommentReplyActionListener(new CommentReplyDialog.OnCommentReplyAction() {
-
-						@Override
-						public void onReplyBtnClick() {
-							if (vh.seeEarlierCommentsLayout != null) {
-								vh.seeEarlierCommentsLayout
-										.setVisibility(View.VISIBLE);
-							}
-						}
-
-						@Override
-						public void onReplyDialogCancel() {
-							if (vh.seeEarlierCommentsLayout != null) {
-								vh.seeEarlierCommentsLayout
-										.setVisibility(View.VISIBLE);
-							}
-						}
-					});
-				}
-			}.set(position, viewHolder, shareIDString, mPublisher, publisherName));
+			viewHolder.btnComment.setOnClickListener(new NewCircleAdapter$1(this,
+					position, viewHolder, shareIDString, mPublisher, publisherName));
 			setDeleteCircleLayout(circlenewsRes, workNewsRes,
 					viewHolder.btnDelete, position);
 			// 转发
@@ -791,20 +727,8 @@ public class NewCircleAdapter extends BaseAdapter {
 				// current account. It needs shareInfoFragment to be set.
 				if (circlenewsRes.type == 1 && !isMyCircle) {
 					viewHolder.forwardBtn.setVisibility(View.VISIBLE);
-					viewHolder.forwardBtn.setOnClickListener(new OnClickListener() {
-						NCircleNews.Response circleNews;
-
-						OnClickListener set(NCircleNews.Response circleNews) {
-							this.circleNews = circleNews;
-							return this;
-						}
-
-						@Override
-						public void onClick(View arg0) {
-							shareInfoFragment.getCircleDetailImg(
-									circleNews.id, circleNews);
-						}
-					}.set(circlenewsRes));
+					viewHolder.forwardBtn.setOnClickListener(new NewCircleAdapter$2(this,
+							circlenewsRes));
 				} else {
 					viewHolder.forwardBtn.setVisibility(View.GONE);
 				}
@@ -815,43 +739,7 @@ public class NewCircleAdapter extends BaseAdapter {
 						.setBackgroundResource(R.drawable.selector_list_item_default_color);
 		}
 		/** 审批前三详情 */
-		viewHolder.tv_top_three.setOnClickListener(new OnClickListener() {
-			NWorkNews.Response workNews;
-
-			OnClickListener set(NWorkNews.Response workNews) {
-				this.workNews = workNews;
-				return this;
-			}
-
-			@Override
-			public void onClick(View arg0) {
-				Intent intent = new Intent(
-						Constants.ACTION_DAILY_APPROVER_LIST_ACTIVITY);
-				// Extras are sent only when approverNames is non-null, and then only the first
-				// name. isApproved goes out under both flag keys.
-				if (workNews.approverNames != null) {
-					Bundle bundle = new Bundle();
-					bundle.putString(
-							DailyApproverListActivityNew.DAILY_APPROVERNAME_FLAG,
-							workNews.approverNames[0]);
-					bundle.putString(DailyApproverListActivityNew.DAILY_SHAREID_FLAG,
-							String.valueOf(workNews.id));
-					bundle.putString(DailyApproverListActivityNew.DAILY_TYPE_FLAG,
-							String.valueOf(workNews.type));
-					bundle.putString(DailyApproverListActivityNew.DAILY_STATUS_FLAG,
-							String.valueOf(workNews.status));
-					bundle.putBoolean(
-							DailyApproverListActivityNew.DAILY_ISAPPROVRD_FLAG,
-							workNews.isApproved);
-					bundle.putBoolean(
-							DailyApproverListActivityNew.PUBLISHER_ISAPPROVRD_FLAG,
-							workNews.isApproved);
-					intent.putExtras(bundle);
-				}
-
-				mContext.startActivity(intent);
-			}
-		}.set(workNewsRes));
+		viewHolder.tv_top_three.setOnClickListener(new NewCircleAdapter$3(this, workNewsRes));
 		return convertView;
 	}
 	
@@ -864,11 +752,11 @@ public class NewCircleAdapter extends BaseAdapter {
 	 * @param circlenewsRes
 	 */
 	private void setDesContent(MarginLayoutParams params,
-			ViewHolder holder, NWorkNews.Response workNewsRes,
-			NCircleNews.Response circlenewsRes) {
+			NewCircleAdapter$ViewHolder holder, NWorkNews.Response workNewsRes,
+			NCircleNews$Response circlenewsRes) {
 		// 16dp. For example, density 3 gives a 48px top margin.
 		int marginTop = dip2px(mContext, 16);
-		Log.i(THIS_FILE,"marginTop: "+marginTop);
+		Log.info(THIS_FILE,"marginTop: "+marginTop);
 		params.setMargins(0, marginTop, 0, 0);
 		holder.articleDescTv.setLayoutParams(params);
 		setDescLayout(circlenewsRes, workNewsRes, holder.articleDescTv,
@@ -885,7 +773,7 @@ public class NewCircleAdapter extends BaseAdapter {
         return (int) (dpValue * scale + 0.5f);  
     }
 
-	private void setAddOrFinishApprove(ViewHolder holder,
+	private void setAddOrFinishApprove(NewCircleAdapter$ViewHolder holder,
 			final NWorkNews.Response workNewsRes) {
 		boolean isMyCircle = false;
 		if (!TextUtils.isEmpty(mAccount.username)
@@ -900,42 +788,12 @@ public class NewCircleAdapter extends BaseAdapter {
 				holder.btnAddApprovePerson
 						.setVisibility(View.VISIBLE);
 				holder.btnAddApprovePerson
-						.setOnClickListener(new OnClickListener() {
-
-							@Override
-							public void onClick(View arg0) {
-								// Starts with request code 0, which needs mContext to be an
-								// Activity. Extras are sent only when approverNames is non-null.
-								Intent intent = new Intent(
-										Constants.ACTION_DAILY_APPROVE_ALL_MEMBER_LIST);
-								if (workNewsRes.approverNames != null) {
-									Bundle bundle = new Bundle();
-									bundle.putBoolean(
-											DailyAllmemberListActivity.DAILY_ISAPPROVRD_FLAG,
-											workNewsRes.isApproved);
-									bundle.putString(DailyAllmemberListActivity.DAILY_SHAREID_FLAG,
-											workNewsRes.id + "");
-									bundle.putString(DailyAllmemberListActivity.DAILY_TYPE_FLAG,
-											workNewsRes.type + "");
-									bundle.putBoolean(DailyAllmemberListActivity.COME_FROM_CIRCLE, true);
-									bundle.putString(DailyAllmemberListActivity.WORK_OPERATION_TYPE,
-											workNewsRes.opinionType);
-									intent.putExtras(bundle);
-								}
-								((Activity) mContext).startActivityForResult(intent, 0);
-							}
-						});
+						.setOnClickListener(new NewCircleAdapter$4(this, workNewsRes));
 				// 结审
 				holder.btnFinishApprove
 						.setVisibility(View.VISIBLE);
 				holder.btnFinishApprove
-						.setOnClickListener(new OnClickListener() {
-							@Override
-							public void onClick(View arg0) {
-								finishApproveAlertDialog(String
-										.valueOf(workNewsRes.id));
-							}
-						});
+						.setOnClickListener(new NewCircleAdapter$5(this, workNewsRes));
 			}
 		}
 	}
@@ -947,8 +805,8 @@ public class NewCircleAdapter extends BaseAdapter {
 	 * @param circlenewsRes
 	 * @param workNewsRes
 	 */
-	private void setCircleTypeName(ViewHolder holder,
-			NCircleNews.Response circlenewsRes, NWorkNews.Response workNewsRes) {
+	private void setCircleTypeName(NewCircleAdapter$ViewHolder holder,
+			NCircleNews$Response circlenewsRes, NWorkNews.Response workNewsRes) {
 		// Status text and colour are reset first because the row may be recycled.
 		holder.tvCircleStatue.setText("");
 		holder.tvCircleStatue.setTextColor(mContext.getResources().getColor(
@@ -1085,13 +943,13 @@ public class NewCircleAdapter extends BaseAdapter {
 					formatTime = dateFormatter.format(new Date(timestamp));
 				}
 			} catch (NumberFormatException e) {
-				Log.e(THIS_FILE, "setDateFormat error");
+				Log.error(THIS_FILE, "setDateFormat error");
 			}
 		}
 		return formatTime;
 	}
 
-	private void setDescLayout(NCircleNews.Response circlenewsRes,
+	private void setDescLayout(NCircleNews$Response circlenewsRes,
 			NWorkNews.Response workNewsRes, TextView descTv, TextView moreTv) {
 		String formatContent = "";
 		String shareContent = "";
@@ -1107,8 +965,8 @@ public class NewCircleAdapter extends BaseAdapter {
 				&& !"".equals(shareContent)) {// 有消息才显示
 			descTv.setVisibility(View.VISIBLE);
 			descTv.setText(formatContent);
-			Log.i(THIS_FILE, "newsList.getFormatContent()---->" + formatContent);
-			WebJumpUtils.linkify(mContext, descTv);
+			Log.info(THIS_FILE, "newsList.getFormatContent()---->" + formatContent);
+			WebJumpUtils.applyWebJump(mContext, descTv);
 			descTv.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
 				String content;
 
@@ -1120,10 +978,10 @@ public class NewCircleAdapter extends BaseAdapter {
 				@Override
 				public void onCreateContextMenu(ContextMenu arg0, View arg1,
 						ContextMenuInfo arg2) {
-					// Menu item 6 copies. The text is parked in mCurrentLongClickMessage and read
+					// Menu item 1 copies. The text is parked in mCurrentLongClickMessage and read
 					// back through getCurrentLongClickMessage.
-					arg0.add(0, 6, Menu.NONE, R.string.contact_info_copy);
-					Log.d(THIS_FILE, "setOnCreateContextMenuListener--->");
+					arg0.add(0, 1, Menu.NONE, R.string.contact_info_copy);
+					Log.debug(THIS_FILE, "setOnCreateContextMenuListener--->");
 					setCurrentLongClickMessage(content);
 				}
 			}.set(shareContent));
@@ -1194,7 +1052,7 @@ public class NewCircleAdapter extends BaseAdapter {
 	}
 
 	private void setDailyDescLayout(DailyAttachment dailyAttachement,
-			ViewHolder holder, String bodyText, int logType) {
+			NewCircleAdapter$ViewHolder holder, String bodyText, int logType) {
 		// 日报内容设置
 		if (dailyAttachement != null) {
 			// Hints are chosen by logType: 0 daily, 1 weekly, 2 monthly. Any other value leaves
@@ -1269,7 +1127,7 @@ public class NewCircleAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Long press offers copy (item 6) and stores this section's own text, not the combined one.
+	 * Long press offers copy (item 1) and stores this section's own text, not the combined one.
 	 */
 	private void showContextMenu(TextView descTv, String str) {
 		final String msg = str;
@@ -1277,8 +1135,8 @@ public class NewCircleAdapter extends BaseAdapter {
 			@Override
 			public void onCreateContextMenu(ContextMenu arg0, View arg1,
 					ContextMenuInfo arg2) {
-				arg0.add(0, 6, Menu.NONE, R.string.contact_info_copy);
-				Log.d(THIS_FILE, "setOnCreateContextMenuListener--->");
+				arg0.add(0, 1, Menu.NONE, R.string.contact_info_copy);
+				Log.debug(THIS_FILE, "setOnCreateContextMenuListener--->");
 				setCurrentLongClickMessage(msg);
 			}
 		});
@@ -1288,7 +1146,7 @@ public class NewCircleAdapter extends BaseAdapter {
 	 * 用户头像布局
 	 */
 	private void setAvatarLayout(ImageView avatarIv,
-			NCircleNews.Response circlenewsRes, NWorkNews.Response workNewsRes) {
+			NCircleNews$Response circlenewsRes, NWorkNews.Response workNewsRes) {
 		String usernameMD5 = "";
 		String usernnickMD5 = "";
 		if (key_circle_or_work == 4) {
@@ -1312,7 +1170,7 @@ public class NewCircleAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Log.e(THIS_FILE, "setOnClickListener onclick-----");
+				Log.error(THIS_FILE, "setOnClickListener onclick-----");
 				// The personal center opens for every publisher except the one exactly named
 				// -10012.
 				if (!"-10012".equals(userNameMD5)) {// 非系统消息
@@ -1348,7 +1206,7 @@ public class NewCircleAdapter extends BaseAdapter {
 	 * 视频布局：缩略图、自动下载和下载进度
 	 */
 	private void setCircleVideoLayout(SightVideoDisplayView videoView,
-			NCircleNews.Response circlenewsRes, NWorkNews.Response workNewsRes) {
+			NCircleNews$Response circlenewsRes, NWorkNews.Response workNewsRes) {
 		// Runs only when the item matching the key type is present. Without a video attachment,
 		// the view stays hidden from the reset.
 		if (key_circle_or_work == 4
@@ -1397,23 +1255,16 @@ public class NewCircleAdapter extends BaseAdapter {
 				if (!(new File(videoThumbnailDataSource).exists())) {
 					if (!FileDownloadHelper
 							.isDownloading(videoThumbnailPath))
-						FileDownloadHelper.startDownload(mContext,
-								new FileDownloadHelper.OnFileDownloadCompleteListener() {
+						FileDownloadHelper.downloadFile(mContext,
+								new FileDownloadHelper.OnFileDownLoadCompleteListener() {
 									@Override
-									public void onFileDownloadStart() {
-									}
-
-									@Override
-									public void onFileDownloadFailed() {
-
-									}
-
-									@Override
-									public void onFileDownloadComplete() {
+									public void onFileDownLoadComplete(int id, Object tag, boolean success) {
 										// When the thumbnail download finishes, the whole list is
 										// refreshed. This bind then runs again and finds the file
 										// on disk.
-										notifyDataSetChanged();
+										if (success) {
+											notifyDataSetChanged();
+										}
 									}
 								}, videoThumbnailPath,
 								videoThumbnailDataSource);
@@ -1424,7 +1275,7 @@ public class NewCircleAdapter extends BaseAdapter {
 				// path is running. Preference "wifi_or_34g" allows any connection, "only_wifi"
 				// requires Wi-Fi, and any other value never auto-downloads.
 				String autoDownloadStr = PreferencesWrapper.getInstance(mContext)
-						.getPreferenceStringValue("auto_download_video_type");
+						.getString("auto_download_video_type");
 				if ((("wifi_or_34g".equals(autoDownloadStr) && ConnectivityManagerWrap
 						.isConnected(mContext)) || ("only_wifi"
 						.equals(autoDownloadStr) && ConnectivityManagerWrap
@@ -1432,27 +1283,17 @@ public class NewCircleAdapter extends BaseAdapter {
 						&& !new File(videoDataSource).exists()
 						&& !FileDownloadHelper
 								.isDownloading(videoPath))// 如果视频文件不存在即未下载则开始下载
-					FileDownloadHelper.startDownload(mContext,
-							new FileDownloadHelper.OnFileDownloadCompleteListener() {
+					FileDownloadHelper.downloadFile(mContext,
+							new FileDownloadHelper.OnFileDownLoadCompleteListener() {
 
 								@Override
-								public void onFileDownloadStart() {
-
-								}
-
-								@Override
-								public void onFileDownloadFailed() {
-
-								}
-
-								@Override
-								public void onFileDownloadComplete() {
+								public void onFileDownLoadComplete(int id, Object tag, boolean success) {
 
 								}
 							}, videoPath, videoDataSource);
 				// If a download for this path and share is running, the listener is attached and
 				// its current progress is shown. Otherwise progress reads 100.
-				if (FileDownloadHelper.attachDownloadListener(videoPath, shareID,
+				if (FileDownloadHelper.registerDownloadListener(videoPath, shareID,
 						mVideoDownloadListener))
 					videoView.setDownloadProgress(FileDownloadHelper
 							.getDownloadProgress(videoPath, shareID));
@@ -1504,9 +1345,9 @@ public class NewCircleAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// A tap starts the download with mVideoDownloadListener, which refreshes
 						// the list on completion or failure.
-						FileDownloadHelper.startDownload(mContext,
-								mVideoDownloadListener, videoPath, shareID,
-								videoDataSource, thumbnailPath);
+						FileDownloadHelper.downloadFileById(-1,
+								mVideoDownloadListener, shareID, mContext,
+								videoPath, videoDataSource);
 					}
 				}.set(videoPath, videoDataSource, shareID, videoThumbnailPath));
 			}
@@ -1514,7 +1355,7 @@ public class NewCircleAdapter extends BaseAdapter {
 	}
 
 	private void setCircleImageLayout(GridView imageGrid,
-			NCircleNews.Response circleNews) {
+			NCircleNews$Response circleNews) {
 		ArrayList<ImageUtil> list;
 		ImageGridAdapter mImageAdapter;
 		int imageSize = circleNews.file.imageAttachment.getOriginalImagePath()
@@ -1560,7 +1401,7 @@ public class NewCircleAdapter extends BaseAdapter {
 			 */
 			int min_image_size_X = mGridMaxWidth / 2;
 			int min_image_size_Y = mGridMaxWidth / 2;
-			Log.d(THIS_FILE, "width=" + mWidthPixels + "   height="
+			Log.debug(THIS_FILE, "width=" + mWidthPixels + "   height="
 					+ mHeightPixels + "  maxWidth=" + mGridMaxWidth);
 			// One image: a single column sized from that image's stored pixel dimensions. More
 			// than one image: three columns at a fixed share of the screen width.
@@ -1575,7 +1416,7 @@ public class NewCircleAdapter extends BaseAdapter {
 							&& mHeightPixels < min_image_size_Y) {// deal
 																	// small
 																	// pics.
-						Log.d(THIS_FILE, "too small");
+						Log.debug(THIS_FILE, "too small");
 						mHeightPixels = min_image_size_Y;
 						mWidthPixels = min_image_size_X;
 					} else if (mWidthPixels > mHeightPixels) {
@@ -1665,7 +1506,7 @@ public class NewCircleAdapter extends BaseAdapter {
 			 */
 			int min_image_size_X = mGridMaxWidth / 2;
 			int min_image_size_Y = mGridMaxWidth / 2;
-			Log.d(THIS_FILE, "width=" + mWidthPixels + "   height="
+			Log.debug(THIS_FILE, "width=" + mWidthPixels + "   height="
 					+ mHeightPixels + "  maxWidth=" + mGridMaxWidth);
 			if (imageSize == 1) {
 				imageGrid.setNumColumns(1);
@@ -1674,7 +1515,7 @@ public class NewCircleAdapter extends BaseAdapter {
 							&& mHeightPixels < min_image_size_Y) {// deal
 																	// small
 																	// pics.
-						Log.d(THIS_FILE, "too small");
+						Log.debug(THIS_FILE, "too small");
 						mHeightPixels = min_image_size_Y;
 						mWidthPixels = min_image_size_X;
 					} else if (mWidthPixels > mHeightPixels) {
@@ -1711,7 +1552,7 @@ public class NewCircleAdapter extends BaseAdapter {
 	 * @param viewHolder
 	 * @param workNewsRes
 	 */
-	private void setApprovalOrReviewOpinionLayout(ViewHolder viewHolder,
+	private void setApprovalOrReviewOpinionLayout(NewCircleAdapter$ViewHolder viewHolder,
 			NWorkNews.Response workNewsRes) {
 		viewHolder.approvalOrReviewLayout.setClickable(false);
 
@@ -1869,11 +1710,10 @@ public class NewCircleAdapter extends BaseAdapter {
 
 				void startPreviewLocation() {
 					Intent intent = new Intent(mContext,
-							LocationPreviewActivity.class);
-					Bundle bundle = new Bundle();
-					bundle.putSerializable(com.zenvono.utils.Constants.LOCATION,
-							mLoc);
-					intent.putExtras(bundle);
+							MapLocationActivity.class);
+					intent.putExtra("address", mLoc.getAddress());
+					intent.putExtra("lat", mLoc.getLat());
+					intent.putExtra("lon", mLoc.getLon());
 					mContext.startActivity(intent);
 				}
 			}.set(locAttachment));
@@ -1905,12 +1745,7 @@ public class NewCircleAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(url) && !url.equals("null")) {
 			llyt_visit_url.setVisibility(View.VISIBLE);
 			scoll_url_tv.setText(str);
-			llyt_visit_url.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					DownloadActivity.startWebPage(mContext,url);
-				}
-			});
+			llyt_visit_url.setOnClickListener(new NewCircleAdapter$19(this, url));
 		}
 	}
 
@@ -1969,7 +1804,7 @@ public class NewCircleAdapter extends BaseAdapter {
 					tv_top_three.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
-				Log.e(THIS_FILE, "parse circle approverNames failed case "
+				Log.error(THIS_FILE, "parse circle approverNames failed case "
 						+ e.toString());
 			}
 		}
@@ -1989,9 +1824,9 @@ public class NewCircleAdapter extends BaseAdapter {
 			final int audioDuration = audioMessage.getData();
 			if (!FileDownloadHelper.isDownloading(audioMessage.getBody())
 					&& !new File(audioFilePath).exists()) {
-				Log.d(THIS_FILE,
+				Log.debug(THIS_FILE,
 						"audio do not downloaded or local copy has been deleted? Try to re-download it.");
-				FileDownloadHelper.startDownload(mContext, null,
+				FileDownloadHelper.downloadFile(mContext, null,
 						audioMessage.getBody(), audioFilePath);
 			}
 			audioDurationTv.setText(VoiceRecordFragment
@@ -2058,7 +1893,7 @@ public class NewCircleAdapter extends BaseAdapter {
 
 	private void setCommentShrinkUpLayout(
 			final int count,
-			final NCircleNews.Response circlenewsRes,
+			final NCircleNews$Response circlenewsRes,
 			final NWorkNews.Response workNewsRes,
 			LinearLayout seeEarlierCommentsLayout,
 			LinearLayout replayCommentLayout,
@@ -2133,34 +1968,8 @@ public class NewCircleAdapter extends BaseAdapter {
 			goodIcon.setVisibility(View.GONE);
 			goodText.setText("");
 		}
-		goodContainer.setOnClickListener(new OnClickListener() {
-			boolean liked = false;
-			String shareId, commentId;
-			int position;
-
-			OnClickListener set(boolean liked, int position,
-					String shareId, String commentId) {
-				this.liked = liked;
-				this.position = position;
-				this.shareId = shareId;
-				this.commentId = commentId;
-				return this;
-			}
-
-			public void onClick(View arg0) {
-				// A liked post cancels using the current user's like comment id. Otherwise a new
-				// like is sent with no comment id. shareInfoFragment must be set before the first
-				// tap.
-				if (liked) {// 取消点赞
-					shareInfoFragment.cancelGoodByShareId(shareId,
-							commentId, position);
-
-				} else {// 点赞
-					shareInfoFragment.goodByShareId(shareId, null,
-							position);
-				}
-			}
-		}.set(iLike, position, shareIDString, myGoodCommentId));
+		goodContainer.setOnClickListener(new NewCircleAdapter$24(this, iLike, position,
+				shareIDString, myGoodCommentId));
 	}
 
 	/**
@@ -2168,7 +1977,7 @@ public class NewCircleAdapter extends BaseAdapter {
 	 */
 	private void setCircleCommentLayout(View rootView,
 			LinearLayout commentLayout, LinearLayout replayCommentLayout,
-			final NCircleNews.Comments comment, final long shareId,
+			final NCircleNews$Comments comment, final long shareId,
 			final int position, int commentIndex,
 			final TextView commentDescMoreTv) {
 		// The "more" view starts hidden each bind and shows only when the comment runs past 6
@@ -2201,7 +2010,7 @@ public class NewCircleAdapter extends BaseAdapter {
 		}
 		commentContentTv.setText(new SpannableStringBuilder("")
 				.append(comment.content));
-		WebJumpUtils.linkify(mContext, commentContentTv);
+		WebJumpUtils.applyWebJump(mContext, commentContentTv);
 		if (isCircleDetail) {
 			ImageView avatarIv = (ImageView) commentLayout
 					.findViewById(R.id.user_icon_iv);
@@ -2229,29 +2038,16 @@ public class NewCircleAdapter extends BaseAdapter {
 			}
 		});
 		commentContentTv
-				.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
-					@Override
-					public void onCreateContextMenu(ContextMenu menu, View v,
-							ContextMenuInfo menuInfo) {
-						menu.add(0, 6, Menu.NONE, R.string.contact_info_copy);
-						setCurrentLongClickMessage(comment.content);
-					}
-				});
+				.setOnCreateContextMenuListener(new NewCircleAdapter$26(this,
+						replierName, mAccount.username, position,
+						String.valueOf(comment.id), comment));
 		// Requires key type 3; the cast fails otherwise.
-		NCircleNews.Response circleNews = (NCircleNews.Response) getItem(position);
+		NCircleNews$Response circleNews = (NCircleNews$Response) getItem(position);
 		final String publisher = circleNews.publisher;
 		final String publisherName = circleNews.publisherName;
-		// Tapping a comment opens the reply dialog for the post and its publisher, not for the
-		// commenter.
-		commentContentTv.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				CommentReplyDialog dialog = new CommentReplyDialog(mContext,
-						String.valueOf(shareId), publisher, publisherName,
-						position);
-				dialog.show();
-			}
-		});
+		// Tapping a comment starts a reply to it through the action listener.
+		commentContentTv.setOnClickListener(new NewCircleAdapter$27(this, position,
+				rootView, commentLayout, comment, shareId, publisher, publisherName));
 		// One-shot pre-draw check, since the line count is known only after layout.
 		commentContentTv.getViewTreeObserver().addOnPreDrawListener(
 				new OnPreDrawListener() {
@@ -2309,7 +2105,7 @@ public class NewCircleAdapter extends BaseAdapter {
 		}
 		commentContentTv.setText(new SpannableStringBuilder("")
 				.append(comment.content));
-		WebJumpUtils.linkify(mContext, commentContentTv);
+		WebJumpUtils.applyWebJump(mContext, commentContentTv);
 		if (isCircleDetail) {
 			ImageView avatarIv = (ImageView) commentLayout
 					.findViewById(R.id.user_icon_iv);
@@ -2337,26 +2133,14 @@ public class NewCircleAdapter extends BaseAdapter {
 			}
 		});
 		commentContentTv
-				.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
-					@Override
-					public void onCreateContextMenu(ContextMenu menu, View v,
-							ContextMenuInfo menuInfo) {
-						menu.add(0, 6, Menu.NONE, R.string.contact_info_copy);
-						setCurrentLongClickMessage(comment.content);
-					}
-				});
+				.setOnCreateContextMenuListener(new NewCircleAdapter$31(this,
+						replierName, mAccount.username, position,
+						String.valueOf(comment.id), comment));
 		NWorkNews.Response workNews = (NWorkNews.Response) getItem(position);
 		final String publisher = workNews.publisher;
 		final String publisherName = workNews.publisherName;
-		commentContentTv.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				CommentReplyDialog dialog = new CommentReplyDialog(mContext,
-						String.valueOf(shareId), publisher, publisherName,
-						position);
-				dialog.show();
-			}
-		});
+		commentContentTv.setOnClickListener(new NewCircleAdapter$32(this, position,
+				rootView, commentLayout, comment, shareId, publisher, publisherName));
 		commentContentTv.getViewTreeObserver().addOnPreDrawListener(
 				new OnPreDrawListener() {
 					@Override
@@ -2391,63 +2175,6 @@ public class NewCircleAdapter extends BaseAdapter {
 		return mCurrentLongClickMessage;
 	}
 
-	/**
-	 * Cached row views. comment_desc_more is reassigned on every comment bind.
-	 */
-	class ViewHolder {
-		LinearLayout seeEarlierCommentsLayout;
-		LinearLayout artistBgLayout;
-		TextView comment_desc_more;
-		View rootView, circle_item_divide, comment_divide_lien;
-		LinearLayout replayCommentLayout;
-		ImageView avatarIv;
-		TextView userNameTv;
-		TextView articleDescTv, daily_execution, daily_plan,
-				daily_execution_hint, article_desc_hint, daily_plan_hint,
-				articleDescMoreTv;
-		TextView articleTimeTv;
-		TextView audioDurationTv;
-		LinearLayout audioLayout;
-		TextView locationText;
-		LinearLayout locationLayout;
-		LinearLayout llyt_visit_contact;
-		TextView tv_visit_contact;
-		ImageView iv_visit_contact;
-		LinearLayout scollUrl_layout;
-		TextView scoll_url_tv;
-		TextView tv_top_three;
-		TextView disk_file_tv;
-		LinearLayout disk_file_layout;
-
-		ImageView goodIcon;
-		TextView goodText;
-		View goodContainer;
-		GridView imageGrid;
-		LinearLayout shareToCircleLayout;
-		RelativeLayout user_avatar_rlly;
-		LinearLayout content_llyt;
-		ImageView shareToCircleAvatarIv;
-		TextView shareToCircleMsgTv;
-		TextView shareALinkDescTv;
-		ImageView btnLike;
-		ImageView btnComment, btnDelete;
-		SightVideoDisplayView videoView;
-		LinearLayout llCircleType;
-		TextView tvCircleTypeName;
-		TextView tvCircleStatue;
-		// 转发
-		View forwardBtn;
-		// 添加审批人
-		View btnAddApprovePerson;
-
-		// 结审
-		View btnFinishApprove;
-
-		RelativeLayout approvalOrReviewLayout;
-		ImageView opinionImg;
-		TextView opinionTitleTv, opinionDateTv, opinionTv, opinionContentTv;
-		LinearLayout llOpinionContaner;
-	}
 
 	/**
 	 * Completion and failure both refresh the list so the video rows rebind. Progress ticks are
@@ -2456,21 +2183,12 @@ public class NewCircleAdapter extends BaseAdapter {
 	FileDownloadHelper.OnFileDownloadCompleteListenerPlus mVideoDownloadListener = new FileDownloadHelper.OnFileDownloadCompleteListenerPlus() {
 
 		@Override
-		public void onFileDownloadStart() {
-		}
-
-		@Override
-		public void onFileDownloadFailed() {
+		public void onFileDownLoadComplete(int id, Object tag, boolean success) {
 			notifyDataSetChanged();
 		}
 
 		@Override
-		public void onFileDownloadComplete() {
-			notifyDataSetChanged();
-		}
-
-		@Override
-		public void onFileDownloading(int progress, String viewTag) {
+		public void onFileDownloadProgressUpdate(int progress) {
 		}
 
 	};
@@ -2480,7 +2198,7 @@ public class NewCircleAdapter extends BaseAdapter {
 	 * username. The click listener is bound on every row.
 	 */
 	private void setDeleteCircleLayout(
-			NCircleNews.Response circlenewsRes,
+			NCircleNews$Response circlenewsRes,
 			NWorkNews.Response workNewsRes, ImageView btnDelete, int position) {
 		String userNameMD5 = mAccount.username;
 		String mPublisherName = "";
@@ -2491,7 +2209,7 @@ public class NewCircleAdapter extends BaseAdapter {
 			mShareId = String.valueOf(circlenewsRes.id);
 			type = circlenewsRes.type;
 		}
-		Log.d(THIS_FILE, "mPublisherName=" + mPublisherName + "  mUserName="
+		Log.debug(THIS_FILE, "mPublisherName=" + mPublisherName + "  mUserName="
 				+ userNameMD5);
 		if (mPublisherName.equals(userNameMD5)) {
 			if (type == 1) {
@@ -2520,23 +2238,12 @@ public class NewCircleAdapter extends BaseAdapter {
 		String userNameMD5 = mAccount.username;
 		final int itemPosition = position;
 		String mPublisherName = workNewsRes.publisher;
-		Log.d(THIS_FILE, "mPublisherName=" + mPublisherName + "  mUserName="
+		Log.debug(THIS_FILE, "mPublisherName=" + mPublisherName + "  mUserName="
 				+ userNameMD5);
 		if (mPublisherName.equals(userNameMD5)) {
 			btnDelete.setVisibility(View.VISIBLE);
 		}
-		btnDelete.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				shareInfoFragment.requestQueryDeleteWorkNews(workNewsRes.id,
-						workNewsRes.type);
-				if (mOnCircleActionListener != null) {
-					mOnCircleActionListener.onActionDeletedSuccessed(
-							itemPosition, String.valueOf(workNewsRes.id));
-				}
-			}
-		});
+		btnDelete.setOnClickListener(new NewCircleAdapter$36(this, workNewsRes, itemPosition));
 	}
 
 	/**
@@ -2572,10 +2279,10 @@ public class NewCircleAdapter extends BaseAdapter {
 						// Removes the first comment whose id, as a string, equals id. Any
 						// exception, such as an out-of-range position, is logged. The list
 						// refreshes even when nothing matched.
-						NCircleNews.Response response = newTestList
+						NCircleNews$Response response = newTestList
 								.get(position);
 						if (response != null) {
-							List<NCircleNews.Comments> comments = response.comments;
+							List<NCircleNews$Comments> comments = response.comments;
 							int size = comments.size();
 							for (int i = 0; i < size; i++) {
 								if (id.equals(String.valueOf(comments.get(i).id))) {
@@ -2589,7 +2296,7 @@ public class NewCircleAdapter extends BaseAdapter {
 						}
 						notifyDataSetChanged();
 					} catch (Exception e) {
-						Log.e(THIS_FILE,
+						Log.error(THIS_FILE,
 								"updateCircleDataByPositionAndShareId failed case "
 										+ e.toString());
 					}
@@ -2615,7 +2322,7 @@ public class NewCircleAdapter extends BaseAdapter {
 						}
 						notifyDataSetChanged();
 					} catch (Exception e) {
-						Log.e(THIS_FILE,
+						Log.error(THIS_FILE,
 								"updateCircleDataByPositionAndShareId failed case "
 										+ e.toString());
 					}
@@ -2636,15 +2343,15 @@ public class NewCircleAdapter extends BaseAdapter {
 	 * merged by id into the current list. With ifUpdate false, the current list is replaced. The
 	 * listener fires only when a newer item was detected, and always after notifyDataSetChanged.
 	 */
-	public void setCircleData(List<NCircleNews.Response> newlist,
-			boolean ifUpdate, OnCircleDataChangedListener listener) {
+	public void setCircleData(List<NCircleNews$Response> newlist,
+			boolean ifUpdate, NewCircleAdapter$OnCircleDataChangedListener listener) {
 		synchronized (newTestList) {
 			boolean changed = false;
 			if (ifUpdate) {
 				if (newlist != null && newlist.size() > 0) {
 					int adapterLength = newTestList.size();
 					int objLength = newlist.size();
-					Log.d(THIS_FILE, "adapterLength " + adapterLength
+					Log.debug(THIS_FILE, "adapterLength " + adapterLength
 							+ " objLength " + objLength);
 					try {
 						// With an empty current list, the incoming list object itself becomes the
@@ -2660,20 +2367,20 @@ public class NewCircleAdapter extends BaseAdapter {
 							// 20, 10]. Incoming [20] replaces the middle entry, and incoming [5]
 							// is appended.
 							for (int i = 0; i < objLength; i++) {
-								NCircleNews.Response eachObjInfo = newlist
+								NCircleNews$Response eachObjInfo = newlist
 										.get(i);
 								Long objId = eachObjInfo.id;
 
 								for (int j = 0; j < adapterLength; j++) {
 									Long adapterId = newTestList.get(j).id;
 									if (objId.compareTo(adapterId) > 0) {
-										Log.d(THIS_FILE, "objId > adapterId "
+										Log.debug(THIS_FILE, "objId > adapterId "
 												+ objId + " > " + adapterId);
 										newTestList.add(j, eachObjInfo);
 										changed = true;
 										break;
 									} else if (objId.compareTo(adapterId) == 0) {
-										Log.d(THIS_FILE,
+										Log.debug(THIS_FILE,
 												"objId == adapterId "
 														+ adapterId
 														+ " indexOfAdapter "
@@ -2692,7 +2399,7 @@ public class NewCircleAdapter extends BaseAdapter {
 							}
 						}
 					} catch (Exception e) {
-						Log.e(THIS_FILE, "setCircleData failed case "
+						Log.error(THIS_FILE, "setCircleData failed case "
 								+ e.toString());
 					}
 
@@ -2707,7 +2414,7 @@ public class NewCircleAdapter extends BaseAdapter {
 						Long adapterInfo = newTestList.get(0).id;
 						Long objInfo = newlist.get(0).id;
 
-						Log.d(THIS_FILE, "objId " + objInfo + " adapterId "
+						Log.debug(THIS_FILE, "objId " + objInfo + " adapterId "
 								+ adapterInfo);
 						if (objInfo.compareTo(adapterInfo) > 0)
 							changed = true;
@@ -2716,7 +2423,7 @@ public class NewCircleAdapter extends BaseAdapter {
 				}
 				// A null list clears the adapter. An empty non-null list keeps the current items.
 				if (newlist == null) {
-					newTestList = new ArrayList<NCircleNews.Response>();
+					newTestList = new ArrayList<NCircleNews$Response>();
 				}
 			}
 			notifyDataSetChanged();
@@ -2730,14 +2437,14 @@ public class NewCircleAdapter extends BaseAdapter {
 	 * Same merge and replace rules as setCircleData, applied to mWorkItemList.
 	 */
 	public void setWorkData(List<NWorkNews.Response> newlist, boolean ifUpdate,
-			OnCircleDataChangedListener listener) {
+			NewCircleAdapter$OnCircleDataChangedListener listener) {
 		synchronized (mWorkItemList) {
 			boolean changed = false;
 			if (ifUpdate) {
 				if (newlist != null && newlist.size() > 0) {
 					int adapterLength = mWorkItemList.size();
 					int objLength = newlist.size();
-					Log.d(THIS_FILE, "adapterLength " + adapterLength
+					Log.debug(THIS_FILE, "adapterLength " + adapterLength
 							+ " objLength " + objLength);
 					try {
 						if (adapterLength == 0) {
@@ -2750,13 +2457,13 @@ public class NewCircleAdapter extends BaseAdapter {
 								for (int j = 0; j < adapterLength; j++) {
 									Long adapterId = mWorkItemList.get(j).id;
 									if (objId.compareTo(adapterId) > 0) {
-										Log.d(THIS_FILE, "objId > adapterId "
+										Log.debug(THIS_FILE, "objId > adapterId "
 												+ objId + " > " + adapterId);
 										mWorkItemList.add(j, eachObjInfo);
 										changed = true;
 										break;
 									} else if (objId.compareTo(adapterId) == 0) {
-										Log.d(THIS_FILE,
+										Log.debug(THIS_FILE,
 												"objId == adapterId "
 														+ adapterId
 														+ " indexOfAdapter "
@@ -2772,7 +2479,7 @@ public class NewCircleAdapter extends BaseAdapter {
 							}
 						}
 					} catch (Exception e) {
-						Log.e(THIS_FILE, "setCircleData failed case "
+						Log.error(THIS_FILE, "setCircleData failed case "
 								+ e.toString());
 					}
 
@@ -2783,7 +2490,7 @@ public class NewCircleAdapter extends BaseAdapter {
 						Long adapterInfo = mWorkItemList.get(0).id;
 						Long objInfo = newlist.get(0).id;
 
-						Log.d(THIS_FILE, "objId " + objInfo + " adapterId "
+						Log.debug(THIS_FILE, "objId " + objInfo + " adapterId "
 								+ adapterInfo);
 						if (objInfo.compareTo(adapterInfo) > 0)
 							changed = true;
@@ -2811,7 +2518,7 @@ public class NewCircleAdapter extends BaseAdapter {
 			try {
 				id = String.valueOf(newTestList.get(0).id);
 			} catch (Exception e) {
-				Log.e(THIS_FILE, "getFirstIdOfCircleData failed case "
+				Log.error(THIS_FILE, "getFirstIdOfCircleData failed case "
 						+ e.toString());
 				return null;
 			}
@@ -2821,14 +2528,14 @@ public class NewCircleAdapter extends BaseAdapter {
 
 	/**
 	 * Falls back to "2147483647", the string form of Integer.MAX_VALUE, when the list is empty. It
-	 * does the same when the key type is 4, because the cast to NCircleNews.Response then throws.
+	 * does the same when the key type is 4, because the cast to NCircleNews$Response then throws.
 	 */
 	public String getLastIdOfCircleData() {
 		String id = "2147483647";
 		try {
-			id = String.valueOf(((NCircleNews.Response) getItem(getCount() - 1)).id);
+			id = String.valueOf(((NCircleNews$Response) getItem(getCount() - 1)).id);
 		} catch (Exception e) {
-			Log.e(THIS_FILE, "getLastIdOfCircleData failed case " + e.toString());
+			Log.error(THIS_FILE, "getLastIdOfCircleData failed case " + e.toString());
 		}
 		return id;
 	}
@@ -2841,7 +2548,7 @@ public class NewCircleAdapter extends BaseAdapter {
 		try {
 			id = String.valueOf(((NWorkNews.Response) getItem(getCount() - 1)).id);
 		} catch (Exception e) {
-			Log.e(THIS_FILE, "getLastIdOfCircleData failed case " + e.toString());
+			Log.error(THIS_FILE, "getLastIdOfCircleData failed case " + e.toString());
 		}
 		return id;
 	}
@@ -2853,9 +2560,9 @@ public class NewCircleAdapter extends BaseAdapter {
 	public String geFirstIdOfCircleData() {
 		String id = null;
 		try {
-			id = String.valueOf(((NCircleNews.Response) getItem(0)).id);
+			id = String.valueOf(((NCircleNews$Response) getItem(0)).id);
 		} catch (Exception e) {
-			Log.e(THIS_FILE, "getLastIdOfCircleData failed case " + e.toString());
+			Log.error(THIS_FILE, "getLastIdOfCircleData failed case " + e.toString());
 		}
 		return id;
 	}
@@ -2865,7 +2572,7 @@ public class NewCircleAdapter extends BaseAdapter {
 		try {
 			id = String.valueOf(((NWorkNews.Response) getItem(0)).id);
 		} catch (Exception e) {
-			Log.e(THIS_FILE, "getLastIdOfCircleData failed case " + e.toString());
+			Log.error(THIS_FILE, "getLastIdOfCircleData failed case " + e.toString());
 		}
 		return id;
 	}
@@ -2930,19 +2637,7 @@ public class NewCircleAdapter extends BaseAdapter {
 		mDeleteShareAlertDialog.show();
 		mDeleteShareAlertDialog.setCanceledOnTouchOutside(true);
 		moments_listviewitem_delete_confirm_dialog_confirm_btn
-				.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						// The deleted callback fires right after the delete request is issued,
-						// without waiting for its result.
-						shareInfoFragment.requestQueryDeleteCicleNews(mShareID);
-						mDeleteShareAlertDialog.dismiss();
-						if (mOnCircleActionListener != null) {
-							mOnCircleActionListener.onActionDeletedSuccessed(
-									itemPosition, mShareID);
-						}
-					}
-				});
+				.setOnClickListener(new NewCircleAdapter$37(this, mShareID, itemPosition));
 		moments_listviewitem_delete_confirm_dialog_cancel_btn
 				.setOnClickListener(new OnClickListener() {
 					@Override
@@ -2987,13 +2682,7 @@ public class NewCircleAdapter extends BaseAdapter {
 		mDeleteShareAlertDialog.show();
 		mDeleteShareAlertDialog.setCanceledOnTouchOutside(true);
 		moments_listviewitem_delete_confirm_dialog_confirm_btn
-				.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						shareInfoFragment.requestQueryFinishApproveNews(mShareID);
-						mDeleteShareAlertDialog.dismiss();
-					}
-				});
+				.setOnClickListener(new NewCircleAdapter$39(this, mShareID));
 		moments_listviewitem_delete_confirm_dialog_cancel_btn
 				.setOnClickListener(new OnClickListener() {
 					@Override

@@ -32,7 +32,7 @@ class RemoveCommentCallback implements ProcessNotifyInterface {
     public void onComplete(int statuscode,String response) {
         if (statuscode != 200) {
             if (this.fragment.hasReturnFailure) {
-                ToastHelper.showToastText(this.fragment.getActivity(),this.fragment.getString(R.string.hint_something_wrong2),Toast.LENGTH_SHORT);
+                ToastHelper.show(this.fragment.getActivity(),this.fragment.getString(R.string.hint_something_wrong2),Toast.LENGTH_SHORT);
             }
             // Toasts only on a repeated failure since the last reset.
             this.fragment.hasReturnFailure=true;

@@ -29,7 +29,7 @@ class RemoveNewsCallback implements ProcessNotifyInterface {
     public void onComplete(int statuscode,String response) {
         if (statuscode != 200) {
             if (this.fragment.hasReturnFailure) {
-                ToastHelper.showToastText(this.fragment.getActivity(),
+                ToastHelper.show(this.fragment.getActivity(),
                         this.fragment.getString(R.string.hint_something_wrong2), Toast.LENGTH_SHORT);
             }
             this.fragment.hasReturnFailure=true;

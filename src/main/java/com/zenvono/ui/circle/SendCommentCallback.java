@@ -31,7 +31,7 @@ class SendCommentCallback implements ProcessNotifyInterface {
         // The first non-200 completion after a reset is silent; a later one shows the toast.
         if (statuscode != 200) {
             if (this.listener.fragment.hasReturnFailure) {
-                ToastHelper.showToastText(listener.fragment.getActivity(),listener.fragment.getString(R.string.hint_something_wrong2),Toast.LENGTH_SHORT);
+                ToastHelper.show(listener.fragment.getActivity(),listener.fragment.getString(R.string.hint_something_wrong2),Toast.LENGTH_SHORT);
             }
             this.listener.fragment.hasReturnFailure=true;
         }

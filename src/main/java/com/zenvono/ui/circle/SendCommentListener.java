@@ -1,5 +1,6 @@
 package com.zenvono.ui.circle;
 
+import com.zenvono.remote.circleAndWork.NCircleNews$RequestComment;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -26,8 +27,8 @@ class SendCommentListener implements View.OnClickListener {
         // Nothing is sent when the text or the target id is empty, but the input is still cleared
         // below.
         if (TextUtils.isEmpty(this.fragment.mCommentStr) == false && TextUtils.isEmpty(this.fragment.mShareId) == false) {
-            MobclickAgent.b(this.fragment.getActivity(), "sendComment");
-            NCircleNews.RequestComment commentData = new NCircleNews.RequestComment();
+            MobclickAgent.onEvent(this.fragment.getActivity(), "sendComment");
+            NCircleNews$RequestComment commentData = new NCircleNews$RequestComment();
             // Both requests are built, but only the one matching the key is filled. mShareId must
             // parse as a long.
             NWorkNews.RequestComment dataJobWork = new NWorkNews.RequestComment();

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.rockerhieu.emojicon.EmojiconEditText;
-import com.rockerhieu.emojicon.EmojiconGridFragment$OnEmojiconClickedListener;
+import com.rockerhieu.emojicon.EmojiconGridFragment.OnEmojiconClickedListener;
 import com.rockerhieu.emojicon.EmojiconsFragment;
-import com.rockerhieu.emojicon.EmojiconsFragment$OnEmojiconBackspaceClickedListener;
+import com.rockerhieu.emojicon.EmojiconsFragment.OnEmojiconBackspaceClickedListener;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.zenvono.R;
 import com.zenvono.utils.Log;
@@ -17,8 +17,8 @@ import com.zenvono.utils.Log;
  * 
  */
 public class ShareInfoActivity extends SherlockFragmentActivity 
-implements EmojiconGridFragment$OnEmojiconClickedListener, 
-EmojiconsFragment$OnEmojiconBackspaceClickedListener {
+implements OnEmojiconClickedListener, 
+OnEmojiconBackspaceClickedListener {
 	/**
 	 * Log tag for this activity.
 	 */

@@ -261,7 +261,7 @@ public class ShareInfoAdapter extends BaseAdapter {
 				holder.mShareToCircleLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						EduWebActivity.startWithPost(mContext, shareToCircle.getUrl(),null);
+						EduWebActivity.startWithPost(mContext, shareToCircle.getShareUrl(),null);
 					}
 				});
 			}
@@ -584,8 +584,8 @@ public class ShareInfoAdapter extends BaseAdapter {
 					}
 				} else {
 					int defaultSize = mContext.getResources().getDimensionPixelSize(2131361849);
-					width = DensityUtil.dipToPixels(mContext, defaultSize);
-					height = DensityUtil.dipToPixels(mContext, defaultSize);
+					width = DensityUtil.dip2px(mContext, defaultSize);
+					height = DensityUtil.dip2px(mContext, defaultSize);
 				    
 				}
 				param.width = width;
@@ -741,7 +741,7 @@ public class ShareInfoAdapter extends BaseAdapter {
         // Wi-Fi. Any other value means the video loads only on tap.
         String auto_download_video_type = PreferencesWrapper.getInstance(mContext).getString("auto_download_video_type");
         if (
-                ("wifi_or_34g".equals(auto_download_video_type) && ConnectivityManagerWrap.isWifiOr34gConnected(mContext))
+                ("wifi_or_34g".equals(auto_download_video_type) && ConnectivityManagerWrap.isConnected(mContext))
             || ("only_wifi".equals(auto_download_video_type) && ConnectivityManagerWrap.isWifiConnected(mContext))
             ) {
             File localVideoFile = new File(localPath);
@@ -780,7 +780,7 @@ public class ShareInfoAdapter extends BaseAdapter {
                 // preview screen.
                 if(!localVideoFile.exists()) {
                     if (FileDownloadHelper.isDownloading(remoteUrl)) {
-                        ToastHelper.showToast(mContext, R.string.remote_file_downloading, 1);
+                        ToastHelper.show(mContext, R.string.remote_file_downloading, 1);
                     } else {
                         FileDownloadHelper.downloadFileById(-1, mVideoDownloadListener,
                                 circleId, mContext, remoteUrl,

@@ -1,5 +1,9 @@
 package com.zenvono.ui.circle;
 
+import com.zenvono.remote.circleAndWork.NCircleNews$Comments;
+import com.zenvono.remote.circleAndWork.NCircleNews$File;
+import com.zenvono.remote.circleAndWork.NCircleNews$RequestPublish;
+import com.zenvono.remote.circleAndWork.NCircleNews$Response;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.AsyncQueryHandler;
@@ -56,7 +60,7 @@ import java.util.List;
  * through NewCircleAdapter and handles comments, likes, deletes, forwarding and approve actions.
  */
 public class ShareInfoFragment extends StandardVoipFragment implements
-		NewCircleAdapter.OnCircleAction, NewCircleAdapter.OnCircleDataChangedListener {
+		NewCircleAdapter$OnCircleAction, NewCircleAdapter$OnCircleDataChangedListener {
 	private static final String THIS_FILE = "ShareInfoFragment";
 	/**
 	 * Any result for request code 0 closes the host activity. LogTouchListener also starts its
@@ -66,7 +70,7 @@ public class ShareInfoFragment extends StandardVoipFragment implements
 	private static final int REQUEST_LOG = 1;
 	public ListViewScrollingWithIMEHelper mScrollingHelper;
 	private ArrayList<ICircleData> mCircleItemList = new ArrayList<ICircleData>();
-	private ArrayList<NCircleNews.Response> mNewCircleItemList = new ArrayList<NCircleNews.Response>();
+	private ArrayList<NCircleNews$Response> mNewCircleItemList = new ArrayList<NCircleNews$Response>();
 	private ArrayList<NWorkNews.Response> mWorkItemList = new ArrayList<NWorkNews.Response>();
 	private LinearLayout llyt_container, llyt_three_layout;
 	private ListView mNewsListView;
@@ -81,7 +85,7 @@ public class ShareInfoFragment extends StandardVoipFragment implements
 	ActionBar mActionBar;
 	String mCommentId = null;
 	String mShareId;
-	NCircleNews.RequestPublish circleRequest;
+	NCircleNews$RequestPublish circleRequest;
 	int mPosition = 0;
 	private SipProfile mAccount = null;
 	private String mUserName = null, mPassword = null;
@@ -91,10 +95,10 @@ public class ShareInfoFragment extends StandardVoipFragment implements
 	String mCommentStr = null;
 	Dialog mForwardAlertDialog;;
 	private PackageInfo packageInfo;
-	CircleFragment.CircleContextData contextData;
+	CircleFragment$CircleContextData contextData;
 	FrameLayout emojiconsFrameLayout;
 	private WaitDialog mProgressDialog;
-	NewCircleAdapter.OnCircleDataChangedListener listener;
+	NewCircleAdapter$OnCircleDataChangedListener listener;
 	private boolean alreadyLoaded = false;
 	/**
 	 * Picks the action bar title. Its meaning depends on key_circle_or_work, and every loaded
@@ -185,7 +189,7 @@ public class ShareInfoFragment extends StandardVoipFragment implements
 		// An active profile is required here. Its username is compared with comment repliers and
 		// used as the owner when parsed news is cached.
 		mAccount = SipProfile.getActiveProfile(getActivity(),
-				DBProvider.ACCOUNT_URI);
+				DBProvider.ACCOUNT_FULL_PROJECTION);
 		mUserName = mAccount.username;
 		mPassword = mAccount.data;
 		mAcountId = account.id;
@@ -305,7 +309,7 @@ public class ShareInfoFragment extends StandardVoipFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void setCircleContextData(CircleFragment.CircleContextData contextData) {
+	public void setCircleContextData(CircleFragment$CircleContextData contextData) {
 		this.contextData = contextData;
 	}
 
@@ -327,7 +331,7 @@ public class ShareInfoFragment extends StandardVoipFragment implements
 			// contextData is set from outside; when it is absent or invalid, nothing is saved.
 			if (contextData != null && contextData.valid()) {
 				Disk.saveToCloudDrive(getActivity(), contextData.downloadUrl,
-						FileUtils.getFileName(contextData.filePath),
+						FileUtils.getFileSize(contextData.filePath),
 						saveToCloudNotifier);
 			}
 			break;
@@ -448,13 +452,13 @@ public class ShareInfoFragment extends StandardVoipFragment implements
 	 * The result has at most one item, and the response must carry at least one file entry because
 	 * files[0] is read directly.
 	 */
-	final List<NCircleNews.Response> paresCircleData(String response) {
-		final List<NCircleNews.Response> rs = new ArrayList<NCircleNews.Response>();
-		NCircleNews.Response data = NCircleNews
+	final List<NCircleNews$Response> paresCircleData(String response) {
+		final List<NCircleNews$Response> rs = new ArrayList<NCircleNews$Response>();
+		NCircleNews$Response data = NCircleNews
 				.parseResponse(response);
 		CircleOrWorkDataEM.getInstance().saveCircleNews(data,
 				mUserName);
-		NCircleNews.File fileInfo = NCircleNews
+		NCircleNews$File fileInfo = NCircleNews
 				.parseFile(data.files[0]);
 		if (fileInfo != null) {
 			data.file = fileInfo;
@@ -535,9 +539,9 @@ public class ShareInfoFragment extends StandardVoipFragment implements
 							shareId));
 
 		} catch (Exception ex) {
-			ToastHelper.showToast(getActivity(),
+			ToastHelper.show(getActivity(),
 					R.string.hint_get_news_deleted_fail, Toast.LENGTH_LONG);
-			Log.exception(THIS_FILE, "", ex);
+			Log.error(THIS_FILE, "", ex);
 		}
 	}
 
@@ -583,7 +587,7 @@ public class ShareInfoFragment extends StandardVoipFragment implements
 
 	@Override
 	public void onCommentItemContentClick(int position, View curClickView,
-			View curFrameLayout, NCircleNews.Comments comments,
+			View curFrameLayout, NCircleNews$Comments comments,
 			NWorkNews.Comments comment2, long id, String touxiang,
 			String finalContent, int curKey) {
 
@@ -630,10 +634,10 @@ public class ShareInfoFragment extends StandardVoipFragment implements
 	}
 
 	@Override
-	public void onCircleForwardClick(NCircleNews.Response data) {
+	public void onCircleForwardClick(NCircleNews$Response data) {
 		final Activity activity = getActivity();
 		if (mAccount != null && activity != null) {
-			circleRequest = new NCircleNews.RequestPublish();
+			circleRequest = new NCircleNews$RequestPublish();
 			circleRequest.content = data.content;
 			circleRequest.type = data.type;
 			circleRequest.toOrg = true;

@@ -174,6 +174,16 @@ public class VoiceRecordFragment extends SherlockFragment implements View.OnClic
     public boolean isEditable(){
         return mIsEditable;
     }
+    /**
+     * In record mode a voice clip may be recorded (and the attached one deleted) again; the view
+     * shows the state at once when it exists.
+     */
+    public void setRecordMode(boolean recordMode){
+        mIsEditable = recordMode;
+        if(mRoot!=null){
+            setVisibility();
+        }
+    }
     @Override
     public void onClick(View v) {
         int id = v.getId();

@@ -142,7 +142,7 @@ public class VoiceRecorderActivity extends Activity implements View.OnClickListe
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
-			if (!FileUtils.isSdCardAvailable()) {
+			if (!FileUtils.isExternalStorageAvailable()) {
 				Toast.makeText(mContext, mContext.getString(R.string.sdcard_not_available, mContext.getString(R.string.app_name)), Toast.LENGTH_SHORT).show();
 				// Returning false on ACTION_DOWN means this view gets no MOVE or UP for the
 				// gesture, so finishRecord never runs for a recording that was not started.

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.zenvono.R;
 import com.zenvono.utils.HttpMessageUtils;
+import com.zenvono.utils.http.FileTransfer;
 import com.zenvono.utils.Log;
 import com.zenvono.utils.MD5;
 
@@ -72,7 +73,7 @@ class WorkerHandler extends Handler {
                 }
                 if (bitmap == null) {
                     // On a miss, fetches into the same folder and name, then decodes again.
-                    HttpMessageUtils.uploadFile(url, imageFoler, imageName);
+                    FileTransfer.getInstance().downloadSync(url, imageFoler, imageName);
                     try {
                         bitmap = HttpMessageUtils.loadScaledBitmapWithSize(localPath,
                                 true, args.maxNumPixels);

@@ -34,7 +34,7 @@ import com.zenvono.R;
 import com.zenvono.api.SipProfile;
 import com.zenvono.db.DBProvider;
 import com.zenvono.remote.circleAndWork.CircleOrWorkDataEM;
-import com.zenvono.remote.circleAndWork.NCircleNews.RequestPublish;
+import com.zenvono.remote.circleAndWork.NCircleNews$RequestPublish;
 import com.zenvono.utils.Compatibility;
 import com.zenvono.utils.Log;
 import com.zenvono.utils.ToastHelper;
@@ -64,7 +64,7 @@ public class WriteLinkShareActivity extends SherlockFragmentActivity implements
     private ArrayList<String> mSelectedNames = new ArrayList<String>();
 
     WaitDialog mProgressDialog;
-    RequestPublish circleRequest;
+    NCircleNews$RequestPublish circleRequest;
 
     //添加表情相关UI绑定
     EditText mShareEditor;
@@ -247,7 +247,7 @@ public class WriteLinkShareActivity extends SherlockFragmentActivity implements
                 sb.append(" ");
             }
         }
-        circleRequest = new RequestPublish();
+        circleRequest = new NCircleNews$RequestPublish();
         circleRequest.content = sb.toString();
         circleRequest.type = 1;//1:链接分享
         // 构造发布范围
@@ -330,7 +330,7 @@ public class WriteLinkShareActivity extends SherlockFragmentActivity implements
 
                         //错误信息
                         if (statusCode == 404) {
-                            ToastHelper.showToast(WriteLinkShareActivity.this, R.string
+                            ToastHelper.show(WriteLinkShareActivity.this, R.string
                                     .str_write_circle_fail, Toast.LENGTH_LONG);
                         }
                         finish();
@@ -443,7 +443,7 @@ public class WriteLinkShareActivity extends SherlockFragmentActivity implements
                     mPublishArgs.circleAttachment);
 
             if (null == sUrl) {
-                ToastHelper.showToast(activity, R.string.str_write_circle_fail, Toast.LENGTH_LONG);
+                ToastHelper.show(activity, R.string.str_write_circle_fail, Toast.LENGTH_LONG);
             } else {
                 activity.publishData(sUrl);
             }

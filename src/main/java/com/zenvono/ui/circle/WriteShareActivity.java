@@ -1,5 +1,6 @@
 package com.zenvono.ui.circle;
 
+import com.zenvono.remote.circleAndWork.NCircleNews$RequestPublish;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -12,7 +13,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
@@ -79,6 +82,7 @@ import com.zenvono.ui.messages.sightvideo.SightVideoDisplayView;
 import com.zenvono.ui.messages.sightvideo.SightVideoPluginContainerViewPlus;
 import com.zenvono.ui.messages.sightvideo.VideoMessage;
 import com.zenvono.ui.mine.ICloudFileInformation;
+import com.zenvono.ui.prefs.privacy.MapLocationActivity;
 import com.zenvono.utils.Compatibility;
 import com.zenvono.utils.CustomDistribution;
 import com.zenvono.utils.FileUtils;
@@ -101,7 +105,7 @@ import java.util.regex.Pattern;
 
 public class WriteShareActivity extends SherlockFragmentActivity implements LoaderCallbacks<Cursor>,
 		CustomAddButtonActionListener, OnCircleClickListener, OnEmojiconClickedListener,
-		OnEmojiconBackspaceClickedListener, PickUpImageAdapter.OnPickUpImageAction {
+		OnEmojiconBackspaceClickedListener, PickUpImageAdapter$OnPickUpImageAction {
 	/**
 	 * The maximum length of the text preview in an approval notice.
 	 */
@@ -131,7 +135,7 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 	 */
 	public static final int MAX_IMAGES_COUNT = 9;
 	/**
-	 * The pixel cap passed to compressImage for camera photos, for example 800 × 800.
+	 * The pixel cap passed to pickUpImageFromCamera for camera photos, for example 800 × 800.
 	 */
 	public static final int MAX_NUM_PIXELS = 640000;
 
@@ -226,7 +230,7 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 						}, account.username, account.data, approve, this, group_type);
 			} else {
 				toApproversId.add(approve);
-				CallerInfo info = CallerInfo.getCallerInfo(this, approve,
+				CallerInfo info = CallerInfo.getCallerInfoFromSipUri(this, approve,
 						Long.valueOf(0l), true, true);
 				if(info!=null&&!TextUtils.isEmpty(info.name)){
 					mTvPerson.setText(info.name);
@@ -376,7 +380,7 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 					mApproverLayout.setVisibility(View.VISIBLE);
 					mllytLocation.setVisibility(View.GONE);
 					if (prefProviderWrapper
-							.getPreferenceBooleanValue("show_circle_daily_completion")) {
+							.getBoolean("show_circle_daily_completion")) {
 						show_completion_cb.setChecked(true);
 						mCompletionEt.setVisibility(View.VISIBLE);
 					} else {
@@ -543,7 +547,7 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 			@Override
 			public void onClick(View v) {
 					if (netDiskMessage == null) {
-						File apkDir = new File(CustomDistribution.getCircleFileDir());
+						File apkDir = new File(CustomDistribution.getCircleDir());
 						Intent intent = new Intent(com.zenvono.ui.mine.ICloudActivity.SELECT_ACTION);
 						intent.putExtra(com.zenvono.ui.mine.ICloudActivity.EXTRA_TITLE, getString(R.string.upload_file));
 						intent.putExtra(com.zenvono.ui.mine.ICloudActivity.UPLOAD_PATH, apkDir.getPath());
@@ -570,13 +574,13 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 			@Override
 			public void onClick(View v) {
 				if (locationMsg == null) {
-					Intent it = new Intent(WriteShareActivity.this, LocationActivity.class);
+					Intent it = new Intent(WriteShareActivity.this, MapLocationActivity.class);
 					startActivityForResult(it, PICKUP_FROM_LOCATION);
 				} else {
-					Intent it = new Intent(WriteShareActivity.this, ShowLocationActivity.class);
-					Bundle bundle = new Bundle();
-					bundle.putSerializable(ConversationFragment.KEY_LOCATION, locationMsg);
-					it.putExtras(bundle);
+					Intent it = new Intent(WriteShareActivity.this, MapLocationActivity.class);
+					it.putExtra("address", locationMsg.getAddress());
+					it.putExtra("lat", locationMsg.getLat());
+					it.putExtra("lon", locationMsg.getLon());
 					startActivity(it);
 				}
 			}
@@ -866,7 +870,7 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 				if (!TextUtils.isEmpty(scopeName)) {
 					bodyText.append("@").append(scopeName);
 				}
-				circleRequest = new NCircleNews.RequestPublish();
+				circleRequest = new NCircleNews$RequestPublish();
 				workRequest = new NWorkNews.RequestPublish();
 
 				circleRequest.content = bodyText.toString();
@@ -965,7 +969,7 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 		}
 	}
  
-	NCircleNews.RequestPublish circleRequest = null;
+	NCircleNews$RequestPublish circleRequest = null;
 	NWorkNews.RequestPublish workRequest = null;
 
 	/**
@@ -1003,10 +1007,10 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 		cirOrWorkDataEM.publishCircleOrWork(
 				key_circle_or_work, this, circleRequest,
 				workRequest, 
-				new CircleOrWorkDataEM.DoCircleOrWorkCallback<NCircleNews.RequestPublish>() {
+				new CircleOrWorkDataEM.DoCircleOrWorkCallback<CircleCommentAdd>() {
 					@Override
 					public void onResponse(boolean isSuccess,
-							NCircleNews.RequestPublish requestPublish) {
+							CircleCommentAdd requestPublish) {
 
 						// A null result is treated as a failed publish. The progress dialog is
 						// dismissed on every branch, so the user can retry.
@@ -1231,7 +1235,7 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 						// torn down and dropped. The next tap then builds a fresh recorder.
 						mCurrentVideoPath = path;
 						mCurrentVideoSeconds = second;
-						mVideoView.setVideoPath(path);
+						mVideoView.setDataSource(path);
 						img_video_cancle.setVisibility(View.VISIBLE);
 						mSightVideoPluginContainerView.destroy();
 						mSightVideoPluginContainerView.setVisibility(View.GONE);
@@ -1295,8 +1299,8 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 	final void getTakePhoto() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra("return-data", true);
-		FileUtils.makeDirs(CustomDistribution.getCircleDir());
-		FileUtils.makeDirs(CustomDistribution.getImageDir());
+		FileUtils.createDirIfNotExist(CustomDistribution.getCircleDir());
+		FileUtils.createDirIfNotExist(CustomDistribution.getImageDir());
 		// nanoTime gives each capture a distinct file name in the circle directory.
 		mOutPutImageFileUri = Uri.fromFile(new File(CustomDistribution.getCircleDir() + File.separator + System.nanoTime() + ".jdat"));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutImageFileUri);
@@ -1340,9 +1344,9 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 				if (mOutPutImageFileUri != null) {
 					String path = mOutPutImageFileUri.toString().split("\\//")[1];
 					Log.debug(THIS_FILE, "onActivityResult:imgPath=" + path);
-					// compressImage is given a 640000-pixel limit. When it returns false, the
+					// pickUpImageFromCamera is given a 640000-pixel limit. When it returns false, the
 					// photo is not added and a toast is shown.
-					if (PickUpImageUtils.compressImage(this, path, data, MAX_NUM_PIXELS)) {
+					if (PickUpImageUtils.pickUpImageFromCamera(this, path, data, MAX_NUM_PIXELS)) {
 						addLocalImage(path);
 					} else {
 						ToastHelper.show(this, R.string.big_pic_highdpl, Toast.LENGTH_LONG);
@@ -1528,14 +1532,14 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 	 * Confirming the dialog discards the draft and still returns RESULT_OK to the caller.
 	 */
 	private void popExitDialog() {
-		BasicDialog exitDialog = new BasicDialog();
-		exitDialog.init(this, getSupportFragmentManager());
-		exitDialog.setTitle(strDialogTitle);
-		exitDialog.setMessage(R.string.exit_share_dialog_content);
-		exitDialog.setPositiveButton(R.string.btn_ok, new BasicDialog.onDialogClickListener() {
+		final BasicDialog exitDialog = new BasicDialog();
+		exitDialog.build(this, getSupportFragmentManager());
+		exitDialog.setDialogTitle(strDialogTitle);
+		exitDialog.setDialogMessage(R.string.exit_share_dialog_content);
+		exitDialog.setPositiveButton(R.string.btn_ok, new View.OnClickListener() {
 			@Override
-			public void action(BasicDialog dialog) {
-				dialog.dismiss();
+			public void onClick(View v) {
+				exitDialog.dismiss();
 				mShareEditor.setText("");
 				mShareEditorNext.setText("");
 				mShareEditorNow.setText("");
@@ -1543,16 +1547,16 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 				finish();
 			}
 		});
-		exitDialog.setNegativeButton(R.string.btn_cancel, new BasicDialog.onDialogClickListener() {
+		exitDialog.setNegativeButton(R.string.btn_cancel, new View.OnClickListener() {
 			@Override
-			public void action(BasicDialog dialog) {
-				dialog.dismiss();
+			public void onClick(View v) {
+				exitDialog.dismiss();
 				if (emojiconsFrameLayout.getVisibility() != View.VISIBLE) {
 					hideSmileGridAndSoftInput();
 				}
 			}
 		});
-		exitDialog.show();
+		exitDialog.showDialog();
 	}
 
 	@Override
@@ -1825,5 +1829,63 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
+	}
+
+	/**
+	 * Home button: leaves the editor the way Back does, asking first when the draft has content.
+	 */
+	static class BackToMainTabAction extends ActionBar.AbstractAction {
+		final WriteShareActivity activity;
+
+		public BackToMainTabAction(WriteShareActivity activity) {
+			super(R.drawable.common_back_icon);
+			this.activity = activity;
+		}
+
+		@Override
+		public void performAction(View view) {
+			activity.isKeyBack = true;
+			activity.setBackToHome();
+		}
+	}
+
+	/**
+	 * Runs on the worker looper: uploads the attachments, then publishes the post with the
+	 * uploaded attachment JSON on the UI thread. A failed upload (null) ends the wait with a toast.
+	 */
+	static class WorkerHandler extends Handler {
+		final WriteShareActivity activity;
+
+		public WorkerHandler(WriteShareActivity activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			WorkerArgs args = (WorkerArgs) msg.obj;
+			final String attachment = CircleOrWorkDataEM.getInstance().uploadAttachments(args.userName,
+					args.passWord, args.circleAttachment);
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (attachment == null) {
+						ToastHelper.show(activity, R.string.str_write_circle_fail, Toast.LENGTH_LONG);
+						activity.mProgressDialog.dismiss();
+					} else {
+						activity.publishData(attachment);
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * The publish inputs handed to the worker through Message.obj.
+	 */
+	static final class WorkerArgs {
+		public String userName;
+		public String passWord;
+		public CircleAttachment circleAttachment;
 	}
 }

@@ -14,7 +14,7 @@ import java.util.List;
  * Adapter whose rows show an ISearchResult's name and optional description; the first constructor
  * uses the drop-down item layout.
  */
-public class SearchResultAdapter<T extends ISearchResult> extends BasicListAdapter {
+public class SearchResultAdapter<T extends ISearchResult> extends BasicListAdapter<T> {
 
 	public SearchResultAdapter(Context context, List<T> data) {
 		super(context, data, R.layout.view_drop_down_item);
@@ -25,7 +25,7 @@ public class SearchResultAdapter<T extends ISearchResult> extends BasicListAdapt
 	}
 
 	@Override
-	protected void bindView(View view, Object data) {
+	protected void bindView(View view, T data) {
 		// Unchecked cast: every list element must be a T, or binding throws ClassCastException.
 		bindDropDownView(view, (T) data);
 	}

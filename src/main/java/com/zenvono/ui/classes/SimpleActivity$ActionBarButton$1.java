@@ -1,11 +1,11 @@
 package com.zenvono.ui.classes;
 
-import com.markupartist.android.widget.ActionBar$CustomAddButtonActionListener;
+import com.markupartist.android.widget.ActionBar;
 
 /**
  * Passes the action bar's add-button callback on to the given listener.
  */
-class SimpleActivity$ActionBarButton$1 implements ActionBar$CustomAddButtonActionListener {
+class SimpleActivity$ActionBarButton$1 implements ActionBar.CustomAddButtonActionListener {
     final SimpleActivity activity;
     final SimpleActivity$ActionBarButtonListener listener;
 

@@ -1,8 +1,8 @@
 package com.zenvono.ui.classes;
 
-import com.markupartist.android.widget.ActionBar$CustomAddButton;
+import com.markupartist.android.widget.ActionBar;
 
-class SimpleActivity$ActionBarButton extends ActionBar$CustomAddButton {
+class SimpleActivity$ActionBarButton extends ActionBar.CustomAddButton {
     final SimpleActivity activity;
 
     public SimpleActivity$ActionBarButton(final SimpleActivity activity, int resId, final SimpleActivity$ActionBarButtonListener listener) {

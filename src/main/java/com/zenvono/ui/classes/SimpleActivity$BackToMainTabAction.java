@@ -2,9 +2,9 @@ package com.zenvono.ui.classes;
 
 import android.view.View;
 
-import com.markupartist.android.widget.ActionBar$AbstractAction;
+import com.markupartist.android.widget.ActionBar;
 
-public class SimpleActivity$BackToMainTabAction extends ActionBar$AbstractAction {
+public class SimpleActivity$BackToMainTabAction extends ActionBar.AbstractAction {
     final SimpleActivity activity;
 
     public SimpleActivity$BackToMainTabAction(SimpleActivity activity) {

@@ -2,9 +2,9 @@ package com.zenvono.ui.codescan;
 
 import android.view.View;
 
-import com.markupartist.android.widget.ActionBar$AbstractAction;
+import com.markupartist.android.widget.ActionBar;
 
-class MipcaActivityCapture$ButtonBack extends ActionBar$AbstractAction {
+class MipcaActivityCapture$ButtonBack extends ActionBar.AbstractAction {
     final MipcaActivityCapture activity;
 
     MipcaActivityCapture$ButtonBack(MipcaActivityCapture activity) {

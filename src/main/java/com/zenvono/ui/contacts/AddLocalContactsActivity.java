@@ -132,14 +132,14 @@ public class AddLocalContactsActivity extends BasicSearchActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    search("match contacts");// reget user list to show friend state
+    refresh();// reget user list to show friend state
   }
 
   @Override
-  protected Object queryMatchedUsers(String query) {
+  protected Object search(String query) {
     // The query text is not used for filtering; every call matches the whole local address book
     // again.
-    super.queryMatchedUsers(query);
+    super.search(query);
     List<String> usernames = new ArrayList<String>();
     // With loading disabled the result is an empty list, never null.
     if (loadEnabled) {
@@ -159,12 +159,12 @@ public class AddLocalContactsActivity extends BasicSearchActivity {
           // subList is a view of mobiles, so mobiles must not change while a request is built.
           request.usernames = mobiles.subList(from, to);
 
-          JsonHttpResponse response = JsonHttpClient.getInstance().executeRequest(context,
+          JsonHttpResponse response = JsonHttpClient.getInstance().getSyncByAccessPoint(context,
               Users.existsBatchAccess, JsonHelper.toJson(request));
           // A failed or unparsable batch is skipped; names from the other batches are still
           // returned.
           if (response != null && response.isSuccess()) {
-            UsersExistsBatch.Response resp = UsersExistsBatch.parseResponse(response.json);
+            UsersExistsBatch.Response resp = UsersExistsBatch.parse(response.json);
             if (resp != null && resp.usernames != null) {
               usernames.addAll(resp.usernames);
             }
@@ -189,7 +189,7 @@ public class AddLocalContactsActivity extends BasicSearchActivity {
   protected void onSearchResult(String keyword, Object users) {
     super.onSearchResult(keyword, users);
     if (loadEnabled) {
-      // users is the list returned by queryMatchedUsers.
+      // users is the list returned by search.
       phoneNumbers = (List<String>) users;
       List<MatchedContact> datas = null;
       // With no matches, datas stays null and showResults receives null.
@@ -199,7 +199,7 @@ public class AddLocalContactsActivity extends BasicSearchActivity {
           datas.add(new MatchedContact(context, phoneNumber));
         }
       }
-      showResults(datas);
+      showSearchResults(datas);
     }
   }
 
@@ -245,7 +245,7 @@ public class AddLocalContactsActivity extends BasicSearchActivity {
     List<String> phoneNumbers = new ArrayList<String>();
     ContentResolver contactResolver = context.getContentResolver();
     Cursor cursor = contactResolver.query(ContactsContract.Contacts.CONTENT_URI, contactProjection,
-        null, null, ContactsWrapper.getInstance().getLabel());
+        null, null, ContactsWrapper.getInstance().getIndexableColumnName());
 
     if (cursor != null) {
       int hasPhoneIndex = cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);

@@ -28,17 +28,17 @@ public class AddLocalContactsAdapter extends SearchResultWithIconActionAdapter {
   }
 
   @Override
-  protected void bindResult(View view, ISearchResult contact) {
+  protected void bindDropDownView(View view, ISearchResult contact) {
     bindContactView(view, (MatchedContact) contact);
   }
 
   @Override
-  protected void bindContact(View view, ISearchResultWithIconActions contact) {
+  protected void bindDropDownView(View view, ISearchResultWithIconActions contact) {
     bindContactView(view, (MatchedContact) contact);
   }
 
   @Override
-  protected void bindItem(View view, Object item) {
+  protected void bindView(View view, Object item) {
     bindContactView(view, (MatchedContact) item);
   }
 
@@ -66,11 +66,11 @@ public class AddLocalContactsAdapter extends SearchResultWithIconActionAdapter {
     view.setTag(data);
     // Each keyed tag is null when the row layout lacks that child, so every part is bound only if
     // present.
-    TextView name = (TextView) view.getTag(R.id.lbl_title);
+    TextView name = (TextView) view.getTag(R.id.text1);
     if (name != null) {
       name.setText(data.getDisplayName(context));
     }
-    TextView number = (TextView) view.getTag(R.id.lbl_detail);
+    TextView number = (TextView) view.getTag(R.id.description);
     if (number != null) {
       String description = data.getDescription(context);
       if (!TextUtils.isEmpty(description)) {
@@ -81,7 +81,7 @@ public class AddLocalContactsAdapter extends SearchResultWithIconActionAdapter {
         number.setVisibility(View.GONE);
       }
     }
-    ImageView photo = (ImageView) view.getTag(R.id.img_icon);
+    ImageView photo = (ImageView) view.getTag(R.id.user_icon);
     if (photo != null) {
       Uri uri = null;
       String iconUrl = data.getIconUrl();
@@ -91,7 +91,7 @@ public class AddLocalContactsAdapter extends SearchResultWithIconActionAdapter {
       ContactsAsyncHelper.setContactImageByUri(context, data.getUsername(), data.getDisplayName(context), photo,
           uri);
     }
-    Button actionButton = (Button) view.getTag(R.id.btn_action_5);
+    Button actionButton = (Button) view.getTag(R.id.btn_action);
     if (actionButton != null) {
       actionButton.setText(data.getActionLabel(context));
       // bindFriendLabel sets the text again, so the friend-state text replaces the action label.

@@ -2,7 +2,7 @@ package com.zenvono.ui.contacts;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.AbsCursorTreeAdapter;
+import android.widget.CursorTreeAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import com.zenvono.utils.QuickAlphabeticBar;
  * contacts that carry that tag. Section lookups go through alphaIndexer and return 0 or null when
  * no indexer is set or the indexer throws.
  */
-public class ContactsExpandableAdapter extends AbsCursorTreeAdapter implements
+public class ContactsExpandableAdapter extends CursorTreeAdapter implements
 		SectionIndexer {
 
 	Context context;

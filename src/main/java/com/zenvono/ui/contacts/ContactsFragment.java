@@ -246,7 +246,7 @@ public class ContactsFragment extends StandardVoipFragment implements
 		// restarts the SIP service and requests a backup, whatever resultCode is.
 		if(requestCode == 1) {
 			getActivity().sendBroadcast(new Intent("com.zenvono.service.ACTION_SIP_REQUEST_RESTART"));
-			BackupWrapper.getInstance(getActivity()).requestBackup();
+			BackupWrapper.getInstance(getActivity()).dataChanged();
 		}	
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -1190,7 +1190,7 @@ public class ContactsFragment extends StandardVoipFragment implements
 	}
 
 	public void updateRemoteCheckTime() {
-		prefsWrapper.putLong("remote_contacts_check_date", System.currentTimeMillis());
+		prefsWrapper.setLong("remote_contacts_check_date", System.currentTimeMillis());
 	}
 
 }

@@ -307,8 +307,8 @@ public class ContactsLocalFragment
           startActivity(new Intent(getActivity(), AccountsEditList.class));
         }
         else if ("**7667**".equals(value)) {
-           prefsWrapper.setPreferenceBooleanValue("app_has_single_dialpad", !singleDialpad);
-           ToastHelper.showToast(getActivity(), 2131297355, 1);
+           prefsWrapper.putBoolean("app_has_single_dialpad", !singleDialpad);
+           ToastHelper.show(getActivity(), 2131297355, 1);
         }
         else {
           Intent intent = new Intent(getActivity(), UserPersonalInfoActivity.class);

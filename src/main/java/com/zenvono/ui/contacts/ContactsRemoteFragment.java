@@ -389,12 +389,12 @@ public class ContactsRemoteFragment extends StandardVoipFragment
         if (expandableAdapter == null) {
             expandableAdapter = new ContactsExpandableAdapter(null, getActivity(), contactsCallback);
             expandableAdapter.setAccount(account);
-            expandableAdapter.setEmptyView(emptyView);
+            expandableAdapter.setSearchView(emptyView);
             listView.getRefreshableView().setAdapter(expandableAdapter);
             // An empty query loads the full list at first display.
             expandableAdapter.applySearch("");
         } else {
-            expandableAdapter.setEmptyView(emptyView);
+            expandableAdapter.setSearchView(emptyView);
             listView.getRefreshableView().setAdapter(expandableAdapter);
         }
         listView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -660,7 +660,7 @@ public class ContactsRemoteFragment extends StandardVoipFragment
         if (prefsWrapper == null) {
             prefsWrapper = PreferencesWrapper.getInstance(getActivity());
         }
-        return prefsWrapper.getLongPreference("remote_contacts_check_date");
+        return prefsWrapper.getLong("remote_contacts_check_date");
     }
 
     public void saveLastCheckDate() {
@@ -668,9 +668,9 @@ public class ContactsRemoteFragment extends StandardVoipFragment
             prefsWrapper = PreferencesWrapper.getInstance(getActivity());
         }
         
-        prefsWrapper.setLongPreference("remote_contacts_check_date", System.currentTimeMillis());
+        prefsWrapper.setLong("remote_contacts_check_date", System.currentTimeMillis());
         // Commits the new time so the 24 h check in refreshRemoteContacts sees it.
-        prefsWrapper.commit();
+        prefsWrapper.endEditing();
     }
 
     @Override

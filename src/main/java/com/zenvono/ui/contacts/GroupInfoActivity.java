@@ -82,7 +82,7 @@ public class GroupInfoActivity extends SherlockFragmentActivity {
             try {
                 super.onBackPressed();
             } catch (Exception e) {
-                Log.d("GroupInfoActivity", "onBackPressed", e);
+                Log.debug("GroupInfoActivity", "onBackPressed", e);
             }
         }
     }

@@ -166,7 +166,7 @@ public class GroupInfoFragment extends StandardVoipFragment implements
 			dividerView.setVisibility(View.GONE);
 			dividerView2.setVisibility(View.GONE);
 		}
-		notifySwitch.setChecked(!MessageNotifyFilter.isNotifyDisabled(getActivity(),
+		notifySwitch.setChecked(!MessageNotifyFilter.isNotNotify(getActivity(),
 				groupId));
 		notifySwitch
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -175,7 +175,7 @@ public class GroupInfoFragment extends StandardVoipFragment implements
 							boolean isChecked) {
 						if (isChecked) {
 
-							if (!MessageNotifyFilter.enableNotify(
+							if (!MessageNotifyFilter.removeNotNotify(
 									getActivity(), groupId)) {
 								// The listener is detached while the switch is set back, so
 								// setChecked does not call onCheckedChanged again and retry the
@@ -191,7 +191,7 @@ public class GroupInfoFragment extends StandardVoipFragment implements
 
 						} else {
 
-							if (!MessageNotifyFilter.disableNotify(getActivity(),
+							if (!MessageNotifyFilter.setNotNotify(getActivity(),
 
 									groupId)) {
 								// Same revert in the other direction: the switch goes back on when
@@ -404,11 +404,11 @@ public class GroupInfoFragment extends StandardVoipFragment implements
 					// The upload dialog is closed by dismissWaitDialogs once the group response
 					// arrives.
 					showUploadDialog();
-					FileUtils.makeDirs(CustomDistribution.avatarDir);
+					FileUtils.createDirIfNotExist(CustomDistribution.avatarDir);
 					String path = data.getStringExtra("image_cropped_path");
 					if (TextUtils.isEmpty(path)) {
 						ToastHelper
-								.showToast(getActivity()
+								.show(getActivity()
 										.getApplicationContext(),
 										R.string.update_group_avatar_invite_fails_dialog,
 										Toast.LENGTH_LONG);
@@ -542,7 +542,7 @@ public class GroupInfoFragment extends StandardVoipFragment implements
 					sendGroupRequest(tmpRequestJson, 3);
 				} else {
 					ToastHelper
-							.showToast(getActivity(),
+							.show(getActivity(),
 									R.string.group_name_update_name_check_failed_dialog_title,
 									Toast.LENGTH_LONG);
 				}
@@ -628,7 +628,7 @@ public class GroupInfoFragment extends StandardVoipFragment implements
 					sendGroupRequest(tmpRequestJson, 3);
 				} else {
 					ToastHelper
-							.showToast(getActivity(),
+							.show(getActivity(),
 									R.string.group_intro_update_name_check_failed_dialog_title,
 									Toast.LENGTH_LONG);
 				}
@@ -732,7 +732,7 @@ public class GroupInfoFragment extends StandardVoipFragment implements
 
 				.getType());
 			} catch (Exception e) {
-				Log.e("GroupInfoFragment", "GroupInfoFragment get groupMemberList failed cause "
+				Log.error("GroupInfoFragment", "GroupInfoFragment get groupMemberList failed cause "
 						+ e.toString());
 			}
 			extraData = data.getString(data
@@ -838,7 +838,7 @@ public class GroupInfoFragment extends StandardVoipFragment implements
 			// Exceptions from the toast are dropped, for example when the fragment has already
 			// left its activity.
 			try {
-				ToastHelper.showToast(getActivity(), message,
+				ToastHelper.show(getActivity(), message,
 						Toast.LENGTH_LONG);
 			} catch (Exception e) {
 			}
@@ -906,7 +906,7 @@ public class GroupInfoFragment extends StandardVoipFragment implements
 	}
 
 	final void takePhoto() {
-		FileUtils.makeDirs(CustomDistribution.getImageDir());
+		FileUtils.createDirIfNotExist(CustomDistribution.getImageDir());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// System.nanoTime keeps each capture file name distinct within a run.
 		String tmpPhotoFileName = CustomDistribution.getImageDir()
@@ -918,7 +918,7 @@ public class GroupInfoFragment extends StandardVoipFragment implements
 			// a toast instead.
 			startActivityForResult(intent, 1);
 		} catch (Exception exception) {
-			ToastHelper.showToast(getActivity(),
+			ToastHelper.show(getActivity(),
 					R.string.photoPickerNotFoundText, Toast.LENGTH_LONG);
 		}
 	}

@@ -194,7 +194,7 @@ public class GroupMemberActivity extends SherlockFragmentActivity implements Loa
         	}
             // A failing toast is ignored.
             try{
-                ToastHelper.a(this, msgId, Toast.LENGTH_LONG);
+                ToastHelper.show(this, msgId, Toast.LENGTH_LONG);
             } catch(Exception e){
             }
         }

@@ -71,7 +71,7 @@ public class LocalContactActivity extends SherlockActivity implements CustomAddB
 				// The row's plain tag must be its CheckBox. ContactTools toggles the selection for
 				// that position and box.
 				CheckBox checkBox = (CheckBox) arg1.getTag();
-				contactTools.toggleContact(arg2, checkBox);
+				contactTools.toggleItem(arg2, checkBox);
 			}
 		});
 		

@@ -18,6 +18,7 @@ import com.zenvono.api.EduContacts;
 import com.zenvono.models.BasicListAdapter;
 import com.zenvono.models.CallerInfo;
 import com.zenvono.ui.classes.SimpleActivity;
+import com.zenvono.ui.classes.SimpleActivity$ActionBarButtonListener;
 import com.zenvono.ui.contacts.PickContactGroupActivity.Mode;
 import com.zenvono.ui.messages.Conversation;
 import com.zenvono.utils.CollectionUtils;
@@ -99,11 +100,11 @@ public class PickContactsOrGroups extends SimpleActivity implements OnClickListe
 	private void setupAdapter() {
 		ArrayList<String> recipients = null;
 		if (selectionMode.isContactOnly()) {
-			recipients = Conversation.getRecentContacts(context, 20);
+			recipients = Conversation.getRecentOtherUsernames(context, 20);
 		} else if (selectionMode.isGroupOnly()) {
-			recipients = Conversation.getRecentGroups(context, 20);
+			recipients = Conversation.getRecentGroupUsernames(context, 20);
 		} else {
-			recipients = Conversation.getRecentRecipients(context, 20);
+			recipients = Conversation.getRecentThreadUsernames(context, 20);
 		}
 		List<CallerInfo> callerInfos = CallerInfo.getCallerInfos(context, recipients);
 		adapter = new ContactAdapter(context, callerInfos, selectionMode.isSingleSelect());
@@ -129,13 +130,13 @@ public class PickContactsOrGroups extends SimpleActivity implements OnClickListe
 			contactCount = size - groupCount;
 		}
 		if (contactCount > 0)
-			groupCountView.setText(" (" + contactCount + ")");
-		else 
-			groupCountView.setText(null);
-		if (groupCount > 0)
-			contactCountView.setText(" (" + groupCount + ")");
+			contactCountView.setText(" (" + contactCount + ")");
 		else 
 			contactCountView.setText(null);
+		if (groupCount > 0)
+			groupCountView.setText(" (" + groupCount + ")");
+		else 
+			groupCountView.setText(null);
 	}
 	
 	
@@ -165,14 +166,14 @@ public class PickContactsOrGroups extends SimpleActivity implements OnClickListe
 
 	private IFilter<String> personFilter = new IFilter<String>() {
 		@Override
-		public boolean accept(String key) {
+		public boolean matches(String key) {
 			return EduContacts.isPerson(key);
 		}
 	};
 	
 	private IFilter<String> groupFilter = new IFilter<String>() {
 		@Override
-		public boolean accept(String key) {
+		public boolean matches(String key) {
 			return EduContacts.isGroup(key);
 		}
 	};
@@ -182,9 +183,9 @@ public class PickContactsOrGroups extends SimpleActivity implements OnClickListe
 	 */
 	private void applyFilter(HashSet<String> items, int requestCode) {
 		if (requestCode == contactRequestCode) {
-			CollectionUtils.removeNonMatching(items, personFilter);
+			CollectionUtils.removeMatching(items, personFilter);
 		} else if (requestCode == groupRequestCode) {
-			CollectionUtils.removeNonMatching(items, groupFilter);
+			CollectionUtils.removeMatching(items, groupFilter);
 		} 
 	}
 	
@@ -219,7 +220,7 @@ public class PickContactsOrGroups extends SimpleActivity implements OnClickListe
 		PickContactGroupActivity.startForResult(from, Mode.SELECT_ONE_CONTACT_ONLY, requestCode);
 	}
 	
-	public static void startPickContacts(Activity from, int maxSelectCount, int requestCode) {
+	public static void startPickContacts(Activity from, int requestCode, int maxSelectCount) {
 		PickContactGroupActivity.startForResultWithLimit(from, Mode.SELECT_MULTIPLY_CONTACT_WITH_PREVIEW, maxSelectCount, requestCode);
 	}
 	public static void startPickContactsWithSelection(Activity from, ArrayList<String> contactIds, int requestCode) {
@@ -248,6 +249,18 @@ public class PickContactsOrGroups extends SimpleActivity implements OnClickListe
 		from.startActivityForResult(intent, requestCode);
 	}
 	/**
+	 * Opens the circle's share-scope picker (whole organisation, contacts or groups) with the
+	 * current choice checked; it answers with the key_* extras of CircleChooseContactActivity.
+	 */
+	public static void startPickShareScope(Activity from, ArrayList<String> contactIds, ArrayList<String> groupIds,
+			boolean toOrg, int requestCode) {
+		Intent intent = new Intent().setClassName(from, "com.zenvono.ui.circle.CircleChooseContactActivity");
+		intent.putStringArrayListExtra("key_contacts_ids", contactIds);
+		intent.putStringArrayListExtra("key_group_ids", groupIds);
+		intent.putExtra("key_to_org", toOrg);
+		from.startActivityForResult(intent, requestCode);
+	}
+	/**
 	 * Returns null, never an empty array, when the intent is null, the extra is missing or the
 	 * array has no entries.
 	 */
@@ -265,7 +278,7 @@ public class PickContactsOrGroups extends SimpleActivity implements OnClickListe
 		return selectedIds.contains(phoneNumber);
 	}
 	
-	private SimpleActivity.ActionBarButtonListener actionBarListener = new SimpleActivity.ActionBarButtonListener() {
+	private SimpleActivity$ActionBarButtonListener actionBarListener = new SimpleActivity$ActionBarButtonListener() {
 		@Override
 		public void onButtonClick() {
 			// Done with nothing selected only shows a toast, and the activity stays open.
@@ -328,7 +341,7 @@ public class PickContactsOrGroups extends SimpleActivity implements OnClickListe
 		}
 
 		@Override
-		protected void bindItem(View view, Object obj) {
+		protected void bindView(View view, Object obj) {
 			bindContact(view, (CallerInfo)obj);
 		}
 		
@@ -361,9 +374,9 @@ public class PickContactsOrGroups extends SimpleActivity implements OnClickListe
 					// Only the persons in the current selection go to the contact picker as
 					// preselected ids. The copy into a new list keeps the picker away from the
 					// live set.
-					List<String> ids = CollectionUtils.filterToList(new ArrayList<String>(selectedIds), new IFilter<String>() {
+					List<String> ids = CollectionUtils.filter(new ArrayList<String>(selectedIds), new IFilter<String>() {
 						@Override
-						public boolean accept(String item) {
+						public boolean matches(String item) {
 							return EduContacts.isPerson(item);
 						}
 					});
@@ -379,9 +392,9 @@ public class PickContactsOrGroups extends SimpleActivity implements OnClickListe
 				} else {
 					// Likewise, only the groups in the selection are preselected in the group
 					// picker.
-					List<String> ids = CollectionUtils.filterToList(new ArrayList<String>(selectedIds), new IFilter<String>() {
+					List<String> ids = CollectionUtils.filter(new ArrayList<String>(selectedIds), new IFilter<String>() {
 						@Override
-						public boolean accept(String item) {
+						public boolean matches(String item) {
 							return EduContacts.isGroup(item);
 						}
 					});

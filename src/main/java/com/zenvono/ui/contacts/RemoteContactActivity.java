@@ -11,8 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.markupartist.android.widget.ActionBar;
 import com.umeng.analytics.MobclickAgent;
+import com.zenvono.R;
 import com.zenvono.api.SipMessage;
 import com.zenvono.api.SipProfile;
 import com.zenvono.api.SipUri;
@@ -88,7 +90,7 @@ public class RemoteContactActivity extends SherlockFragmentActivity
     super.onCreate(savedInstanceState);
     setContentView(2130968692);
     this.profile = SipProfile.getActiveProfile(this, null);
-    this.contactList = ((ListView)findViewById(2131689983));
+    this.contactList = ((PullToRefreshListView)findViewById(2131689983)).getRefreshableView();
     this.contactList.setVerticalScrollBarEnabled(false);
     this.selectedList = ((mobi.parchment.widget.adapterview.listview.ListView)findViewById(2131689756));
     this.alphaBar = ((QuickAlphabeticBar)findViewById(2131689984));
@@ -112,10 +114,10 @@ public class RemoteContactActivity extends SherlockFragmentActivity
       {
         // Each row view carries its checkbox and detail under keyed tags and its name in the plain
         // tag.
-        CheckBox checkBox = (CheckBox)view.getTag(2131689664);
+        CheckBox checkBox = (CheckBox)view.getTag(R.id.ckbox);
         RemoteContactActivity.this.contactTools.toggleItem(position, checkBox);
         String name = (String)view.getTag();
-        String detail = (String)view.getTag(2131689660);
+        String detail = (String)view.getTag(R.id.item_head);
         SelectedContactUitl contact = new SelectedContactUitl();
         contact.setName(name);
         contact.setDetail(detail);
@@ -185,7 +187,7 @@ public class RemoteContactActivity extends SherlockFragmentActivity
     {
       public void onClick(View view)
       {
-        RemoteContactActivity.this.contactTools.selectAll(RemoteContactActivity.this.selectAllBox);
+        RemoteContactActivity.this.contactTools.toggleSelectAll(RemoteContactActivity.this.selectAllBox);
         if (RemoteContactActivity.this.selectAllBox.isChecked())
         {
           // Select-all replaces the strip with ContactTools' own selection, and unticking it
@@ -363,12 +365,12 @@ public class RemoteContactActivity extends SherlockFragmentActivity
         // own name or username replaces "Me".
         if (!containsSelf && this.requestCode == 0)
         {
-          CallerInfo info = CallerInfo.getCallerInfo(this, this.profile.username, Long.valueOf(0L), true, true);
+          CallerInfo info = CallerInfo.getCallerInfoFromSipUri(this, this.profile.username, Long.valueOf(0L), true, true);
           this.displayName = (info.name != null ? info.name : this.profile.username) + "\u3001" + this.displayName;
         }
         // The final argument is 2 when creating (code 0) and 4 otherwise. The answer arrives in
         // OnGroupDataLoadComplete with type 10.
-        GroupHttpDataHelper.requestGroupData(10, this, this.profile.username, this.profile.data, data, this, this.requestCode == 0 ? 2 : 4);
+        GroupHttpDataHelper.postRequest(10, this, this.profile.username, this.profile.data, data, this, this.requestCode == 0 ? 2 : 4);
       }
     }
   }

@@ -85,15 +85,15 @@ public class RemoteContactExpandableActivity extends SherlockFragmentActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.b("RemoteContactExpandableActivity");
-		MobclickAgent.a(this);
+		MobclickAgent.onPageEnd("RemoteContactExpandableActivity");
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.a("RemoteContactExpandableActivity");
-		MobclickAgent.b(this);
+		MobclickAgent.onPageStart("RemoteContactExpandableActivity");
+		MobclickAgent.onResume(this);
 	}
 
 	private void initViews() {
@@ -154,7 +154,7 @@ public class RemoteContactExpandableActivity extends SherlockFragmentActivity
 	public void OnOapDataLoadComplete(int type, Object[] data) {
 		// data[1] carries the status code, and anything but 200 shows an error toast.
 		if ((Integer) data[1] != 200) {
-			ToastHelper.showToast(getApplicationContext(),
+			ToastHelper.show(getApplicationContext(),
 					getString(2131297409), Toast.LENGTH_LONG);
 		}
 		if (refreshing && (Integer) data[1] == 200) {
@@ -163,7 +163,7 @@ public class RemoteContactExpandableActivity extends SherlockFragmentActivity
 		}
 		// The check time is stored and the refresh indicator stopped whether or not the reload
 		// succeeded.
-		PreferencesWrapper.getInstance(this).putLong(
+		PreferencesWrapper.getInstance(this).setLong(
 				"remote_contacts_check_date",
 				System.currentTimeMillis());
 		scheduleRefreshComplete();
@@ -246,7 +246,7 @@ public class RemoteContactExpandableActivity extends SherlockFragmentActivity
 		Log.debug(TAG, "displayName    : " + displayName);
 		Log.debug(TAG, "displayFullName: " + displayFullName);
 		if (numbers != null && numbers.size() == 0) {
-			ToastHelper.showToast(this, "请选择联系人...", Toast.LENGTH_SHORT);
+			ToastHelper.show(this, "请选择联系人...", Toast.LENGTH_SHORT);
 			return;
 		}
 		switch (requestCode) {
@@ -382,7 +382,7 @@ public class RemoteContactExpandableActivity extends SherlockFragmentActivity
 					// A failing toast is only logged, so the dialog still closes and the activity
 					// still finishes.
 					ToastHelper
-							.showToast(this, 2131297061, Toast.LENGTH_LONG);
+							.show(this, 2131297061, Toast.LENGTH_LONG);
 				} catch (Exception e) {
 					Log.warn(TAG, "create group make text failed");
 				}

@@ -92,7 +92,7 @@ public class DialerLayout extends LinearLayout {
 		// The threshold is 700dp, which is 1400px at density 2. The fixed heights total 540dp, and
 		// the rest goes to the list.
 		if (!mListLocked && heightDensityPixel > (700f * heightDensity)) {
-			Log.d("DialerLayout", "We force height to show list");
+			Log.debug("DialerLayout", "We force height to show list");
 			mListForced = true;
 			for (int i = 0; i < getChildCount(); i++) {
 				View child = getChildAt(i);

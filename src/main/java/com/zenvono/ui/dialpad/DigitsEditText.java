@@ -71,7 +71,7 @@ public class DigitsEditText extends EditText {
 	@Override
 	protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
 		super.onFocusChanged(focused, direction, previouslyFocusedRect);
-		Log.d("DigitsEditText", "onFocusChanged focused " + focused);
+		Log.debug("DigitsEditText", "onFocusChanged focused " + focused);
 		if (focused) {
 			updateSoftInput(false);
 		}

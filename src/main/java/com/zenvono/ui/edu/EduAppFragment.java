@@ -244,11 +244,11 @@ public class EduAppFragment extends StandardVoipFragment implements OnOapDataLoa
 	}
 
 	public long lastCheck() {
-		return prefsWrapper.getLongValue(LAST_APP_LIST_CHECK);
+		return prefsWrapper.getLong(LAST_APP_LIST_CHECK);
 	}
 
 	public void setLastCheck() {
-		prefsWrapper.setLongValue(LAST_APP_LIST_CHECK, System.currentTimeMillis());
+		prefsWrapper.setLong(LAST_APP_LIST_CHECK, System.currentTimeMillis());
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class EduAppFragment extends StandardVoipFragment implements OnOapDataLoa
 		// the last check is over 24h old (86,400,000 ms). The check time is stored when the
 		// request is made, not when it succeeds.
 		if (force || (!hasApps && !hasQueryed) || (now - 24 * 60 * 60 * 1000) > lastCheck()) {
-			Log.i(THIS_FILE, "try to get message");
+			Log.info(THIS_FILE, "try to get message");
 			// query the app list from the server
 			OapHttpDataHelper.loadData(5, this, account.username,
 					account.data, null, getActivity());
@@ -341,7 +341,7 @@ public class EduAppFragment extends StandardVoipFragment implements OnOapDataLoa
 
 		// swap cursor
 		mEduAppAdapter.swapCursor(data);
-		Log.i(THIS_FILE, "onLoadFinished");
+		Log.info(THIS_FILE, "onLoadFinished");
 	}
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {

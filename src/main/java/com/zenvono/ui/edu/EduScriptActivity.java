@@ -42,7 +42,7 @@ public class EduScriptActivity extends SherlockFragmentActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 		// The home item closes this screen.
-		if (item.getItemId() == Compatibility.getHomeMenuItemId()) {
+		if (item.getItemId() == Compatibility.getHomeMenuId()) {
 			finish();
 		} else {
 			result = super.onOptionsItemSelected(item);

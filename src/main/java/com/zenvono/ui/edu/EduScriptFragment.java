@@ -105,7 +105,7 @@ public class EduScriptFragment extends StandardVoipFragment {
 	public void sendCommand(){
 		if (ifServiceBoundAndAccountRegistered()){
 			Log .debug(THIS_FILE, "try to get message");
-			HttpMessageUtils.sendActionMessage(account, mAccountId, "show", service);
+			HttpMessageUtils.sendApiMessage(account, mAccountId, "show", service);
 		}
 	}
 	
@@ -193,7 +193,7 @@ public class EduScriptFragment extends StandardVoipFragment {
 		// "none" and any unknown action do nothing.
 		if(action.equals(ACTION_NONE)){
 		}else if(action.equals(ACTION_OPEN)){
-			HttpMessageUtils.openTarget(user, contact, getActivity());
+			HttpMessageUtils.openMessageActivityDefault(user, contact, getActivity());
 		}else if(action.equals(ACTION_CALL)){
 			placeCall(user);
 		}else if(action.equals(ACTION_MESSAGE)){
@@ -219,7 +219,7 @@ public class EduScriptFragment extends StandardVoipFragment {
                 try {
                     service.makeCallWithOptions(target, accountToUse.intValue(), null);
                 } catch (RemoteException e) {
-                    Log.e( THIS_FILE, "Service can't be called to make the call");
+                    Log.error( THIS_FILE, "Service can't be called to make the call");
                 }
             }else{
             	if(accountToUse != -1L){
@@ -231,7 +231,7 @@ public class EduScriptFragment extends StandardVoipFragment {
     private void placeMessage(String actionAccount, String actionDo) {
 		Log .info(THIS_FILE, "actionAccount="+actionAccount + "  actionDo="+actionDo);
 		if(account != null && account.id >= 0)
-			HttpMessageUtils.sendActionMessage(account, actionAccount, actionDo, service);
+			HttpMessageUtils.sendApiMessage(account, actionAccount, actionDo, service);
 	}
 	
 	private void placeUrl(String url) {

@@ -80,7 +80,7 @@ public class GifAdapter extends ArrayAdapter<ExpressionItem> {
 
         final ExpressionItem item = getItem(position);
 
-        GifUtils.showGifFirstFrame(item.getGifPath(), holder.icon);
+        GifUtils.showGifFirstFrame(item.getFilePath(), holder.icon);
         holder.nameView.setText(item.name);
 
         // Listeners are set again on every bind because a recycled row now shows a different

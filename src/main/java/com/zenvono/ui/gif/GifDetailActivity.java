@@ -134,7 +134,7 @@ public class GifDetailActivity extends SherlockFragmentActivity {
 		// Shows the local index image if present, otherwise downloads it and shows it afterwards.
 		final String path = ExpressionEM.getInstance().getIndexFilePath(
 				message.tag);
-		if (FileUtils.fileExists(path)) {
+		if (FileUtils.isFileExists(path)) {
 			ImageLoader.getInstance().displayImage(
 					Uri.fromFile(new File(path)).toString(), thumbnail);
 		} else {
@@ -155,7 +155,7 @@ public class GifDetailActivity extends SherlockFragmentActivity {
 								String statusMessage) {
 							// onComplete runs whatever the outcome, so the file is checked again
 							// before it is shown.
-							if (FileUtils.fileExists(path)) {
+							if (FileUtils.isFileExists(path)) {
 								ImageLoader.getInstance().displayImage("file://"+path,
 										thumbnail);
 							}
@@ -182,7 +182,7 @@ public class GifDetailActivity extends SherlockFragmentActivity {
 						final String filename = message.getPkUrl();
 
 						FileTransfer.getInstance()
-								.download(filename,
+								.downloadWithProgressBar(filename,
 										filename,
 										CustomDistribution.cacheTmpDir,
 										message.tag + ".zip",
@@ -199,7 +199,7 @@ public class GifDetailActivity extends SherlockFragmentActivity {
 												String srcFile = CustomDistribution.cacheTmpDir
 														+ File.separator
 														+ message.tag + ".zip";
-												em.install(message.tag,
+												em.installExpression(message.tag,
 														filename, srcFile);
 											}
 
@@ -232,11 +232,11 @@ public class GifDetailActivity extends SherlockFragmentActivity {
 		super.onResume();
 		// Reattaches the progress bar to a transfer still running, e.g. after returning to this
 		// screen, so the button stays hidden until it ends.
-		final String path = message.url;
+		final String path = message.getPkUrl();
 		FileTransfer ft = FileTransfer.getInstance();
 		if (ft.isTransferring(path)) {
 			setDownloading(true);
-			ft.bindProgress(path, progressBar,
+			ft.bindProgressBar(path, progressBar,
 					new TransferCompleteListener() {
 
 						@Override

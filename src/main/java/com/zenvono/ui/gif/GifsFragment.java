@@ -204,7 +204,7 @@ public class GifsFragment extends EmojiconsFragment
 					LinearLayout indicatorItemContainer = new LinearLayout(getActivity());
 					indicatorItemContainer.setOrientation(LinearLayout.HORIZONTAL);
 					indicatorItemContainer.setBackgroundResource(R.drawable.head_menuitem_selector);
-					LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getActivity(), itemWidthDp),
+					LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(getActivity(), itemWidthDp),
 							android.view.ViewGroup.LayoutParams.FILL_PARENT);
 					indicatorItemContainer.setLayoutParams(containerParams);
 					indicatorItemContainer.setGravity(Gravity.CENTER);

@@ -131,7 +131,7 @@ public abstract  class UserGuide extends FrameLayout {
             windowManager.removeView(this);
             shown = false;
             if (remainingSteps < 1) { //all steps done: remember that the guide has been shown
-                PreferencesWrapper.getInstance(activity).setPreferenceBooleanValue(getGuideKey(), true);
+                PreferencesWrapper.getInstance(activity).putBoolean(getGuideKey(), true);
             }
         }
     }
@@ -280,7 +280,7 @@ public abstract  class UserGuide extends FrameLayout {
     public boolean wasShown() {
 
         final PreferencesWrapper wrapper = PreferencesWrapper.getInstance(activity);
-        boolean shown = wrapper.getPreferenceBooleanValue(getGuideKey());
+        boolean shown = wrapper.getBoolean(getGuideKey());
         return shown;
     }
 }

@@ -52,7 +52,7 @@ public class ChoosePhotoViewActivity extends SherlockFragmentActivity
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			
 			// Decode the image scaled down to at most the screen's pixel count
-        	photoBitmap = HttpMessageUtils.loadScaledBitmap(imagePath, true, 
+        	photoBitmap = HttpMessageUtils.loadScaledBitmapWithSize(imagePath, true, 
 					metrics.widthPixels * metrics.heightPixels);
 
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -77,7 +77,7 @@ public class ChoosePhotoViewActivity extends SherlockFragmentActivity
             public void onClick(View v)
             {        	
             	// The directory must exist before the rotated image is written into the new path.
-            	FileUtils.createDirectory(CustomDistribution.getImageDir());
+            	FileUtils.createDirIfNotExist(CustomDistribution.getImageDir());
             	String myJpegTrue = HttpMessageUtils.createJdatFilePath();
             	
 				// A null bitmap means nothing was decoded, so confirming acts like cancel.

@@ -51,7 +51,7 @@ import com.zenvono.ui.messages.ConverstationsAdapter.ConversationListItemViews;
 import com.zenvono.ui.messages.search.MixedSearchActivity;
 import com.zenvono.ui.messages.sightvideo.SightVideoContainerView;
 import com.zenvono.ui.messages.sightvideo.SightVideoDebugConfig;
-import com.zenvono.ui.messages.sightvideo.SightVideoPreviewView;
+import com.zenvono.ui.messages.sightvideo.SightVideoPreviewView$RecordResultCallback;
 import com.zenvono.utils.CallsUtils;
 import com.zenvono.utils.HttpMessageUtils;
 import com.zenvono.utils.Log;
@@ -147,7 +147,7 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
 			SightVideoContainerView sightVideo = new SightVideoContainerView(
 					getActivity());
 			sightVideo
-					.setRecordResultCallback(new SightVideoPreviewView.RecordResultCallback() {
+					.setRecordResultCallback(new SightVideoPreviewView$RecordResultCallback() {
 
 						@Override
 						public void onRecordSuccess(String localPath, int duration) {

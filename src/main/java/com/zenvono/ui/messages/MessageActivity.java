@@ -18,14 +18,15 @@ import com.zenvono.db.droidparts.tables.ExpressionItem;
 import com.zenvono.ui.SipHome;
 import com.zenvono.ui.contacts.PickContactsOrGroups;
 import com.zenvono.ui.gif.GifGridFragment;
+import com.zenvono.ui.gif.GifGridFragment$OnGifClickedListener;
 import com.zenvono.ui.prefs.privacy.PrivacySettingsUtils;
 import com.zenvono.utils.Compatibility;
 import com.zenvono.utils.Log;
 
 public class MessageActivity extends SherlockFragmentActivity implements
     EmojiconGridFragment.OnEmojiconClickedListener,
-    EmojiconsFragment.OnEmojiconBackspaceClickedListener, GifGridFragment.OnGifClickedListener,
-    MessageFragment.OnQuitListener 
+    EmojiconsFragment.OnEmojiconBackspaceClickedListener, GifGridFragment$OnGifClickedListener,
+    MessageFragment$OnQuitListener 
 {
 	private MessageFragment messageFragment;
 
@@ -59,7 +60,7 @@ public class MessageActivity extends SherlockFragmentActivity implements
 		PrivacySettingsUtils.handleLockPatternResult(this, requestCode, resultCode, data);
 		if(resultCode == Activity.RESULT_OK && requestCode == 6){
 			if(messageFragment != null)
-				messageFragment.setMultiReceivers(PickContactsOrGroups.getSelectedContactIds(data));
+				messageFragment.forwardMessages(PickContactsOrGroups.getSelectedContactIds(data));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -93,7 +94,7 @@ public class MessageActivity extends SherlockFragmentActivity implements
 		if(intent != null && messageFragment != null)
 		{
 			intent.putExtra("on_new_intent", true);
-			messageFragment.updateArguments(intent.getExtras());
+			messageFragment.setPendingArguments(intent.getExtras());
 		}
 		
 		PrivacySettingsUtils.confirmLockPatternIfNeeded(this);
@@ -122,7 +123,7 @@ public class MessageActivity extends SherlockFragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		if (null != messageFragment && messageFragment.handleBackPress()) 
+		if (null != messageFragment && messageFragment.onBackPressed()) 
 		{
 			return;
 		}
@@ -137,13 +138,13 @@ public class MessageActivity extends SherlockFragmentActivity implements
 	@Override
 	public void onEmojiconBackspaceClicked(View v) {
 	    if(messageFragment != null)
-		EmojiconsFragment.backspace((EmojiconEditText) findViewById(R.id.etSend));					
+		EmojiconsFragment.backspace((EmojiconEditText) findViewById(R.id.message_text));					
 	}
 
 	@Override
 	public void onEmojiconClicked(Emojicon emojicon) {
 	    if(messageFragment != null)				
-		EmojiconsFragment.input((EmojiconEditText) findViewById(R.id.etSend), emojicon);
+		EmojiconsFragment.input((EmojiconEditText) findViewById(R.id.message_text), emojicon);
 	}
 
 	@Override

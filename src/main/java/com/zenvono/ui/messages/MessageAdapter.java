@@ -125,19 +125,19 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
     OnCustomMessageAction customActionListener = null;
     /**
-     * Forwards both callback forms to downloadCompleteListener and drops the percentage. The
-     * instance is kept in a field so FileDownloadHelper can match it when asked for progress.
+     * Forwards completion to downloadCompleteListener, and each progress update as a successful
+     * one so the rows rebind with the new percentage. The instance is kept in a field so
+     * FileDownloadHelper can match it when asked for progress.
      */
     OnFileDownloadCompleteListenerPlus downloadProgressListener = new OnFileDownloadCompleteListenerPlus() {
         @Override
-        public void onFileDownLoadComplete(int code, String path, boolean isComplete) {
+        public void onFileDownLoadComplete(int code, Object path, boolean isComplete) {
             downloadCompleteListener.onFileDownLoadComplete(code, path, isComplete);
         }
 
         @Override
-        public void onFileDownLoadComplete(int code, final String path,
-                                           final boolean isComplete, final int percent) {
-            downloadCompleteListener.onFileDownLoadComplete(code, path, isComplete);
+        public void onFileDownloadProgressUpdate(int percent) {
+            downloadCompleteListener.onFileDownLoadComplete(0, null, true);
         }
     };
     OnFileDownLoadCompleteListener downloadCompleteListener;
@@ -155,12 +155,18 @@ public class MessageAdapter extends ResourceCursorAdapter implements
      */
     ProcessNotifyInterface transferProgressListener = new ProcessNotifyInterface() {
         @Override
-        public void notifyProgress(int replyCode, String zipFile,
-                                   boolean isSuccess) {
+        public void onComplete(int replyCode, String zipFile) {
             downloadCompleteListener.onFileDownLoadComplete(replyCode, zipFile,
-                    isSuccess);
+                    zipFile != null);
         }
 
+        @Override
+        public void onSuccess(String zipFile) {
+        }
+
+        @Override
+        public void onFailure(int replyCode) {
+        }
     };
 
     Thread playThread = null;
@@ -541,8 +547,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                             }
                             views.cardContent.addView(item);
                             if (iv != null) {
-                                RssImageHelper.displayImage(mContext, iv, iconUrl, -1,
-                                        CustomDistribution.rssIconDir, false);
+                                RssImageHelper.loadImage(mContext, iv, iconUrl, -1,
+                                        CustomDistribution.iconsDir, false);
                             }
                             if (item != null) {
                                 // action and param are fresh locals on each pass, so every row
@@ -596,8 +602,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
                     if (!TextUtils.isEmpty(card.getIconUrl())) {
                         iv.setVisibility(View.VISIBLE);
-                        RssImageHelper.displayImage(mContext, iv, card.getIconUrl(), -1,
-                                CustomDistribution.rssIconDir, false);
+                        RssImageHelper.loadImage(mContext, iv, card.getIconUrl(), -1,
+                                CustomDistribution.iconsDir, false);
                     } else {
                         iv.setVisibility(View.GONE);
                     }
@@ -765,7 +771,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             if ("video/mpeg".equals(mimeType)) {
                 String autoDownload = PreferencesWrapper.getInstance(context).getString("auto_download_video_type");
                 boolean canDownload = false;
-                if ("wifi_or_34g".equals(autoDownload) && ConnectivityManagerWrap.isNetworkConnected(mContext)) {
+                if ("wifi_or_34g".equals(autoDownload) && ConnectivityManagerWrap.isConnected(mContext)) {
                     canDownload = true;
                 } else if ("only_wifi".equals(autoDownload) && ConnectivityManagerWrap.isWifiConnected(mContext)) {
                     canDownload = true;
@@ -802,10 +808,10 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     // first relocated to <dir>/<remoteNumber>/<name>. The download below still
                     // targets the original fileurl.
                     if ("audio/basic".equals(mimeType)) {
-                        File musicDir = new File(CustomDistribution.getAudioDir());
+                        File musicDir = new File(CustomDistribution.getRecorderDir());
                         if (musicDir.equals(file.getParentFile())) {
                             FileDownloadHelper.relocateFile(context, listener, fileurl,
-                                    CustomDistribution.getAudioDir()
+                                    CustomDistribution.getRecorderDir()
                                             + File.separator + message.getRemoteNumber() + File.separator + file.getName(),
                                     message.getId());
                         }
@@ -819,12 +825,12 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         }
                     } else if ("video/mpeg".equals(mimeType)) {
                         // Videos use downloadProgressListener because bindContent passes that same
-                        // instance to FileDownloadHelper.isDownloading when showing progress.
+                        // instance to FileDownloadHelper.registerDownloadListener when showing progress.
                         listener = downloadProgressListener;
                     }
                     Log.debug("MessageAdapter",
                             "Attachment do not downloaded or local copy has been deleted? Try to re-download it.");
-                    FileDownloadHelper.download(context, listener,
+                    FileDownloadHelper.downloadFile(context, listener,
                             body, fileurl);
                 }
             }
@@ -865,7 +871,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         mContext.getResources(),
                         message.getFileUpLoadProportion()), mimeType));
         // 设置链接点击事件
-        WebJumpUtils.handleLinks(mContext, views.content);
+        WebJumpUtils.applyWebJump(mContext, views.content);
         views.avatar.setVisibility(View.VISIBLE);
 
         views.content.setVisibility(View.VISIBLE);
@@ -956,7 +962,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                             // A missing thumbnail is fetched to thumbUrl. It appears only after a
                             // later bind finds the file.
                             if (!FileDownloadHelper.isInvalidUrl(videoMessage.getThumb())) {
-                                FileDownloadHelper.download(mContext,
+                                FileDownloadHelper.downloadFile(mContext,
                                         downloadCompleteListener,
                                         videoMessage.getThumb(), thumbUrl);
                             }
@@ -1047,7 +1053,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                                 content, VideoMessage.class);
                         if (videoMessage != null) {
                             if (!FileDownloadHelper.isInvalidUrl(videoMessage.getThumb())) {
-                                FileDownloadHelper.download(mContext,
+                                FileDownloadHelper.downloadFile(mContext,
                                         downloadCompleteListener,
                                         videoMessage.getThumb(), thumbUrl);
                             }
@@ -1220,7 +1226,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 }
                 views.shareContent.setText(shareMessageData.content);
                 if (!TextUtils.isEmpty(shareMessageData.imageUri)) {
-                    RssImageHelper.displayImage(mContext, views.shareThumb,
+                    RssImageHelper.loadImage(mContext, views.shareThumb,
                             shareMessageData.imageUri, -1,
                             CustomDistribution.getShareImageDir(), false);
                 }
@@ -1274,8 +1280,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     params.leftMargin = 0;
                 }
                 // Status 0 is pending and shows both buttons. A tap hides them at once and reports
-                // the click with row id -1. Status 1 is shown as accepted; any other non-zero
-                // status as rejected.
+                // the click with row id -1 (accept) or -2 (reject). Status 1 is shown as accepted;
+                // any other non-zero status as rejected.
                 if (jm.status == 0) {
                     views.joinAcceptButton.setVisibility(View.VISIBLE); // accept
                     views.joinRejectButton.setVisibility(View.VISIBLE); // reject
@@ -1300,7 +1306,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                                     views.joinRejectButton.setVisibility(View.GONE);
                                     if (customActionListener != null) {
                                         customActionListener.onMessageClick(
-                                                MessageAdapter.this, jm.sender, message, -1L);
+                                                MessageAdapter.this, jm.sender, message, -2L);
                                     }
                                 }
                             });
@@ -1335,18 +1341,26 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 if (TextUtils.isEmpty(longText.text)) {
                     if (longText.url != null) {
                         FileTransfer fileTransfer = FileTransfer.getInstance();
-                        if (fileTransfer.isDownloading(longText.url)) {
+                        if (fileTransfer.isTransferring(longText.url)) {
                             ToastHelper.show(mContext, R.string.chatrow_is_downloading, 0);
                         } else {
                             String hashcode = MD5.stringMd5(longText.url);
                             String fn = hashcode + ".longtext.in";
-                            fileTransfer.download(longText.url, longText.url, FileUtils.getDownloadDir(), fn, new ProcessNotifyInterface() {
+                            fileTransfer.downloadWithListener(longText.url, longText.url, FileUtils.getDownloadDir(), fn, new ProcessNotifyInterface() {
 
                                 @Override
-                                public void notifyProgress(int replyCode, String path, boolean isSuccess) {
-                                    if (isSuccess && downloadCompleteListener != null) {
-                                        downloadCompleteListener.onFileDownLoadComplete(replyCode, fn, true);
+                                public void onComplete(int statusCode, String path) {
+                                    if (path != null && downloadCompleteListener != null) {
+                                        downloadCompleteListener.onFileDownLoadComplete(statusCode, fn, true);
                                     }
+                                }
+
+                                @Override
+                                public void onSuccess(String path) {
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode) {
                                 }
                             }, null);
                         }
@@ -1381,8 +1395,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 // A local copy shows its real size and the from-netdisk label; otherwise the
                 // declared size and the from-contact label are shown.
                 if (isExist) {
-                    views.netDiskSize.setText(FileUtils.getFileSize(NetDiskUtils.getLocalPath(netDiskMessage
-                            .getUrl(context), netDiskMessage.fileName)));
+                    views.netDiskSize.setText(FileUtils.formatFileSize(FileUtils.getFileSize(NetDiskUtils.getLocalPath(netDiskMessage
+                            .getUrl(context), netDiskMessage.fileName))));
                     views.netDiskFrom.setText(R.string.from_netdisk);
                 } else {
                     views.netDiskSize.setText(FileUtils.formatFileSize(netDiskMessage.fileSize));
@@ -1512,7 +1526,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 } else {
                     String url = msg.url;
                     FileTransfer mFileTransfer = FileTransfer.getInstance();
-                    if (mFileTransfer.isDownloading(
+                    if (mFileTransfer.isTransferring(
                             url)) {
                         ToastHelper.show(mContext, R.string.chatrow_is_downloading, 0);
                     } else {
@@ -1547,7 +1561,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
             // Progress is keyed by the video URL and message id. When no download is active, the
             // view is told 100.
-            if (FileDownloadHelper.isDownloading(videoH264Url, downloadId,
+            if (FileDownloadHelper.registerDownloadListener(videoH264Url, downloadId,
                     downloadProgressListener)) {
                 int downloadProgress = FileDownloadHelper
                         .getDownloadProgress(videoH264Url, downloadId);
@@ -1566,13 +1580,13 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     // Opens the video only when no download is running and the file exists. An
                     // empty contact, or the literal "null", opens from the download path instead
                     // of the user directory.
-                    if (!FileDownloadHelper.isDownloading(videoMessage.getVideo(), downloadId,
+                    if (!FileDownloadHelper.registerDownloadListener(videoMessage.getVideo(), downloadId,
                             downloadProgressListener)) {
                         File file = new File(fileurl);
                         if (file.exists()) {
                             FileUtils.openFile(
                                     mContext, TextUtils.isEmpty(contact)
-                                            || "null".equals(contact) ? FileUtils.getDownloadPath()
+                                            || "null".equals(contact) ? FileUtils.getDownloadDir()
                                             : FileUtils.getUserDir(contact), file);
                         }
                     }
@@ -2117,8 +2131,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     }
 
     /**
-     * Called for content taps with the row id, and for join buttons with -1. The returned value is
-     * not used here.
+     * Called for content taps with the row id, and for the join buttons with -1 (accept) and -2
+     * (reject). The returned value is not used here.
      */
     public interface OnCustomMessageAction {
         public boolean onMessageClick(MessageAdapter adapter, String contact, SipMessage message, long rowId);

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.zenvono.api.ISipService$Stub;
+import com.zenvono.api.ISipService;
 import com.zenvono.utils.Log;
 
 class MessageFragment$10 implements ServiceConnection {
@@ -21,7 +21,7 @@ class MessageFragment$10 implements ServiceConnection {
    @Override
    public void onServiceConnected(ComponentName className, IBinder binder) {
       Log.debug("ComposeMessage", "onServiceConnected");
-      this.fragment.sipService = ISipService$Stub.asInterface(binder);
+      this.fragment.sipService = ISipService.Stub.asInterface(binder);
    }
 
    @Override

@@ -3,9 +3,9 @@ package com.zenvono.ui.messages;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class MessageFragment$4 implements PullToRefreshBase$OnRefreshListener<ListView> {
+class MessageFragment$4 implements PullToRefreshBase.OnRefreshListener<ListView> {
    final MessageFragment fragment;
 
    MessageFragment$4(MessageFragment fragment) {

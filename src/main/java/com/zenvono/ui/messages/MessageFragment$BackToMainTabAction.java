@@ -2,9 +2,9 @@ package com.zenvono.ui.messages;
 
 import android.view.View;
 
-import com.markupartist.android.widget.ActionBar$AbstractAction;
+import com.markupartist.android.widget.ActionBar;
 
-class MessageFragment$BackToMainTabAction extends ActionBar$AbstractAction {
+class MessageFragment$BackToMainTabAction extends ActionBar.AbstractAction {
    final MessageFragment fragment;
 
    public MessageFragment$BackToMainTabAction(MessageFragment fragment) {

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.v4.app.LoaderManager$LoaderCallbacks;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.Selection;
@@ -39,13 +39,13 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockListFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.markupartist.android.widget.ActionBar;
-import com.markupartist.android.widget.ActionBar$Action;
-import com.markupartist.android.widget.ActionBar$ForResultAction;
-import com.markupartist.android.widget.ActionBar$ForResultIntent;
-import com.markupartist.android.widget.ActionBar$IntentAction;
+import com.markupartist.android.widget.ActionBar.Action;
+import com.markupartist.android.widget.ActionBar.ForResultAction;
+import com.markupartist.android.widget.ActionBar.ForResultIntent;
+import com.markupartist.android.widget.ActionBar.IntentAction;
 import com.markupartist.android.widget.ScrollingTextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zenvono.R;
@@ -58,6 +58,9 @@ import com.zenvono.api.SipUri;
 import com.zenvono.db.droidparts.tables.ExpressionItem;
 import com.zenvono.models.CallerInfo;
 import com.zenvono.remote.disk.Disk;
+import com.zenvono.remote.join.Join;
+import com.zenvono.remote.join.JoinClassesInvite;
+import com.zenvono.remote.join.JoinMessage;
 import com.zenvono.service.SipService;
 import com.zenvono.ui.PickupSipUri;
 import com.zenvono.ui.account.AccountsEditList;
@@ -68,14 +71,12 @@ import com.zenvono.ui.contacts.PickContactsOrGroups;
 import com.zenvono.ui.contacts.RemoteContactActivity;
 import com.zenvono.ui.edu.EduWebActivity;
 import com.zenvono.ui.gif.GifAdapter;
-import com.zenvono.ui.gif.GifAdapter$OnGifItemLongClickListener;
-import com.zenvono.ui.gif.GifAdapter$OnGifItemTouchListener;
 import com.zenvono.ui.gif.GifGridFragment;
 import com.zenvono.ui.gif.GifGridFragment$OnGifAdapterListener;
 import com.zenvono.ui.gif.GifsFragment;
 import com.zenvono.ui.messages.acionmenu.ActionMenu;
 import com.zenvono.ui.messages.acionmenu.ActionMenuHelper;
-import com.zenvono.ui.messages.acionmenu.ActionMenuView$OnActionMenuListener;
+import com.zenvono.ui.messages.acionmenu.ActionMenuView;
 import com.zenvono.ui.messages.sightvideo.SightVideoDisplayView;
 import com.zenvono.ui.messages.sightvideo.SightVideoPluginContainerViewPlus;
 import com.zenvono.ui.messages.sightvideo.VideoMessage;
@@ -96,8 +97,8 @@ import com.zenvono.utils.clipboard.ClipboardWrapper;
 import com.zenvono.utils.contacts.ContactsCallOrSendSmsUtils;
 import com.zenvono.utils.http.ProcessNotifyInterface;
 import com.zenvono.utils.oap.OapHttpDataHelper;
-import com.zenvono.utils.oap.OapHttpDataHelper$OnOapDataLoadCompleteListener;
-import com.zenvono.utils.web.FileDownloadHelper$OnFileDownLoadCompleteListener;
+import com.zenvono.utils.oap.OapHttpDataHelper.OnOapDataLoadCompleteListener;
+import com.zenvono.utils.web.FileDownloadHelper;
 import com.zenvono.widgets.MsgDetailDialog;
 
 import java.util.ArrayList;
@@ -112,13 +113,13 @@ import pl.droidsonroids.gif.GifImageView;
  * Fragment for composing and viewing the messages of one conversation.
  */
 public class MessageFragment extends SherlockListFragment
-		implements LoaderManager$LoaderCallbacks,
-		View.OnClickListener, ActionBar$ForResultIntent,
-		GifAdapter$OnGifItemLongClickListener, GifAdapter$OnGifItemTouchListener,
+		implements LoaderManager.LoaderCallbacks,
+		View.OnClickListener, ActionBar.ForResultIntent,
+		GifAdapter.OnGifItemLongClickListener, GifAdapter.OnGifItemTouchListener,
 		GifGridFragment$OnGifAdapterListener,
-		MessageAdapter$OnCustomMessageAction, MessageInputFragment$MessageInputCallbacks,
-		ActionMenuView$OnActionMenuListener, OapHttpDataHelper$OnOapDataLoadCompleteListener,
-		FileDownloadHelper$OnFileDownLoadCompleteListener {
+		MessageAdapter.OnCustomMessageAction, MessageInputFragment$MessageInputCallbacks,
+		ActionMenuView.OnActionMenuListener, OapHttpDataHelper.OnOapDataLoadCompleteListener,
+		FileDownloadHelper.OnFileDownLoadCompleteListener {
 
 	/**
 	 * Display size in pixels, written by onCreate. These are static, so the most recently created
@@ -152,7 +153,7 @@ public class MessageFragment extends SherlockListFragment
 	private ProgressBar progressBar;
 
 	MessageAdapter adapter;
-	private ActionBar$Action titleAction;
+	private ActionBar.Action titleAction;
 	private CharSequence title;
 	protected SipProfile profile = null;
 	private MessageFragment$OnQuitListener quitListener;
@@ -219,7 +220,7 @@ public class MessageFragment extends SherlockListFragment
 	 */
 	private void refreshActionMenus() {
 		if (inputFragment != null) {
-			inputFragment.setVoiceButtonVisible(hasActionMenu());
+			inputFragment.setVoiceSwitchVisible(hasActionMenu());
 			if (hasActionMenu()) {
 				getLoaderManager().restartLoader(1, null, this);
 			}
@@ -369,7 +370,7 @@ public class MessageFragment extends SherlockListFragment
 
 		if (this.isMultiReceiver()) {
 			fragment.hideEmoticonButton();
-			fragment.showSendButton();
+			fragment.enableSendMode();
 		}
 
 		// This must run before setKeepAlive, because isGroup depends on contactNumber. The adapter
@@ -409,7 +410,7 @@ public class MessageFragment extends SherlockListFragment
 		View view = inflater.inflate(R.layout.message_list_pull_to_refresh_listview, container, false);
 		this.listView = (PullToRefreshListView) view.findViewById(R.id.refresh_message_list);
 		this.progressBar = (ProgressBar) view.findViewById(R.id.message_progressbar);
-		FileUtils.ensureDirectory(CustomDistribution.getRecorderDir());
+		FileUtils.createDirIfNotExist(CustomDistribution.getRecorderDir());
 		this.rootLayout = (RelativeLayout) view;
 		this.actionBar = (ActionBar) view.findViewById(R.id.action_bar);
 		this.tipLayout = (RelativeLayout) view.findViewById(R.id.rl_tip_container);
@@ -465,6 +466,8 @@ public class MessageFragment extends SherlockListFragment
 		ListView slv = this.listView.getRefreshableView();
 		slv.setAdapter(this.adapter);
 		this.adapter.setCustomMessageAction(this);
+		// Long presses on the rows end in this fragment's menu.
+		this.registerForContextMenu(slv);
 		slv.setOnTouchListener(new MessageFragment$5(this));
 		slv.setOnScrollListener(new MessageFragment$6(this));
 		this.actionBar.setHomeAction(new MessageFragment$BackToMainTabAction(this));
@@ -972,7 +975,7 @@ public class MessageFragment extends SherlockListFragment
 				}
 
 				if (this.pageHelper.isLastPage()) {
-					this.listView.setMode(PullToRefreshBase$Mode.DISABLED);
+					this.listView.setMode(PullToRefreshBase.Mode.DISABLED);
 				}
 
 				// Resets state for the next load. Transcript scrolling is turned back on unless a
@@ -1003,7 +1006,7 @@ public class MessageFragment extends SherlockListFragment
 							}
 
 							if (this.inputFragment != null) {
-								this.inputFragment.showExtrasLayout();
+								this.inputFragment.showExtras();
 							}
 
 							if (System.currentTimeMillis() - lastSyncTime < 86400000L) {
@@ -1046,11 +1049,37 @@ public class MessageFragment extends SherlockListFragment
 	}
 
 	/**
-	 * Only item 1 is added here, but onContextItemSelected also handles ids 3 to 9.
+	 * The long-press menu of the message pressed last (the adapter's current message), with the
+	 * ids onContextItemSelected handles: 1 copy (text), 3 delete, 4 forward, 5 send again (failed
+	 * messages), 6 earpiece or speaker (voice), 7 call or text the pressed sender, 8 save to the
+	 * cloud disk (pictures and videos), 9 details.
 	 */
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-		menu.add(0, 1, 0, R.string.menu_copy_contact);
+		SipMessage message = this.adapter.getCurrentMessage();
+		if (message == null) {
+			return;
+		}
+		String mimeType = message.getMimeType();
+		if (TextUtils.isEmpty(mimeType) || "text/plain".equals(mimeType) || "text/html".equals(mimeType)) {
+			menu.add(0, 1, 0, R.string.menu_copy_contact);
+		}
+		menu.add(0, 3, 0, R.string.menu_delete_message);
+		menu.add(0, 4, 0, R.string.menu_forward_message);
+		if (message.getType() == 5) {
+			menu.add(0, 5, 0, R.string.menu_resend_message);
+		}
+		if ("audio/basic".equals(mimeType)) {
+			menu.add(0, 6, 0, PreferencesWrapper.getInstance(this.getActivity()).getBoolean("play_audio_using_earpiece")
+					? R.string.menu_use_speaker : R.string.menu_use_earpiece);
+		}
+		if (!TextUtils.isEmpty(this.adapter.getPendingPath())) {
+			menu.add(0, 7, 0, R.string.menu_call_or_sms);
+		}
+		if ("image/jpeg".equals(mimeType) || "video/mpeg".equals(mimeType)) {
+			menu.add(0, 8, 0, R.string.menu_save_to_cloud);
+		}
+		menu.add(0, 9, 0, R.string.menu_message_detail);
 	}
 
 	/**
@@ -1061,7 +1090,7 @@ public class MessageFragment extends SherlockListFragment
 	public boolean onContextItemSelected(MenuItem item) {
 		int duration = 0;
 		SipMessage messageSelect = this.adapter.getCurrentMessage();
-		String messageId = this.adapter.getPlayingMessageId();
+		String messageId = messageSelect != null ? messageSelect.getFilePath() : null;
 		if (messageSelect != null) {
 			switch (item.getItemId()) {
 				case 1:
@@ -1079,8 +1108,7 @@ public class MessageFragment extends SherlockListFragment
 						this.getActivity()
 								.getContentResolver().
 								delete(builder.build(), null, null);
-						// The adapter's playing-message value is used as a local file path here
-						// and in case 8.
+						// The message's own attachment goes with it.
 						FileUtils.deleteFile(messageId);
 					} catch (Exception e) {
 						Log.error("ComposeMessage", "delete message failed cause " + e.toString());
@@ -1115,10 +1143,10 @@ public class MessageFragment extends SherlockListFragment
 					// the title is redrawn to show or hide the earpiece icon.
 					PreferencesWrapper preferences = PreferencesWrapper.getInstance(this.getActivity());
 					if (preferences.getBoolean("play_audio_using_earpiece")) {
-						preferences.setBoolean("play_audio_using_earpiece", false);
+						preferences.putBoolean("play_audio_using_earpiece", false);
 						ToastHelper.show(this.getActivity(), R.string.use_earphone_ok, Toast.LENGTH_LONG);
 					} else {
-						preferences.setBoolean("play_audio_using_earpiece", true);
+						preferences.putBoolean("play_audio_using_earpiece", true);
 						ToastHelper.show(this.getActivity(), R.string.use_earpiece_ok, Toast.LENGTH_LONG);
 					}
 
@@ -1142,13 +1170,13 @@ public class MessageFragment extends SherlockListFragment
 					if ("video/mpeg".equals(mimeType)) {
 						VideoMessage videoMessage = JsonHelper.parseObject(bodyContent, VideoMessage.class);
 						if (videoMessage != null) {
-							long fileSize = FileUtils.getFileSize(this.adapter.getPlayingMessageId());
+							long fileSize = FileUtils.getFileSize(messageId);
 							Disk.saveToCloudDrive(this.getActivity(), videoMessage.getVideo(), fileSize, this.processNotify);
 						}
 					} else if ("image/jpeg".equals(mimeType)) {
 						String url = HttpMessageUtils.extractBody(messageSelect.getBody());
 						if (!TextUtils.isEmpty(url)) {
-							long fileSize = FileUtils.getFileSize(this.adapter.getPlayingMessageId());
+							long fileSize = FileUtils.getFileSize(messageId);
 							Disk.saveToCloudDrive(this.getActivity(), url, fileSize, this.processNotify);
 						}
 					}
@@ -1173,12 +1201,12 @@ public class MessageFragment extends SherlockListFragment
 
 	private void showMessageDetail(String name, long date, String sendDate) {
 		MsgDetailDialog dialog = new MsgDetailDialog();
-		dialog.init(this.getActivity(), this.getFragmentManager());
-		dialog.setTitle(R.string.title_contact_detail);
+		dialog.build(this.getActivity(), this.getFragmentManager());
+		dialog.setDialogTitle(R.string.title_contact_detail);
 		dialog.setName(name);
 		dialog.setSendDate(sendDate);
 		dialog.setDate(date);
-		dialog.show();
+		dialog.showDialog();
 	}
 
 	/**
@@ -1199,7 +1227,6 @@ public class MessageFragment extends SherlockListFragment
 	 * "open" and "call" expect the param "icon userName", separated by a space. "message" sends
 	 * the first word. A malformed param throws and is only logged. "none" is ignored.
 	 */
-	@Override
 	public void onCustomMessageAction(String action, String param) {
 		Log.debug("ComposeMessage", "action " + action + " param " + param);
 		try {
@@ -1238,6 +1265,127 @@ public class MessageFragment extends SherlockListFragment
 			Log.error("ComposeMessage", "placeCustomMessageAction cause " + e.toString());
 		}
 
+	}
+
+	/**
+	 * A tap on a message. rowId -1 and -2 are the accept and decline buttons of a join request;
+	 * otherwise the message's content was tapped: a voice message plays (or stops when it is the
+	 * one playing), a picture opens full screen, a location opens on the map. Returns whether the
+	 * tap was used.
+	 */
+	@Override
+	public boolean onMessageClick(MessageAdapter adapter, String contact, SipMessage message, long rowId) {
+		String mimeType = message.getMimeType();
+		String filePath = message.getFilePath();
+		if (rowId < 0) {
+			if ("text/joinclass".equals(mimeType)) {
+				answerJoinRequest(message, rowId == -1L);
+				return true;
+			}
+			return false;
+		}
+		if ("audio/basic".equals(mimeType)) {
+			if (adapter.mediaPlayer != null && adapter.mediaPlayer.isPlaying() && adapter.playingRowId == rowId) {
+				adapter.resetPlayback();
+			} else if (!TextUtils.isEmpty(filePath) && new java.io.File(filePath).exists()) {
+				adapter.setPlayingMessageId(filePath);
+				adapter.playingRowId = rowId;
+				adapter.playAudio(true, filePath, 0, -1);
+				if (!message.isOutgoing() && !message.isAudioRead()) {
+					HttpMessageUtils.markAudioRead(this.getActivity(), Long.parseLong(message.getId()));
+				}
+				adapter.notifyDataSetChanged();
+			} else {
+				ToastHelper.show(this.getActivity(), R.string.chatrow_is_downloading, Toast.LENGTH_SHORT);
+			}
+			return true;
+		} else if ("image/jpeg".equals(mimeType)) {
+			if (!TextUtils.isEmpty(filePath) && new java.io.File(filePath).exists()) {
+				adapter.setPlayingMessageId(filePath);
+				ArrayList<String> files = new ArrayList<String>();
+				files.add(filePath);
+				PreviewPhotosActivity.startWithFilesAndUrls(this.getActivity(), files, null, filePath);
+			} else {
+				// Not downloaded yet: the picture is shown from its address.
+				String url = HttpMessageUtils.extractBody(message.getBody());
+				if (!TextUtils.isEmpty(url)) {
+					ArrayList<String> urls = new ArrayList<String>();
+					urls.add(url);
+					PreviewPhotosActivity.startWithFilesAndUrls(this.getActivity(), null, urls, url);
+				}
+			}
+			return true;
+		} else if ("text/loc".equals(mimeType)) {
+			LocationMessage location = JsonHelper.parseObject(message.getBodyContent(), LocationMessage.class);
+			if (location != null) {
+				Intent intent = new Intent(this.getActivity(), ViewLocationActivity.class);
+				intent.putExtra("location", location);
+				this.startActivity(intent);
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Answers a request to join a class: an accepted request first enrols the student in the class
+	 * at the server. The message then shows the answer, and the requester is told it with the
+	 * request sent back carrying the new status.
+	 */
+	private void answerJoinRequest(final SipMessage message, final boolean accept) {
+		final JoinMessage request = JoinMessage.parseJsonString(message.getBodyContent());
+		if (request == null) {
+			return;
+		}
+		if (!accept) {
+			recordJoinAnswer(message, request, JoinMessage.STATUS_REFUSED);
+			return;
+		}
+		JoinClassesInvite.Request invite = new JoinClassesInvite.Request();
+		invite.code = request.classesCode;
+		invite.studentName = request.studentName;
+		invite.isStudent = request.isStudent;
+		invite.relation = request.relation;
+		final android.content.Context context = this.getActivity().getApplicationContext();
+		Join.inviteToClasses(context, invite, new ProcessNotifyInterface() {
+			@Override
+			public void onSuccess(String json) {
+				recordJoinAnswer(message, request, JoinMessage.STATUS_ACCEPTED);
+			}
+
+			@Override
+			public void onFailure(int statusCode) {
+				ToastHelper.show(context, R.string.operation_failed, Toast.LENGTH_SHORT);
+				// The buttons come back, so the request can be answered again.
+				adapter.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onComplete(int statusCode, String json) {
+			}
+		});
+	}
+
+	final void recordJoinAnswer(SipMessage message, JoinMessage request, int status) {
+		request.status = status;
+		String body = JsonHelper.toJson(request);
+		android.content.ContentValues values = new android.content.ContentValues();
+		values.put("body", body);
+		this.getActivity().getContentResolver().update(
+				SipMessage.MESSAGE_ID_URI_BASE.buildUpon().appendEncodedPath(message.getId()).build(), values, null, null);
+		if (!TextUtils.isEmpty(request.sender) && this.profile != null && this.profile.id != -1L) {
+			String to = SipUri.getSipUriByUserName(this.profile, request.sender);
+			try {
+				if (this.sipService != null) {
+					this.sipService.sendMessage(body, to, this.profile.id, "text/joinclass", null, 0);
+				} else {
+					HttpMessageUtils.sendMessageBroadcast(this.getActivity(), body, to, this.profile.id,
+							"text/joinclass", null, 0);
+				}
+			} catch (RemoteException e) {
+				Log.error("ComposeMessage", "Not able to answer the join request");
+			}
+		}
 	}
 
 	/**
@@ -1385,7 +1533,7 @@ public class MessageFragment extends SherlockListFragment
 		boolean handled = true;
 		if (this.videoPlugin == null || !this.videoPlugin.onPreviewExit()) {
 			MessageInputFragment input = this.inputFragment;
-			if (input == null || !input.onBackPressed()) {
+			if (input == null || !input.hidePanelIfVisible()) {
 				handled = false;
 			}
 		}
@@ -1396,10 +1544,10 @@ public class MessageFragment extends SherlockListFragment
 	 * Gets long-press and touch events from the GIF grid.
 	 */
 	@Override
-	public void onGifAdapterCreated(GifAdapter newAdapter) {
+	public void onAdapterReady(GifAdapter newAdapter) {
 		this.gifAdapter = newAdapter;
-		this.gifAdapter.setOnGifItemLongClickListener((GifAdapter$OnGifItemLongClickListener) this);
-		this.gifAdapter.setOnGifItemTouchListener((GifAdapter$OnGifItemTouchListener) this);
+		this.gifAdapter.setOnGifItemLongClickListener((GifAdapter.OnGifItemLongClickListener) this);
+		this.gifAdapter.setOnGifItemTouchListener((GifAdapter.OnGifItemTouchListener) this);
 	}
 
 	private String defaultMimeType(String type) {
@@ -1508,7 +1656,7 @@ public class MessageFragment extends SherlockListFragment
 				this.actionBar.setTitle("");
 			} else {
 				PreferencesWrapper mPrefsWrapper = PreferencesWrapper.getInstance(this.getActivity());
-				ScrollingTextView tv = (ScrollingTextView) this.actionBar.findViewById(R.id.action_bar_title);
+				ScrollingTextView tv = (ScrollingTextView) this.actionBar.findViewById(R.id.actionbar_title);
 				if (mPrefsWrapper.getBoolean("play_audio_using_earpiece")) {
 					if (this.earpieceIcon == null) {
 						this.earpieceIcon = this.getActivity().getResources().getDrawable(R.drawable.phone_telephone);
@@ -1553,9 +1701,9 @@ public class MessageFragment extends SherlockListFragment
 					this.atTextWatcher = null;
 					intent = new Intent(this.getActivity(), UserPersonalInfoActivity.class);
 					intent.putExtra("contactPhoto", SipUri.getUserName(this.contactNumber));
-					this.titleAction = new ActionBar$IntentAction(this.getActivity(), intent, R.drawable.ic_action_bar_account);
+					this.titleAction = new ActionBar.IntentAction(this.getActivity(), intent, R.drawable.ic_action_bar_account);
 				} else {
-					this.titleAction = new ActionBar$ForResultAction(R.drawable.ic_action_bar_group, this);
+					this.titleAction = new ActionBar.ForResultAction(R.drawable.ic_action_bar_group, this);
 					if (this.isGroup() && this.atTextWatcher == null) {
 						this.atTextWatcher = new MessageFragment$13(this);
 						et.addTextChangedListener(this.atTextWatcher);

@@ -1,8 +1,8 @@
 package com.zenvono.ui.messages;
 
-import com.zenvono.utils.RecordButton$OnFinishedRecordListener;
+import com.zenvono.utils.RecordButton;
 
-class MessageInputFragment$3 implements RecordButton$OnFinishedRecordListener {
+class MessageInputFragment$3 implements RecordButton.OnFinishedRecordListener {
                 final MessageInputFragment fragment;
 
                 MessageInputFragment$3(MessageInputFragment pinputfragment) {

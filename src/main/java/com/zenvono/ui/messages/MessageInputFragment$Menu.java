@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zenvono.ui.contacts.PickContactGroupActivity;
-import com.zenvono.ui.contacts.PickContactGroupActivity$Mode;
 import com.zenvono.ui.gallery.ImageChooserActivity;
 import com.zenvono.ui.mine.CloudPickFiles;
 import com.zenvono.utils.CustomDistribution;
@@ -53,7 +52,7 @@ public final class MessageInputFragment$Menu
             intent.putExtra("return-data", true);
             // The image directory is created when the menu is built, not on each tap. The output
             // Uri is added at click time.
-            FileUtils.createDirectory(CustomDistribution.getImageDirectory());
+            FileUtils.createDirIfNotExist(CustomDistribution.getImageDir());
             menu.intent = intent;
             menu.actionType = 2;
             return menu;
@@ -80,7 +79,7 @@ public final class MessageInputFragment$Menu
             MessageInputFragment$Menu menu = new MessageInputFragment$Menu(2131297740, 2130839409);
             Intent intent = new Intent(context, PickContactGroupActivity.class);
             // Only one contact may be picked; onActivityResult reads just the first id as well.
-            intent.putExtra("selection_mode", PickContactGroupActivity$Mode.SELECT_ONE_CONTACT_ONLY);
+            intent.putExtra("selection_mode", PickContactGroupActivity.Mode.SELECT_ONE_CONTACT_ONLY);
             menu.intent = intent;
             menu.actionType = 7;
             return menu;

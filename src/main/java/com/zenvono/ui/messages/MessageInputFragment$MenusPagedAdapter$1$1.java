@@ -32,19 +32,19 @@ class MessageInputFragment$MenusPagedAdapter$1$1 implements View.OnClickListener
                 // the capture output.
                 if (menu.titleResId == 2131296975) {
                     MessageInputFragment.pendingPhotoUri = Uri.fromFile(new File((new StringBuilder())
-                            .append(CustomDistribution.getImageDirectory()).append(File.separator).append(System.nanoTime())
+                            .append(CustomDistribution.getImageDir()).append(File.separator).append(System.nanoTime())
                             .append(".jdat").toString()));
                     menu.intent.putExtra("output", MessageInputFragment.pendingPhotoUri);
                 }
                 // Menus that need storage are refused when it is unavailable
                 if (menu.requiresStorage && !FileUtils.isExternalStorageAvailable()) {
-                    ToastHelper.showToast(outerItem.adapter.fragment.getActivity(), 2131297370, 1);
+                    ToastHelper.show(outerItem.adapter.fragment.getActivity(), 2131297370, 1);
                     outerItem.adapter.fragment.resetPanels();
                 } else if (menu.actionType == 4
-                        && !PreferencesWrapper.getPreferencesWrapper(outerItem.adapter.fragment.getActivity())
-                                .isNetworkAvailable()) {
+                        && !PreferencesWrapper.getInstance(outerItem.adapter.fragment.getActivity())
+                                .hasAvailableNetwork()) {
                     // Location needs the network; the panel is left open in this case.
-                    ToastHelper.showToast(outerItem.adapter.fragment.getActivity(), 2131296466,
+                    ToastHelper.show(outerItem.adapter.fragment.getActivity(), 2131296466,
                             0);
                 } else if (menu.intent == null && menu.actionType == 9) {
                     // The panel switching menu has no intent; it opens the panel directly
@@ -56,7 +56,7 @@ class MessageInputFragment$MenusPagedAdapter$1$1 implements View.OnClickListener
                             // onActivityResult.
                             outerItem.adapter.fragment.startActivityForResult(menu.intent, menu.actionType);
                         } catch (ActivityNotFoundException activitynotfoundexception) {
-                            ToastHelper.showToast(outerItem.adapter.fragment.getActivity(), 2131297188, 1);
+                            ToastHelper.show(outerItem.adapter.fragment.getActivity(), 2131297188, 1);
                         }
                     } else if (outerItem.adapter.fragment.callbacks != null) {
                         outerItem.adapter.fragment.callbacks.onMenuSelected(menu.titleResId, menu.iconResId);

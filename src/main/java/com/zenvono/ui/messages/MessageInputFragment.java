@@ -28,7 +28,9 @@ import com.viewpagerindicator.CirclePageIndicator;
 import com.zenvono.R;
 import com.zenvono.api.EduContacts;
 import com.zenvono.api.NameCard;
+import com.zenvono.api.SipUri;
 import com.zenvono.remote.disk.Disk;
+import com.zenvono.remote.disk.DiskFileShareToPersons$Request;
 import com.zenvono.remote.disk.DiskRecentSendCloudFile$Request;
 import com.zenvono.ui.circle.ImageUtil;
 import com.zenvono.ui.gallery.ImageChooserActivity;
@@ -78,7 +80,7 @@ public class MessageInputFragment extends SherlockFragment implements View.OnCli
                                     callbacks.onMediaSelected("", "image/jpeg", imageUtil.getLocalImagePath(), 0);
                                 }
                             } else {
-                                ToastHelper.showToast(getActivity(), 2131297125, Toast.LENGTH_LONG);
+                                ToastHelper.show(getActivity(), 2131297125, Toast.LENGTH_LONG);
                             }
                         }
                     }
@@ -134,12 +136,12 @@ public class MessageInputFragment extends SherlockFragment implements View.OnCli
                         if (nc != null && callbacks != null) {
                             Activity activity = getActivity();
                             BasicDialog dialog = new BasicDialog();
-                            dialog.init(activity, getFragmentManager());
-                            dialog.setTitle(2131297747);
-                            dialog.setMessage(String.format(activity.getString(2131297748), nc.name));
+                            dialog.build(activity, getFragmentManager());
+                            dialog.setDialogTitle(2131297747);
+                            dialog.setDialogMessage(String.format(activity.getString(2131297748), nc.name));
                             dialog.setNegativeButton(2131296277, null);
                             dialog.setPositiveButton(2131296332, new MessageInputFragment$5(this, nc, dialog));
-                            dialog.show();
+                            dialog.showDialog();
                         }
                     }
                 }
@@ -162,11 +164,19 @@ public class MessageInputFragment extends SherlockFragment implements View.OnCli
                         for (ICloudFileInformation info : (ArrayList<ICloudFileInformation>) infoList) {
                             request.urls.add(info.getUrl(context));
                         }
-                        request.receiver = messageFragment.getRemoteUsername();
+                        request.receiver = SipUri.getUserName(messageFragment.getContactNumber());
                         if (source == 2) {
                             Disk.sendCloudFile(context, request, sendNotify);
                         } else if (source == 1) {
-                            Disk.addSharePersons(context, request, sendNotify);
+                            // Files shared with the user are shared on to the receiver by id.
+                            DiskFileShareToPersons$Request shareRequest = new DiskFileShareToPersons$Request();
+                            shareRequest.usernames = new ArrayList<String>();
+                            shareRequest.usernames.add(request.receiver);
+                            shareRequest.ids = new ArrayList<Long>(infoList.size());
+                            for (ICloudFileInformation info : (ArrayList<ICloudFileInformation>) infoList) {
+                                shareRequest.ids.add(info.getId());
+                            }
+                            Disk.addSharePersons(context, shareRequest, sendNotify);
                         }
                     }
                 }
@@ -470,7 +480,7 @@ public class MessageInputFragment extends SherlockFragment implements View.OnCli
         // Determine account type by the address namespace
         MessageInputFragment$InputContent type = MessageInputFragment$InputContent.DEFAULT;
         if (messageFragment != null) {
-            String addr = messageFragment.getRemoteUsername();
+            String addr = SipUri.getUserName(messageFragment.getContactNumber());
             // Public accounts and their members get the reduced menu set.
             if (EduContacts.isPublic(addr) || EduContacts.isPublicAccountMember(addr)) {
                 type = MessageInputFragment$InputContent.PUBLIC_ACCOUNT;

@@ -116,7 +116,7 @@ public class MessageSendApi extends SherlockFragmentActivity {
             }
         };
         
-        bindService(new Intent("com.zenvono.service.SipService"), serviceConnection, BIND_AUTO_CREATE);
+        bindService(new Intent("com.zenvono.service.SipService").setPackage(getPackageName()), serviceConnection, BIND_AUTO_CREATE);
     }
 
 	@Override

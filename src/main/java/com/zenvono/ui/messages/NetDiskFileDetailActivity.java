@@ -26,7 +26,7 @@ import com.zenvono.db.DBProvider;
 import com.zenvono.db.droidparts.tables.TransferProgress;
 import com.zenvono.db.droidparts.tables.TransferProgressEM;
 import com.zenvono.remote.disk.Disk;
-import com.zenvono.remote.disk.DiskFileShareToPersons;
+import com.zenvono.remote.disk.DiskFileShareToPersons$Request;
 import com.zenvono.ui.contacts.PickContactsOrGroups;
 import com.zenvono.ui.mine.CloudFileManager;
 import com.zenvono.ui.mine.CloudFileManager.Entrance;
@@ -269,7 +269,7 @@ public class NetDiskFileDetailActivity extends SherlockFragmentActivity {
                     primaryButton.setText(R.string.net_disk_cancel2);
 
                     String localFilePath = NetDiskUtils.mapUrlToFilename(fileUrl, fileName);
-                    FileTransfer.getInstance().download(transferKey, fileUrl, localFilePath, notifyListener, transferListener);
+                    FileTransfer.getInstance().downloadToNetDisk(transferKey, fileUrl, localFilePath, notifyListener, transferListener);
                 }
 
             }
@@ -335,7 +335,7 @@ public class NetDiskFileDetailActivity extends SherlockFragmentActivity {
                 if (localFilePath != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    FileUtils.ensureDirExists(CustomDistribution.getCacheTmpDir());
+                    FileUtils.createDirIfNotExist(CustomDistribution.getCacheTmpDir());
                     String cacheTmpPath = CustomDistribution.getCacheTmpDir() + "/" + fileName;
                     String targetPath = localFilePath;
                     // 复制到缓存临时目录下打开，复制失败时打开原文件
@@ -356,7 +356,7 @@ public class NetDiskFileDetailActivity extends SherlockFragmentActivity {
             }
         }
         else {
-            Log.e("NetDiskFileDetailActivity", "mine type not support for name:" + fileName);
+            Log.error("NetDiskFileDetailActivity", "mine type not support for name:" + fileName);
             return;
         }
     }
@@ -402,7 +402,7 @@ public class NetDiskFileDetailActivity extends SherlockFragmentActivity {
 
         if (fileId <= 0) return;
 
-        DiskFileShareToPersons.Request addPersonsRequest = new DiskFileShareToPersons.Request();
+        DiskFileShareToPersons$Request addPersonsRequest = new DiskFileShareToPersons$Request();
         addPersonsRequest.usernames = Arrays.asList(usernames);
         addPersonsRequest.ids = new ArrayList<Long>(1);
         addPersonsRequest.ids.add(fileId);

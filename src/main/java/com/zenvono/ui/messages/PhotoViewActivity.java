@@ -61,7 +61,7 @@ public class PhotoViewActivity extends SherlockFragmentActivity {
    		 try {
    			super.onBackPressed();
    		 } catch (Exception e) {
-   			 Log.d("PhotoViewActivity","onBackPressed", e);
+   			 Log.debug("PhotoViewActivity","onBackPressed", e);
    		 }
   	 	}
 	}

@@ -16,7 +16,7 @@ import com.zenvono.utils.ToastHelper;
 import java.io.File;
 import java.util.ArrayList;
 
-import uk.co.senab.photoview.PhotoViewAttacher$OnPhotoTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
 
 public class PhotoViewAdapter extends PagerAdapter {
 
@@ -27,7 +27,7 @@ public class PhotoViewAdapter extends PagerAdapter {
 	private View primaryView;
 	private int primaryPosition;
 	private boolean autoPlayed = false;
-	PhotoViewAttacher$OnPhotoTapListener photoTapListener;
+	OnPhotoTapListener photoTapListener;
 	PhotoViewAdapter(ArrayList<String> paths, int imageSize) {
 		super();
 		this.paths = paths;
@@ -111,7 +111,7 @@ public class PhotoViewAdapter extends PagerAdapter {
 				// On OutOfMemoryError the view is still added and returned, just without an image.
 				ToastHelper.show(container.getContext(),
 						com.zenvono.R.string.photo_view_oom, 1);
-				Log.e("PhotoViewFragment", "getView OutOfMemoryError");
+				Log.error("PhotoViewFragment", "getView OutOfMemoryError");
 			}
 
 			container.addView(innerView, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -198,7 +198,7 @@ public class PhotoViewAdapter extends PagerAdapter {
 		return path;
 	}
 
-	public void setPhotoTapListener(PhotoViewAttacher$OnPhotoTapListener photoTapListener) {
+	public void setPhotoTapListener(OnPhotoTapListener photoTapListener) {
 		this.photoTapListener = photoTapListener;
 	}
 }

@@ -32,7 +32,7 @@ import com.zenvono.ui.SipHome.BackPressedListener;
 import com.zenvono.ui.gallery.ImageChooserActivity;
 import com.zenvono.ui.gallery.SimpleCheckBox;
 import com.zenvono.ui.gallery.SimpleCheckBox.OnCheckedChangeListener;
-import com.zenvono.ui.messages.PhotoViewAdapter.InnerPhotoView;
+
 import com.zenvono.ui.messages.sightvideo.SightVideoDisplayContainerView;
 import com.zenvono.ui.messages.sightvideo.SightVideoDisplayView;
 import com.zenvono.utils.CustomDistribution;
@@ -293,12 +293,12 @@ public class PhotoViewFragment extends SherlockFragment implements BackPressedLi
 	                        public void onClick(View view) {
 	                            int currentItem = viewPager.getCurrentItem();
 	                            View primaryView = adapter.getPrimaryView();
-	                            if(primaryView instanceof InnerPhotoView) {
+	                            if(primaryView instanceof PhotoViewAdapter$InnerPhotoView) {
 	                            	// Steps through 0, 90, 180 and 270, e.g. 270 + 90 = 360 → 0.
 	                            	// degrees is indexed by pager position, so it must be at least
 	                            	// as long as imagePaths.
 	                            	degrees[currentItem] = (degrees[currentItem] + 90) % 360;
-	                                ((InnerPhotoView)primaryView).rotateImage(degrees[currentItem]);
+	                                ((PhotoViewAdapter$InnerPhotoView)primaryView).rotateImage(degrees[currentItem]);
 	                            }
 	                        }
 	                    });
@@ -310,10 +310,10 @@ public class PhotoViewFragment extends SherlockFragment implements BackPressedLi
 
 	        if(mode == 1) {
 	            adapter = new PhotoViewAdapter(
-	            		imagePaths, imageSize, degrees, new PhotoViewAdapter.RotateCallback() {
+	            		imagePaths, imageSize, degrees, new PhotoViewAdapter$RotateCallback() {
 
 						@Override
-						public void onRotateStart(InnerPhotoView view, int degrees) {
+						public void onRotateStart(PhotoViewAdapter$InnerPhotoView view, int degrees) {
 	                		Log.debug("PhotoViewFragment","onRotateStart>>>>"+degrees);
 							// Clicks are blocked until the rotation ends, so degrees cannot
 							// advance past what is on screen.
@@ -321,7 +321,7 @@ public class PhotoViewFragment extends SherlockFragment implements BackPressedLi
 						}
 
 						@Override
-						public void onRotateEnd(InnerPhotoView view, int degrees) {
+						public void onRotateEnd(PhotoViewAdapter$InnerPhotoView view, int degrees) {
 	                		Log.debug("PhotoViewFragment","onRotateComplete<<<<"+degrees);
 							rotateButton.setClickable(true);
 						}
@@ -653,7 +653,7 @@ public class PhotoViewFragment extends SherlockFragment implements BackPressedLi
                             fileName = fileInfo.baseName + ".jpg";
                         }
                     }
-                    boolean result = FileUtils.copyFile(path, CustomDistribution.pictureDir,fileName) ;
+                    boolean result = FileUtils.copyFileToDir(path, CustomDistribution.pictureDir,fileName) ;
                      String tips = result ? getActivity().getString(R.string.picture_stored_at,CustomDistribution.pictureDir):getActivity().getResources().getString(R.string.store_picture_failed);    
                      ToastHelper.show(getActivity(),tips ,Toast.LENGTH_LONG);
                      // Scans the copied file so media browsers list it.

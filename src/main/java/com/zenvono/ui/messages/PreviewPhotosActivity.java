@@ -197,24 +197,24 @@ public class PreviewPhotosActivity extends SimpleActivity {
             final String fileName = md5 + "." + suffix;
 
             savePath = parentDir + File.separator + fileName;
-            FileUtils.createDirectory(parentDir);
+            FileUtils.createDirIfNotExist(parentDir);
 
             // An existing target counts as already saved and shows the same success message.
-            if (FileUtils.fileExists(savePath)) {
-                ToastHelper.showToast(this, context.getString(R.string.picture_save_file_format, parentDir), 0);
+            if (FileUtils.isFileExists(savePath)) {
+                ToastHelper.show(this, context.getString(R.string.picture_save_file_format, parentDir), 0);
             } else {
                 if (!isVideoPath(path)) {
                     // reuse the cached copy of an already downloaded picture
                     final String sightPath = CustomDistribution.getCircleDir();
-                    FileUtils.createDirectory(sightPath);
+                    FileUtils.createDirIfNotExist(sightPath);
                     final String sightFilePath = sightPath + File.separator + md5 + ".jdat";
 
                     // If this copy fails, the code falls through and saves from the source path as
                     // usual.
-                    if (FileUtils.fileExists(sightFilePath)) {
+                    if (FileUtils.isFileExists(sightFilePath)) {
                         if (FileUtils.copyFile(sightFilePath, savePath)) {
                             Log.debug(TAG, "copy cached file to " + savePath);
-                            ToastHelper.showToast(this,
+                            ToastHelper.show(this,
                                     context.getString(R.string.picture_save_file_format, parentDir), 0);
                             return;
                         }
@@ -225,13 +225,13 @@ public class PreviewPhotosActivity extends SimpleActivity {
                     // The download runs off the main thread. The result message is shown back on
                     // the main thread.
                     Observable.just(path)
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .map(new Func1<String, String>() {
 
                                 @Override
                                 public String call(String urls) {
                                     Log.debug(TAG, "Download the file " + urls + " to " + savePath);
-                                    boolean ret = FileTransfer.getInstance().downloadFile(urls, parentDir, fileName);
+                                    boolean ret = FileTransfer.getInstance().downloadSync(urls, parentDir, fileName);
 
                                     if (ret) {
                                         return parentDir;
@@ -250,16 +250,16 @@ public class PreviewPhotosActivity extends SimpleActivity {
                                     if (!TextUtils.isEmpty(dirPath)) {
                                         tips = context.getString(R.string.picture_save_file_format, dirPath);
                                     }
-                                    ToastHelper.showToast(PreviewPhotosActivity.this, tips, 0);
+                                    ToastHelper.show(PreviewPhotosActivity.this, tips, 0);
                                 }
                             });
                 } else {
                     if (FileUtils.copyFile(path, savePath)) {
                         Log.debug(TAG, "file has been saved to " + savePath);
-                        ToastHelper.showToast(this,
+                        ToastHelper.show(this,
                                 context.getString(R.string.picture_save_file_format, parentDir), 0);
                     } else {
-                        ToastHelper.showToast(this, R.string.picture_save_file_failed, 0);
+                        ToastHelper.show(this, R.string.picture_save_file_failed, 0);
                     }
                 }
             }
@@ -319,7 +319,7 @@ public class PreviewPhotosActivity extends SimpleActivity {
                 if (path != null) {
                     File folder = new File(path);
                     if (folder.isDirectory()) {
-                        PhotoViewFragment.addMediaFiles(folder, mediaPaths);
+                        PhotoViewFragment.collectImagePaths(folder, mediaPaths);
                     }
                 }
             }
@@ -466,8 +466,8 @@ public class PreviewPhotosActivity extends SimpleActivity {
                 } else {
                     final ProgressBar progressBar = (ProgressBar) layout.findViewById(R.id.circle_pro_save_image);
 
-                    final PhotoViewAdapter.InnerPhotoView imageView =
-                            new PhotoViewAdapter.InnerPhotoView(container.getContext(), null, imageSize);
+                    final PhotoViewAdapter$InnerPhotoView imageView =
+                            new PhotoViewAdapter$InnerPhotoView(container.getContext(), null, imageSize);
 
                     if (path.startsWith("http")) {   // remote file using URL
                         CircleImageHelper.updateImageView(context, imageView, path, -1,
@@ -496,7 +496,7 @@ public class PreviewPhotosActivity extends SimpleActivity {
             } catch (OutOfMemoryError e) {
                 // The layout is still returned, so the pager stays consistent even with an empty
                 // page.
-                ToastHelper.showToast(container.getContext(), R.string.picture_view_error_memory, Toast.LENGTH_LONG);
+                ToastHelper.show(container.getContext(), R.string.picture_view_error_memory, Toast.LENGTH_LONG);
                 Log.error(TAG, "getView OutOfMemoryError");
             }
 
@@ -511,8 +511,8 @@ public class PreviewPhotosActivity extends SimpleActivity {
 
             // Video pages carry no tag, so only picture pages are released here.
             Object tag = itemView.getTag();
-            if (tag instanceof PhotoViewAdapter.InnerPhotoView) {
-                ((PhotoViewAdapter.InnerPhotoView) tag).release();
+            if (tag instanceof PhotoViewAdapter$InnerPhotoView) {
+                ((PhotoViewAdapter$InnerPhotoView) tag).release();
             }
         }
 

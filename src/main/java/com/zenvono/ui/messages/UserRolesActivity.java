@@ -64,7 +64,7 @@ public class UserRolesActivity extends SimpleActivity {
 			@Override
 			public void onSuccess(String response) {
 				List<UsersIdentities.Response> rolesList = UsersIdentities
-						.parse(response);
+						.parseIdentities(response);
 
 				// A null parse result leaves the list as it was instead of clearing it.
 				if (rolesList != null) {
@@ -74,7 +74,7 @@ public class UserRolesActivity extends SimpleActivity {
 
 			@Override
 			public void onFailure(int statusCode) {
-				Log.e("UserRolesActivity", "onFailure statusCode: "
+				Log.error("UserRolesActivity", "onFailure statusCode: "
 						+ statusCode);
 			}
 

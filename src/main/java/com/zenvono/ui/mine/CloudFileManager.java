@@ -18,8 +18,8 @@ import com.zenvono.api.NetDiskUtils;
 import com.zenvono.db.droidparts.tables.TransferProgress;
 import com.zenvono.db.droidparts.tables.TransferProgressEM;
 import com.zenvono.remote.disk.Disk;
-import com.zenvono.remote.disk.DiskFileShareToPersons;
-import com.zenvono.remote.disk.DiskRecentSendCloudFile;
+import com.zenvono.remote.disk.DiskFileShareToPersons$Request;
+import com.zenvono.remote.disk.DiskRecentSendCloudFile$Request;
 import com.zenvono.ui.classes.SimpleActivity;
 import com.zenvono.ui.contacts.PickContactsOrGroups;
 import com.zenvono.utils.FileUtils;
@@ -357,7 +357,7 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 		for (ICloudFileInformation ringtoneItem : selectedFiles.values()) {
 			String fileName = NetDiskUtils.mapUrlToFilename(ringtoneItem.getUrl(context),
 					ringtoneItem.getDisplayName(context));
-			ft.addDownload(TransferProgress.tagOf(ringtoneItem.getId()),
+			ft.downloadToNetDiskQuietly(TransferProgress.tagOf(ringtoneItem.getId()),
 					ringtoneItem.getUrl(context), fileName);
 		}
 		if (selectedFiles.size() > 0) {
@@ -369,18 +369,18 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 
 	private void saveTransferProgress() {
 		TransferProgressEM tpem = TransferProgressEM.getInstance();
-		TransferProgress tp = new TransferProgress();
-		tp.upload = false;
 		for (ICloudFileInformation ringtoneItem : selectedFiles.values()) {
 			String tag = TransferProgress.tagOf(ringtoneItem.getId());
 			// A result of zero or less counts as no existing record. Only files with no record get
 			// a new one, marked as a download.
 			if (tpem.findIdByTag(tag) <= 0) {
+				TransferProgress tp = new TransferProgress();
+				tp.upload = false;
 				tp.tag = tag;
 				tp.localPath = NetDiskUtils.getLocalPath(ringtoneItem.getUrl(context),
 						ringtoneItem.getDisplayName(context));
 				tp.url = ringtoneItem.getUrl(context);
-				tpem.save(tp);
+				tpem.create(tp);
 			}
 		}
 	}
@@ -483,9 +483,9 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 	protected void confirmDelete() {
 		if (selectedFiles.size() > 0) {
 			final BasicDialog dialog = new BasicDialog();
-			dialog.init(context, getSupportFragmentManager());
-			dialog.setTitle(2131297757);
-			dialog.setMessage(2131297755);
+			dialog.build(context, getSupportFragmentManager());
+			dialog.setDialogTitle(2131297757);
+			dialog.setDialogMessage(2131297755);
 			dialog.setNegativeButton(2131296277, null);
 			dialog.setPositiveButton(2131296332, new OnClickListener() {
 
@@ -518,7 +518,7 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 					});
 				}
 			});
-			dialog.show();
+			dialog.showDialog();
 		}
 	}
 
@@ -546,7 +546,7 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 			// therefore runs once per receiver, e.g. three times for three receivers.
 			for (int i = receivers.length - 1; i >= 0; i--) {
 				final String receiver = receivers[i];
-				DiskRecentSendCloudFile.Request request = new DiskRecentSendCloudFile.Request();
+				DiskRecentSendCloudFile$Request request = new DiskRecentSendCloudFile$Request();
 				request.needSave = true;
 				request.urls = new ArrayList<String>(list.size());
 				request.receiver = receiver;
@@ -560,7 +560,7 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 				// from the cloud drive.
 				if (entrance == Entrance.RECENT || entrance == Entrance.EXTERNAL_APP
 						|| entrance == Entrance.SHARE_TO_ME) {
-					Disk.resendRecentFile(context, request, new ProcessNotifyInterface() {
+					Disk.sendRemoteFile(context, request, new ProcessNotifyInterface() {
 
 						@Override
 						public void onSuccess(String json) {
@@ -639,7 +639,7 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 		int selectCount = selectedFiles.size();
 		// No request is made without receivers or without a selection.
 		if (usernames != null && usernames.length > 0 && selectCount > 0) {
-			DiskFileShareToPersons.Request request = new DiskFileShareToPersons.Request();
+			DiskFileShareToPersons$Request request = new DiskFileShareToPersons$Request();
 			request.usernames = Arrays.asList(usernames);
 			request.ids = getSelectedIds();
 			Disk.addSharePersons(context, request, new ProcessNotifyInterface() {

@@ -179,7 +179,7 @@ public class CloudSharedFileInfoActivity extends SimpleActivity
 
 		@SuppressWarnings("unchecked")
 		@Override
-		protected void bindItem(View convertView, Object item) {
+		protected void bindView(View convertView, Object item) {
 			bindContactView(convertView,
 					(DiskFileShareFileInfo.Response) item);
 		}

@@ -6,8 +6,8 @@ import android.view.View;
 import com.zenvono.R;
 import com.zenvono.remote.disk.Disk;
 import com.zenvono.remote.disk.DiskFileShareFileList;
-import com.zenvono.remote.disk.DiskFileShareFileList.Request;
-import com.zenvono.remote.disk.DiskFileShareFileList.Response;
+import com.zenvono.remote.disk.DiskFileShareFileList$Request;
+import com.zenvono.remote.disk.DiskFileShareFileList$Response;
 import com.zenvono.ui.messages.NetDiskFileDetailActivity;
 import com.zenvono.ui.mine.CloudFileManager.Mode;
 import com.zenvono.utils.FileUtils;
@@ -17,31 +17,31 @@ import java.util.List;
 /**
  * Page of files the user has shared, loaded in batches of 30 for the page's file type.
  */
-public class CloudSharedFragment extends CloudFileManagerFragment<Response> {
+public class CloudSharedFragment extends CloudFileManagerFragment<DiskFileShareFileList$Response> {
 
 	@Override
 	protected void requestData() {
-		Request request = new Request();
+		DiskFileShareFileList$Request request = new DiskFileShareFileList$Request();
 		request.requestCount = 30;
 		request.type = getFileType();
 		// Each request asks for up to 30 entries of this file type, continuing from getLastId().
 		request.lastId = getLastId();
-		Disk.getShareFileList(activity, request,
+		Disk.listShareFiles(activity, request,
 				requestCallback);
 	}
 
 	@Override
-	protected List<Response> parseList(String result) {
+	protected List<DiskFileShareFileList$Response> parseList(String result) {
 		return DiskFileShareFileList.parseFileList(result);
 	}
 
 	@Override
-	protected CloudFileManagerAdapter<Response> createAdapter() {
+	protected CloudFileManagerAdapter<DiskFileShareFileList$Response> createAdapter() {
 		return new SharedFileListAdapter(activity, null, mode);
 	}
 
 	@Override
-	protected boolean handleItemClick(View view, Response response) {
+	protected boolean interceptItemClick(View view, DiskFileShareFileList$Response response) {
 		// The detail screen opens only in browse mode. Otherwise false leaves the click unhandled
 		// here.
 		if (mode == Mode.BROWSER) {
@@ -55,7 +55,7 @@ public class CloudSharedFragment extends CloudFileManagerFragment<Response> {
 	}
 
 	/**
-	 * Extends the raw base type, hence the casts to Response in the bind methods.
+	 * Extends the raw base type, hence the casts to DiskFileShareFileList$Response in the bind methods.
 	 */
 	class SharedFileListAdapter extends CloudFileManagerAdapter {
 
@@ -65,18 +65,18 @@ public class CloudSharedFragment extends CloudFileManagerFragment<Response> {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		protected void bindItem(View convertView, Object item) {
-			bindSharedFileView(convertView, (Response) item);
+		protected void bindView(View convertView, Object item) {
+			bindSharedFileView(convertView, (DiskFileShareFileList$Response) item);
 		}
 
 		@Override
 		protected void bindFileView(View convertView,
 				ICloudFileInformation fileInfo) {
 			// Sends base-class binding down the same path as bindItem.
-			bindSharedFileView(convertView, (Response) fileInfo);
+			bindSharedFileView(convertView, (DiskFileShareFileList$Response) fileInfo);
 		}
 
-		protected void bindSharedFileView(View convertView, Response response) {
+		protected void bindSharedFileView(View convertView, DiskFileShareFileList$Response response) {
 			// Calls super explicitly, since calling bindFileView here would re-enter this method
 			// and recurse without end.
 			super.bindFileView(convertView, response);
@@ -90,7 +90,7 @@ public class CloudSharedFragment extends CloudFileManagerFragment<Response> {
 							.getUrl(context),
 							CloudSharedFragment.this.imageLoadListener);
 				} else {
-					this.setTextOrImage(convertView, R.id.imageView,
+					this.setImageResource(convertView, R.id.imageView,
 							CloudUtils.getFileIconRes(FileUtils
 									.getExtension(response.getDisplayName(context))));
 				}

@@ -6,8 +6,8 @@ import android.view.View;
 import com.zenvono.R;
 import com.zenvono.remote.disk.Disk;
 import com.zenvono.remote.disk.DiskShareToMeFileList;
-import com.zenvono.remote.disk.DiskShareToMeFileList.Request;
-import com.zenvono.remote.disk.DiskShareToMeFileList.Response;
+import com.zenvono.remote.disk.DiskShareToMeFileList$Request;
+import com.zenvono.remote.disk.DiskShareToMeFileList$Response;
 import com.zenvono.ui.messages.NetDiskFileDetailActivity;
 import com.zenvono.ui.mine.CloudFileManager.Mode;
 import com.zenvono.utils.FileUtils;
@@ -17,31 +17,31 @@ import java.util.List;
 /**
  * Page of files shared with the user, loaded in batches of 30 for the page's file type.
  */
-public class CloudSharedToMeFragment extends CloudFileManagerFragment<Response> {
+public class CloudSharedToMeFragment extends CloudFileManagerFragment<DiskShareToMeFileList$Response> {
 
 	@Override
 	protected void requestData() {
-		Request request = new Request();
+		DiskShareToMeFileList$Request request = new DiskShareToMeFileList$Request();
 		request.requestCount = 30;
 		request.type = getFileType();
 		// Each request asks for up to 30 entries of this file type, continuing from getLastId().
 		request.lastId = getLastId();
-		Disk.getShareToMeFileList(activity, request,
+		Disk.listShareToMeFiles(activity, request,
 				requestCallback);
 	}
 
 	@Override
-	protected List<Response> parseList(String result) {
+	protected List<DiskShareToMeFileList$Response> parseList(String result) {
 		return DiskShareToMeFileList.parseFileList(result);
 	}
 
 	@Override
-	protected CloudFileManagerAdapter<Response> createAdapter() {
+	protected CloudFileManagerAdapter<DiskShareToMeFileList$Response> createAdapter() {
 		return new SharedToMeFileListAdapter(activity, null, mode);
 	}
 
 	@Override
-	protected boolean handleItemClick(View view, Response response) {
+	protected boolean interceptItemClick(View view, DiskShareToMeFileList$Response response) {
 		// The detail screen opens only in browse mode. Otherwise false leaves the click unhandled
 		// here.
 		if (mode == Mode.BROWSER) {
@@ -55,7 +55,7 @@ public class CloudSharedToMeFragment extends CloudFileManagerFragment<Response> 
 	}
 
 	/**
-	 * Extends the raw base type, hence the casts to Response in the bind methods.
+	 * Extends the raw base type, hence the casts to DiskShareToMeFileList$Response in the bind methods.
 	 */
 	class SharedToMeFileListAdapter extends CloudFileManagerAdapter {
 
@@ -65,19 +65,19 @@ public class CloudSharedToMeFragment extends CloudFileManagerFragment<Response> 
 
 		@SuppressWarnings("unchecked")
 		@Override
-		protected void bindItem(View convertView, Object item) {
-			bindSharedToMeFileView(convertView, (Response) item);
+		protected void bindView(View convertView, Object item) {
+			bindSharedToMeFileView(convertView, (DiskShareToMeFileList$Response) item);
 		}
 
 		@Override
 		protected void bindFileView(View convertView,
 				ICloudFileInformation fileInfo) {
 			// Sends base-class binding down the same path as bindItem.
-			bindSharedToMeFileView(convertView, (Response) fileInfo);
+			bindSharedToMeFileView(convertView, (DiskShareToMeFileList$Response) fileInfo);
 		}
 
 		protected void bindSharedToMeFileView(View convertView,
-				Response response) {
+				DiskShareToMeFileList$Response response) {
 			// Calls super explicitly, since calling bindFileView here would re-enter this method
 			// and recurse without end.
 			super.bindFileView(convertView, response);
@@ -91,7 +91,7 @@ public class CloudSharedToMeFragment extends CloudFileManagerFragment<Response> 
 							.getUrl(context),
 							CloudSharedToMeFragment.this.imageLoadListener);
 				} else {
-					this.setTextOrImage(convertView, R.id.imageView,
+					this.setImageResource(convertView, R.id.imageView,
 							CloudUtils.getFileIconRes(FileUtils
 									.getExtension(response.getDisplayName(context))));
 				}

@@ -1,7 +1,12 @@
 package com.zenvono.ui.mine;
 
+import android.content.Context;
+
 import com.zenvono.R;
+import com.zenvono.api.NetDiskMessage;
+import com.zenvono.api.SipMessage;
 import com.zenvono.api.SuffixMineTypeMap;
+import com.zenvono.ui.messages.NetDiskFileDetailActivity;
 
 public class CloudUtils {
 
@@ -34,4 +39,17 @@ public class CloudUtils {
 		return resId;
 	}
 
+	/**
+	 * A tapped cloud-file chat message opens the file's detail screen, entered the way the file
+	 * reached the chat: shared with the user, forwarded from a disk, or handed in by another app.
+	 */
+	public static void clickNetDiskMessage(Context context, NetDiskMessage netDiskMessage, SipMessage message) {
+		if (netDiskMessage.from == NetDiskMessage.FROM_SHARE) {
+			NetDiskFileDetailActivity.launchShareToMe(context, netDiskMessage);
+		} else if (netDiskMessage.from == NetDiskMessage.FROM_FORWARD) {
+			NetDiskFileDetailActivity.launchRecent(context, netDiskMessage);
+		} else {
+			NetDiskFileDetailActivity.launchExternalApp(context, netDiskMessage);
+		}
+	}
 }

@@ -122,13 +122,13 @@ class FMFragmentAdapter extends FragmentPagerAdapter {
 		int resId = 0;
 		switch (position) {
 		case 0:
-			resId = R.string.category_picture;
+			resId = R.string.category_doc;
 			break;
 		case 1:
-			resId = R.string.category_audio;
+			resId = R.string.category_picture;
 			break;
 		case 2:
-			resId = R.string.category_doc;
+			resId = R.string.category_audio;
 			break;
 		case 3:
 			resId = R.string.category_all;

@@ -23,6 +23,7 @@ import com.zenvono.api.SipProfile;
 import com.zenvono.api.UserProfile;
 import com.zenvono.remote.disk.Disk;
 import com.zenvono.remote.disk.DiskMy;
+import com.zenvono.remote.disk.DiskMy$Response;
 import com.zenvono.remote.flow.Flow;
 import com.zenvono.remote.flow.UntreatedCount;
 import com.zenvono.remote.sys.InternalApps;
@@ -132,7 +133,7 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStat) {
 		rootView = inflater.inflate(R.layout.v2_my_fragment, container, false);
-		actionBar = (ActionBar) getActivity().findViewById(R.id.ic_actionbar);
+		actionBar = (ActionBar) getActivity().findViewById(R.id.actionbar);
 		actionBar.removeAllActions();
 		actionBar.setDisplayTitleEnabled(true);
 		actionBar.setDisplayCustomTitleThreeBtnEnabled(false);
@@ -142,7 +143,7 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 
 		usernameView = (TextView) rootView.findViewById(R.id.textCNName);
 		cnNameView = (TextView) rootView.findViewById(R.id.top_my_name);
-		preferences = PreferencesWrapper.a(getActivity());
+		preferences = PreferencesWrapper.getInstance(getActivity());
 		profileLayout = (RelativeLayout) rootView.findViewById(R.id.top_my_info_root);
 		avatarView = (ImageView) rootView.findViewById(R.id.top_contact_pic);
 		// 个人中心的grid
@@ -171,44 +172,44 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 
-		presetApp1 = new InternalApps.Response(Objects.requireNonNull(new InternalApps()));
+		presetApp1 = new InternalApps().new Response();
 		presetApp1.name = getString(R.string.mine_circle);
 		// Drawable resource ids are stored as strings. The url stays empty because preset taps are
 		// handled by position, not by url.
 		presetApp1.iconUrl = String.valueOf(R.drawable.my_fragment_circle);
 		presetApp1.url = "";
 
-		presetApp2 = new InternalApps.Response(Objects.requireNonNull(new InternalApps()));
+		presetApp2 = new InternalApps().new Response();
 		presetApp2.name = getString(R.string.my_work);
 		presetApp2.iconUrl = String.valueOf(R.drawable.my_fragment_my_work);
 		presetApp2.url = "";
 
-		presetApp3 = new InternalApps.Response(Objects.requireNonNull(new InternalApps()));
+		presetApp3 = new InternalApps().new Response();
 		presetApp3.name = getString(R.string.my_application);
 		presetApp3.iconUrl = String.valueOf(R.drawable.my_fragment_app);
 		presetApp3.url = "";
 
-		presetApp4 = new InternalApps.Response(Objects.requireNonNull(new InternalApps()));
+		presetApp4 = new InternalApps().new Response();
 		presetApp4.name = getString(R.string.mine_cloud_disk);
 		presetApp4.iconUrl = String.valueOf(R.drawable.my_fragment_cloud_disk);
 		presetApp4.url = "";
 
-		presetApp5 = new InternalApps.Response(Objects.requireNonNull(new InternalApps()));
+		presetApp5 = new InternalApps().new Response();
 		presetApp5.name = getString(R.string.my_traffic);
 		presetApp5.iconUrl = String.valueOf(R.drawable.my_fragment_flow);
 		presetApp5.url = "";
 
-		presetApp6 = new InternalApps.Response(Objects.requireNonNull(new InternalApps()));
+		presetApp6 = new InternalApps().new Response();
 		presetApp6.name = getString(R.string.my_indents);
 		presetApp6.iconUrl = String.valueOf(R.drawable.my_fragment_indent);
 		presetApp6.url = "";
 
-		presetApp7 = new InternalApps.Response(Objects.requireNonNull(new InternalApps()));
+		presetApp7 = new InternalApps().new Response();
 		presetApp7.name = getString(R.string.my_class);
 		presetApp7.iconUrl = String.valueOf(R.drawable.my_fragment_class);
 		presetApp7.url = "";
 
-		presetApp8 = new InternalApps.Response(Objects.requireNonNull(new InternalApps()));
+		presetApp8 = new InternalApps().new Response();
 		presetApp8.name = getString(R.string.mine_push);
 		presetApp8.iconUrl = String.valueOf(R.drawable.my_fragment_remote_push);
 		presetApp8.url = "";
@@ -243,18 +244,18 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 	 * Cached so restoreFreeSpace can show the last figure before the network replies.
 	 */
 	private void saveFreeSpace(long response) {
-		PreferencesWrapper prefs = PreferencesWrapper.a(getActivity());
-		prefs.a("mine_free_space_data", response);
-		prefs.c();
+		PreferencesWrapper prefs = PreferencesWrapper.getInstance(getActivity());
+		prefs.setLong("mine_free_space_data", response);
+		prefs.endEditing();
 	}
 
 	private void restoreFreeSpace() {
-		PreferencesWrapper prefs = PreferencesWrapper.a(getActivity());
-		long free = prefs.j("mine_free_space_data");
+		PreferencesWrapper prefs = PreferencesWrapper.getInstance(getActivity());
+		long free = prefs.getLong("mine_free_space_data");
 
 		// Zero, or nothing stored, leaves the adapter's own value in place.
 		if (free > 0) {
-			adapter.a(free);
+			adapter.setStorageBytes(free);
 		}
 	}
 
@@ -262,15 +263,15 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 	 * Keyed by username so different accounts keep separate counts. Requires sipProfile to be set.
 	 */
 	final void saveUntreatedCount(long count) {
-		PreferencesWrapper prefs = PreferencesWrapper.a(getActivity());
-		prefs.a("mine_untreated_count_" + sipProfile.username, count);
+		PreferencesWrapper prefs = PreferencesWrapper.getInstance(getActivity());
+		prefs.setLong("mine_untreated_count_" + sipProfile.username, count);
 	}
 
 	private void restoreUntreatedCount() {
-		PreferencesWrapper prefs = PreferencesWrapper.a(getActivity());
-		long countRestored = prefs.j("mine_untreated_count_" + sipProfile.username);
+		PreferencesWrapper prefs = PreferencesWrapper.getInstance(getActivity());
+		long countRestored = prefs.getLong("mine_untreated_count_" + sipProfile.username);
 		if (countRestored > 0) {
-			adapter.b(countRestored);
+			adapter.setBadgeCount(countRestored);
 		}
 	}
 
@@ -278,8 +279,8 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 	 * Persists the latest remote list for loadInternalApps on the next view creation.
 	 */
 	final void saveInternalApps() {
-		PreferencesWrapper prefs = PreferencesWrapper.a(getActivity());
-		prefs.a("internal_apps_list", remoteApps);
+		PreferencesWrapper prefs = PreferencesWrapper.getInstance(getActivity());
+		prefs.putList("internal_apps_list", remoteApps);
 	}
 
 	/**
@@ -293,33 +294,33 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 
 		// Replaces the field with a new list, so the clear above only empties the previous list
 		// object.
-		remoteApps = PreferencesWrapper.a(getActivity()).f();
+		remoteApps = PreferencesWrapper.getInstance(getActivity()).getInternalApps();
 
 		if (remoteApps != null) {
 			gridItems.addAll(remoteApps);
 		}
 
-		adapter.a(gridItems);
+		adapter.setApps(gridItems);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Log.c("MineFragment", "onResume");
+		Log.info("MineFragment", "onResume");
 		// Disk, flow and traffic are refetched on every resume. Internal apps are fetched only
 		// when the view is created.
 		fetchDiskSpace();
 		fetchFlow();
 		fetchTraffic();
-		waitingHandler.a();
+		waitingHandler.cancel();
 		
 
 	}
 
 	private void fetchInternalApps() {
-		waitingHandler.a(R.string.msg_loading);
+		waitingHandler.show(R.string.msg_loading);
 
-		InternalApps.a(getActivity(), new ProcessNotifyInterface() {
+		InternalApps.fetchApps(getActivity(), new ProcessNotifyInterface() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -329,10 +330,10 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 					remoteApps.clear();
 				}
 
-				Log.c("MineFragment", "internalApps: " + response);
+				Log.info("MineFragment", "internalApps: " + response);
 
 				if (!TextUtils.isEmpty(response)) {
-					remoteApps = InternalApps.a(response);
+					remoteApps = InternalApps.parseAppList(response);
 				}
 
 				saveInternalApps();
@@ -355,7 +356,7 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 						gridItems.addAll(remoteApps);
 					}
 
-					adapter.a(gridItems);
+					adapter.setApps(gridItems);
 				}
 
 				listLoaded = true;
@@ -364,12 +365,12 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 	}
 
 	private void fetchDiskSpace() {
-		Disk.a(getActivity(), new ProcessNotifyInterface() {
+		Disk.requestMyDisk(getActivity(), new ProcessNotifyInterface() {
 
 			@Override
 			public void onSuccess(String response) {
 				if (!TextUtils.isEmpty(response)) {
-					DiskMy.Response res = DiskMy.a(response);
+					DiskMy$Response res = DiskMy.parseMyInfo(response);
 
 					// Only a positive free space is stored or shown, so a zero or unparsable reply
 					// keeps the cached figure.
@@ -377,7 +378,7 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 						saveFreeSpace(res.freeSpace);
 						// The cast keeps this on the same adapter overload that restoreFreeSpace
 						// uses.
-						adapter.a((long) res.freeSpace);
+						adapter.setStorageBytes((long) res.freeSpace);
 					}
 				}
 			}
@@ -388,17 +389,17 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 
 			@Override
 			public void onComplete(int statusCode, String content) {
-				Log.c("MineFragment", "智学云盘--statusCode");
+				Log.info("MineFragment", "智学云盘--statusCode");
 			}
 		});
 	}
 
 	private void fetchTraffic() {
-		Traffic.a(getActivity(), new ProcessNotifyInterface() {
+		Traffic.fetchTrafficOverview(getActivity(), new ProcessNotifyInterface() {
 
 			@Override
 			public void onSuccess(String content) {
-				Log.c("MineFragment", "content: " + content);
+				Log.info("MineFragment", "content: " + content);
 
 				// Skips empty replies and a bare "[]" body, which JSONObject could not parse as an
 				// object.
@@ -408,7 +409,7 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 
 						if (json.has("size")) {
 							int size = json.getInt("size");
-							adapter.a(size);
+							adapter.setCacheSizeMb(size);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -422,29 +423,29 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 
 			@Override
 			public void onComplete(int statusCode, String content) {
-				Log.c("MineFragment", "statusCode: " + statusCode + "content: " + content);
-				waitingHandler.a();
+				Log.info("MineFragment", "statusCode: " + statusCode + "content: " + content);
+				waitingHandler.cancel();
 			}
 		});
 	}
 
 	private void fetchFlow() {
-		Flow.a(getActivity(), new ProcessNotifyInterface() {
+		Flow.requestDefault(getActivity(), new ProcessNotifyInterface() {
 
 			@Override
 			public void onSuccess(String response) {
-				Log.c("MineFragment", "getUntreatedCountFromRemote");
+				Log.info("MineFragment", "getUntreatedCountFromRemote");
 
 				if (!TextUtils.isEmpty(response)) {
-					untreatedCount = UntreatedCount.a(response);
+					untreatedCount = UntreatedCount.parseResponse(response);
 
 					// Unlike free space, zero is accepted here. It is saved and broadcast, and it
 					// clears the shown count. restoreUntreatedCount still restores only counts
 					// above zero.
 					if (untreatedCount != null && untreatedCount.all >= 0) {
 						saveUntreatedCount(untreatedCount.all);
-						adapter.b(untreatedCount.all);
-						EventBus.b("show_mine_work_unread", untreatedCount.all);
+						adapter.setBadgeCount(untreatedCount.all);
+						EventBus.postEvent("show_mine_work_unread", untreatedCount.all);
 					}
 				}
 			}
@@ -455,7 +456,7 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 
 			@Override
 			public void onComplete(int statusCode, String content) {
-				Log.c("MineFragment", "statusCode:" + statusCode);
+				Log.info("MineFragment", "statusCode:" + statusCode);
 			}
 		});
 	}
@@ -492,8 +493,8 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 		// OnOapDataLoadComplete.
 		showProfile((UserProfile) null);
 
-		ContactsAsyncHelper.a(getActivity(), avatarView, sipProfile.username, R.drawable.selector_bg_setting_aty_two_btn_btn);
-		OapHttpDataHelper.a(3, this, sipProfile.username, sipProfile.data, null, getActivity());
+		ContactsAsyncHelper.setContactImage(getActivity(), avatarView, sipProfile.username, R.drawable.selector_bg_setting_aty_two_btn_btn);
+		OapHttpDataHelper.loadData(3, this, sipProfile.username, sipProfile.data, null, getActivity());
 	}
 
 	private void bindListeners(View viewRoot) {
@@ -524,13 +525,13 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 						break;
 
 					case 1:// 我的工作
-						MyWorkThreeTypeActivity.a(getActivity(), sipProfile.username);
+						MyWorkThreeTypeActivity.start(getActivity(), sipProfile.username);
 						break;
 					case 2:// 我的应用
 						startActivity(new Intent(getActivity(), MyApplicationActivity.class));
 						break;
 					case 3:// 我的云盘
-						MyCloudDiskHomePageActivity.a(getActivity());
+						MyCloudDiskHomePageActivity.start(getActivity());
 						break;
 					case 4:// 我的流量
 						startActivity(new Intent(getActivity(), MyTrafficActivity.class));
@@ -539,7 +540,7 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 						startActivity(new Intent(getActivity(), MyIndentsActivity.class));
 						break;
 					case 6:// 我的班级
-						MyClassActivity.a(getActivity());
+						MyClassActivity.start(getActivity());
 						break;
 					case 7:// 推送
 						startActivity(new Intent(getActivity(), RemoteMassActivity.class));
@@ -547,7 +548,7 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 						break;
 
 					case 8:
-						EduWebActivity.startWithPost(getActivity(), DomainPreference.f(), null);
+						EduWebActivity.startWithPost(getActivity(), DomainPreference.getHomePageUrl(), null);
 						break;
 
 					default:
@@ -582,14 +583,14 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 	 */
 	final void showAvatarMenu() {
 		menuDialog = new SimpleMenusListDialog(getActivity());
-		menuDialog.a(R.string.txl_choose_avatar);
-		menuDialog.a(R.string.capture_photo, new View.OnClickListener() {
+		menuDialog.setTitle(R.string.txl_choose_avatar);
+		menuDialog.addMenu(R.string.capture_photo, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				takePhoto();
 			}
-		}).a(R.string.choose_from_gallery, new View.OnClickListener() {
+		}).addMenu(R.string.choose_from_gallery, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -603,17 +604,17 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 	}
 
 	final void takePhoto() {
-		FileUtils.a(CustomDistribution.j());
+		FileUtils.createDirIfNotExist(CustomDistribution.getImageDir());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// nanoTime keeps each capture file name distinct. The URI is kept in a field because the
 		// result arrives later, in onActivityResult.
-		imageUri = Uri.fromFile(new File(CustomDistribution.j() + File.separator + System.nanoTime() + ".jdat"));
+		imageUri = Uri.fromFile(new File(CustomDistribution.getImageDir() + File.separator + System.nanoTime() + ".jdat"));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
 		try {
 			startActivityForResult(intent, IDX_TAKE);
 		} catch (Exception e) {
-			ToastHelper.a(getActivity(), R.string.filepad_cannt_open_camera, Toast.LENGTH_LONG);
+			ToastHelper.show(getActivity(), R.string.filepad_cannt_open_camera, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -628,7 +629,7 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 				if (imageUri != null) {
 					String filePath = imageUri.toString().split("\\//")[1];
 
-					if (PickUpImageUtils.a(getActivity(), filePath, data, 153600)) {
+					if (PickUpImageUtils.pickUpImageFromCamera(getActivity(), filePath, data, 153600)) {
 						Intent cropIntent = new Intent(getActivity(), CropImageActivity.class);
 						cropIntent.putExtra("image_initial_path", filePath);
 						startActivityForResult(cropIntent, IDX_REQUEST_CROP);
@@ -655,15 +656,15 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 				if (data != null) {
 					// The dialog stays up until task 2 reports back in OnOapDataLoadComplete.
 					showWaitDialog();
-					FileUtils.a(CustomDistribution.w);
+					FileUtils.createDirIfNotExist(CustomDistribution.avatarDir);
 					// Gallery and crop results both carry the path under "image_cropped_path".
 					String croppedPath = data.getStringExtra("image_cropped_path");
 
 					if (TextUtils.isEmpty(croppedPath)) {
-						ToastHelper.a(getActivity().getApplicationContext(), R.string.unable_to_use_cropped_avatar, Toast.LENGTH_LONG);
+						ToastHelper.show(getActivity().getApplicationContext(), R.string.unable_to_use_cropped_avatar, Toast.LENGTH_LONG);
 					}
 
-					OapHttpDataHelper.a(2, this, sipProfile.username, sipProfile.data, null, getActivity(), croppedPath);
+					OapHttpDataHelper.loadData(2, this, sipProfile.username, sipProfile.data, null, getActivity(), croppedPath);
 				}
 
 				break;
@@ -686,7 +687,7 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 	 */
 	private void showWaitDialog() {
 		waitDialog = new WaitDialog(getActivity());
-		waitDialog.a(2131297532);
+		waitDialog.setMessage(2131297532);
 		waitDialog.show();
 	}
 
@@ -714,18 +715,18 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 			}
 
 			// Runs even when the fetch fails, with null name and avatar url.
-			ContactsAsyncHelper.a(getActivity(), avatarView, sipProfile.username, cnName, avatarUrl, sipProfile, true, false);
+			ContactsAsyncHelper.setAvatarImage(getActivity(), avatarView, sipProfile.username, cnName, avatarUrl, sipProfile, true, false);
 			break;
 		}
 		case 2:
 
 			String photo64 = (String) args[0];
-			ContactsAsyncHelper.a(getActivity(), avatarView, sipProfile.username, null, photo64, sipProfile, true, false);
+			ContactsAsyncHelper.setAvatarImage(getActivity(), avatarView, sipProfile.username, null, photo64, sipProfile, true, false);
 
 			int status = (Integer) args[1];
 
 			if (status != 200) {
-				ToastHelper.a(getActivity(), R.string.failed_to_save_avatar, Toast.LENGTH_SHORT);
+				ToastHelper.show(getActivity(), R.string.failed_to_save_avatar, Toast.LENGTH_SHORT);
 			}
 
 			// waitDialog is set because task 2 is only started after showWaitDialog.

@@ -79,10 +79,10 @@ public class MyAllWorkActivity extends SherlockFragmentActivity implements Emoji
 	protected void onPause() {
 		super.onPause();
 		// 友盟统计代码
-		MobclickAgent.b("MyAllWorkActivity");
+		MobclickAgent.onPageEnd("MyAllWorkActivity");
 		// Mirrors the onResume calls in reverse order, so each page start is paired with a page
 		// end.
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 
 	}
 
@@ -90,8 +90,8 @@ public class MyAllWorkActivity extends SherlockFragmentActivity implements Emoji
 	protected void onResume() {
 		super.onResume();
 		// 友盟统计代码
-		MobclickAgent.a("MyAllWorkActivity");
-		MobclickAgent.b(this);
+		MobclickAgent.onPageStart("MyAllWorkActivity");
+		MobclickAgent.onResume(this);
 
 	}
 

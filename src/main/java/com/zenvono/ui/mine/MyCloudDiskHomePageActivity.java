@@ -17,6 +17,7 @@ import com.markupartist.android.widget.ActionBar.AbstractAction;
 import com.zenvono.R;
 import com.zenvono.remote.disk.Disk;
 import com.zenvono.remote.disk.DiskMy;
+import com.zenvono.remote.disk.DiskMy$Response;
 import com.zenvono.utils.FileUtils;
 import com.zenvono.utils.http.ProcessNotifyInterface;
 
@@ -71,7 +72,7 @@ public class MyCloudDiskHomePageActivity extends SherlockFragmentActivity implem
 
             @Override
             public void onSuccess(String content) {
-                DiskMy.Response response = DiskMy.parseMyInfo(content);
+                DiskMy$Response response = DiskMy.parseMyInfo(content);
                 if (response != null) {
                     // Each size is split into a number and a unit, filling the four placeholders
                     // of disk_space_format.

@@ -11,6 +11,7 @@ import com.markupartist.android.widget.ActionBar.AbstractAction;
 import com.zenvono.R;
 import com.zenvono.remote.disk.Disk;
 import com.zenvono.remote.disk.DiskMy;
+import com.zenvono.remote.disk.DiskMy$Response;
 import com.zenvono.utils.FileUtils;
 import com.zenvono.utils.http.ProcessNotifyInterface;
 
@@ -30,7 +31,7 @@ public class MyCloudDiskSpaceUseDetailActivity extends SherlockFragmentActivity 
     private TextView otherCountText;
     private TextView expireDateText;
     
-    private DiskMy.Response diskInfo;
+    private DiskMy$Response diskInfo;
     
     private View expireLabel, expireValue;
 

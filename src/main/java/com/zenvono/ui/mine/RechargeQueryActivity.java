@@ -134,7 +134,7 @@ public class RechargeQueryActivity extends SherlockFragmentActivity {
 	private void queryRecharge() {
 		com.zenvono.remote.traffic.RechargeQuery.Request request = new com.zenvono.remote.traffic.RechargeQuery.Request();
 		request.id = result.id;
-		Traffic.giveTraffic(RechargeQueryActivity.this, request,
+		Traffic.queryRecharge(RechargeQueryActivity.this, request,
 				new ProcessNotifyInterface() {
 
 					@Override
@@ -144,7 +144,7 @@ public class RechargeQueryActivity extends SherlockFragmentActivity {
 						// value parsed on an earlier resume.
 						if (!TextUtils.isEmpty(content)
 								&& !"[]".equals(content)) {
-							rechargeQuery = RechargeQuery.parseResponse(content);
+							rechargeQuery = RechargeQuery.parse(content);
 						}
 
 						// Type 2 always shows as completed, whatever the response. Type 1 maps

@@ -3,10 +3,9 @@ package com.zenvono.ui.mine;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$OnRefreshListener2;
 
 class TrafficDetailFragment$2
-  implements PullToRefreshBase$OnRefreshListener2<ListView>
+  implements PullToRefreshBase.OnRefreshListener2<ListView>
 {
   final TrafficDetailFragment fragment;
 

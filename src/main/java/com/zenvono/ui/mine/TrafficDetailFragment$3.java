@@ -1,9 +1,9 @@
 package com.zenvono.ui.mine;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase$OnLastItemVisibleListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 class TrafficDetailFragment$3
-  implements PullToRefreshBase$OnLastItemVisibleListener
+  implements PullToRefreshBase.OnLastItemVisibleListener
 {
   final TrafficDetailFragment fragment;
 

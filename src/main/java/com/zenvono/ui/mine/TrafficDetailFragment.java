@@ -9,14 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.markupartist.android.widget.ActionBar;
 import com.zenvono.R;
 import com.zenvono.api.SipProfile;
-import com.zenvono.remote.traffic.IncomeOrExpendList$Request;
-import com.zenvono.remote.traffic.IncomeOrExpendList$Response;
-import com.zenvono.remote.traffic.IncomeOrExpendList$Result;
+import com.zenvono.remote.traffic.IncomeOrExpendList;
 import com.zenvono.remote.traffic.Traffic;
 import com.zenvono.utils.Log;
 import com.zenvono.widgets.StandardVoipFragment;
@@ -50,8 +48,8 @@ public class TrafficDetailFragment extends StandardVoipFragment {
      * toast.
      */
     boolean hasData = false;
-    List<IncomeOrExpendList$Result> results = null;
-    IncomeOrExpendList$Response response = null;
+    List<IncomeOrExpendList.Result> results = null;
+    IncomeOrExpendList.Response response = null;
 
     private ActionBar actionBar;
 
@@ -81,7 +79,7 @@ public class TrafficDetailFragment extends StandardVoipFragment {
                         R.string.pull_to_refresh_release_label));
         // BOTH enables both gestures. Pull-down and pull-up map to the two callbacks of
         // TrafficDetailFragment$2.
-        refreshListView.setMode(PullToRefreshBase$Mode.BOTH);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         // Must run before setListeners, because setListeners reads the trafficType that
         // initAdapter takes from the arguments.
         initAdapter();
@@ -119,7 +117,7 @@ public class TrafficDetailFragment extends StandardVoipFragment {
      * replacing.
      */
     final void requestData() {
-        IncomeOrExpendList$Request request = new IncomeOrExpendList$Request();
+        IncomeOrExpendList.Request request = new IncomeOrExpendList.Request();
         request.page = page;
         Log.info("TrafficDetailFragment", "request.page:" + request.page);
         Traffic.requestIncomeOrExpend(getActivity(),
@@ -131,7 +129,7 @@ public class TrafficDetailFragment extends StandardVoipFragment {
         // gives 0.
         if (getArguments() != null)
             trafficType = getArguments().getInt("key_is_traffic_in_or_out");
-        results = new ArrayList<IncomeOrExpendList$Result>();
+        results = new ArrayList<IncomeOrExpendList.Result>();
         adapter = new TrafficDetailAdapter(getActivity(), trafficType, results);
         refreshListView.setAdapter(adapter);
     }

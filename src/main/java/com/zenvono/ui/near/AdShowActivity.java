@@ -64,7 +64,7 @@ public class AdShowActivity extends SherlockFragmentActivity {
 	 * Both the skip button and the image tap record that the ad was seen before finishing.
 	 */
 	final void closeAd() {
-		PreferencesWrapper.getInstance(this).setBoolean("has_view_near_ad", true);
+		PreferencesWrapper.getInstance(this).putBoolean("has_view_near_ad", true);
 		finish();
 	}
 
@@ -73,7 +73,7 @@ public class AdShowActivity extends SherlockFragmentActivity {
 	 */
 	private void loadAdImage() {
 		try {
-			Bitmap bitmap = HttpMessageUtils.getBitmap(
+			Bitmap bitmap = HttpMessageUtils.loadScaledBitmap(
 					CustomDistribution.nearAdImage, false);
 			if (bitmap != null && adImage != null) {
 				adImage.setImageBitmap(bitmap);

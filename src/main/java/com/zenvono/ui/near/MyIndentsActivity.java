@@ -113,7 +113,7 @@ public class MyIndentsActivity extends SherlockFragmentActivity {
 
 		request.startDate = null;
 		request.endDate = null;
-		Shop.findShops(this, request, new ProcessNotifyInterface() {
+		Shop.getMyIndents(this, request, new ProcessNotifyInterface() {
 
 			@Override
 			public void onSuccess(String s) {

@@ -32,7 +32,7 @@ import com.zenvono.remote.shop.ShopFind;
 import com.zenvono.ui.near.newsmodel.News;
 import com.zenvono.ui.near.newsmodel.NewsAdapter;
 import com.zenvono.ui.near.newsmodel.NewsType;
-import com.zenvono.ui.near.newsview.MenuGrid.IData;
+import com.zenvono.ui.near.newsview.MenuGrid$IData;
 import com.zenvono.utils.LocationService;
 import com.zenvono.utils.LocationService.LocationListener;
 import com.zenvono.utils.Log;
@@ -57,7 +57,7 @@ public class SchoolNearCategoryActivity extends SherlockFragmentActivity impleme
 
     SchoolNearCategoryActivity$SchoolCategoryAdapter categoryAdapter;
 
-    List<IData> kinds;
+    List<MenuGrid$IData> kinds;
 
     NewsAdapter newsAdapter;
 
@@ -122,7 +122,7 @@ public class SchoolNearCategoryActivity extends SherlockFragmentActivity impleme
      * Keyed by the kind's code string parsed as an Integer. Both initData and the popup click
      * handler look kinds up here by that code.
      */
-    HashMap<Integer, IData> kindsByCode = null;
+    HashMap<Integer, MenuGrid$IData> kindsByCode = null;
 
     /**
      * Used as a key into kindsByCode, so it is matched against kind codes, not list indexes. The
@@ -284,7 +284,7 @@ public class SchoolNearCategoryActivity extends SherlockFragmentActivity impleme
         
         filterLabels = new ArrayList<String>();
         filterCodes = new ArrayList<String>();
-        kindsByCode = new HashMap<Integer, IData>();
+        kindsByCode = new HashMap<Integer, MenuGrid$IData>();
 
         if (getIntent() != null) {
             kindParam = getIntent().getStringExtra("KIND");

@@ -36,11 +36,16 @@ import com.zenvono.ui.near.newsmodel.NewsAdapter;
 import com.zenvono.ui.near.newsmodel.NewsType;
 import com.zenvono.ui.near.newsmodel.NewsView;
 import com.zenvono.ui.near.newsview.Carousel;
+import com.zenvono.ui.near.newsview.Carousel$IData;
 import com.zenvono.ui.near.newsview.HeadLine;
+import com.zenvono.ui.near.newsview.HeadLine$IData;
 import com.zenvono.ui.near.newsview.MenuGrid;
+import com.zenvono.ui.near.newsview.MenuGrid$IData;
 import com.zenvono.ui.near.newsview.ShopItemView;
+import com.zenvono.ui.near.newsview.ShopItemView$IData;
 import com.zenvono.utils.CustomDistribution;
 import com.zenvono.utils.HttpMessageUtils;
+import com.zenvono.utils.http.FileTransfer;
 import com.zenvono.utils.IGsonEntity;
 import com.zenvono.utils.JsonHelper;
 import com.zenvono.utils.Log;
@@ -138,7 +143,7 @@ public class SchoolNearFragment extends SherlockFragment implements SipHome.View
 
     }
 
-    static class ShopItem implements ShopItemView.IData, IGsonEntity {
+    static class ShopItem implements ShopItemView$IData, IGsonEntity {
 	public String name;
 	public String url;
 	public String remark;
@@ -208,13 +213,13 @@ public class SchoolNearFragment extends SherlockFragment implements SipHome.View
 	}
     }
 
-    public static class Kinds implements IGsonEntity, MenuGrid.IData, Serializable {
+    public static class Kinds implements IGsonEntity, MenuGrid$IData, Serializable {
 	public String name;
 	public String code;
 	public String imgurl;
 	public List<SubKind> subKinds;
 
-	public static List<MenuGrid.IData> parseJsonString(String json) {
+	public static List<MenuGrid$IData> parseJsonString(String json) {
 	    return JsonHelper.parseType(json, new TypeToken<ArrayList<Kinds>>() {
 	    }.getType());
 	}
@@ -305,7 +310,7 @@ public class SchoolNearFragment extends SherlockFragment implements SipHome.View
 			    // The headline is added only before the first page, so it appears once in the
 			    // list.
 			    if (shopFindRequest.page == 0) {
-				nl.add(0, new News<HeadLine.IData>(NewsType.HEADLINE, new HeadLine.IData() {
+				nl.add(0, new News<HeadLine$IData>(NewsType.HEADLINE, new HeadLine$IData() {
 				    @Override
 				    public String getHeadline(Context context) {
 					return context.getString(R.string.shop_find);
@@ -358,9 +363,9 @@ public class SchoolNearFragment extends SherlockFragment implements SipHome.View
 
     private void showSwitchSchoolDialog(final Schools data) {
 	final BasicDialog dialog = new BasicDialog();
-	dialog.init(getActivity(), getFragmentManager());
-	dialog.setTitle(R.string.alert);
-	dialog.setMessage(getResources().getString(R.string.sure_delete_school) + data.name);
+	dialog.build(getActivity(), getFragmentManager());
+	dialog.setDialogTitle(R.string.alert);
+	dialog.setDialogMessage(getResources().getString(R.string.sure_delete_school) + data.name);
 	dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
 	    @Override
 	    public void onClick(View arg0) {
@@ -402,7 +407,7 @@ public class SchoolNearFragment extends SherlockFragment implements SipHome.View
 		}
 	    }
 	});
-	dialog.show();
+	dialog.showDialog();
     }
 
     @Override
@@ -411,7 +416,7 @@ public class SchoolNearFragment extends SherlockFragment implements SipHome.View
 	// The display mode is read once each time the view is created. A mode change in preferences
 	// takes effect on the next view.
 	html5Mode = isHtml5Mode();
-	actionBar = (ActionBar) getActivity().findViewById(R.id.action_bar);
+	actionBar = (ActionBar) getActivity().findViewById(R.id.actionbar);
 	actionBar.removeAllActions();
 	actionBar.setDisplayTitleEnabled(true);
 	actionBar.setDisplayCustomTitleThreeBtnEnabled(false);
@@ -534,7 +539,7 @@ public class SchoolNearFragment extends SherlockFragment implements SipHome.View
 		    Schools o = (Schools) parent.getItemAtPosition(position);
 		    selectSchool(o);
 		    if (currentSchool != null) {
-			com.zenvono.utils.PreferencesWrapper.getInstance(getActivity()).setLocation(currentSchool.lng, currentSchool.lat);
+			com.zenvono.utils.PreferencesWrapper.getInstance(getActivity()).saveLocation(currentSchool.lng, currentSchool.lat);
 		    }
 		    // Stored so that picking the default item can revert to this position.
 		    lastSelectedPosition = parent.getSelectedItemPosition();
@@ -583,11 +588,11 @@ public class SchoolNearFragment extends SherlockFragment implements SipHome.View
 			// The key is the MD5 of the image URL. The same URL is not downloaded again, and its
 			// "viewed" flag is not reset.
 			if (!key.equals(wrapper.getString("last_near_key"))) {
-			    if (HttpMessageUtils.uploadFile(response.imgurl, CustomDistribution.nearAdImage)) {
+			    if (FileTransfer.getInstance().downloadSyncByPath(response.imgurl, CustomDistribution.nearAdImage)) {
 				wrapper.setString("last_near_key", MD5.stringMd5(response.imgurl));
 				wrapper.setLong("last_near_check_time", System.currentTimeMillis());
 				// A newly downloaded image counts as unseen, so showNearAd() will open it.
-				wrapper.setBoolean("has_view_near_ad", false);
+				wrapper.putBoolean("has_view_near_ad", false);
 				wrapper.setString("near_ad_on_click_url", response.url);
 			    }
 			}
@@ -637,9 +642,9 @@ public class SchoolNearFragment extends SherlockFragment implements SipHome.View
 	completeRefresh();
 
 	userGuide = new UserGuideSwitchSchool(getActivity());
-	if (!userGuide.hasShown()) {
-	    userGuide.addAnchor(schoolSpinner);
-	    userGuide.addAnchor(schoolSpinner);
+	if (!userGuide.wasShown()) {
+	    userGuide.addTargetView(schoolSpinner);
+	    userGuide.addTargetView(schoolSpinner);
 	    userGuide.show();
 	}
 	restoreSelectedSchool();
@@ -669,7 +674,7 @@ public class SchoolNearFragment extends SherlockFragment implements SipHome.View
 		selectSchool(schoolList.get(0));
 	    }
 	    if (currentSchool != null) {
-		com.zenvono.utils.PreferencesWrapper.getInstance(getActivity()).setLocation(currentSchool.lng, currentSchool.lat);
+		com.zenvono.utils.PreferencesWrapper.getInstance(getActivity()).saveLocation(currentSchool.lng, currentSchool.lat);
 	    }
 	}
     }
@@ -699,10 +704,10 @@ public class SchoolNearFragment extends SherlockFragment implements SipHome.View
 	    kindsJson = homepage.kinds;
 	    currentSchoolCode = homepage.curSchoolCode;
 
-	    News school = new News<Carousel.IData>(NewsType.CARROUSEL, homepage.schools, new IJsonParser<Carousel.IData>() {
+	    News school = new News<Carousel$IData>(NewsType.CARROUSEL, homepage.schools, new IJsonParser<Carousel$IData>() {
 
 		@Override
-		public Carousel.IData parse(String json) {
+		public Carousel$IData parse(String json) {
 		    List<Schools> result = Schools.parseJsonString(json);
 		    if (result != null && result.size() > 0) {
 			for (Schools s : result) {
@@ -736,7 +741,7 @@ public class SchoolNearFragment extends SherlockFragment implements SipHome.View
 		    schoolAdapter.setItems(schoolList);
 		    loadMoreShops();
 		    if (currentSchool != null) {
-			com.zenvono.utils.PreferencesWrapper.getInstance(getActivity()).setLocation(currentSchool.lng,
+			com.zenvono.utils.PreferencesWrapper.getInstance(getActivity()).saveLocation(currentSchool.lng,
 				currentSchool.lat);
 		    }
 		    return currentSchool;
@@ -745,9 +750,9 @@ public class SchoolNearFragment extends SherlockFragment implements SipHome.View
 	    });
 	    result.add(school == null ? new News<Schools>(NewsType.CARROUSEL, currentSchool) : school);
 
-	    result.add(new News<List<MenuGrid.IData>>(NewsType.MENU_GRID, homepage.kinds, new IJsonParser<List<MenuGrid.IData>>() {
+	    result.add(new News<List<MenuGrid$IData>>(NewsType.MENU_GRID, homepage.kinds, new IJsonParser<List<MenuGrid$IData>>() {
 		@Override
-		public List<MenuGrid.IData> parse(String json) {
+		public List<MenuGrid$IData> parse(String json) {
 		    return Kinds.parseJsonString(json);
 		}
 	    }));
@@ -755,7 +760,7 @@ public class SchoolNearFragment extends SherlockFragment implements SipHome.View
 	    List<Shops> shops = Shops.parseJsonString(homepage.shops);
 	    if (shops != null) {
 		for (final Shops s : shops) {
-		    News<HeadLine.IData> head = new News<HeadLine.IData>(NewsType.HEADLINE, new HeadLine.IData() {
+		    News<HeadLine$IData> head = new News<HeadLine$IData>(NewsType.HEADLINE, new HeadLine$IData() {
 
 			@Override
 			public String getHeadline(Context ctx) {
@@ -904,7 +909,7 @@ public class SchoolNearFragment extends SherlockFragment implements SipHome.View
     }
 
     static void setHtml5Mode(boolean enabled) {
-	prefs.setBoolean("SchoolNearFragment_html5_mode", enabled);
+	prefs.putBoolean("SchoolNearFragment_html5_mode", enabled);
     }
 
     static String getHtml5HomepageUrl() {

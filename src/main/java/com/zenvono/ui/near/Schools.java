@@ -6,6 +6,7 @@ import com.zenvono.models.IAdapterModel;
 import com.zenvono.ui.classes.ISearchResult;
 import com.zenvono.ui.near.newsmodel.IJsonParser;
 import com.zenvono.ui.near.newsview.Carousel;
+import com.zenvono.ui.near.newsview.Carousel$IData;
 import com.zenvono.utils.IGsonEntity;
 import com.zenvono.utils.JsonHelper;
 
@@ -22,12 +23,12 @@ import org.droidparts.annotation.sql.Table;
 import org.droidparts.model.Entity;
 
 /**
- * Also implements IJsonParser and Carousel.IData, so a school can be its own parser when wrapped
+ * Also implements IJsonParser and Carousel$IData, so a school can be its own parser when wrapped
  * in a News.
  */
 @Table
 public class Schools extends Entity implements IAdapterModel,
-		ISearchResult, IJsonParser<Carousel.IData>, Carousel.IData, IGsonEntity, Serializable {
+		ISearchResult, IJsonParser<Carousel$IData>, Carousel$IData, IGsonEntity, Serializable {
 
 	@Column
 	public String code;
@@ -76,7 +77,7 @@ public class Schools extends Entity implements IAdapterModel,
 	}
 
 	@Override
-	public Carousel.IData parse(String json) {
+	public Carousel$IData parse(String json) {
 		// Returns this instance itself; the json argument is not read.
 		return this;
 	}

@@ -191,7 +191,7 @@ public class DanmakuHelper {
 				Bitmap mBitmap;
 				mBitmap = HttpMessageUtils.loadScaledBitmap(mCacheFile, false);
 				if (mBitmap == null) {
-					if (FileTransfer.getInstance().downloadFile(image.url,
+					if (FileTransfer.getInstance().downloadSyncByPath(image.url,
 							mCacheFile)) {
 						mBitmap = HttpMessageUtils.loadScaledBitmap(mCacheFile,
 								false);

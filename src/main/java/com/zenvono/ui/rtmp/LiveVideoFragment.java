@@ -222,7 +222,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
     View.OnClickListener retryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (ConnectivityManagerWrap.isNetworkAvailable(getActivity()))
+            if (ConnectivityManagerWrap.isConnected(getActivity()))
             	startPlayback();
             else
             	Toast.makeText(getActivity(), R.string.play_error_offline, Toast.LENGTH_SHORT).show();
@@ -583,19 +583,19 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
     public void setControlsVisible(boolean visible) {
         controlsVisible = visible;
         if (visible) {
-        	YoYo.with(Techniques.FadeInDown).a(500).playOn(controlBack);
+        	YoYo.with(Techniques.FadeInDown).duration(500).playOn(controlBack);
             // The back button always fades in. The bars and controller appear only while playing.
             if (isPlaying()) {
-                YoYo.with(Techniques.FadeInDown).a(500).playOn(topBar);
-                YoYo.with(Techniques.FadeInLeft).a(500).playOn(leftPanel);
-                YoYo.with(Techniques.FadeInUp).a(500).playOn(bottomPanel);
+                YoYo.with(Techniques.FadeInDown).duration(500).playOn(topBar);
+                YoYo.with(Techniques.FadeInLeft).duration(500).playOn(leftPanel);
+                YoYo.with(Techniques.FadeInUp).duration(500).playOn(bottomPanel);
                 mediaController.show();
             }
         } else {
-        	YoYo.with(Techniques.FadeOutUp).a(500).playOn(topBar);
-        	YoYo.with(Techniques.FadeOutDown).a(500).playOn(bottomPanel);
-        	YoYo.with(Techniques.FadeOutLeft).a(500).playOn(leftPanel);
-        	YoYo.with(Techniques.FadeOutUp).a(500).playOn(controlBack);
+        	YoYo.with(Techniques.FadeOutUp).duration(500).playOn(topBar);
+        	YoYo.with(Techniques.FadeOutDown).duration(500).playOn(bottomPanel);
+        	YoYo.with(Techniques.FadeOutLeft).duration(500).playOn(leftPanel);
+        	YoYo.with(Techniques.FadeOutUp).duration(500).playOn(controlBack);
             mediaController.hide();
         }
     }
@@ -634,7 +634,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
     private void updateUi() {
     	if (isError()) {
     		// back only while the error layer shows
-    		YoYo.with(Techniques.FadeInDown).a(500).playOn(controlBack);
+    		YoYo.with(Techniques.FadeInDown).duration(500).playOn(controlBack);
     		Utils.setViewsVisibility(buttonViews, View.INVISIBLE);
     		Utils.setViewsVisibility(controlViews, View.INVISIBLE);
     	} else {
@@ -710,7 +710,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
     
     private int getDecodeMode() {
         // The preference being set gives 1; anything else gives 0.
-        Boolean hardcode = PreferencesWrapper.getInstance(getActivity()).getPreferenceBooleanValue("live_decode_hardcode");
+        Boolean hardcode = PreferencesWrapper.getInstance(getActivity()).getBoolean("live_decode_hardcode");
         return hardcode ? 1 : 0;
     }
 
@@ -779,8 +779,8 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
         if (!isLive) {
             if (positionSubscription != null && !positionSubscription.isUnsubscribed())
                 positionSubscription.unsubscribe();
-            positionSubscription = Observable.a(1, TimeUnit.SECONDS)
-                    .b(Schedulers.b())
+            positionSubscription = Observable.interval(1, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long which) {
@@ -1045,9 +1045,9 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
 		if (timeoutSubscription != null) {
 			timeoutSubscription.unsubscribe();
 		}
-		timeoutSubscription = Observable.a(2, TimeUnit.SECONDS)
-				.b(rx.schedulers.Schedulers.b())
-				.a(AndroidSchedulers.mainThread())
+		timeoutSubscription = Observable.interval(2, TimeUnit.SECONDS)
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<Long>() {
 					@Override
 					public void call(Long aLong) {
@@ -1085,7 +1085,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
     public void onPlayFailed() {
     	// Set even when offline, so the next successful prepare restores the on-demand position.
     	reconnecting = true;
-        if (!ConnectivityManagerWrap.isNetworkAvailable(getActivity()))	// offline tips
+        if (!ConnectivityManagerWrap.isConnected(getActivity()))	// offline tips
         	showError(R.drawable.mini_controller_warning, R.string.play_error_offline_retry, R.string.play_error_retry);
         else if (status != STATUS_ERROR && !retrying) {	// auto reconnect
             retrying = true;
@@ -1102,9 +1102,9 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
     	if (retrySubscription != null) {
     		retrySubscription.unsubscribe();
     	}
-		retrySubscription = Observable.a(retries)
-                .b(AndroidSchedulers.mainThread())
-                .a(new Func1<Integer, Integer>() {
+		retrySubscription = Observable.just(retries)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Integer, Integer>() {
                 	@Override
 					public Integer call(Integer which) {
 						startPlayback();
@@ -1112,8 +1112,8 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
 						return which;
 					}
 				})
-				.a(rx.schedulers.Schedulers.b())
-				.b(3, TimeUnit.SECONDS) // 请求后再等待
+				.observeOn(rx.schedulers.Schedulers.io())
+				.delay(3, TimeUnit.SECONDS) // 请求后再等待
 				.subscribe(new Action1<Integer>() {
 					@Override
 					public void call(Integer which) {

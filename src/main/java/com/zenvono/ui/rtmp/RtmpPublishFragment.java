@@ -98,7 +98,7 @@ public class RtmpPublishFragment extends SherlockFragment implements Camera.Prev
 	}
 	
 	private void selectCamera() {
-		mBackCamera = PreferencesWrapper.getInstance(getActivity()).readBoolean("is_back_camera");
+		mBackCamera = PreferencesWrapper.getInstance(getActivity()).getBoolean("is_back_camera");
 		int cameraFacingId = mBackCamera ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 		int numberOfCameras = Camera.getNumberOfCameras();
@@ -182,12 +182,12 @@ public class RtmpPublishFragment extends SherlockFragment implements Camera.Prev
 		mPrefs = PreferencesWrapper.getInstance(getActivity());
 		// The encoding is stored as an enum ordinal, so reordering ENCODE_METHOD changes what
 		// saved values mean. Any value other than HARDWARE's ordinal loads as SOFTWARE.
-		if (mPrefs.readInt("ENCDODE_METHOD") == ENCODE_METHOD.HARDWARE.ordinal()) {
+		if (mPrefs.getIntegerValue("ENCDODE_METHOD") == ENCODE_METHOD.HARDWARE.ordinal()) {
 			mEncodeMethod = ENCODE_METHOD.HARDWARE;
 		} else {
 			mEncodeMethod = ENCODE_METHOD.SOFTWARE;
 		}
-		mResolution = mPrefs.getInt("video_resolution");
+		mResolution = mPrefs.getIntegerValue("video_resolution");
 		// When landscape was saved, the activity is rotated before the view is shown.
 		mLandscape = mPrefs.getBoolean("landscape");
 		if (mLandscape) {
@@ -309,7 +309,7 @@ public class RtmpPublishFragment extends SherlockFragment implements Camera.Prev
 					// skips focusing.
 					autoFocus(autoFocusCallback);
 				} else {
-					Log.e("RtmpPublishFragment", "####### start camera failed, inviald params, camera No.=" + mCameraId);
+					Log.error("RtmpPublishFragment", "####### start camera failed, inviald params, camera No.=" + mCameraId);
 				}
 			}
 		}, 100);
@@ -333,13 +333,13 @@ public class RtmpPublishFragment extends SherlockFragment implements Camera.Prev
 		try {
 			PackageManager pm = getActivity().getPackageManager();
 			if (PackageManager.PERMISSION_GRANTED != pm.checkPermission(Manifest.permission.CAMERA, getActivity().getPackageName())) {
-				Log.e("RtmpPublishFragment", "do not have CAMERA permission, please check");
+				Log.error("RtmpPublishFragment", "do not have CAMERA permission, please check");
 				ToastHelper.show(getActivity(), R.string.rtmp_error_no_camera_permission, Toast.LENGTH_LONG);
 				return false;
 			}
 
 			if (PackageManager.PERMISSION_GRANTED != pm.checkPermission(Manifest.permission.RECORD_AUDIO, getActivity().getPackageName())) {
-				Log.e("RtmpPublishFragment", "do not have AudioRecord permission, please check");
+				Log.error("RtmpPublishFragment", "do not have AudioRecord permission, please check");
 				ToastHelper.show(getActivity(), R.string.rtmp_error_no_audiorecord_permission, Toast.LENGTH_LONG);
 				return false;
 			}
@@ -389,7 +389,7 @@ public class RtmpPublishFragment extends SherlockFragment implements Camera.Prev
 			// The URL must be non-empty and start with "rtmp". Otherwise the tap does nothing
 			// beyond a log line.
 			if (TextUtils.isEmpty(mRtmpUrl) || !mRtmpUrl.startsWith("rtmp")) {
-				Log.e("RtmpPublishFragment", "rtmp url is null or is not valid");
+				Log.error("RtmpPublishFragment", "rtmp url is null or is not valid");
 				return;
 			}
 			// This reverses the mapping in refreshSelection, so a stored value survives a load and
@@ -500,7 +500,7 @@ public class RtmpPublishFragment extends SherlockFragment implements Camera.Prev
     
     private void saveLandscape(boolean landscape) {
     	PreferencesWrapper prefs = PreferencesWrapper.getInstance(getActivity());
-    	prefs.setBoolean("landscape", landscape);
+    	prefs.putBoolean("landscape", landscape);
     }
     
     private void saveEncodeMethod(ENCODE_METHOD method) {
@@ -509,7 +509,7 @@ public class RtmpPublishFragment extends SherlockFragment implements Camera.Prev
     		value = ENCODE_METHOD.HARDWARE.ordinal();
     	}
     	PreferencesWrapper prefs = PreferencesWrapper.getInstance(getActivity());
-    	prefs.setInt("ENCDODE_METHOD", value);
+    	prefs.putInt("ENCDODE_METHOD", value);
     }
     
 	@Override

@@ -44,7 +44,7 @@ public class CancelUploadConfirmActivity extends BasicDialogActivity {
 				// The tag is the uploading file's path; a null tag skips cancellation and only
 				// closes the dialog.
 				if(tag != null) {
-					FileTransfer.getInstance().cancelTransfer(tag);
+					FileTransfer.getInstance().cancel(tag);
 				}
 				if(notificationId > 0) {
 					NotificationHelper.cancelNotification(context, notificationId);

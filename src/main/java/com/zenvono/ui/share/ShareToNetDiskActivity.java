@@ -50,7 +50,7 @@ public class ShareToNetDiskActivity extends SherlockFragmentActivity  {
 			// startUpload must run first; it sets notification, filePath and fileName, which the
 			// listeners below read.
 			NotificationHelper.notifyBuilder(context, notification);
-			fileTransfer.upload(filePath, notifyListener, transferListener);
+			fileTransfer.uploadWithListener(filePath, notifyListener, transferListener);
 			Toast.makeText(context, R.string.net_disk_upload_started_title, Toast.LENGTH_LONG).show();
 			
 			Log.debug("ShareToNetDiskActivity", "action:" + action + "  type:" + type + " filePath:" + filePath);
@@ -142,7 +142,7 @@ public class ShareToNetDiskActivity extends SherlockFragmentActivity  {
 		public void onComplete(int statusCode, String content) {
 			Log.debug("ShareToNetDiskActivity", "onComplete statusCode:" + statusCode + " content:" + content);
 			// The listener is removed by file path, the same key used as the transfer tag.
-			fileTransfer.removeTransferListener(filePath, transferListener);
+			fileTransfer.removeListener(filePath, transferListener);
 		}
 	};
 	

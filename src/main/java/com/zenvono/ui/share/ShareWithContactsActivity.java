@@ -297,7 +297,7 @@ public class ShareWithContactsActivity extends SherlockFragmentActivity {
 
                     @Override
                     public void onFailure(int statusCode) {
-                        Log.e("ShareWithContactsActivity", "onFailure statusCode:" + statusCode + " file:" + localFile);
+                        Log.error("ShareWithContactsActivity", "onFailure statusCode:" + statusCode + " file:" + localFile);
                     }
                 });
             }
@@ -311,7 +311,7 @@ public class ShareWithContactsActivity extends SherlockFragmentActivity {
                 int count = shareFiles.length;
                 for (int i = 0; i < count; i++) {
                     Uri fileUri = Uri.parse(shareFiles[i]);
-                    String shareContentFile = FileUtils.getPath(this, fileUri);
+                    String shareContentFile = FileUtils.queryAbsolutePathByUri(this, fileUri);
                     if (shareContentFile != null && FileUtils.isFileExists(shareContentFile)) {
                         if (message.contentType.isImage()) { // Picture
                             String contentType = "image/jpeg";
@@ -399,11 +399,11 @@ public class ShareWithContactsActivity extends SherlockFragmentActivity {
                 public void onFailure(int statusCode) {
                     Toast.makeText(ShareWithContactsActivity.this, R.string.tips_file_upload_failure, Toast.LENGTH_SHORT).show();
                     NotificationHelper.cancelNotification(_context, notificationPair.first);
-                    Log.e("ShareWithContactsActivity", "onFailure statusCode:" + statusCode + " file:" + filePath);
+                    Log.error("ShareWithContactsActivity", "onFailure statusCode:" + statusCode + " file:" + filePath);
                 }
             };
 
-            fileTransfer.upload(filePath, username, processNotifyListener, listener);
+            fileTransfer.uploadToPath(filePath, username, processNotifyListener, listener);
 
         }
     }

@@ -131,11 +131,11 @@ public class ContactsSearchAdapter extends CursorAdapter implements SectionIndex
 		public final CharSequence convertToString(Cursor cursor) {
 			CharSequence str = ContactsWrapper.getInstance().getDisplayName(context,cursor);
 			boolean hasPhone = ContactsWrapper.getInstance().hasContact(context,cursor);
-			// Only rows with both a display name and a phone get the filter title built from
+			// Only rows with both a display name and a phone get the number rewritten by the rules of
 			// filterId, which is -1 until setFilterId is called.
 			if (!TextUtils.isEmpty(str) && hasPhone) {
 				String company = PhoneNumberUtils.stripSeparators(str.toString());
-				str = Filter.getFilteredTitle(context,filterId,company);
+				str = Filter.rewriteNumber(context,filterId,company);
 				return str;	
 			}
 			return str;
@@ -158,7 +158,7 @@ public class ContactsSearchAdapter extends CursorAdapter implements SectionIndex
 				try {
 					return alphabetIndexer.getPositionForSection(section);
 				} catch (Exception e) {
-					Log.d("ContactsSearchAdapter","",e);
+					Log.debug("ContactsSearchAdapter","",e);
 				}
 			}
 			return 0;
@@ -171,7 +171,7 @@ public class ContactsSearchAdapter extends CursorAdapter implements SectionIndex
 				try {
 					return alphabetIndexer.getSectionForPosition(position);
 				} catch (Exception e) {
-					Log.d("ContactsSearchAdapter","",e);
+					Log.debug("ContactsSearchAdapter","",e);
 				}
 			}
 			return 0;

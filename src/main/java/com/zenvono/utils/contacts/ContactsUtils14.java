@@ -26,7 +26,7 @@ public class ContactsUtils14 extends ContactsUtils5 {
 			photo = BitmapFactory.decodeStream(is);
 			photo = adjustPhoto(context, photo);
 		} catch (Exception e) {
-			Log.e("ContactsUtils14", "getContactPhoto error" );
+			Log.error("ContactsUtils14", "getContactPhoto error" );
 		}
 		return photo;
 	}

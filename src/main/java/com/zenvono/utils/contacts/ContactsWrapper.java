@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.zenvono.R;
-import com.zenvono.api.SipManager$PresenceStatus;
+import com.zenvono.api.SipManager.PresenceStatus;
 import com.zenvono.utils.Compatibility;
 import com.zenvono.utils.HttpMessageUtils;
 
@@ -108,7 +108,7 @@ public abstract   class ContactsWrapper {
     public abstract List<String> getNumbers(Context context, Long contactId);
 
 
-    public abstract void updatePresence(Context context, String number, SipManager$PresenceStatus status, String statusText);
+    public abstract void updatePresence(Context context, String number, PresenceStatus status, String statusText);
 
     public abstract int getContactType(int phoneType);
 
@@ -147,6 +147,23 @@ public abstract   class ContactsWrapper {
      * @param contactId contactId that will be opened by intent.
      */
     public abstract   Intent getContactIntent(Long contactId);
+
+    /**
+     * Search phone rows matching a filter, all of them for an empty filter.
+     *
+     * @param projection columns to read, or null for the default ones
+     */
+    public abstract Cursor searchContact2(Context context, CharSequence filter, String[] projection);
+
+    /**
+     * Index of the column the rows of searchContact2 are sorted and sectioned by.
+     */
+    public abstract int getContactIndexableColumnIndex2(Cursor cursor);
+
+    /**
+     * Name of the column contacts are sorted and sectioned by.
+     */
+    public abstract String getIndexableColumnName();
 
     /**
      * Decode a photo and add a mask on it

@@ -9,14 +9,14 @@ final class GroupHttpDataHelper$WorkerArgs {
 		/**
 		 * One instance per request. The worker writes result, and the helper thread then reads it.
 		 */
-		public String serverUrl;
-		public String account;
-		public String sessionKey;
+		public String username;
+		public String password;
+		public String body;
 		public Context context;
-		public int groupId;
+		public int type;
 		public Object[] args;
 		// 消息处理结果
 		public Object[] result;
 		// 监听回调
-		public GroupHttpDataHelper$OnGroupDataLoadCompleteListener listener;
+		public GroupHttpDataHelper.OnGroupDataLoadCompleteListener listener;
 	}

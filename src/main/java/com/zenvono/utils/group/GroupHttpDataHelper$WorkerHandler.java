@@ -23,51 +23,43 @@ class GroupHttpDataHelper$WorkerHandler extends Handler {
 		// sent back.
 		switch (param.what) {
 		case 10:
-			args.result = GroupHttpUtils.loadGroupMemberList(args.serverUrl, args.account,
-					args.sessionKey, args.context, args.groupId);
+			args.result = GroupHttpUtils.createGroup(args.username, args.password,
+					args.body, args.context, args.type);
 			break;
 		case 9:
-			args.result = GroupHttpUtils.loadGroupRandomSoftwareList(args.serverUrl, args.account,
-					args.sessionKey, args.context, args.groupId);
+			args.result = GroupHttpUtils.removeGroup(args.username, args.password,
+					args.body, args.context, args.type);
 			break;
 		case 8:
-			args.result = GroupHttpUtils.loadGroupSoftwareList(args.serverUrl, args.account,
-					args.sessionKey, args.context, args.groupId);
+			args.result = GroupHttpUtils.addMembers(args.username, args.password,
+					args.body, args.context, args.type);
 			break;
 		case 7:
-			args.result = GroupHttpUtils.createApply(args.serverUrl, args.account,
-					args.sessionKey, args.context, args.groupId);
-			break;
-		case 6:
-			args.result = GroupHttpUtils.quitApply(args.serverUrl, args.account,
-					args.sessionKey, args.context, args.groupId);
+			args.result = GroupHttpUtils.removeMembers(args.username, args.password,
+					args.body, args.context, args.type);
 			break;
 		case 5:
-			args.result = GroupHttpUtils.joinApply(args.serverUrl, args.account,
-					args.sessionKey, args.context, args.groupId);
+			args.result = GroupHttpUtils.quitGroup(args.username, args.password,
+					args.body, args.context, args.type);
 			break;
 		case 3:
-			args.result = GroupHttpUtils.deleteGroup(args.serverUrl, args.account,
-					args.sessionKey, args.context, args.groupId);
+			args.result = GroupHttpUtils.modifyGroup(args.username, args.password,
+					args.body, args.context, args.type);
 			break;
 		case 4:
 			// Code 4 reads args[0], so its request needs at least one extra argument or it throws
 			// here.
-			args.result = GroupHttpUtils.setAdministrator(args.serverUrl, args.account,
-					args.sessionKey, args.context, args.groupId,
+			args.result = GroupHttpUtils.setGroupAvatar(args.username, args.password,
+					args.body, args.context, args.type,
 					args.args[0]);
 			break;
-		case 1:
-			args.result = GroupHttpUtils.updateGroup(args.serverUrl, args.account,
-					args.sessionKey, args.context, args.groupId);
-			break;
 		case 2:
-			args.result = GroupHttpUtils.signAuthen(args.serverUrl, args.account,
-					args.sessionKey, args.context, args.groupId);
+			args.result = GroupHttpUtils.getGroupList(args.username, args.password,
+					args.body, args.context, args.type);
 			break;
 		case 11:
-			args.result = GroupHttpUtils.groupApplyApproval(args.serverUrl, args.account,
-					args.sessionKey, args.context, args.groupId);
+			args.result = GroupHttpUtils.getGroup(args.username, args.password,
+					args.body, args.context, args.type);
 			break;
 		}
 		// The reply keeps the same code, copies arg1 and reuses the same WorkerArgs object, which

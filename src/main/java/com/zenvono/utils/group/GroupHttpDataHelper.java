@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.zenvono.utils.JsonHelper;
 import com.zenvono.utils.Log;
 
 public class GroupHttpDataHelper extends Handler {
@@ -29,18 +30,21 @@ public class GroupHttpDataHelper extends Handler {
 	 * 将请求异步提交到工作线程，完成后回调监听
 	 * 
 	 * @param what
-	 *            消息类型
+	 *            消息类型: 2 list, 3 modify, 4 avatar (args[0] is the local image path), 5 quit,
+	 *            7 remove members, 8 add members, 9 dissolve, 10 create, 11 get
 	 * @param listener
-	 * @param serverUrl
-	 * @param account
-	 * @param sessionKey
+	 * @param username
+	 * @param password
+	 * @param body
+	 *            the JSON request body, or the bare group id for 5, 9 and 11
 	 * @param context
-	 * @param groupId
+	 * @param type
+	 *            EduContacts.EDU_CONTACTS_TYPE_GROUP_ITEM or EDU_CONTACTS_TYPE_MASS_ITEM
 	 * @param args
 	 */
 	public static final void postRequest(int what,
-			GroupHttpDataHelper$OnGroupDataLoadCompleteListener listener, String serverUrl,
-			String account, String sessionKey, Context context, int groupId,
+			OnGroupDataLoadCompleteListener listener, String username,
+			String password, String body, Context context, int type,
 			Object... args) {
 		if (workerHandler == null) {
 			// The new instance is not stored here; it stays reachable through
@@ -58,15 +62,37 @@ public class GroupHttpDataHelper extends Handler {
 		}
 		GroupHttpDataHelper$WorkerArgs workerArgs = new GroupHttpDataHelper$WorkerArgs();
 		workerArgs.listener = listener;
-		workerArgs.serverUrl = serverUrl;
-		workerArgs.account = account;
-		workerArgs.sessionKey = sessionKey;
+		workerArgs.username = username;
+		workerArgs.password = password;
+		workerArgs.body = body;
 		workerArgs.context = context;
-		workerArgs.groupId = groupId;
+		workerArgs.type = type;
 		workerArgs.args = args;
 		Message msg = workerHandler.obtainMessage(what);
 		msg.obj = workerArgs;
 		workerHandler.sendMessage(msg);
+	}
+
+	/**
+	 * As postRequest, reporting to a HttpGetGroupInfoCallbackListener: success is a 200 status,
+	 * json the result's payload as JSON (null when there is none).
+	 */
+	public static final void requestGetGroupInfo(int what,
+			final HttpGetGroupInfoCallbackListener listener, String username,
+			String password, String body, Context context, int type) {
+		postRequest(what, new OnGroupDataLoadCompleteListener() {
+			@Override
+			public void OnGroupDataLoadComplete(int what, Object[] result) {
+				if (listener != null) {
+					boolean success = result != null && Integer.valueOf(200).equals(result[1]);
+					String json = null;
+					if (result != null && result[0] != null) {
+						json = result[0] instanceof String ? (String) result[0] : JsonHelper.toJson(result[0]);
+					}
+					listener.returnResult(success, json);
+				}
+			}
+		}, username, password, body, context, type);
 	}
 
 	@Override
@@ -83,5 +109,24 @@ public class GroupHttpDataHelper extends Handler {
 			}
 		}
 
+	}
+
+	/**
+	 * Called on the thread that created the helper; result is null for unknown codes.
+	 */
+	public interface OnGroupDataLoadCompleteListener {
+		/**
+		 * 数据处理完成回调。
+		 * 
+		 * @param what
+		 *            消息类型
+		 * @param result
+		 *            数据处理结果
+		 */
+		public void OnGroupDataLoadComplete(int what, Object[] result);
+	}
+
+	public interface HttpGetGroupInfoCallbackListener {
+		public void returnResult(boolean isSuccess, String json);
 	}
 }

@@ -8,6 +8,7 @@ import com.squareup.okhttp.Call;
 import com.squareup.okhttp.OkHttpClient;
 import com.zenvono.MyApplication;
 import com.zenvono.api.NetDiskUtils;
+import com.zenvono.db.droidparts.tables.TransferProgress;
 import com.zenvono.db.droidparts.tables.TransferProgressEM;
 import com.zenvono.utils.FileUtils;
 import com.zenvono.utils.Log;
@@ -66,12 +67,12 @@ public class FileTransfer {
 	private FileTransfer() {
 		// The Stetho interceptor is added only in debuggable builds.
 		if (MyApplication.debuggable) {
-			client.v().add(new StethoInterceptor());
+			client.networkInterceptors().add(new StethoInterceptor());
 		}
-		client.a(10, TimeUnit.SECONDS);
-		client.b(30, TimeUnit.SECONDS);
+		client.setConnectTimeout(10, TimeUnit.SECONDS);
+		client.setReadTimeout(30, TimeUnit.SECONDS);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
-			client.c(2, TimeUnit.HOURS);
+			client.setWriteTimeout(2, TimeUnit.HOURS);
 		}
 		// Settings are applied to client before addProgressListener is given it.
 		progressClient = ProgressHelper.addProgressListener(client, progressListener);
@@ -196,11 +197,11 @@ public class FileTransfer {
 	 * @param transferListener
 	 */
 	public void downloadToNetDisk(String tag, String path, String fileNameWithExtension, ProcessNotifyInterface processInterface, TransferListener transferListener) {
-		// The folder comes from FileUtils.getFileName of the name, while the file keeps the full
-		// name passed in.
-		String fileName = FileUtils.getFileName(fileNameWithExtension);
+		// The folder is picked by the name's suffix, as NetDiskUtils.getLocalPath does, while the
+		// file keeps the full name passed in.
+		String suffix = FileUtils.getExtension(fileNameWithExtension);
 		FileDownloader downloader = new FileDownloader();
-		downloader.download(tag, path, NetDiskUtils.getDestDir(fileName), fileNameWithExtension, processInterface);
+		downloader.download(tag, path, NetDiskUtils.getDestDir(suffix), fileNameWithExtension, processInterface);
 		progressManager.addListener(tag, transferListener);
 	}
 
@@ -212,10 +213,10 @@ public class FileTransfer {
 	 * @param fileNameWithExtension
 	 */
 	public void downloadToNetDiskQuietly(String tag, String path, String fileNameWithExtension) {
-		String fileName = FileUtils.getFileName(fileNameWithExtension);
+		String suffix = FileUtils.getExtension(fileNameWithExtension);
 		FileDownloader downloader = new FileDownloader();
 		// A null process interface and no listener mean no callbacks reach the caller.
-		downloader.download(tag, path, NetDiskUtils.getDestDir(fileName), fileNameWithExtension, null);
+		downloader.download(tag, path, NetDiskUtils.getDestDir(suffix), fileNameWithExtension, null);
 	}
 
 	/**
@@ -276,12 +277,12 @@ public class FileTransfer {
 		if (tag == null) {
 			return;
 		}
-		// A transfer may have no registered Call. client.a(tag) and discardTransfer run either
+		// A transfer may have no registered Call. client.cancel(tag) and discardTransfer run either
 		// way.
-		client.a(tag);
+		client.cancel(tag);
 		Call call = calls.get(tag);
 		if (call != null) {
-			call.c();
+			call.cancel();
 			calls.remove(tag);
 		}
 		progressManager.discardTransfer(tag);
@@ -390,5 +391,20 @@ public class FileTransfer {
 	public boolean isDone(String tag) {
 		// Answered from the progress table, not from the registered calls.
 		return transferDb.isDone(tag);
+	}
+
+	/**
+	 * Check whether a transfer under the tag is still running: a download whose call is
+	 * registered, or a transfer whose progress row has started and not finished.
+	 *
+	 * @param tag
+	 * @return
+	 */
+	public boolean isTransferring(String tag) {
+		if (hasCall(tag)) {
+			return true;
+		}
+		TransferProgress progress = transferDb.findByTag(tag);
+		return progress != null && progress.isInProgress();
 	}
 }

@@ -16,7 +16,9 @@ import com.zenvono.api.SuffixMineTypeMap;
 import com.zenvono.db.droidparts.tables.TransferProgressEM;
 import com.zenvono.remote.disk.Disk;
 import com.zenvono.remote.disk.DiskMy;
+import com.zenvono.remote.disk.DiskMy$Response;
 import com.zenvono.remote.disk.DiskRecentSendFile;
+import com.zenvono.remote.disk.DiskRecentSendFile$Response;
 import com.zenvono.utils.Base64;
 import com.zenvono.utils.DomainPreference;
 import com.zenvono.utils.FileUtils;
@@ -146,7 +148,7 @@ public class FileUploader extends AsyncTask<FileUploader.RequestArgs, Void, File
 
     static RequestArgs createDiskArgs(String fp) {
         RequestArgs args = new RequestArgs();
-        args.url = Disk.uploadFile.a();
+        args.url = Disk.uploadFile.getUrl();
         args.filePath = fp;
         args.tag = fp;
         args.showProgress = true;
@@ -160,7 +162,7 @@ public class FileUploader extends AsyncTask<FileUploader.RequestArgs, Void, File
      */
     static RequestArgs createReceiverArgs(String tag, String fp, String receiver) {
         RequestArgs args = new RequestArgs();
-        args.url = Disk.recentSendFile.a();
+        args.url = Disk.recentSendFile.getUrl();
         args.filePath = fp;
         args.tag  = tag;
         args.showProgress = true;
@@ -247,24 +249,24 @@ public class FileUploader extends AsyncTask<FileUploader.RequestArgs, Void, File
 
         final String file = FileUtils.getFileName(fp);
         final long file_size = FileUtils.getFileSize(new File(fp));
-        final String file_hr_size = FileUtils.formatSize(file_size);
+        final String file_hr_size = FileUtils.formatFileSize(file_size);
         // 1024 * 1024 * 100 = 104,857,600 bytes, which fits in int arithmetic.
         final long init_size = 1024 * 1024 * 100;//100MB
-        final String max_hr_size = FileUtils.formatSize(init_size);
+        final String max_hr_size = FileUtils.formatFileSize(init_size);
 
         if (file_size > init_size) {
             String desc = String.format(context.getString(R.string.desc_file_big), max_hr_size);
             String delivery = String.format(context.getString(R.string.desc_file_info), file, file_hr_size);
             NotificationHelper.showNotification(context, R.drawable.dialer_icon, context.getString(R.string.title_file_big), desc, delivery);
         } else {
-            JsonHttpResponse resp = JsonHttpClient.getInstance().postSync(context, Disk.myDisk, null);
+            JsonHttpResponse resp = JsonHttpClient.getInstance().getSyncByAccessPoint(context, Disk.myDisk, null);
             if (resp != null && resp.isSuccess()) {
-                DiskMy.Response res = DiskMy.parseMyInfo(resp.json);
+                DiskMy$Response res = DiskMy.parseMyInfo(resp.json);
                 // A file exactly as large as the free space is accepted.
                 if (res.freeSpace >= file_size) {
                     result = true;
                 } else {
-                    String desc = String.format(context.getString(R.string.desc_free_space), FileUtils.formatSize(res.freeSpace));
+                    String desc = String.format(context.getString(R.string.desc_free_space), FileUtils.formatFileSize(res.freeSpace));
                     String delivery = String.format(context.getString(R.string.desc_free_space_file_info), file, file_hr_size);
                     NotificationHelper.showNotification(context, R.drawable.dialer_icon, context.getString(R.string.title_file_big), desc, delivery);
                 }
@@ -294,15 +296,15 @@ public class FileUploader extends AsyncTask<FileUploader.RequestArgs, Void, File
                 long fileSize = FileUtils.getFileSize(sourceFile);
                 // Zero-byte files are rejected along with missing ones.
                 if (fileSize <= 0) {
-                    Log.e("FileUploader", "upload file not exits! or size < 0 "+ requestArgs.filePath);
+                    Log.error("FileUploader", "upload file not exits! or size < 0 "+ requestArgs.filePath);
                 }else if (requestArgs.needCheck && !checkFreeSpace(context,requestArgs.filePath)) {
-                    Log.e("FileUploader","upload check not pass. Please refer to FileUploader.check()");
+                    Log.error("FileUploader","upload check not pass. Please refer to FileUploader.check()");
                 }else {
                     final String filename = FileUtils.getFileName(requestArgs.filePath);
                     final MediaType mediaType = MediaType.parse(SuffixMineTypeMap.getMimeType(FileUtils.getExtension(filename)));
                     Log.debug("FileUploader", "upload path:" + requestArgs.filePath + "  mediaType:" + mediaType);
                     MultipartBuilder multiPartBuilder = new MultipartBuilder();
-                    multiPartBuilder.type(MultipartBuilder.e);
+                    multiPartBuilder.type(MultipartBuilder.FORM);
                     // The file goes in the "file" part, before the extra params.
                     multiPartBuilder.addFormDataPart("file", filename, RequestBody.create(mediaType, sourceFile));
                     if (requestArgs.params != null) {
@@ -317,7 +319,7 @@ public class FileUploader extends AsyncTask<FileUploader.RequestArgs, Void, File
                     Request.Builder requestBuilder = new Request.Builder();
                     // Basic auth from the active profile, Base64 of "user:password".
                     String auth = account.getUserName() + ":" + account.getPassword();
-					requestBuilder.b("authorization", "Basic " + Base64.encode(auth.getBytes()));
+					requestBuilder.header("authorization", "Basic " + Base64.encode(auth.getBytes()));
                     RequestBody requestBody = multiPartBuilder.build();
                     // The transfer is registered under the tag before wrapping, so progress events
                     // for this tag can be matched to it.
@@ -326,7 +328,7 @@ public class FileUploader extends AsyncTask<FileUploader.RequestArgs, Void, File
                         requestBody = ProgressHelper.wrapRequestBody(multiPartBuilder.build(), FileTransfer.getInstance().getProgressListener(), requestArgs.tag);
                     }
                     // Tagging the request lets FileTransfer cancel it by tag.
-                    Request request = requestBuilder.url(requestArgs.url).a(requestBody).tag((Object) requestArgs.tag).build();
+                    Request request = requestBuilder.url(requestArgs.url).post(requestBody).tag((Object) requestArgs.tag).build();
 
 
                     Log.debug("FileUploader", "upload request:" + request.toString());
@@ -338,13 +340,13 @@ public class FileUploader extends AsyncTask<FileUploader.RequestArgs, Void, File
                         // HTTP code.
                         result.code = resp.code();
                         Log.debug("FileUploader", "upload status code:" + result.code);
-                        if (resp.c()) {
+                        if (resp.isSuccessful()) {
                             response = resp.body().string();
                             result.body = response;
                             Log.debug("FileUploader", "upload body:" + response);
                             // If the response parses, the body becomes the returned url; otherwise
                             // it stays the raw response text.
-                            DiskRecentSendFile.Response diskResp = DiskRecentSendFile.parseSendFile(response);
+                            DiskRecentSendFile$Response diskResp = DiskRecentSendFile.parseSendFile(response);
                             if (diskResp != null) {
                                 result.body = diskResp.url;
                             }
@@ -354,10 +356,10 @@ public class FileUploader extends AsyncTask<FileUploader.RequestArgs, Void, File
                             FileTransfer.getInstance().cancel(tag);
                         }
                     } catch (Exception e) {
-                        Log.d("FileUploader", "", e.fillInStackTrace());
+                        Log.debug("FileUploader", "", e.fillInStackTrace());
                         FileTransfer.getInstance().cancel(tag);
                     } catch (Error e) {
-                        Log.d("FileUploader", "", e.fillInStackTrace());
+                        Log.debug("FileUploader", "", e.fillInStackTrace());
                         FileTransfer.getInstance().cancel(tag);
                     } finally {
                         Log.debug("FileUploader", "upload completed ");

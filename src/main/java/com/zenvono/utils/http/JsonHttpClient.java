@@ -115,8 +115,8 @@ public class JsonHttpClient {
                     }
 
                     args.statusCode = response.code();
-                    if (response.c()) {
-                        args.responseJson = response.g().f();
+                    if (response.isSuccessful()) {
+                        args.responseJson = response.body().string();
 
                     }
 
@@ -215,11 +215,11 @@ public class JsonHttpClient {
         executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() + 1);
         httpClient = new OkHttpClient();
         if (MyApplication.debuggable)
-        	httpClient.v().add(new StethoInterceptor());
-        httpClient.a(10000, TimeUnit.MILLISECONDS);
-        httpClient.b(10000, TimeUnit.MILLISECONDS);
+        	httpClient.networkInterceptors().add(new StethoInterceptor());
+        httpClient.setConnectTimeout(10000, TimeUnit.MILLISECONDS);
+        httpClient.setReadTimeout(10000, TimeUnit.MILLISECONDS);
         if (android.os.Build.VERSION.SDK_INT >= 9) {
-            httpClient.c(10000, TimeUnit.MILLISECONDS);
+            httpClient.setWriteTimeout(10000, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -279,16 +279,16 @@ public class JsonHttpClient {
     private Request.Builder addAuthHeaders(Request.Builder builder, String user, String pwd) {
         // HTTP Basic credentials built from Base64 of "user:pwd". getBytes uses the platform
         // default charset.
-        builder.b("authorization", "Basic " + Base64.encode((user + ":" + pwd).getBytes()));
-        builder.b("User-Agent", "sampleclient");
-        builder.b("Content-Type", "application/json;charset=UTF-8");
+        builder.header("authorization", "Basic " + Base64.encode((user + ":" + pwd).getBytes()));
+        builder.header("User-Agent", "sampleclient");
+        builder.header("Content-Type", "application/json;charset=UTF-8");
         return builder;
     }
 
     private Response executeGet(String url, String user, String pwd) throws IOException {
 
         Request request = addAuthHeaders(new Request.Builder(), user, pwd)
-            .a(url)
+            .url(url)
             .build();
 
         return httpClient.newCall(request).execute();
@@ -298,8 +298,8 @@ public class JsonHttpClient {
         // A null body is sent as an empty JSON body, because an OkHttp POST needs a body.
         RequestBody requestBody = RequestBody.create(jsonMediaType, body != null ? body : "");
         Request request = addAuthHeaders(new Request.Builder(), user, pwd)
-            .a(url)
-            .a(requestBody)
+            .url(url)
+            .post(requestBody)
             .build();
         return httpClient.newCall(request).execute();
     }
@@ -330,8 +330,8 @@ public class JsonHttpClient {
             }
 
             response.statusCode = resp.code();
-            if (resp.c()) {
-                response.json = resp.g().f();
+            if (resp.isSuccessful()) {
+                response.json = resp.body().string();
             }
         } catch (SocketTimeoutException e) {
             response.statusCode = 5052;

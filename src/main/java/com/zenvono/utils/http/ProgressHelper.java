@@ -23,7 +23,7 @@ public class ProgressHelper {
 	 */
 	public static OkHttpClient addProgressListener(
 			OkHttpClient client, final ProgressListener listener) {
-		OkHttpClient clientCopy = client.x();
+		OkHttpClient clientCopy = client.clone();
 		
 		//创建拦截器，（用于读取数据的回调）
 		Interceptor interceptor = new Interceptor() {
@@ -39,13 +39,13 @@ public class ProgressHelper {
 				return response
 						.newBuilder()
 						//包装 ResponseBody
-						.a(new ProgressResponseBody((String)(chain.request().tag()), response
-								.g(), listener)).build();
+						.body(new ProgressResponseBody((String)(chain.request().tag()), response
+								.body(), listener)).build();
 			}
 		};
 		// Interceptors added here see every response this client returns, so every download
 		// through it reports progress.
-		clientCopy.v().add(interceptor);
+		clientCopy.networkInterceptors().add(interceptor);
 		return clientCopy;
 	}
 	/**

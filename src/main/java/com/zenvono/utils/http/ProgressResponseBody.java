@@ -36,12 +36,12 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public long contentLength() {
+    public long contentLength() throws IOException {
         return responseBody.contentLength();
     }
 
     @Override
-    public BufferedSource source() {
+    public BufferedSource source() throws IOException {
         // Built once, so later calls share one wrapped source and its running counters.
         if (bufferedSource == null) {
             bufferedSource = Okio.buffer(wrapSource(responseBody.source()));

@@ -183,7 +183,7 @@ public class OapHttpDataHelper extends Handler {
 			try {
 				args.listener.OnOapDataLoadComplete(msg.what, args.result);
 			} catch (Exception e) {
-				Log.e("OapHttpDataHelper", e.toString());
+				Log.error("OapHttpDataHelper", e.toString());
 			}
 		}
 	}

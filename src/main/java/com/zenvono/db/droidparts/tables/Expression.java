@@ -46,7 +46,7 @@ public class Expression extends Entity implements
 
 	@Override
 	public String getProgressText(Context ctx) {
-		return ctx.getString(org.yaxim.androidclient.R.string.expression_used);
+		return ctx.getString(com.zenvono.R.string.expression_used);
 	}
 
 	@Override

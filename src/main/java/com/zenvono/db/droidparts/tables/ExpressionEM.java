@@ -61,39 +61,39 @@ public class ExpressionEM extends EntityManager<Expression> {
 	 * tag.
 	 */
 	public Expression findByTag(String tag) {
-		return a(e().a(
+		return readFirst(select().columns(
 				new String[] { "pkname", "url", "downloaded", "tag",
 						"timestamp" })
-				.a("tag", Is.EQUAL, tag)
-				.a("current_username", Is.EQUAL, MyApplication
+				.where("tag", Is.EQUAL, tag)
+				.where("current_username", Is.EQUAL, MyApplication
 						.getInstance().getUsername()));
 	}
 
 	public List<Expression> getAllExpressions() {
-		return b(e().a(
+		return readAll(select().columns(
 				new String[] { "pkname", "url", "downloaded", "tag" })
-				.a("current_username", Is.EQUAL, MyApplication.getInstance()
+				.where("current_username", Is.EQUAL, MyApplication.getInstance()
 						.getUsername()));
 	}
 
 	public List<Expression> getDownloadedExpressions() {
-		return b(e().a(
+		return readAll(select().columns(
 				new String[] { "pkname", "url", "downloaded", "tag" })
-				.a("downloaded", Is.EQUAL, true)
-				.a("current_username", Is.EQUAL, MyApplication.getInstance()
+				.where("downloaded", Is.EQUAL, true)
+				.where("current_username", Is.EQUAL, MyApplication.getInstance()
 						.getUsername())
-				.a("timestamp", false));
+				.orderBy("timestamp", false));
 	}
 
 	public void deleteForCurrentUser() {
-		g().a("current_username", Is.EQUAL, MyApplication
-				.getInstance().getUsername()).a();
+		delete().where("current_username", Is.EQUAL, MyApplication
+				.getInstance().getUsername()).execute();
 	}
 
 	public boolean isDownloaded(String tag) {
-		Expression expression = a(e().a(new String[] { "downloaded" })
-				.a("tag", Is.EQUAL, tag)
-				.a("current_username", Is.EQUAL, MyApplication
+		Expression expression = readFirst(select().columns(new String[] { "downloaded" })
+				.where("tag", Is.EQUAL, tag)
+				.where("current_username", Is.EQUAL, MyApplication
 						.getInstance().getUsername()));
 		return expression != null && expression.downloaded;
 	}
@@ -102,15 +102,15 @@ public class ExpressionEM extends EntityManager<Expression> {
 	 * uninstall uses this to keep files on disk that another user still has marked as downloaded.
 	 */
 	public boolean isDownloadedByOtherUser(String tag) {
-		return a(e().a(new String[] { "pkname" })
-				.a("downloaded", Is.EQUAL, true)
-				.a("tag", Is.EQUAL, tag)
-				.a("current_username", Is.NOT_EQUAL, MyApplication
+		return readFirst(select().columns(new String[] { "pkname" })
+				.where("downloaded", Is.EQUAL, true)
+				.where("tag", Is.EQUAL, tag)
+				.where("current_username", Is.NOT_EQUAL, MyApplication
 						.getInstance().getUsername())) != null;
 	}
 
 	private void ensureDir(String path) {
-		if (!FileUtils.exists(path)) {
+		if (!FileUtils.isFileExists(path)) {
 			File file = new File(path);
 			file.mkdirs();
 		}
@@ -140,18 +140,18 @@ public class ExpressionEM extends EntityManager<Expression> {
 
 	// 解压表情包到表情目录，并登记其中的表情项
 	public boolean installExpression(String tag, String url, String zipPath) {
-		if (!TextUtils.isEmpty(tag) && FileUtils.exists(zipPath)
+		if (!TextUtils.isEmpty(tag) && FileUtils.isFileExists(zipPath)
 				&& isWithin(expressionsDir, tag)) {
 			ensureDir(expressionsDir);
 			String expDir = getExpressionDir(tag);
 			// The old directory is cleared first because replaceItems registers every file
 			// present. Leftovers from an earlier package would otherwise be registered too.
-			FileUtils.delete(expDir);
+			FileUtils.deleteFile(expDir);
 			ensureDir(expDir);
 			try {
 				// Extraction, item registration and the downloaded flag run in this order, so the
 				// flag is set only after both earlier steps succeed.
-				ZipUtil.a(new File(zipPath), new File(expDir));
+				ZipUtil.unpack(new File(zipPath), new File(expDir));
 				ExpressionItemEM.getInstance().replaceItems(tag, url, expDir);
 				setDownloaded(tag, true);
 				return true;
@@ -171,7 +171,7 @@ public class ExpressionEM extends EntityManager<Expression> {
 	}
 
 	public boolean itemExists(String tag, String name) {
-		return FileUtils.exists(getItemPath(tag, name));
+		return FileUtils.isFileExists(getItemPath(tag, name));
 	}
 
 	public boolean download(ExpressionMessage expressionMessage) {
@@ -194,7 +194,7 @@ public class ExpressionEM extends EntityManager<Expression> {
 				String imgName = URLEncoder.encode(expressionMessage.name,
 						"UTF-8");
 				FileTransfer fileTransfer = FileTransfer.getInstance();
-				result = fileTransfer.download(prePath + "/" + imgName, expDir,
+				result = fileTransfer.downloadSync(prePath + "/" + imgName, expDir,
 						expressionMessage.name);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -217,7 +217,7 @@ public class ExpressionEM extends EntityManager<Expression> {
 			String prePath = url.substring(0, url.lastIndexOf("/"));
 			String imgName = URLEncoder.encode(name, "UTF-8");
 			FileTransfer fileTransfer = FileTransfer.getInstance();
-			fileTransfer.downloadWithProgress(url, prePath + "/" + imgName,
+			fileTransfer.downloadWithProgressBar(url, prePath + "/" + imgName,
 					getExpressionDir(tag), name, pni, null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -239,7 +239,7 @@ public class ExpressionEM extends EntityManager<Expression> {
 			setDownloaded(tag, false);
 			if (force || !isDownloadedByOtherUser(tag)) {
 				if (isWithin(expressionsDir, tag)) {
-					FileUtils.delete(getExpressionDir(tag));
+					FileUtils.deleteFile(getExpressionDir(tag));
 				}
 				ExpressionItemEM.getInstance().deleteByTag(tag);
 			}
@@ -255,10 +255,10 @@ public class ExpressionEM extends EntityManager<Expression> {
 		if (installed) {
 			values.put("timestamp", System.currentTimeMillis());
 		}
-		f().a("tag", Is.EQUAL, tag)
-				.a("current_username", Is.EQUAL, MyApplication
+		update().where("tag", Is.EQUAL, tag)
+				.where("current_username", Is.EQUAL, MyApplication
 						.getInstance().getUsername())
-				.a(values).a();
+				.setValues(values).execute();
 	}
 
 	public void fetchList(ProcessNotifyInterface pni) {
@@ -272,7 +272,7 @@ public class ExpressionEM extends EntityManager<Expression> {
 							JSONSerializer<Expression> s = new JSONSerializer<Expression>(
 									Expression.class, context);
 							ArrayList<Expression> expressionList = s
-									.a(jsonArray);
+									.deserializeAll(jsonArray);
 							return syncList(expressionList);
 						} catch (JSONException e) {
 							Log.error("ExpressionEM", "onSuccess "
@@ -328,7 +328,7 @@ public class ExpressionEM extends EntityManager<Expression> {
 			removeStale(list);
 			deleteForCurrentUser();
 			for (Expression expression : list) {
-				a(expression);
+				create(expression);
 			}
 			result = true;
 		}

@@ -33,7 +33,7 @@ public class ExpressionItemEM extends EntityManager<ExpressionItem> {
 	 */
 	public void replaceItems(String tag, String url, String path) {
 		if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(url)
-				|| !FileUtils.exists(path))
+				|| !FileUtils.isFileExists(path))
 			return;
 
 		deleteByTag(tag);
@@ -43,18 +43,18 @@ public class ExpressionItemEM extends EntityManager<ExpressionItem> {
 			// item.
 			if ("index".equals(name))
 				continue;
-			a(new ExpressionItem(url, tag, name));
+			create(new ExpressionItem(url, tag, name));
 		}
 	}
 
 	public void deleteByTag(String tag) {
-		g().a("tag", Is.EQUAL, tag).a();
+		delete().where("tag", Is.EQUAL, tag).execute();
 	}
 
 	public List<ExpressionItem> listByTag(String tag) {
-		return b(e().a(new String[] { "name", "tag", "url" })
-				.a("tag", Is.EQUAL, tag)
-				.a("name", true));
+		return readAll(select().columns(new String[] { "name", "tag", "url" })
+				.where("tag", Is.EQUAL, tag)
+				.orderBy("name", true));
 	}
 
 }

@@ -29,9 +29,9 @@ public class SchoolEM extends EntityManager<Schools> {
      */
     public void deleteByCode(String code) {
         if (code != null)
-            g().a("code", Is.EQUAL, code)
-                    .a("currentUsername", Is.EQUAL,
-                            MyApplication.getInstance().getUsername()).a();
+            delete().where("code", Is.EQUAL, code)
+                    .where("currentUsername", Is.EQUAL,
+                            MyApplication.getInstance().getUsername()).execute();
     }
 
     /**
@@ -39,10 +39,10 @@ public class SchoolEM extends EntityManager<Schools> {
      * "current_username" as in Expression.
      */
     public List<Schools> listLocal() {
-        List<Schools> data = b(e()
-                .a(new String[] { "name", "code",
+        List<Schools> data = readAll(select()
+                .columns(new String[] { "name", "code",
                         "lng", "lat", "url", "imgs" })
-                        .a("currentUsername", Is.EQUAL,
+                        .where("currentUsername", Is.EQUAL,
                                 MyApplication.getInstance().getUsername()));
         for (int i=0;i < data.size(); i++) {
             data.get(i).isLocal = true;
@@ -61,13 +61,13 @@ public class SchoolEM extends EntityManager<Schools> {
             return false;
         school.currentUsername = MyApplication
                 .getInstance().getUsername();
-        return c(school);
+        return createOrUpdate(school);
     }
 
     public boolean findByCode(final String code) {
-        return a(e().a(new String[] { "code" })
-                .a("code", Is.EQUAL, code)
-                .a("currentUsername", Is.EQUAL, MyApplication
+        return readFirst(select().columns(new String[] { "code" })
+                .where("code", Is.EQUAL, code)
+                .where("currentUsername", Is.EQUAL, MyApplication
                         .getInstance().getUsername())) != null;
     }
 

@@ -43,6 +43,13 @@ public class TransferProgress extends Entity {
     }
 
     /**
+     * Finished once flagged done or once every byte has moved; a row with no size yet is not.
+     */
+    public boolean isFinished() {
+        return done || (totalBytes > 0 && doneBytes >= totalBytes);
+    }
+
+    /**
      * For example, senderId 42 gives "tag:42".
      */
     public final static String tagOf(long senderId) {

@@ -29,7 +29,7 @@ public class TransferProgressEM extends EntityManager<TransferProgress> {
 	
 	/**
 	 * p.id starts as the id of an existing row found by findIdByTag, or -1 if there is none.
-	 * Returns p.id when c(p) is true, otherwise -1.
+	 * Returns p.id when createOrUpdate(p) is true, otherwise -1.
 	 */
 	public long addUpload(String tag, String localPath, String url) {
 		TransferProgress p = new TransferProgress();
@@ -37,8 +37,8 @@ public class TransferProgressEM extends EntityManager<TransferProgress> {
 		p.tag = tag;
 		p.url = url;
 		p.localPath = localPath;
-		p.id = findIdByTag(localPath);
-		if (c(p)) {
+		p.id = findIdByTag(tag);
+		if (createOrUpdate(p)) {
 			return p.id;
 		}
 		return -1;
@@ -53,7 +53,7 @@ public class TransferProgressEM extends EntityManager<TransferProgress> {
 		// give "/sdcard/dl/a.mp3".
 		p.localPath = new File(localPath, displayName).getAbsolutePath();
 		p.id = findIdByTag(p.tag);
-		if (c(p)) {
+		if (createOrUpdate(p)) {
 			return p.id;
 		}
 		return -1;
@@ -70,7 +70,7 @@ public class TransferProgressEM extends EntityManager<TransferProgress> {
 			p.totalBytes = totalBytes;
 			p.rate = rate;
 			p.done = done;
-			ret = b(p);
+			ret = update(p);
 		}
 		return ret;
 	}
@@ -78,7 +78,7 @@ public class TransferProgressEM extends EntityManager<TransferProgress> {
 	public TransferProgress findByTag(String tag) {
 		// A null tag returns null without running a query.
 		if (tag != null) {
-			return a(e().a("tag", Is.EQUAL, new Object[]{tag}));
+			return readFirst(select().where("tag", Is.EQUAL, new Object[]{tag}));
 		}
 		return null;
 	}
@@ -86,7 +86,7 @@ public class TransferProgressEM extends EntityManager<TransferProgress> {
 	public long findIdByTag(String tag) {
 		if (tag != null) {
 			// Only the _id column is selected, so only p.id is filled in.
-			TransferProgress p = a(e().a(new String[]{"_id"}).a("tag", Is.EQUAL, new Object[]{tag}));
+			TransferProgress p = readFirst(select().columns(new String[]{"_id"}).where("tag", Is.EQUAL, new Object[]{tag}));
 			if (p != null) {
 				return p.id;
 			}
@@ -96,7 +96,7 @@ public class TransferProgressEM extends EntityManager<TransferProgress> {
 	
 	public void deleteByTag(String tag) {
 		if (tag != null) {
-			g().a("tag", Is.EQUAL, new Object[]{tag}).a();
+			delete().where("tag", Is.EQUAL, new Object[]{tag}).execute();
 		}
 	}
 

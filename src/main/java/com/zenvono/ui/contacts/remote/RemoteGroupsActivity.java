@@ -15,6 +15,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.markupartist.android.widget.ActionBar;
 import com.markupartist.android.widget.ActionBar.AbstractAction;
 import com.umeng.analytics.MobclickAgent;
+import com.zenvono.R;
 import com.zenvono.api.Group;
 import com.zenvono.api.SipProfile;
 import com.zenvono.api.SipUri;
@@ -70,15 +71,15 @@ public class RemoteGroupsActivity extends SherlockFragmentActivity implements
     protected void onPause() {
         super.onPause();
         // Analytics calls, paired with those in onResume under the same page name.
-        MobclickAgent.b("RemoteGroupsActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("RemoteGroupsActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("RemoteGroupsActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("RemoteGroupsActivity");
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -141,7 +142,7 @@ public class RemoteGroupsActivity extends SherlockFragmentActivity implements
                 final String userName = (String)view.getTag();
                 // item type and sub type are stored as view tags by the adapter
                 final int itemType = (Integer)view.getTag(2131689661);
-                final int subType = (Integer)view.getTag(2131689496);
+                final int subType = (Integer)view.getTag(R.id.item_name);
                 // In main-tab mode, type 1 opens the remote contact screen and any other type
                 // closes this screen. Otherwise type 1 starts contact picking and type 2 opens
                 // messaging for the tapped name.

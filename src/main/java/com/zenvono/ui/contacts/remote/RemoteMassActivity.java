@@ -183,7 +183,7 @@ public class RemoteMassActivity extends SherlockFragmentActivity implements
 								// filter and does not send the request again.
 								loadData();
 								PreferencesWrapper.getInstance(
-										RemoteMassActivity.this).putLong(
+										RemoteMassActivity.this).setLong(
 										"remote_contacts_check_date",
 										System.currentTimeMillis());
 							}
@@ -205,7 +205,7 @@ public class RemoteMassActivity extends SherlockFragmentActivity implements
 		// The profile is looked up once and reused for the username and data in every request.
 		if (profile == null) {
 			profile = SipProfile.getProfileFromDbId(this,
-					SipProfile.getProfileAccountId(this), DBProvider.contentUri);
+					SipProfile.getProfileAccountId(this), DBProvider.ACCOUNT_FULL_PROJECTION);
 		}
 		if (adapter == null) {
 			// Created once with no cursor. Later calls reuse it, so the adapter and list binding

@@ -144,7 +144,7 @@ public class RemotePublicAccountsActivity extends SherlockFragmentActivity imple
 
 		if (profile == null) {
 			profile = SipProfile.getProfileFromDbId(this,
-					SipProfile.getProfileAccountId(this), DBProvider.contentUri);
+					SipProfile.getProfileAccountId(this), DBProvider.ACCOUNT_FULL_PROJECTION);
 		}
 		if (adapter == null) {
 			// Mode 1 plus setAlphaIndexer must both be set before the adapter is attached to the

@@ -79,10 +79,10 @@ public class SearchService extends AbstractSearchService {
         this.context = context;
 
         // rebuild the index once on first use
-        if (!CallerInfo.hasFlag(context, "0b")) {
+        if (!CallerInfo.hasRemoteQueried(context, "0b")) {
             // The flag is set before rebuilding, so a rebuild that fails is not retried by a later
             // construction.
-            CallerInfo.setFlag(context, "0b");
+            CallerInfo.markRemoteQueried(context, "0b");
             rebuildAll(true);
         }
     }
@@ -241,7 +241,8 @@ public class SearchService extends AbstractSearchService {
             if (cur != null && cur.getCount() > 0) {
                 commitData = new HashMap<String, String>();
                 commitData.put("action", "rebuild-calllog");
-                indexWriter.commit(commitData);
+                indexWriter.setCommitData(commitData);
+                indexWriter.commit();
             }
 
             Log.debug(THIS_FILE, "commited " + count + " calllogs, time used:"
@@ -425,7 +426,8 @@ public class SearchService extends AbstractSearchService {
             commitData.put("action", "rebuild-contacts");
             commitData.put("time", String.valueOf(System.currentTimeMillis()));
 
-            indexWriter.commit(commitData);
+            indexWriter.setCommitData(commitData);
+            indexWriter.commit();
 
             Log.debug(THIS_FILE, "commited " + count + " contacts, time used:"
                     + (System.currentTimeMillis() - startT) + ",numDocs:" + indexWriter.numDocs());
@@ -540,7 +542,8 @@ public class SearchService extends AbstractSearchService {
             commitData.put("action", "rebuild-remote-contacts");
             commitData.put("time", String.valueOf(System.currentTimeMillis()));
 
-            indexWriter.commit(commitData);
+            indexWriter.setCommitData(commitData);
+            indexWriter.commit();
 
             Log.debug(THIS_FILE, "commited " + count + " remote contacts, time used:"
                     + (System.currentTimeMillis() - startT) + ",numDocs:" + indexWriter.numDocs());
@@ -676,7 +679,8 @@ public class SearchService extends AbstractSearchService {
                 if (needCommit) {
                     Map<String, String> commitData = new HashMap<String, String>();
                     commitData.put("action", "update-calllog");
-                    indexWriter.commit(commitData);
+                    indexWriter.setCommitData(commitData);
+                    indexWriter.commit();
                 }
                 
             }
@@ -878,7 +882,7 @@ public class SearchService extends AbstractSearchService {
                             // Refreshes the cached caller info under the number without
                             // separators. The cached avatar, photo and ringtone are kept, and the
                             // new name and contact URI are set.
-                            CallerInfo.updateCachedCallerInfo(context,
+                            CallerInfo.saveCallerInfo(context,
                                     PhoneNumberUtils.stripSeparators(number), name,
                                     ci.avatar, ci.photoUri, ci.contactRingtoneUri, contactUri,
                                     System.currentTimeMillis(), 0, true);
@@ -899,7 +903,8 @@ public class SearchService extends AbstractSearchService {
             if (needAddContacts.size() > 0 || needDeleteContacts.size() > 0) {
                 commitData = new HashMap<String, String>();
                 commitData.put("action", "rebuild");
-                indexWriter.commit(commitData);
+                indexWriter.setCommitData(commitData);
+                indexWriter.commit();
             }
 
             Log.debug(THIS_FILE, "updated contacts " + count + " time used:"
@@ -1018,7 +1023,8 @@ public class SearchService extends AbstractSearchService {
                 if (needCommit) {
                     commitData = new HashMap<String, String>();
                     commitData.put("action", "update-remote-contacts");
-                    indexWriter.commit(commitData);
+                    indexWriter.setCommitData(commitData);
+                    indexWriter.commit();
                 }
                 
             }

@@ -77,8 +77,8 @@ public class MixedSearchAdapter extends BaseAdapter {
 			retView.setTag(R.id.section_content,
 					retView.findViewById(R.id.section_content));
 		}
-		topic = (TextView) retView.getTag(R.id.section_summary);
-		summary = (TextView) retView.getTag(R.id.section_topic);
+		topic = (TextView) retView.getTag(R.id.section_topic);
+		summary = (TextView) retView.getTag(R.id.section_summary);
 		content = (GridView) retView.getTag(R.id.section_content);
 		@SuppressWarnings("unchecked")
 		Pair<SearchArea, List<MixedSearchResult>> result = (Pair<SearchArea, List<MixedSearchResult>>) getItem(position);

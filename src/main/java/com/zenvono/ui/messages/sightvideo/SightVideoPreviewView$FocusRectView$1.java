@@ -4,12 +4,12 @@ import android.annotation.SuppressLint;
 import android.view.View;
 
 import com.actionbarsherlock.internal.nineoldandroids.animation.Animator;
-import com.actionbarsherlock.internal.nineoldandroids.animation.Animator$AnimatorListener;
+
 
 /**
  * Drives the focus rectangle's visibility from its animation set.
  */
-class SightVideoPreviewView$FocusRectView$1 implements Animator$AnimatorListener {
+class SightVideoPreviewView$FocusRectView$1 implements Animator.AnimatorListener {
     final SightVideoPreviewView$FocusRectView outer;
 
     SightVideoPreviewView$FocusRectView$1(SightVideoPreviewView$FocusRectView view) {

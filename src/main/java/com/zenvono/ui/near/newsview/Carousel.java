@@ -10,7 +10,6 @@ import com.viewpagerindicator.CirclePageIndicator;
 import com.zenvono.R;
 import com.zenvono.ui.near.newsmodel.News;
 import com.zenvono.ui.near.newsmodel.NewsView;
-import com.zenvono.ui.near.newsmodel.NewsView$OnNewsViewClickListener;
 import com.zenvono.utils.Utils;
 
 import java.util.List;
@@ -23,7 +22,7 @@ public class Carousel extends NewsView<Carousel$IData> {
 
 	Carousel$AutoPlayHandler autoPlayHandler ; 
 	public Carousel(Context context, News<Carousel$IData> news,
-			NewsView$OnNewsViewClickListener listener) {
+			NewsView.OnNewsViewClickListener listener) {
 		super(context, news, listener);
 	}
 

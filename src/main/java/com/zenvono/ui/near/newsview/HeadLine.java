@@ -6,7 +6,6 @@ import android.view.View;
 import com.zenvono.R;
 import com.zenvono.ui.near.newsmodel.News;
 import com.zenvono.ui.near.newsmodel.NewsView;
-import com.zenvono.ui.near.newsmodel.NewsView$OnNewsViewClickListener;
 
 /**
  * A single headline text line; tapping it reports HEADLINE with the item data.
@@ -14,7 +13,7 @@ import com.zenvono.ui.near.newsmodel.NewsView$OnNewsViewClickListener;
 public class HeadLine extends NewsView<HeadLine$IData> {
 
 	public HeadLine(Context context, News<HeadLine$IData> news,
-			NewsView$OnNewsViewClickListener listener) {
+			NewsView.OnNewsViewClickListener listener) {
 		super(context, news, listener);
 	}
 

@@ -7,7 +7,6 @@ import android.view.View;
 import com.zenvono.R;
 import com.zenvono.ui.near.newsmodel.News;
 import com.zenvono.ui.near.newsmodel.NewsView;
-import com.zenvono.ui.near.newsmodel.NewsView$OnNewsViewClickListener;
 
 /**
  * Two-column item with image, note, title and subtitle, plus separate description and redirect
@@ -15,7 +14,7 @@ import com.zenvono.ui.near.newsmodel.NewsView$OnNewsViewClickListener;
  */
 public class ImageDesc2Columns extends NewsView<ImageDesc2Columns$IData> {
 
-	public ImageDesc2Columns(Context context, News<ImageDesc2Columns$IData> news, NewsView$OnNewsViewClickListener listener) {
+	public ImageDesc2Columns(Context context, News<ImageDesc2Columns$IData> news, NewsView.OnNewsViewClickListener listener) {
 		super(context, news, listener);
 	}
 

@@ -7,13 +7,12 @@ import android.view.View;
 import com.zenvono.R;
 import com.zenvono.ui.near.newsmodel.News;
 import com.zenvono.ui.near.newsmodel.NewsView;
-import com.zenvono.ui.near.newsmodel.NewsView$OnNewsViewClickListener;
 
 //图片-标题-描述 的元素在这里
 public class ImageTitleDesc extends NewsView<ImageTitleDesc$IData> {
 
 	public ImageTitleDesc(Context context, News<ImageTitleDesc$IData> news,
-			NewsView$OnNewsViewClickListener listener) {
+			NewsView.OnNewsViewClickListener listener) {
 		super(context, news, listener);
 	}
 

@@ -34,7 +34,7 @@ class MenuGrid$GridAdapter extends ArrayAdapter<MenuGrid$IData> {
         // A null item leaves the cell's text and image as they were.
         if (item != null) {
             text.setText(item.getName());
-            RssImageHelper.updateImageView(grid.context, imageView, item.getImageUrl(),
+            RssImageHelper.loadImage(grid.context, imageView, item.getImageUrl(),
                     -1, CustomDistribution.image2Dir, true);
         }
         // A new listener is set on every bind, so a reused cell reports its current item; only the

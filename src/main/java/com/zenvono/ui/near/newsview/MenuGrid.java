@@ -7,7 +7,6 @@ import android.widget.GridView;
 import com.zenvono.R;
 import com.zenvono.ui.near.newsmodel.News;
 import com.zenvono.ui.near.newsmodel.NewsView;
-import com.zenvono.ui.near.newsmodel.NewsView$OnNewsViewClickListener;
 
 import java.util.List;
 
@@ -16,7 +15,7 @@ import java.util.List;
  */
 public class MenuGrid extends NewsView<List<MenuGrid$IData>> {
 	public MenuGrid(Context context, News<List<MenuGrid$IData>> news,
-			NewsView$OnNewsViewClickListener listener) {
+			NewsView.OnNewsViewClickListener listener) {
 		super(context, news, listener);
 	}
 	@Override

@@ -50,7 +50,7 @@ class SearchRemoteSchoolAdapter$1 implements View.OnClickListener {
                                 R.string.add_school_success), 0);
                 // Posted only after a successful save, so subscribers see schools that are already
                 // stored.
-                EventBus.b("shop_search_school",
+                EventBus.postEvent("shop_search_school",
                         school);
                 // A null activity only skips the reload.
                 if (adapter.activity != null)

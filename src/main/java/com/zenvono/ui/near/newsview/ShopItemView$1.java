@@ -27,7 +27,7 @@ class ShopItemView$1 implements View.OnClickListener {
         float lon = PreferencesWrapper.getInstance(shopItemView.context).getLongitude();
         // The coordinates come from preferences, so they are the last stored position, not a fresh
         // fix.
-        String pickUrl = SessionManager.getInstance().getUrlWithLatAndLng(shopItemView.news.data.getUrl(), lat, lon);
+        String pickUrl = SessionManager.getInstance().getUrlWithLatAndLng(shopItemView.news.data.getUrl(), lon, lat);
         Log.info("ShopItemView", (new StringBuilder()).append("pickUrl--").append(pickUrl).toString());
         // The item title becomes the web page title.
         EduWebActivity.startWithPost(shopItemView.context, pickUrl, shopItemView.news.data.getTitle(shopItemView.context));

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.zenvono.R;
 import com.zenvono.ui.near.newsmodel.News;
 import com.zenvono.ui.near.newsmodel.NewsView;
-import com.zenvono.ui.near.newsmodel.NewsView$OnNewsViewClickListener;
 
 /**
  * Shop listing with image, title, optional description, price, school and commodity type.
@@ -16,7 +15,7 @@ import com.zenvono.ui.near.newsmodel.NewsView$OnNewsViewClickListener;
 public class ShopItemView extends NewsView<ShopItemView$IData> {
 
 	public ShopItemView(Context context, News<ShopItemView$IData> news,
-			NewsView$OnNewsViewClickListener listener) {
+			NewsView.OnNewsViewClickListener listener) {
 			super(context, news, listener);
 	}
 

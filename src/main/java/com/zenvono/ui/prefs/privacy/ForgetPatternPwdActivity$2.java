@@ -6,7 +6,7 @@ import com.zenvono.ui.SipHome;
 import com.zenvono.utils.Log;
 
 class ForgetPatternPwdActivity$2 
-		implements PrivacySettingsUtils$ActivityResultCallback {
+		implements PrivacySettingsUtils.ActivityResultCallback {
 
 	final ForgetPatternPwdActivity activity;
 
@@ -15,7 +15,7 @@ class ForgetPatternPwdActivity$2
 	}
 
 	@Override
-	public void onOk() {
+	public void onOk2() {
 		if (ForgetPatternPwdActivity.debugEnabled)
 			Log.debug("ForgetPwdActivity", "onOk()");
 		// On success this screen closes, and the home screen starts with the given intent flag.
@@ -26,7 +26,7 @@ class ForgetPatternPwdActivity$2
 	}
 
 	@Override
-	public void onCanceled() {
+	public void onCanceled2() {
 		if (ForgetPatternPwdActivity.debugEnabled) 
 			Log.debug("ForgetPwdActivity", "onCanceled()");
 		// On cancel the password is cleared and focused for another attempt.

@@ -32,7 +32,7 @@ public class MapLocationActivity extends SherlockFragmentActivity{
 		// If the map SDK is not ready, the screen closes with a toast, and fragment stays null.
 		if(MyApplication.mapInitialized == false){
 			this.finish();
-			ToastHelper.showToastFromResource(this, R.string.map_unavailable_tips, Toast.LENGTH_LONG);
+			ToastHelper.show(this, R.string.map_unavailable_tips, Toast.LENGTH_LONG);
 		}else{
 			//初始化布局
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -129,7 +129,7 @@ public class PrivacyMainActivity extends SherlockFragmentActivity {
 			detailRow = view.findViewById(R.id.privacy_auto_show_detail_row);
 			lockPatternRow = view.findViewById(R.id.privacy_lock_pattern_row);
 			
-			prefs = PreferencesWrapper.from(getActivity());
+			prefs = PreferencesWrapper.getInstance(getActivity());
 			
 			boolean bShowDetail = prefs.getBoolean(PrivacySettingsUtils.PREF_AUTO_SHOW_DETAIL);
 			// Initial states are set before the listeners are attached, so loading the screen

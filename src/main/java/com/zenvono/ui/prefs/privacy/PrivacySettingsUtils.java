@@ -55,7 +55,7 @@ public class PrivacySettingsUtils {
 	}
 	
 	public static boolean checkPattern(Context context, List<LockPatternView.Cell> pattern) {
-		PreferencesWrapper prefs = PreferencesWrapper.from(context);
+		PreferencesWrapper prefs = PreferencesWrapper.getInstance(context);
 		String pwd = prefs.getString(PREF_LOCK_PATTERN_PASSWORD);
 		// An empty stored password never matches, so no pattern unlocks until one is saved.
 		if (!TextUtils.isEmpty(pwd) && pwd.equals(encodePattern(pattern))) {
@@ -66,8 +66,8 @@ public class PrivacySettingsUtils {
 	}
 	
 	public static void savePattern(Context context, List<LockPatternView.Cell> pattern) {
-		PreferencesWrapper prefs = PreferencesWrapper.from(context);
-		prefs.putString(PREF_LOCK_PATTERN_PASSWORD, encodePattern(pattern));
+		PreferencesWrapper prefs = PreferencesWrapper.getInstance(context);
+		prefs.setString(PREF_LOCK_PATTERN_PASSWORD, encodePattern(pattern));
 	}
 	
 	public static boolean isLockPatternSupported() {
@@ -80,7 +80,7 @@ public class PrivacySettingsUtils {
 	 */
 	public static void confirmLockPatternIfNeeded(final Activity activity) {
 		MyApplication app = (MyApplication)activity.getApplication();
-		PreferencesWrapper prefs = PreferencesWrapper.from(activity);
+		PreferencesWrapper prefs = PreferencesWrapper.getInstance(activity);
 		boolean enableLockPattern = prefs.getBoolean(PREF_LOCK_PATTERN);
 		String password = prefs.getString(PREF_LOCK_PATTERN_PASSWORD);
 		boolean turnOnLockPattern = enableLockPattern && !TextUtils.isEmpty(password);
@@ -150,7 +150,7 @@ public class PrivacySettingsUtils {
 	
 	public static boolean isShowTxtMsgDetail(Context context) {
 		PreferencesProviderWrapper prefs = new PreferencesProviderWrapper(context);
-		return prefs.getBoolean(PREF_AUTO_SHOW_DETAIL);
+		return prefs.getPreferenceBooleanValue(PREF_AUTO_SHOW_DETAIL);
 	}
 
 }

@@ -30,7 +30,7 @@ class BasicParamsPrefersActivity$2 implements DialogInterface.OnClickListener {
                 recordQuality="quality_low";
                 break;
         }
-        activity.preferences.setStringValue("video_record_quality", recordQuality);
+        activity.preferences.setString("video_record_quality", recordQuality);
         activity.videoRecordQualityTv.setText(values[which]);
         dialog.dismiss();
     }

@@ -30,7 +30,7 @@ class BasicParamsPrefersActivity$3 implements DialogInterface.OnClickListener {
                 autoDownloadType="never";
                 break;
         }
-        activity.preferences.setStringValue("auto_download_video_type", autoDownloadType);
+        activity.preferences.setString("auto_download_video_type", autoDownloadType);
         activity.videoAutoDownloadTv.setText(values[which]);
         dialog.dismiss();
     }

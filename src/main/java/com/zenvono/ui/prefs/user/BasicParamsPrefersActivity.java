@@ -100,18 +100,18 @@ public class BasicParamsPrefersActivity extends SherlockFragmentActivity impleme
         mActionBar.setTitle(R.string.user_basic_params_pref);
 
         preferences = PreferencesWrapper.getInstance(this);
-        mLockWifiCk.setChecked(preferences.getBooleanValue("lock_wifi"));
-        mAutoRecdCallCk.setChecked(preferences.getBooleanValue("auto_record_calls"));
-        mKeepAwakeIncallCk.setChecked(preferences.getBooleanValue("keep_awake_incall"));
-        mDisplayInStatusBarCk.setChecked(preferences.getBooleanValue("icon_in_status_bar"));
+        mLockWifiCk.setChecked(preferences.getBoolean("lock_wifi"));
+        mAutoRecdCallCk.setChecked(preferences.getBoolean("auto_record_calls"));
+        mKeepAwakeIncallCk.setChecked(preferences.getBoolean("keep_awake_incall"));
+        mDisplayInStatusBarCk.setChecked(preferences.getBoolean("icon_in_status_bar"));
         // Checked means implementation 0. Any other stored number leaves the box unchecked.
         mAudioImplementationCk.setChecked(preferences.getIntegerValue("audio_implementation").intValue()==0);
-        mShowDialpadCk.setChecked(preferences.getBooleanValue("app_has_single_dialpad"));
-        mReturnCallCk.setChecked(preferences.getBooleanValue("return_call_opened"));
-        mAudioPlayEarpieceModeCk.setChecked(preferences.getBooleanValue("play_audio_using_earpiece"));
+        mShowDialpadCk.setChecked(preferences.getBoolean("app_has_single_dialpad"));
+        mReturnCallCk.setChecked(preferences.getBoolean("return_call_opened"));
+        mAudioPlayEarpieceModeCk.setChecked(preferences.getBoolean("play_audio_using_earpiece"));
 
         // The stored flag is inverted: the box is checked when live_decode_hardcode is false.
-        boolean liveCodeHardCode=!preferences.getBooleanValue("live_decode_hardcode");
+        boolean liveCodeHardCode=!preferences.getBoolean("live_decode_hardcode");
         mLiveCodecSwitcher.setChecked(liveCodeHardCode);
         // Attached after setChecked, so it does not fire for the stored value. The first tip text
         // is set directly below instead.
@@ -121,7 +121,7 @@ public class BasicParamsPrefersActivity extends SherlockFragmentActivity impleme
         // A missing or unrecognised value falls back to index 1 (only_wifi). Indices must follow
         // the order of the auto_download_video_types array.
         int index=1;
-        String downloadType=preferences.getStringValue("auto_download_video_type");
+        String downloadType=preferences.getString("auto_download_video_type");
         if("wifi_or_34g".equals(downloadType)){
             index=0;
         }else if("only_wifi".equals(downloadType)){
@@ -132,7 +132,7 @@ public class BasicParamsPrefersActivity extends SherlockFragmentActivity impleme
         videoAutoDownloadTv.setText(autoDownloadTypes[index]);
 
         String[] videoRecordQualityArray=getResources().getStringArray(R.array.video_record_quality);
-        String videoQuality=preferences.getStringValue("video_record_quality");
+        String videoQuality=preferences.getString("video_record_quality");
         // The same fallback applies: an unrecognised quality shows index 1, normal.
         index=1;
         if("quality_high".equals(videoQuality)){
@@ -166,7 +166,7 @@ public class BasicParamsPrefersActivity extends SherlockFragmentActivity impleme
         builder.setTitle(R.string.video_record_quality);
         String[] values=getResources().getStringArray(R.array.video_record_quality);
         int index=1;
-        String selectValue=preferences.getStringValue("video_record_quality");
+        String selectValue=preferences.getString("video_record_quality");
         if("quality_high".equals(selectValue)){
             index=0;
         }else if("quality_normal".equals(selectValue)){
@@ -190,7 +190,7 @@ public class BasicParamsPrefersActivity extends SherlockFragmentActivity impleme
         builder.setTitle(R.string.auto_download_title);
         String[] values=getResources().getStringArray(R.array.auto_download_video_types);
         int index=1;
-        String autoDownloadType=preferences.getStringValue("auto_download_video_type");
+        String autoDownloadType=preferences.getString("auto_download_video_type");
         if("wifi_or_34g".equals(autoDownloadType)){
             index=0;
         }else if("only_wifi".equals(autoDownloadType)){
@@ -209,10 +209,10 @@ public class BasicParamsPrefersActivity extends SherlockFragmentActivity impleme
      * audio_implementation is kept as the checked state so it compares with changeValues.
      */
     private void saveInitialValues(){
-        initialValues.put("lock_wifi", preferences.getBooleanValue("lock_wifi"));
-        initialValues.put("auto_record_calls", preferences.getBooleanValue("auto_record_calls"));
-        initialValues.put("keep_awake_incall", preferences.getBooleanValue("keep_awake_incall"));
-        initialValues.put("icon_in_status_bar", preferences.getBooleanValue("icon_in_status_bar"));
+        initialValues.put("lock_wifi", preferences.getBoolean("lock_wifi"));
+        initialValues.put("auto_record_calls", preferences.getBoolean("auto_record_calls"));
+        initialValues.put("keep_awake_incall", preferences.getBoolean("keep_awake_incall"));
+        initialValues.put("icon_in_status_bar", preferences.getBoolean("icon_in_status_bar"));
         initialValues.put("audio_implementation", preferences.getIntegerValue("audio_implementation").intValue()==0);
     }
 
@@ -224,29 +224,29 @@ public class BasicParamsPrefersActivity extends SherlockFragmentActivity impleme
         // Must hold exactly the same keys as initialValues, with the same true/false meaning for
         // each.
         HashMap<String,Boolean> changeValues = new HashMap<String,Boolean>();
-        preferences.setBooleanValue("lock_wifi", mLockWifiCk.isChecked());
+        preferences.putBoolean("lock_wifi", mLockWifiCk.isChecked());
         changeValues.put("lock_wifi", mLockWifiCk.isChecked());
 
-        preferences.setBooleanValue("auto_record_calls", mAutoRecdCallCk.isChecked());
+        preferences.putBoolean("auto_record_calls", mAutoRecdCallCk.isChecked());
         changeValues.put("auto_record_calls", mAutoRecdCallCk.isChecked());
 
-        preferences.setBooleanValue("keep_awake_incall", mKeepAwakeIncallCk.isChecked());
+        preferences.putBoolean("keep_awake_incall", mKeepAwakeIncallCk.isChecked());
         changeValues.put("keep_awake_incall", mKeepAwakeIncallCk.isChecked());
 
-        preferences.setBooleanValue("icon_in_status_bar", mDisplayInStatusBarCk.isChecked());
+        preferences.putBoolean("icon_in_status_bar", mDisplayInStatusBarCk.isChecked());
         changeValues.put("icon_in_status_bar", mDisplayInStatusBarCk.isChecked());
 
         // Written as the string "0" when checked and "1" when unchecked.
-        preferences.setStringValue("audio_implementation", mAudioImplementationCk.isChecked()?Integer.toString(0):Integer.toString(1));
+        preferences.setString("audio_implementation", mAudioImplementationCk.isChecked()?Integer.toString(0):Integer.toString(1));
         changeValues.put("audio_implementation", mAudioImplementationCk.isChecked());
 
 
-        preferences.setBooleanValue("app_has_single_dialpad", mShowDialpadCk.isChecked());
-        preferences.setBooleanValue("return_call_opened", mReturnCallCk.isChecked());
+        preferences.putBoolean("app_has_single_dialpad", mShowDialpadCk.isChecked());
+        preferences.putBoolean("return_call_opened", mReturnCallCk.isChecked());
 
-        preferences.setBooleanValue("play_audio_using_earpiece", mAudioPlayEarpieceModeCk.isChecked());
+        preferences.putBoolean("play_audio_using_earpiece", mAudioPlayEarpieceModeCk.isChecked());
         // Inverted back, matching the read in onCreate.
-        preferences.setBooleanValue("live_decode_hardcode", !mLiveCodecSwitcher.isChecked());
+        preferences.putBoolean("live_decode_hardcode", !mLiveCodecSwitcher.isChecked());
 
         preferences.endEditing();
         // Restart the SIP stack when one of the tracked settings differs from its initial value

@@ -43,7 +43,7 @@ public class ChangePwdActivity extends SherlockFragmentActivity
         newPwdEdit = (EditText) findViewById(R.id.new_pwd_edt);
         confirmPwdEdit = (EditText) findViewById(R.id.confirm_new_pwd_edit);
         findViewById(R.id.confirm_btn).setOnClickListener(this);
-        profile = SipProfile.getActiveProfile(this, DBProvider.ACCOUNT_URI, false);
+        profile = SipProfile.getActiveProfile(this, DBProvider.ACCOUNT_FULL_PROJECTION, false);
         Intent intent = getIntent();
         if (intent != null) {
             needCurrentPwd = intent.getBooleanExtra("need_current_pwd", true);
@@ -85,46 +85,46 @@ public class ChangePwdActivity extends SherlockFragmentActivity
     }
 
     private boolean checkInput() {
-        if (!PreferencesWrapper.getInstance(this).isConnectionAvailable()) {
-            ToastHelper.showToast(this, R.string.network_unavailable, Toast.LENGTH_SHORT);
+        if (!PreferencesWrapper.getInstance(this).hasAvailableNetwork()) {
+            ToastHelper.show(this, R.string.network_unavailable, Toast.LENGTH_SHORT);
             return false;
         }
         String oldPwd = oldPwdEdit.getText().toString();
         String newPwd = newPwdEdit.getText().toString();
         String confirmPwd = confirmPwdEdit.getText().toString();
         if (TextUtils.isEmpty(oldPwd)) {
-            ToastHelper.showToast(this, R.string.old_pwd_null, Toast.LENGTH_SHORT);
+            ToastHelper.show(this, R.string.old_pwd_null, Toast.LENGTH_SHORT);
             oldPwdEdit.requestFocus();
             return false;
         }
         if (!TextUtils.isEmpty(profile.getPassword()) 
                 && !profile.getPassword().equals(oldPwdEdit.getText().toString())) {
-            ToastHelper.showToast(this, R.string.old_pwd_error, Toast.LENGTH_SHORT);
+            ToastHelper.show(this, R.string.old_pwd_error, Toast.LENGTH_SHORT);
             return false;
         }
         if (TextUtils.isEmpty(newPwd)) {
-            ToastHelper.showToast(this, R.string.new_pwd_null, Toast.LENGTH_SHORT);
+            ToastHelper.show(this, R.string.new_pwd_null, Toast.LENGTH_SHORT);
             newPwdEdit.requestFocus();
             return false;
         }
         if (newPwd.length() < 6) {
-            ToastHelper.showToast(this, getString(R.string.new_pwd_length_error, 6), Toast.LENGTH_SHORT);
+            ToastHelper.show(this, getString(R.string.new_pwd_length_error, 6), Toast.LENGTH_SHORT);
             newPwdEdit.requestFocus();
             return false;
         }
         if (TextUtils.isEmpty(confirmPwd)) {
-            ToastHelper.showToast(this, R.string.confirm_new_pwd_null, Toast.LENGTH_SHORT);
+            ToastHelper.show(this, R.string.confirm_new_pwd_null, Toast.LENGTH_SHORT);
             confirmPwdEdit.requestFocus();
             return false;
         }
         if (!newPwd.equals(confirmPwd)) {
-            ToastHelper.showToast(this, R.string.different_two_pwd_input, Toast.LENGTH_SHORT);
+            ToastHelper.show(this, R.string.different_two_pwd_input, Toast.LENGTH_SHORT);
             confirmPwdEdit.requestFocus();
             return false;
         }
         
         if (oldPwd.equals(newPwd)) {
-            ToastHelper.showToast(this, R.string.changepwd_should_be_different, Toast.LENGTH_SHORT);
+            ToastHelper.show(this, R.string.changepwd_should_be_different, Toast.LENGTH_SHORT);
             confirmPwdEdit.requestFocus();
             return false;
         }
@@ -140,11 +140,11 @@ public class ChangePwdActivity extends SherlockFragmentActivity
                 Log.debug(TAG, "OnOapDataLoadComplete:");
                 profile.data = newPwdEdit.getText().toString();
                 updateProfilePassword();
-                ToastHelper.showToast(this, R.string.changepwd_success, Toast.LENGTH_SHORT);
+                ToastHelper.show(this, R.string.changepwd_success, Toast.LENGTH_SHORT);
                 setResult(RESULT_OK, getIntent());
                 finish();
             } else {
-                ToastHelper.showToast(this, R.string.changepwd_failure, Toast.LENGTH_SHORT);
+                ToastHelper.show(this, R.string.changepwd_failure, Toast.LENGTH_SHORT);
                 dismissWaitDialog();
             }
         }

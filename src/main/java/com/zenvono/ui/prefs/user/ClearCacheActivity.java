@@ -54,8 +54,8 @@ public class ClearCacheActivity extends SimpleActivity {
 		public void onClick(final View v) {
 			// Deletion starts only from the Yes button; No just closes the dialog.
 			final BasicDialog dialog = new BasicDialog();
-			dialog.init(ClearCacheActivity.this, getSupportFragmentManager());
-			dialog.setMessage(R.string.clear_cache_confirm);
+			dialog.build(ClearCacheActivity.this, getSupportFragmentManager());
+			dialog.setDialogMessage(R.string.clear_cache_confirm);
 			dialog.setNegativeButton(com.zenvono.R.string.no, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -102,7 +102,7 @@ public class ClearCacheActivity extends SimpleActivity {
 					}.executeTask();
 				}
 			});
-			dialog.show();
+			dialog.showDialog();
 		}
 	};
 
@@ -110,8 +110,8 @@ public class ClearCacheActivity extends SimpleActivity {
 		@Override
 		public void onClick(final View v) {
 			final BasicDialog dialog = new BasicDialog();
-			dialog.init(ClearCacheActivity.this, getSupportFragmentManager());
-			dialog.setMessage(R.string.clear_media_confirm);
+			dialog.build(ClearCacheActivity.this, getSupportFragmentManager());
+			dialog.setDialogMessage(R.string.clear_media_confirm);
 			dialog.setNegativeButton(com.zenvono.R.string.no, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -157,7 +157,7 @@ public class ClearCacheActivity extends SimpleActivity {
 					}.executeTask();
 				}
 			});
-			dialog.show();
+			dialog.showDialog();
 		}
 	};
 
@@ -165,8 +165,8 @@ public class ClearCacheActivity extends SimpleActivity {
 		@Override
 		public void onClick(final View v) {
 			final BasicDialog dialog = new BasicDialog();
-			dialog.init(ClearCacheActivity.this, getSupportFragmentManager());
-			dialog.setMessage(R.string.clear_logs_confirm);
+			dialog.build(ClearCacheActivity.this, getSupportFragmentManager());
+			dialog.setDialogMessage(R.string.clear_logs_confirm);
 			dialog.setNegativeButton(com.zenvono.R.string.no, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -211,7 +211,7 @@ public class ClearCacheActivity extends SimpleActivity {
 					}.executeTask();
 				}
 			});
-			dialog.show();
+			dialog.showDialog();
 		}
 	};
 
@@ -219,8 +219,8 @@ public class ClearCacheActivity extends SimpleActivity {
 		@Override
 		public void onClick(final View v) {
 			final BasicDialog dialog = new BasicDialog();
-			dialog.init(ClearCacheActivity.this, getSupportFragmentManager());
-			dialog.setMessage(R.string.clear_database_confirm);
+			dialog.build(ClearCacheActivity.this, getSupportFragmentManager());
+			dialog.setDialogMessage(R.string.clear_database_confirm);
 			dialog.setNegativeButton(com.zenvono.R.string.no, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -265,7 +265,7 @@ public class ClearCacheActivity extends SimpleActivity {
 					}.executeTask();
 				}
 			});
-			dialog.show();
+			dialog.showDialog();
 		}
 	};
 

@@ -30,8 +30,8 @@ public class UserPreferencesActivity extends GenericPrefs {
 	}
 
 	@Override
-	protected int getPrefsLayoutId() {
-		return PrefsLogic.getPrefsResForType(getPreferenceType());
+	protected int getPreferenceResId() {
+		return PrefsLogic.getPreferenceResIdForType(getPreferenceType());
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class UserPreferencesActivity extends GenericPrefs {
 			}
 		});
 
-		actionBar.setTitle(PrefsLogic.getTitleResForType(getPreferenceType()));
+		actionBar.setTitle(PrefsLogic.getTitleResIdForType(getPreferenceType()));
 
 	}
 
@@ -71,14 +71,14 @@ public class UserPreferencesActivity extends GenericPrefs {
 	}
 
 	@Override
-	protected void initPreferenceItems() {
-		super.initPreferenceItems();
-		PrefsLogic.initPrefsForType(this, this, getPreferenceType());
+	protected void initPreferences() {
+		super.initPreferences();
+		PrefsLogic.initPreferencesForType(this, this, getPreferenceType());
 	}
 
 	@Override
-	protected void bindPreferenceScreen () {
-		PrefsLogic.bindPrefsForType(this, this, getPreferenceType());
+	protected void loadPreferences () {
+		PrefsLogic.loadPreferencesForType(this, this, getPreferenceType());
 	}
 
 

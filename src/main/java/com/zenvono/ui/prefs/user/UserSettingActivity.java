@@ -27,16 +27,14 @@ import com.zenvono.ui.edu.EduWebActivity;
 import com.zenvono.ui.messages.ExpressionListActivity;
 import com.zenvono.ui.prefs.privacy.PrivacyMainActivity;
 import com.zenvono.utils.AccountListUtils;
-import com.zenvono.utils.AccountListUtils$AccountStatusDisplay;
 import com.zenvono.utils.CallsUtils;
 import com.zenvono.utils.CustomDistribution;
 import com.zenvono.utils.FileUtils;
 import com.zenvono.utils.Log;
 import com.zenvono.utils.NightlyUpdater;
-import com.zenvono.utils.NightlyUpdater$UpdaterPopupLauncher;
 import com.zenvono.utils.PreferencesWrapper;
 import com.zenvono.utils.oap.OapHttpDataHelper;
-import com.zenvono.utils.oap.OapHttpDataHelper$OnOapDataLoadCompleteListener;
+import com.zenvono.utils.oap.OapHttpDataHelper.OnOapDataLoadCompleteListener;
 import com.zenvono.widgets.BasicDialog;
 import com.zenvono.wizards.LoginActivity;
 
@@ -46,7 +44,7 @@ import java.util.ArrayList;
  * Settings screen for the current account. It shows version, login status, balance, call mode and
  * cache size, and offers exit, logout and navigation to sub-screens.
  */
-public class UserSettingActivity extends SherlockFragmentActivity implements View.OnTouchListener, OapHttpDataHelper$OnOapDataLoadCompleteListener{
+public class UserSettingActivity extends SherlockFragmentActivity implements View.OnTouchListener, OapHttpDataHelper.OnOapDataLoadCompleteListener{
 
 	@BindView(R.id.layoutMine) public LinearLayout mUserSettingLayout;
 	@BindView(R.id.tv_version) public TextView mVersionTextView;
@@ -65,7 +63,7 @@ public class UserSettingActivity extends SherlockFragmentActivity implements Vie
 
 	final Handler handler = new Handler();
 	private UserSettingActivity$AccountStatusContentObserver accountStatusObserver = null;
-	private AccountListUtils$AccountStatusDisplay accountStatusDisplay;
+	private AccountListUtils.AccountStatusDisplay accountStatusDisplay;
 
 	private PreferencesWrapper preferencesHelper;
 
@@ -188,9 +186,9 @@ public class UserSettingActivity extends SherlockFragmentActivity implements Vie
 	 */
 	private void showConfirmDialog(String content, final int is_logout_or_exit) {
 		BasicDialog dialog = new BasicDialog();
-		dialog.init(this, getSupportFragmentManager());
-		dialog.setTitle(getString(R.string.confirm));
-		dialog.setMessage(content);
+		dialog.build(this, getSupportFragmentManager());
+		dialog.setDialogTitle(getString(R.string.confirm));
+		dialog.setDialogMessage(content);
 		dialog.setNegativeButton(R.string.cancel, new UserSettingActivity$2(this, dialog));
 		dialog.setPositiveButton(R.string.okay, new UserSettingActivity$3(this, dialog, is_logout_or_exit));
 		dialog.showDialog();
@@ -291,7 +289,7 @@ public class UserSettingActivity extends SherlockFragmentActivity implements Vie
 			}
 			// The call_mode preference must hold an integer string, or parseInt throws
 			// NumberFormatException.
-			int callMode = Integer.parseInt(preferencesHelper.getPreferenceStringValue("call_mode"));
+			int callMode = Integer.parseInt(preferencesHelper.getString("call_mode"));
 			mCallModeDescTextView.setText(CallsUtils.getCallModeLabel(this, callMode));
 		}
 	}
@@ -318,7 +316,7 @@ public class UserSettingActivity extends SherlockFragmentActivity implements Vie
 	 */
 	final void showUpdatePopup() {
 		NightlyUpdater updater = new NightlyUpdater(this);
-		NightlyUpdater$UpdaterPopupLauncher popupLauncher = updater.getUpdaterPopup(true);
+		NightlyUpdater.UpdaterPopupLauncher popupLauncher = updater.getUpdaterPopup(true);
 		if (popupLauncher != null && updateThread != null) {
 			runOnUiThread(popupLauncher);
 		}
@@ -363,6 +361,11 @@ public class UserSettingActivity extends SherlockFragmentActivity implements Vie
 
 	@Override
 	public void OnOapDataLoadComplete(int requestType, Object[] resultObject) {
+		// Request 3 brings the account's profile; its balance replaces the stored one shown.
+		if (requestType == 3 && resultObject != null && Integer.valueOf(200).equals(resultObject[1])
+				&& resultObject[0] != null) {
+			updateBalance((UserProfile) resultObject[0]);
+		}
 	}
 
 	@OnTouch(R.id.layoutMine)

@@ -1,0 +1,11 @@
+// Stands in for DanmakuFlameMaster's IDisplayer (master.flame.danmaku.danmaku.model): the text
+// outline styles a danmaku context can draw with.
+package master.flame.danmaku.danmaku.model;
+
+public interface IDisplayer {
+	int DANMAKU_STYLE_DEFAULT = -1;
+	int DANMAKU_STYLE_NONE = 0;
+	int DANMAKU_STYLE_SHADOW = 1;
+	int DANMAKU_STYLE_STROKEN = 2;
+	int DANMAKU_STYLE_PROJECTION = 3;
+}
