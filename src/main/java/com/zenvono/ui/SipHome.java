@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.zenvono.R;
+import com.zenvono.ui.messages.ConversationsListFragment;
+import com.zenvono.ui.mine.MineFragment;
+import com.zenvono.ui.near.SchoolNearFragment;
 import com.zenvono.api.SipProfile;
 import com.zenvono.ui.circle.CircleManagerFragment;
 import com.zenvono.ui.contacts.ContactsFragment;
@@ -62,6 +65,7 @@ public class SipHome extends SherlockFragmentActivity {
 			}
 		});
 		currentTag = tabHost.getCurrentTabTag();
+		addTab("messages", R.string.home_tab_messages, R.drawable.home_tab_messages, ConversationsListFragment.class);
 		addTab("contacts", R.string.menu_contacts, R.drawable.sip_home_tab_contacts, ContactsFragment.class);
 		circleDot = addTab("circle", R.string.title_circle_manager, R.drawable.sip_home_tab_circle,
 				CircleManagerFragment.class).findViewById(R.id.tab_dot);
@@ -69,6 +73,12 @@ public class SipHome extends SherlockFragmentActivity {
 		if (PreferencesWrapper.getInstance(this).getBoolean("show_cirlce_unread")) {
 			circleDot.setVisibility(View.VISIBLE);
 		}
+		addTab("near", R.string.school_near, R.drawable.sip_home_tab_near, SchoolNearFragment.class);
+		// The near tab shows a web page instead of its lists when the backend says so (asked daily).
+		if (SchoolNearFragment.isHtml5QueryExpired(this)) {
+			SchoolNearFragment.queryHtml5Mode(this);
+		}
+		addTab("me", R.string.menu_me, R.drawable.sip_home_tab_me, MineFragment.class);
 		// The call log action (missed-call notification) opens the contacts tab, whose
 		// ContactsFragment then shows its call log pane.
 		if (CALLLOG_ACTION.equals(getIntent().getAction())) {
@@ -140,6 +150,15 @@ public class SipHome extends SherlockFragmentActivity {
 	protected void onPause() {
 		OfflineBroadcastManager.unregister(this);
 		super.onPause();
+	}
+
+	/** The messages tab drives the unread badge through its host. */
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof ConversationsListFragment) {
+			((ConversationsListFragment) fragment).setHome(this);
+		}
 	}
 
 	@Override

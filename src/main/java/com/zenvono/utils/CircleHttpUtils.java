@@ -27,7 +27,6 @@ import com.zenvono.utils.http.JsonHttpClient;
 import com.zenvono.utils.http.JsonHttpResponse;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -36,7 +35,6 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import org.apache.http.client.ClientProtocolException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -749,12 +747,6 @@ public class CircleHttpUtils {
 				return null;
 			}
 		
-		} catch (ClientProtocolException e) {
-			
-			android.util.Log.e("CircleHttpUtils", "httpMessageBodyPost ClientProtocolException");
-		} catch (IOException e) {
-
-			android.util.Log.e("CircleHttpUtils", "httpMessageBodyPost IOException");
 		} catch (Exception e) {
 
 			android.util.Log.e("CircleHttpUtils", "httpMessageBodyPost case "+e.toString());
@@ -947,12 +939,6 @@ public class CircleHttpUtils {
 				return null;
 			}
 		
-		} catch (ClientProtocolException e) {
-			
-			android.util.Log.e("CircleHttpUtils", "httpMessageBodyPost ClientProtocolException");
-		} catch (IOException e) {
-
-			android.util.Log.e("CircleHttpUtils", "httpMessageBodyPost IOException");
 		} catch (Exception e) {
 
 			android.util.Log.e("CircleHttpUtils", "httpMessageBodyPost case "+e.toString());

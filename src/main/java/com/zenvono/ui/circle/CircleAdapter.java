@@ -570,12 +570,8 @@ public class CircleAdapter extends BaseAdapter {
 					holder.replayCommentLayout, good, ccId, position);
 			// 点击回复
 			final String circleId = id;
-			holder.btnComment.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					mOnCircleActionListener.onActiveButtonClick(position, circleId, publisherName, publisherCnname, null, null, holder.rootView);
-				}
-			});
+			holder.btnComment.setOnClickListener(new CircleAdapter$1(this, position, holder, circleId, publisherName,
+					publisherCnname));
 			// 删除
 			setDeleteCircleLayout(circle, newsList, holder.btnDelete, position);
 			// Forwarding is offered only for type 1 circle items published by someone else. An
@@ -587,12 +583,7 @@ public class CircleAdapter extends BaseAdapter {
 				}
 				if (circle.getType() == 1 && !isMyCircleNews) {
 					holder.forwardBtn.setVisibility(View.VISIBLE);
-					holder.forwardBtn.setOnClickListener(new OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							mOnCircleActionListener.onSharedToCircle(circle.getId());
-						}
-					});
+					holder.forwardBtn.setOnClickListener(new CircleAdapter$2(this, circle));
 				} else {
 					holder.forwardBtn.setVisibility(View.GONE);
 				}
@@ -604,17 +595,7 @@ public class CircleAdapter extends BaseAdapter {
 		}
 		// Attached on every row, but the view becomes visible only in setTopThreeLayout, which
 		// runs in mode 4 only. A visible tap therefore always has a WorkNews here.
-		holder.tv_top_three.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(mContext, LeaveEventHistoryActivity.class);
-				Bundle bundle = new Bundle();
-				bundle.putString(historyItemChoosed.KEY_MESSAGE_ID, newsList.getId());
-				bundle.putInt(historyItemChoosed.KEY_MESSAGE_TYPE, newsList.getType());
-				intent.putExtras(bundle);
-				mContext.startActivity(intent);
-			}
-		});
+		holder.tv_top_three.setOnClickListener(new CircleAdapter$3(this, newsList));
 
 		return view;
 	}
@@ -665,13 +646,7 @@ public class CircleAdapter extends BaseAdapter {
 		}
 
 		holder.btnAddApprovePerson.setVisibility(View.VISIBLE);
-		holder.btnAddApprovePerson.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				mOnCircleActionListener.onAddApprovePersonRequest(newsList.getId());
-			}
-		});
+		holder.btnAddApprovePerson.setOnClickListener(new CircleAdapter$4(this, newsList));
 
 		holder.btnFinishApprove.setVisibility(View.VISIBLE);
 		holder.btnFinishApprove.setOnClickListener(new OnClickListener() {
@@ -822,13 +797,7 @@ public class CircleAdapter extends BaseAdapter {
 			/** 给网址添加超链接 */
 			WebJumpUtils.applyWebJump(mContext, tv_content);
 			final String menuContent = content;
-			tv_content.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
-
-				@Override
-				public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
-					circleFragment.getContentMenu(menuContent);
-				}
-			});
+			tv_content.setOnCreateContextMenuListener(new CircleAdapter$6(this, menuContent));
 			// The line count is known only after layout, so it is read in the first pre-draw pass.
 			// The listener removes itself so it runs once per bind, and it returns true so that
 			// frame is drawn.
@@ -964,16 +933,10 @@ public class CircleAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The context menu is built by circleFragment, which must be set before a long press.
+	 * Long press offers copy of this section's own text.
 	 */
 	private void showContextMenu(final TextView TV, final String content) {
-		TV.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
-
-			@Override
-			public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
-				circleFragment.getContentMenu(content);
-			}
-		});
+		TV.setOnCreateContextMenuListener(new CircleAdapter$9(this, content));
 	}
 
 	/**
@@ -993,31 +956,10 @@ public class CircleAdapter extends BaseAdapter {
 
 		ContactsAsyncHelper.setAvatarImage(mContext, avatarIv, account, name, null, mAccount, false, true);
 		final String publisherAccount = account;
-		avatarIv.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(mContext, NewUserDetailsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("isSendMessage", false);
-				intent.putExtra("publisherName", publisherAccount);
-				mContext.startActivity(intent);
-			}
-		});
+		avatarIv.setOnClickListener(new CircleAdapter$10(this, publisherAccount));
 
-		// Returns false in every case so the click listener still gets the tap. It calls
-		// FilterColor.setImageFilter on press and its Context overload on release.
-		avatarIv.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					FilterColor.setImageFilter(v);
-					return false;
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					FilterColor.setImageFilter(mContext, v);
-					return false;
-				}
-				return false;
-			}
-		});
+		// Darkens the avatar while pressed; returns false so the click listener still gets the tap.
+		avatarIv.setOnTouchListener(new CircleAdapter$11(this, avatarIv));
 	}
 
 	/**
@@ -1108,28 +1050,9 @@ public class CircleAdapter extends BaseAdapter {
 			final String videoURL = originalUrl;
 			final String shareID = shareid;
 			final String videoThumb = originalVideoThumbnailPath;
-			videoView.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
-
-				@Override
-				public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
-					circleFragment.getVideoMenu(videoFilePath, videoURL);
-				}
-			});
-			// shareInfoFragment must be set before a tap, since it supplies the downloaded state
-			// and shows the player.
-			videoView.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					AttachmentInfo attaInfo = new AttachmentInfo();
-					attaInfo.setFilePath(videoFilePath);
-					attaInfo.setURL(videoURL);
-					attaInfo.setFlag(0);
-					attaInfo.setShareId(shareID);
-					attaInfo.setVideoThumbnail(videoThumb);
-					attaInfo.setDownloaded(shareInfoFragment.isDownloaded(shareID));
-					shareInfoFragment.showVideoWindow(attaInfo);
-				}
-			});
+			videoView.setOnCreateContextMenuListener(new CircleAdapter$15(this, videoFilePath, videoURL));
+			// A tap downloads the video, or shows it once it is on the device.
+			videoView.setOnClickListener(new CircleAdapter$16(this, videoFilePath, videoURL, shareID, videoThumb));
 		}
 	}
 
@@ -1401,40 +1324,25 @@ public class CircleAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Shown only when there is a location; getView hid the layout earlier. The tap opens the map
-	 * through circleFragment.
+	 * Shown only when there is a location; getView hid the layout earlier. The tap opens it
+	 * on the map.
 	 */
 	private void setLocationLayout(final LocationMessage locationMessage, LinearLayout location_layout, final TextView location_text) {
 		if (locationMessage != null) {
 			location_layout.setVisibility(View.VISIBLE);
 			location_text.setText(mContext.getString(R.string.circle_location) + " " + locationMessage.getAddress());
-			location_layout.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					circleFragment.openLocationMap(locationMessage.getLat(), locationMessage.getLon(), locationMessage.getAddress());
-				}
-			});
+			location_layout.setOnClickListener(new CircleAdapter$17(this, locationMessage));
 		}
 	}
 
 	/**
-	 * The tap passes getCopy() of the disk message to the detail screen through circleFragment, so
-	 * the fragment must be set.
+	 * A tap opens the file's detail screen.
 	 */
 	private void setDiskFileLayout(final NetDiskMessage mNetDiskMessage, LinearLayout disk_file, final TextView CC_fileName) {
 		if (mNetDiskMessage != null) {
 			disk_file.setVisibility(View.VISIBLE);
 			CC_fileName.setText(mContext.getString(R.string.netdisk_file) + " " + mNetDiskMessage.getDisplayName(mContext));
-			disk_file.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Intent filedetail = new Intent(mContext, NetdiskFileDetail.class);
-					filedetail.putExtra(NetdiskFileDetail.FILE_DETAIL_KEY, mNetDiskMessage.getCopy());
-					filedetail.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					circleFragment.startActivity(filedetail);
-				}
-			});
+			disk_file.setOnClickListener(new CircleAdapter$18(this, mNetDiskMessage));
 		}
 	}
 
@@ -1451,13 +1359,7 @@ public class CircleAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(scoreUrl) && !scoreUrl.equals("null")) {
 			scollUrl_layout.setVisibility(View.VISIBLE);
 			scoll_url_tv.setText(scoreDec);
-			scollUrl_layout.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					WebviewActivity.open(mContext, scoreUrl, false, false);
-				}
-			});
+			scollUrl_layout.setOnClickListener(new CircleAdapter$19(this, scoreUrl));
 		}
 	}
 
@@ -1579,12 +1481,7 @@ public class CircleAdapter extends BaseAdapter {
 			CircleImageHelper.updateImageView(mContext, shareToCircleAvatarIv, imagePath, R.drawable.circle_link_share, CustomDistribution.getCircleDir(),
 					SHARE_TO_CIRCLE_THUMB_MAX_PIXELS);
 			shareToCircleMsgTv.setText(shareToCircle.getContent());
-			shareToCircleLayout.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					WebviewActivity.open(mContext, shareToCircle.getShareUrl(), false, false);
-				}
-			});
+			shareToCircleLayout.setOnClickListener(new CircleAdapter$21(this, shareToCircle));
 		}
 	}
 
@@ -1646,8 +1543,7 @@ public class CircleAdapter extends BaseAdapter {
 	private void setCircleGoodLayout(boolean good, boolean isPraised, String id, ImageView like_btn, ImageView like_icon, TextView like_text,
 			View commentLayout, LinearLayout seeEarlierView, String good_content, String ccId2, int position) {
 		// good says whether the account already liked the item; isPraised says whether anyone did.
-		// A click reports the opposite of good, together with the account's own like id (null when
-		// not liked) through onCircleGoodSendListener.
+		// A click cancels the account's own like (its like id) when good, else likes the item.
 		like_btn.setSelected(good);
 		if (isPraised) {
 			like_icon.setVisibility(View.VISIBLE);
@@ -1660,12 +1556,7 @@ public class CircleAdapter extends BaseAdapter {
 		final int positionFinal = position;
 		final String idFinal = id;
 		final String ccIdFinal = ccId2;
-		commentLayout.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				mOnCircleActionListener.onCircleGoodSendListener(!isGood, positionFinal, idFinal, ccIdFinal);
-			}
-		});
+		commentLayout.setOnClickListener(new CircleAdapter$24(this, isGood, positionFinal, idFinal, ccIdFinal));
 	}
 
 	/**
@@ -1717,53 +1608,16 @@ public class CircleAdapter extends BaseAdapter {
 			}
 		}
 		final String replayName = commentUserAccount;
-		name.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				v.setTag(replayName);
-				Intent intent = new Intent(mContext, NewUserDetailsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("isSendMessage", false);
-				intent.putExtra("publisherName", replayName);
-				mContext.startActivity(intent);
-			}
-		});
-		content.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
-			@Override
-			public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
-				String content_text = commentObj.getContent();
-				// mUserName must be non-null when the menu opens. A long press on someone else's
-				// comment offers details and reply. On the account's own comment it offers details
-				// and delete, with the delete id chosen by mode. The share text is then stored for
-				// the menu handler to read through getCurrentLongClickMessage.
-				if (!mUserName.equals(replayName)) {
-					menu.add(0, 0, 0, MessageUtils.getMessageDetails(mContext, content_text, Linkify.ALL));
-					menu.add(0, KeyConstant.KEY_COMMENT_AND_REPLY_TEXT, 1,
-							mContext.getString(R.string.circle_action_reply, commentObj.getReplierCnname()));
-				} else {
-					menu.add(0, 0, 0, MessageUtils.getMessageDetails(mContext, content_text, Linkify.ALL));
-					if (key_circle_or_work == 3) {
-						menu.add(0, KeyConstant.KEY_DELETE_COMMENT_TEXT, 0, mContext.getString(R.string.delete_comment_string));
-					} else if (key_circle_or_work == 4) {
-						menu.add(0, KeyConstant.KEY_DELETE_WORK_COMMENT_TEXT, 0, mContext.getString(R.string.delete_comment_string));
-					}
-				}
-				setCurrentLongClickMessage(ShareContentUtils.getShareCircleContent(mContext, ccId));
-			}
-		});
+		name.setOnClickListener(new CircleAdapter$25(this, replayName));
+		content.setOnCreateContextMenuListener(new CircleAdapter$26(this, replayName, mUserName, position, ccId,
+				commentObj));
 		// The row item must be a CircleNews, so this binder is only for mode 3, which is the only
 		// mode in which getView calls it.
 		CircleNews circle = (CircleNews) this.getItem(position);
 		final String publisherName = circle.getPublisherName();
 		final String publisherCnname = circle.getPublisherCnname();
-		content.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				// The item is read again at click time, so the id is taken from whatever sits at
-				// that position then.
-				mOnCircleActionListener.onActiveButtonClick(position, ((CircleNews) getItem(position)).getId(), publisherName, publisherCnname,
-						commentObj.getId(), commentObj.getReplierCnname(), rootView);
-			}
-		});
+		content.setOnClickListener(new CircleAdapter$27(this, position, rootView, l, commentObj, publisherName,
+				publisherCnname));
 		// Same one-shot pre-draw check as the description, with a 6-line limit for comments.
 		content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
@@ -1849,45 +1703,14 @@ public class CircleAdapter extends BaseAdapter {
 			}
 		}
 		final String replayName = commentUserAccount;
-		name.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				v.setTag(replayName);
-				Intent intent = new Intent(mContext, NewUserDetailsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("isSendMessage", false);
-				intent.putExtra("publisherName", replayName);
-				mContext.startActivity(intent);
-			}
-		});
-		content.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
-			@Override
-			public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
-				String content_text = commentObj.getContent();
-				if (!mUserName.equals(replayName)) {
-					menu.add(0, 0, 0, MessageUtils.getMessageDetails(mContext, content_text, Linkify.ALL));
-					menu.add(0, KeyConstant.KEY_COMMENT_AND_REPLY_TEXT, 1,
-							mContext.getString(R.string.circle_action_reply, commentObj.getReplierCnname()));
-				} else {
-					menu.add(0, 0, 0, MessageUtils.getMessageDetails(mContext, content_text, Linkify.ALL));
-					if (key_circle_or_work == 3) {
-						menu.add(0, KeyConstant.KEY_DELETE_COMMENT_TEXT, 0, mContext.getString(R.string.delete_comment_string));
-					} else if (key_circle_or_work == 4) {
-						menu.add(0, KeyConstant.KEY_DELETE_WORK_COMMENT_TEXT, 0, mContext.getString(R.string.delete_comment_string));
-					}
-				}
-				setCurrentLongClickMessage(ShareContentUtils.getShareCircleContent(mContext, ccId));
-			}
-		});
+		name.setOnClickListener(new CircleAdapter$30(this, replayName));
+		content.setOnCreateContextMenuListener(new CircleAdapter$31(this, replayName, mUserName, position, ccId,
+				commentObj));
 		WorkNews workNews = (WorkNews) this.getItem(position);
 		final String publisherName = workNews.getPublisherName();
 		final String publisherCnname = workNews.getPublisherCnname();
-		content.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				mOnCircleActionListener.onActiveButtonClick(position, ((WorkNews) getItem(position)).getId(), publisherName, publisherCnname,
-						commentObj.getId(), commentObj.getReplierCnname(), rootView);
-			}
-		});
+		content.setOnClickListener(new CircleAdapter$32(this, position, rootView, l, commentObj, publisherName,
+				publisherCnname));
 		content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
@@ -1967,12 +1790,7 @@ public class CircleAdapter extends BaseAdapter {
 		if (Name1.equals(currentName) && newsList.getType() == 1) {
 			deleteBtn.setVisibility(View.VISIBLE);
 		}
-		deleteBtn.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				mOnCircleActionListener.onDeleteWorkRequest(newsList.getId(), position);
-			}
-		});
+		deleteBtn.setOnClickListener(new CircleAdapter$36(this, newsList, position));
 
 	}
 
@@ -2315,13 +2133,7 @@ public class CircleAdapter extends BaseAdapter {
 		mDeleteShareAlertDialog.getWindow().getAttributes().width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * sacle_view);
 		mDeleteShareAlertDialog.show();
 		mDeleteShareAlertDialog.setCanceledOnTouchOutside(true);
-		button.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				mOnCircleActionListener.onDeleteCircleRequest(shareId, position);
-				mDeleteShareAlertDialog.dismiss();
-			}
-		});
+		button.setOnClickListener(new CircleAdapter$37(this, shareId, position));
 		button2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -2336,7 +2148,7 @@ public class CircleAdapter extends BaseAdapter {
 	 * @param shareId
 	 */
 	final void finishApproveAlertDialog(final String shareId) {
-		// Same dialog layout for finishing an approval. Confirming calls onDeleteApproveRequest
+		// Same dialog layout for finishing an approval. Confirming calls onCircleFinishApprove
 		// with the id.
 		mDeleteShareAlertDialog = new Dialog(mContext, R.style.MobiDialog);
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2352,13 +2164,7 @@ public class CircleAdapter extends BaseAdapter {
 		mDeleteShareAlertDialog.getWindow().getAttributes().width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * sacle_view);
 		mDeleteShareAlertDialog.show();
 		mDeleteShareAlertDialog.setCanceledOnTouchOutside(true);
-		button.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				mOnCircleActionListener.onDeleteApproveRequest(shareId);
-				mDeleteShareAlertDialog.dismiss();
-			}
-		});
+		button.setOnClickListener(new CircleAdapter$39(this, shareId));
 		button2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

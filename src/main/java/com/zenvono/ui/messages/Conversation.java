@@ -1284,7 +1284,7 @@ public class Conversation {
 			contentValues.put("alaways_top",top==true?1:0);
 			contentValues.put("top_time",top==true? System.currentTimeMillis():0);
 			String where = "current_username=? AND _username=?";
-			String[] whereArgs= new String[]{MyApplication.getInstance().getUsername(),userName};
+			String[] whereArgs= new String[]{SipProfile.getCurrentAccountUsername(context),userName};
 			context.getContentResolver().update(threadUri,contentValues,where,whereArgs);
 
 		}

@@ -206,25 +206,20 @@ public class RtmpPublishFragment extends SherlockFragment implements Camera.Prev
 		mPortraitButton.setAlpha(0.6f);
 		mLandscapeButton.setAlpha(0.6f);
 		
-		// The selected state is the opposite of the stored flag: mBackCamera true selects the
-		// front label. The start handler reads it back the same way, so change both places
-		// together.
 		if (mBackCamera) {
-			mBackCameraLabel.setSelected(false);
-			mFrontCameraLabel.setSelected(true);
-		} else if (!mBackCamera) {
 			mBackCameraLabel.setSelected(true);
 			mFrontCameraLabel.setSelected(false);
+		} else if (!mBackCamera) {
+			mBackCameraLabel.setSelected(false);
+			mFrontCameraLabel.setSelected(true);
 		}
 		
-		// The same inverted mapping applies here: HARDWARE selects the software label. The start
-		// handler turns it back.
 		if (mEncodeMethod == ENCODE_METHOD.HARDWARE) {
-			mHardwareLabel.setSelected(false);
-			mSoftwareLabel.setSelected(true);
-		} else if (mEncodeMethod == ENCODE_METHOD.SOFTWARE) {
 			mHardwareLabel.setSelected(true);
 			mSoftwareLabel.setSelected(false);
+		} else if (mEncodeMethod == ENCODE_METHOD.SOFTWARE) {
+			mHardwareLabel.setSelected(false);
+			mSoftwareLabel.setSelected(true);
 		}
 		
 		// A stored value outside 1 to 3 leaves no resolution label selected. The start handler
@@ -392,12 +387,10 @@ public class RtmpPublishFragment extends SherlockFragment implements Camera.Prev
 				Log.error("RtmpPublishFragment", "rtmp url is null or is not valid");
 				return;
 			}
-			// This reverses the mapping in refreshSelection, so a stored value survives a load and
-			// save unchanged.
 			if (mBackCameraLabel.isSelected()) {
-				mBackCamera = false;
-			} else {
 				mBackCamera = true;
+			} else {
+				mBackCamera = false;
 			}
 			if (mRes1Label.isSelected()) {
 				mResolution = 1;
@@ -406,12 +399,10 @@ public class RtmpPublishFragment extends SherlockFragment implements Camera.Prev
 			} else if (mRes3Label.isSelected()) {
 				mResolution = 3;
 			}
-			// The selected hardware label means SOFTWARE, matching the mapping in
-			// refreshSelection.
 			if (mHardwareLabel.isSelected()) {
-				mEncodeMethod = ENCODE_METHOD.SOFTWARE;
-			} else {
 				mEncodeMethod = ENCODE_METHOD.HARDWARE;
+			} else {
+				mEncodeMethod = ENCODE_METHOD.SOFTWARE;
 			}
 			if (mLandscapeText.isSelected()) {
 				mLandscape = true;

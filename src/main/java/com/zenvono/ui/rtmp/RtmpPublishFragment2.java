@@ -65,7 +65,8 @@ public class RtmpPublishFragment2 extends SherlockFragment implements View.OnCli
 				publishing = false;
 				statusText.setText(R.string.rtmp_publish_stopped);
 			} else if (what < 0) {
-				publishing = false;
+				// a camera failure leaves a stream that is up going
+				publishing = streamer.isStreaming();
 				statusText.setText(getString(R.string.rtmp_publish_failed, what));
 			}
 			toggleButton.setText(streamer.isStreaming() ? R.string.rtmp_publish_stop : R.string.rtmp_publish_start);

@@ -543,7 +543,7 @@ class SightVideoPreviewView$VideoRecorderPreviewView extends SurfaceView
                 // Release errors are ignored so that cleanup always finishes.
                 try {
                     retriever.release();
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
                 }
 
             }
