@@ -143,7 +143,10 @@ public class SipHome extends SherlockFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		OfflineBroadcastManager.register(this);
+		// Not while leaving for the login screen.
+		if (!isFinishing()) {
+			OfflineBroadcastManager.register(this);
+		}
 	}
 
 	@Override
