@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.zenvono.R;
+import com.zenvono.api.EduAppDetail;
 import com.zenvono.api.SipCallSession;
 import com.zenvono.api.SipManager;
 import com.zenvono.api.SipMessage;
@@ -28,6 +29,8 @@ import com.zenvono.ui.messages.MessageActivity;
 import com.zenvono.ui.messages.MessageNotifyFilter;
 import com.zenvono.utils.HttpMessageUtils;
 import com.zenvono.utils.Log;
+
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -95,6 +98,15 @@ public class UAStateReceiver implements SipStack.Callback {
 		String sender = SipUri.getUserName(from);
 		boolean viewing = isViewing(sender);
 		Log.debug(THIS_FILE, "Message from " + from + " to " + me + " [" + mimeType + "]");
+		if ("text/api".equals(mimeType)) {
+			// An app's answer (its menu of entries) is kept as that app's detail rows, not as chat.
+			try {
+				new EduAppDetail().analyzeApiMessage(context.getContentResolver(), sender, body);
+			} catch (JSONException e) {
+				Log.warn(THIS_FILE, "Not an app detail from " + sender, e);
+			}
+			return;
+		}
 		SipMessage message = new SipMessage(sender, me, SipUri.getCanonicalSipContact(contact), body, mimeType,
 				System.currentTimeMillis(), SipMessage.MESSAGE_INBOX, from, "", 0, viewing, null, me);
 		HttpMessageUtils.insertMessage(context, message);

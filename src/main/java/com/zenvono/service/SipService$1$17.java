@@ -129,7 +129,9 @@ class SipService$1$17 extends Thread {
             toCall = null;
         }
 
-        if (toCall == null || TextUtils.isEmpty(messageBody)) {
+        // A picture has no text until its upload gives the body: only a message with neither text
+        // nor a file to upload is dropped.
+        if (toCall == null || (TextUtils.isEmpty(messageBody) && TextUtils.isEmpty(uploadPath))) {
             Log.error("SIPSRV", (new StringBuilder()).append("failed to send attachment message to ").append(to).toString());
         } else {
             SipMessage mRet = new SipMessage("SELF", SipUri.getUserName(to), toCall.getCallee(), messageBody, mimeType, System

@@ -16,7 +16,7 @@ public final class Constants {
 
 	/** Opens a link shared to the circle: {@link #SHARE_URL}, {@link #TITLE}, {@link #URL_IMG_PATH}. */
 	public static final String ACTION_SHARE_TO_URL = "com.zenvono.action.SHARE_TO_URL";
-	public static final String SHARE_URL = "share_url";
+	public static final String SHARE_URL = "url";
 	public static final String TITLE = "title";
 	public static final String URL_IMG_PATH = "url_img_path";
 

@@ -372,7 +372,7 @@ public class CircleOrWorkDataEM {
 		tempCv.put("status", workNews.status);
 		tempCv.put("isApproved", workNews.isApproved ? 1:0);
 		tempCv.put("comments", new Gson().toJson(workNews.comments));
-		tempCv.put("actions", new Gson().toJson(workNews.actions));
+		tempCv.put("actions", new Gson().toJson(workNews.comments));
 		tempCv.put("headUrl", workNews.headUrl);
 		
 		StringBuffer bufparam = new StringBuffer();

@@ -724,7 +724,7 @@ public class NewCircleAdapter extends BaseAdapter {
 					isMyCircle = true;
 				}
 				// Forwarding is offered only for circle type 1 posts by someone other than the
-				// current account. It needs shareInfoFragment to be set.
+				// current account.
 				if (circlenewsRes.type == 1 && !isMyCircle) {
 					viewHolder.forwardBtn.setVisibility(View.VISIBLE);
 					viewHolder.forwardBtn.setOnClickListener(new NewCircleAdapter$2(this,

@@ -979,6 +979,8 @@ public class ContactsFragment extends StandardVoipFragment implements
 		actionBar.setCenterButtonText(R.string.contects_dialpad_text);
 		actionBar.setRightButtonText(R.string.android_call_log_text);
 		actionBar.setHomeAction(new ContactsFragment$BackToMainTabAction(this));
+		// The "more" button lists the options menu (onCreateOptionsMenuPlus: clear call log).
+		actionBar.enableActionBarMore(getSherlockActivity());
 		actionBar.setOnActionBarTitleButtonClickListener(this);
 		if (!actionBarInitialized) {
 			actionBar.setLeftButtonSelectedEnabled(true);

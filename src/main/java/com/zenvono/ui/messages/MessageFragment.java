@@ -58,8 +58,6 @@ import com.zenvono.api.SipUri;
 import com.zenvono.db.droidparts.tables.ExpressionItem;
 import com.zenvono.models.CallerInfo;
 import com.zenvono.remote.disk.Disk;
-import com.zenvono.remote.join.Join;
-import com.zenvono.remote.join.JoinClassesInvite;
 import com.zenvono.remote.join.JoinMessage;
 import com.zenvono.service.SipService;
 import com.zenvono.ui.PickupSipUri;
@@ -1328,42 +1326,14 @@ public class MessageFragment extends SherlockListFragment
 	}
 
 	/**
-	 * Answers a request to join a class: an accepted request first enrols the student in the class
-	 * at the server. The message then shows the answer, and the requester is told it with the
-	 * request sent back carrying the new status.
+	 * Answers a request to join a class: the request's message shows the answer, and the
+	 * requester is told it with the request sent back carrying the new status.
 	 */
-	private void answerJoinRequest(final SipMessage message, final boolean accept) {
-		final JoinMessage request = JoinMessage.parseJsonString(message.getBodyContent());
-		if (request == null) {
-			return;
+	private void answerJoinRequest(SipMessage message, boolean accept) {
+		JoinMessage request = JoinMessage.parseJsonString(message.getBodyContent());
+		if (request != null) {
+			recordJoinAnswer(message, request, accept ? JoinMessage.STATUS_ACCEPTED : JoinMessage.STATUS_REFUSED);
 		}
-		if (!accept) {
-			recordJoinAnswer(message, request, JoinMessage.STATUS_REFUSED);
-			return;
-		}
-		JoinClassesInvite.Request invite = new JoinClassesInvite.Request();
-		invite.code = request.classesCode;
-		invite.studentName = request.studentName;
-		invite.isStudent = request.isStudent;
-		invite.relation = request.relation;
-		final android.content.Context context = this.getActivity().getApplicationContext();
-		Join.inviteToClasses(context, invite, new ProcessNotifyInterface() {
-			@Override
-			public void onSuccess(String json) {
-				recordJoinAnswer(message, request, JoinMessage.STATUS_ACCEPTED);
-			}
-
-			@Override
-			public void onFailure(int statusCode) {
-				ToastHelper.show(context, R.string.operation_failed, Toast.LENGTH_SHORT);
-				// The buttons come back, so the request can be answered again.
-				adapter.notifyDataSetChanged();
-			}
-
-			@Override
-			public void onComplete(int statusCode, String json) {
-			}
-		});
 	}
 
 	final void recordJoinAnswer(SipMessage message, JoinMessage request, int status) {

@@ -57,7 +57,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Profile header plus a grid. The grid always starts with the eight presetApp entries, in order,

@@ -44,7 +44,7 @@ public class MyAllWorkActivity extends SherlockFragmentActivity implements Emoji
 	}
 
 	private void initViews() {
-		actionBar = (ActionBar) findViewById(R.id.ic_actionbar);
+		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.removeAllActions();
 		actionBar.setDisplayTitleEnabled(true);
 		actionBar.setDisplayCircle(false);

@@ -125,8 +125,8 @@ public class RemoteMassActivity extends SherlockFragmentActivity implements
 					int position, long id) {
 
 				String value = (String) view.getTag();
-				int type = (Integer) view.getTag(R.id.tag_remote_adapter_type);
-				int remoteId = (Integer) view.getTag(R.id.tag_remote_id);
+				int type = (Integer) view.getTag(R.id.element_badge_layout);
+				int remoteId = (Integer) view.getTag(R.id.item_name);
 
 				// Type 3 opens the contact picker with request code 1, which onActivityResult
 				// handles. Type 4 opens a chat addressed by the row's tag string.

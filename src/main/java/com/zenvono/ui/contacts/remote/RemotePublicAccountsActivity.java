@@ -121,8 +121,8 @@ public class RemotePublicAccountsActivity extends SherlockFragmentActivity imple
 					int position, long id) {
 
 				String value = (String) view.getTag();
-				int type = (Integer) view.getTag(R.id.tag_remote_adapter_type);
-				int remoteId = (Integer) view.getTag(R.id.tag_remote_id);
+				int type = (Integer) view.getTag(R.id.element_badge_layout);
+				int remoteId = (Integer) view.getTag(R.id.item_name);
 
 				// Only rows with adapter type 0 and remote id 1 open a chat. Other rows ignore the
 				// tap.

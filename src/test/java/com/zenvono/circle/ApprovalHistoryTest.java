@@ -1,0 +1,56 @@
+package com.zenvono.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zenvono.AppDriver;
+import com.zenvono.R;
+import com.zenvono.stub.backend.BackendServer;
+import com.zenvono.ui.circle.CircleActionResultActivity;
+import com.zenvono.ui.mine.MyPublishOrOpinionActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 7: a work item's approval history, from its approvers line in the work list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ApprovalHistoryTest {
+	@BeforeClass
+	public static void server() throws Exception {
+		BackendServer.shared();
+	}
+
+	@Before
+	public void fresh() throws Exception {
+		BackendServer.shared().reset();
+		CircleKit.login(CircleKit.ME);
+	}
+
+	@Test
+	public void approversLineOpensTheHistoryOfApprovals() throws Exception {
+		CircleKit.api(CircleKit.ME, "flow/publish",
+				"{\"type\":2,\"content\":\"周三请假\",\"toApprovers\":[\"13800000002\"],\"files\":[\"{}\"]}");
+		// My leave requests, as the me tab lists them.
+		Activity mine = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MyPublishOrOpinionActivity.class)
+				.putExtra("key_type", 2));
+		ListView list = CircleKit.feedList(mine);
+		View row = CircleKit.row(list, "周三请假");
+		row.findViewById(R.id.tv_top_three).performClick();
+		Activity history = AppDriver.follow(mine);
+		assertEquals(CircleActionResultActivity.class, history.getClass());
+		ListView approvers = (ListView) history.findViewById(R.id.lv_circle_action_result);
+		String text = CircleKit.text(CircleKit.row(approvers, "李老师"));
+		assertTrue(text, text.contains("待处理"));
+	}
+}

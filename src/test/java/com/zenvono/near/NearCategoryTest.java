@@ -1,0 +1,86 @@
+package com.zenvono.near;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zenvono.AppDriver;
+import com.zenvono.R;
+import com.zenvono.stub.backend.BackendServer;
+import com.zenvono.ui.edu.EduWebActivity;
+import com.zenvono.ui.near.SchoolNearCategoryActivity;
+import com.zenvono.ui.near.SchoolNearFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The shops of one kind, filtered by sub-kind and by where they are searched around. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1800dp")
+public class NearCategoryTest {
+	@BeforeClass
+	public static void server() throws Exception {
+		BackendServer.shared().reset();
+	}
+
+	@Before
+	public void start() throws Exception {
+		NearKit.newProcess();
+		// the device stands at the milk tea shop
+		System.setProperty("zenvono.location", "116.412,39.921");
+		System.setProperty("zenvono.places", "育才街3号|116.412|39.921");
+	}
+
+	@After
+	public void clearLocation() {
+		System.clearProperty("zenvono.location");
+		System.clearProperty("zenvono.places");
+	}
+
+	@Test
+	public void kindScreenFiltersBySubKindAndAroundMeAndOpensAShopWithItsPosition() throws Exception {
+		SchoolNearFragment near = NearKit.openNearTab(NearKit.ME);
+		NearKit.skipNearAd();
+		NearKit.waitForText(near.getView(), "Shops nearby");
+		View kindLabel = NearKit.viewWithText(near.getView(), "餐饮");
+		((View) kindLabel.getParent()).findViewById(R.id.imageView).performClick();
+		Activity kind = AppDriver.follow(near.getActivity());
+		assertEquals(SchoolNearCategoryActivity.class, kind.getClass());
+		NearKit.waitForText(kind, "鲜果奶茶");
+		String shown = NearKit.text(kind);
+		assertTrue(shown, shown.contains("校门口快餐店") && !shown.contains("书香文具店"));
+
+		// sub-kind "饮品" (drinks) keeps the milk tea shop only
+		kind.findViewById(R.id.near_school_sub_kind_container).performClick();
+		ListView filter = (ListView) kind.findViewById(R.id.near_school_kind_lv);
+		ShadowLooper.idleMainLooper();
+		filter.performItemClick(null, 2, 2);
+		AppDriver.waitFor(() -> !NearKit.text(kind).contains("校门口快餐店"), 10000);
+		shown = NearKit.text(kind);
+		assertTrue(shown, shown.contains("鲜果奶茶") && shown.contains("1.8km"));
+
+		// "around me": the distance now counts from the device, which stands at the shop
+		kind.findViewById(R.id.near_school_kind_container).performClick();
+		ShadowLooper.idleMainLooper();
+		filter.performItemClick(null, 1, 1);
+		NearKit.waitForText(kind, "0m");
+		assertFalse(NearKit.text(kind).contains("1.8km"));
+
+		NearKit.click(kind, "鲜果奶茶");
+		Intent web = NearKit.nextStarted();
+		assertEquals(EduWebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(BackendServer.shared().getBaseUrl() + "web/shop/P003?coord=116.412,39.921",
+				web.getStringExtra(EduWebActivity.EXTRA_URL));
+	}
+}
