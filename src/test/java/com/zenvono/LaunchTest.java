@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.zenvono.api.SessionManager;
 import com.zenvono.stub.backend.BackendServer;
 import com.zenvono.ui.LauncherUI;
 import com.zenvono.ui.SipHome;
@@ -64,6 +65,10 @@ public class LaunchTest {
 		SipTestSupport.login("13800000001", "pass1234");
 		Activity second = AppDriver.launch();
 		assertEquals(SipHome.class, second.getClass());
+		// the session of the signed-in account, which the web pages carry
+		assertTrue(AppDriver.waitFor(() -> SessionManager.getInstance().getSessionId() != null, 10000));
+		assertEquals("http://web/a?sessionId=" + SessionManager.getInstance().getSessionId(),
+				SessionManager.getInstance().getUrlWithSessionId("http://web/a"));
 	}
 
 	@Test

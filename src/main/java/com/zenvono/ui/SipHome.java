@@ -21,6 +21,7 @@ import com.zenvono.ui.messages.OfflineBroadcastManager;
 import com.zenvono.ui.tab.MyEFragmentTabHost;
 import com.zenvono.utils.PreferencesWrapper;
 import com.zenvono.wizards.LoginActivity;
+import com.zenvono.api.SessionManager;
 
 /**
  * The app's main screen: a tab per area (messages, contacts, circle, near, me). Back goes to the
@@ -54,6 +55,8 @@ public class SipHome extends SherlockFragmentActivity {
 			return;
 		}
 		setContentView(R.layout.sip_home);
+		// The web pages opened from here carry the session id of the signed-in account.
+		SessionManager.getInstance().refreshSessionId();
 		tabHost = (MyEFragmentTabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
