@@ -118,4 +118,25 @@ public class SendMediaTest {
 		assertTrue(m.body, m.body.contains("Main Street 1"));
 		assertTrue(AppDriver.waitFor(() -> MessagesKit.stored().contains("Main Street 1"), 5000));
 	}
+
+	@Test
+	public void aPickedNameCardIsSentOnceConfirmed() throws Exception {
+		SipHome home = MessagesKit.loginAndOpenHome(ME);
+		RemotePhone bob = MessagesKit.phone(BOB);
+		// the contacts tab brings the account's contacts into the address book
+		((android.widget.TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("contacts");
+		assertTrue("Carol reached the address book", AppDriver.waitFor(
+				() -> com.zenvono.api.EduContacts.getNameCardByUsername(home, MessagesKit.CAROL) != null, 15000));
+		MessageActivity chat = ChatTest.openChat(home, BOB).get();
+		ShadowActivity.IntentForResult pick = tapMenu(chat, "Name card");
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().putExtra("selected_contact_ids", new String[] { MessagesKit.CAROL }));
+		ShadowLooper.idleMainLooper();
+		android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue("sent only once confirmed", ask != null && ask.isShowing() && bob.awaitMessage(1, 500) == null);
+		ask.findViewById(R.id.basic_dialog_positive).performClick();
+		RemotePhone.Message m = bob.awaitMessage(1, 15000);
+		assertEquals("text/namecard", m.mimeType);
+		assertTrue(m.body, m.body.contains(MessagesKit.CAROL));
+	}
 }

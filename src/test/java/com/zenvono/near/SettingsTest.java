@@ -182,4 +182,21 @@ public class SettingsTest {
 		assertEquals(LoginActivity.class.getName(), NearKit.nextStarted().getComponent().getClassName());
 		assertTrue(again.isFinishing());
 	}
+
+	@Test
+	public void updateCheckOffersTheNewerReleaseForDownload() throws Exception {
+		Activity settings = openSettings();
+		settings.findViewById(R.id.auto_update).performClick();
+		assertTrue("a newer release is offered", AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Version 1.1 is available. Download it now?", shadowOf(offer).getMessage().toString());
+		while (shadowOf(settings).getNextStartedActivity() != null) {
+		}
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent download = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals(BackendServer.shared().getBaseUrl() + "files/ad.png/sampleapp-1.1.apk", download.getDataString());
+	}
 }

@@ -36,7 +36,7 @@ final class MarketApi implements BackendServer.Api {
 			} else if (c.startsWith("web/")) {
 				web(c);
 			} else if (c.startsWith("shop/") || c.is("display") || c.startsWith("publicAccount3/") || c.is("welcome")
-					|| c.is("sys/internalApps") || c.is("face/getfacelist") || isTraffic(c)) {
+					|| c.is("sys/internalApps") || c.is("face/getfacelist") || c.startsWith("update/") || isTraffic(c)) {
 				Store.User me = c.requireUser();
 				if (me != null) {
 					if (c.startsWith("shop/") || c.is("display")) {
@@ -403,6 +403,14 @@ final class MarketApi implements BackendServer.Api {
 			c.ok(o);
 		} else if (c.is("sys/internalApps")) {
 			c.ok(store.resolved(store.arr("internalApps")));
+		} else if (c.startsWith("update/")) {
+			// the latest release of the app whose code follows: versionCode, versionName, url
+			JsonElement latest = store.obj("releases").get(c.rest("update/"));
+			if (latest == null) {
+				c.status(404);
+			} else {
+				c.ok(store.resolved(latest));
+			}
 		} else {
 			JsonArray out = new JsonArray();
 			for (JsonElement e : store.arr("stickers")) {
