@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.markupartist.android.widget.ActionBar;
+import com.zenvono.MyApplication;
 import com.zenvono.R;
 import com.zenvono.api.SipProfile;
 import com.zenvono.remote.passport.Passport;
@@ -159,6 +160,8 @@ public class LoginActivity extends SherlockFragmentActivity {
 	final void onLoggedIn() {
 		Log.debug(THIS_FILE, "Logged in");
 		dismissWaitDialog();
+		// The app's per-user stores (sticker packs, schools) read the user from here.
+		MyApplication.getInstance().setActiveProfile(SipProfile.getActiveProfile(this, null));
 		// A service already running registers the account again (after being logged in elsewhere
 		// its registration is no longer the server's); one not yet running starts with it.
 		sendBroadcast(new Intent("com.zenvono.service.ACTION_SIP_REQUEST_RESTART"));
