@@ -176,6 +176,22 @@ public class BackendServer {
 		return store.callbacks();
 	}
 
+	/** Opens a shop: json is a row as in the seed's shop.shops ("${base}" allowed). */
+	public void addShop(String json) {
+		Store s = store;
+		synchronized (s) {
+			s.obj("shop").getAsJsonArray("shops").add(JsonParser.parseString(json));
+		}
+	}
+
+	/** Sets the mode the "display" call answers: 1 the near tab shows its HTML5 page, 0 its own lists. */
+	public void setDisplayMode(int mode) {
+		Store s = store;
+		synchronized (s) {
+			s.obj("shop").getAsJsonObject("display").addProperty("mode", mode);
+		}
+	}
+
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();

@@ -141,7 +141,14 @@ final class MarketApi implements BackendServer.Api {
 			JsonObject o = new JsonObject();
 			o.addProperty("kinds", BackendServer.GSON.toJson(store.resolved(shopSeed.get("kinds"))));
 			o.addProperty("shops", BackendServer.GSON.toJson(grouped));
-			o.addProperty("schools", BackendServer.GSON.toJson(schools));
+			// the homepage carries the schools on the platform (those with an org); the search finds any
+			JsonArray listed = new JsonArray();
+			for (JsonObject s : schools) {
+				if (store.orgs.containsKey(str(s, "code"))) {
+					listed.add(s);
+				}
+			}
+			o.addProperty("schools", BackendServer.GSON.toJson(listed));
 			o.addProperty("curSchoolCode", cur != null ? cur.get("code").getAsString() : null);
 			c.ok(o);
 		} else if (c.is("shop/find")) {
