@@ -7,13 +7,18 @@ import android.os.Looper;
 
 import com.google.gson.reflect.TypeToken;
 import com.zenvono.MyApplication;
+import com.zenvono.ui.contacts.ContactTools;
+import com.zenvono.utils.Log;
 import com.zenvono.utils.IGsonEntity;
 import com.zenvono.utils.JsonHelper;
 import com.zenvono.utils.group.GroupHttpDataHelper;
 import com.zenvono.utils.group.GroupHttpUtils;
 
-import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A group or a mass (a one-way send list), as the server sends it (JSON fields id, name, headUrl,
@@ -121,12 +126,17 @@ public class Group implements IGsonEntity {
 		if (account == null) {
 			return false;
 		}
-		Group group = new Group();
-		group.members = new ArrayList<GroupMember>();
-		for (String userName : userNames) {
-			group.members.add(new GroupMember(userName));
+		// The body the server takes for a new group or mass, as the other create calls build it:
+		// a name made of the members' names, an empty introduction and the members' usernames.
+		JSONObject group = new JSONObject();
+		try {
+			group.put("name", ContactTools.buildGroupName(userNames));
+			group.put("introduction", "");
+			group.put("members", new JSONArray(userNames));
+		} catch (JSONException e) {
+			Log.warn("Group", "JSON error", e);
 		}
-		final String body = JsonHelper.toJson(group);
+		final String body = group.toString();
 		final Handler mainHandler = new Handler(Looper.getMainLooper());
 		new Thread("Group-create") {
 			@Override

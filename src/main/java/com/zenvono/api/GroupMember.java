@@ -12,10 +12,6 @@ public class GroupMember implements IGsonEntity {
 	private String displayName;
 	private String headUrl;
 
-	GroupMember(String userName) {
-		this.userName = userName;
-	}
-
 	public String getUserName() {
 		return userName;
 	}
