@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.preference.ListPreference;
+import android.preference.PreferenceActivity;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -20,12 +23,16 @@ import com.zenvono.api.SipProfile;
 import com.zenvono.db.DBProvider;
 import com.zenvono.stub.backend.BackendServer;
 import com.zenvono.ui.SipHome;
+import com.zenvono.ui.prefs.cupcake.PrefsLoaderActivity;
 import com.zenvono.ui.prefs.user.BasicParamsPrefersActivity;
 import com.zenvono.ui.prefs.user.ChangePwdActivity;
 import com.zenvono.ui.prefs.user.ClearCacheActivity;
+import com.zenvono.ui.prefs.user.UserPreferencesActivity;
 import com.zenvono.ui.prefs.user.UserSettingActivity;
+import com.zenvono.utils.CallsUtils;
 import com.zenvono.utils.CustomDistribution;
 import com.zenvono.utils.FileUtils;
+import com.zenvono.utils.HttpMessageUtils;
 import com.zenvono.utils.PreferencesWrapper;
 import com.zenvono.wizards.LoginActivity;
 
@@ -198,5 +205,53 @@ public class SettingsTest {
 		Intent download = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(BackendServer.shared().getBaseUrl() + "files/ad.png/sampleapp-1.1.apk", download.getDataString());
+	}
+
+	/**
+	 * Job 8: "**8668**" sent in a chat opens the global preferences (the call settings), which load
+	 * the stored values and save a change where the app reads it, and lead to the network settings,
+	 * whose change asks for a SIP restart when the screen closes.
+	 */
+	@Test
+	public void chatCodeOpensThePreferenceScreensWhichLoadAndSave() {
+		SipHome home = NearKit.launch(NearKit.ME);
+		PreferencesWrapper prefs = PreferencesWrapper.getInstance(home);
+		prefs.setString("call_mode", "1");
+		HttpMessageUtils.openMessageActivity("13800000002", null, null, home);
+		Activity chat = AppDriver.follow(home);
+		((EditText) chat.findViewById(R.id.message_text)).setText("**8668**");
+		chat.findViewById(R.id.message_button_send).performClick();
+		Intent global = NearKit.nextStarted();
+		assertEquals("com.zenvono.ui.action.PREFS_GLOBAL", global.getAction());
+		global.setClassName(chat, chat.getPackageManager().resolveActivity(global, 0).activityInfo.name);
+		PreferenceActivity calls = (PreferenceActivity) AppDriver.start(global);
+		assertEquals(PrefsLoaderActivity.class, calls.getClass());
+		assertEquals("Calls", calls.getTitle().toString());
+		ListPreference mode = (ListPreference) calls.findPreference("call_mode");
+		assertEquals("the stored mode is shown", CallsUtils.getCallModeLabel(calls, 1), mode.getSummary());
+
+		ListView list = calls.getListView();
+		list.performItemClick(null, 0, 0);
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(choice).clickOnItem(0);
+		// the list closes itself by a post to its window, which is not run here: close it as that post does
+		choice.dismiss();
+		ShadowLooper.idleMainLooper();
+		assertEquals("0", prefs.getString("call_mode"));
+		assertEquals(CallsUtils.getCallModeLabel(calls, 0), mode.getSummary());
+		list.performItemClick(null, 1, 1);
+		assertTrue(prefs.getBoolean("use_video"));
+
+		list.performItemClick(null, 4, 4);
+		ActivityController<UserPreferencesActivity> network = Robolectric.buildActivity(UserPreferencesActivity.class,
+				NearKit.nextStarted()).setup();
+		assertTrue(AppDriver.screenText(network.get()).contains("Network"));
+		assertFalse(prefs.getBoolean("lock_wifi"));
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		network.get().getListView().performItemClick(null, 0, 0);
+		assertTrue(prefs.getBoolean("lock_wifi"));
+		assertFalse(NearKit.broadcastSent("com.zenvono.service.ACTION_SIP_REQUEST_RESTART"));
+		network.pause().stop().destroy();
+		assertTrue(NearKit.broadcastSent("com.zenvono.service.ACTION_SIP_REQUEST_RESTART"));
 	}
 }
