@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,11 +19,13 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenvono.AppDriver;
+import com.zenvono.SipTestSupport;
 import com.zenvono.R;
 import com.zenvono.api.SipProfile;
 import com.zenvono.db.DBProvider;
 import com.zenvono.stub.backend.BackendServer;
 import com.zenvono.ui.SipHome;
+import com.zenvono.ui.contacts.ContactsFragment;
 import com.zenvono.ui.prefs.cupcake.PrefsLoaderActivity;
 import com.zenvono.ui.prefs.user.BasicParamsPrefersActivity;
 import com.zenvono.ui.prefs.user.ChangePwdActivity;
@@ -32,10 +35,10 @@ import com.zenvono.ui.prefs.user.UserSettingActivity;
 import com.zenvono.utils.CallsUtils;
 import com.zenvono.utils.CustomDistribution;
 import com.zenvono.utils.FileUtils;
-import com.zenvono.utils.HttpMessageUtils;
 import com.zenvono.utils.PreferencesWrapper;
 import com.zenvono.wizards.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +61,11 @@ public class SettingsTest {
 	public void start() throws Exception {
 		BackendServer.shared().reset();
 		NearKit.newProcess();
+	}
+
+	@After
+	public void stop() {
+		SipTestSupport.stopService();
 	}
 
 	/** Starts the app as the first seeded user and opens the settings from the me tab's bar. */
@@ -214,10 +222,18 @@ public class SettingsTest {
 	 */
 	@Test
 	public void chatCodeOpensThePreferenceScreensWhichLoadAndSave() {
+		SipTestSupport.startService();
 		SipHome home = NearKit.launch(NearKit.ME);
 		PreferencesWrapper prefs = PreferencesWrapper.getInstance(home);
 		prefs.setString("call_mode", "1");
-		HttpMessageUtils.openMessageActivity("13800000002", null, null, home);
+		// a chat opened from the contacts tab's dial pane: the number typed, then its message button
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("contacts");
+		AppDriver.waitFor(() -> home.getCurrentFragment() instanceof ContactsFragment
+				&& home.getCurrentFragment().getView() != null, 5000);
+		View root = home.getCurrentFragment().getView();
+		root.findViewById(R.id.remote_contact_btn).performClick();
+		((EditText) root.findViewById(R.id.digits)).setText("13800000002");
+		root.findViewById(R.id.dialer_call_bar_message).performClick();
 		Activity chat = AppDriver.follow(home);
 		((EditText) chat.findViewById(R.id.message_text)).setText("**8668**");
 		chat.findViewById(R.id.message_button_send).performClick();
