@@ -26,11 +26,13 @@ sed -i 's/private boolean hasDividerBeforeChildAt/public boolean hasDividerBefor
 # Members that the app calls on a served library but that the library lacks: the library's own source
 # file, taken from its served -sources jar, with the app's patch from build/patches/ applied on top.
 # The patched class is compiled into target/classes, which comes before the library jar.
+# A patch "from" a folder of target/libs (an apklib's sources, already a source root) is applied there.
 rm -rf $L/patched; mkdir -p $L/patched
 for p in build/patches/*.patch; do
   [ -e "$p" ] || continue
   jar=$(head -1 "$p" | sed -n 's/^# from \([^ ]*\).*/\1/p')
   files=$(grep '^+++ ' "$p" | sed 's/^+++ b\///; s/\t.*//')
+  if [ -d $L/$jar ]; then patch -s -p1 -d $L/$jar < "$p"; continue; fi
   (cd $L/patched && unzip -qo ../$jar $files)
   patch -s -p1 -d $L/patched < "$p"
 done

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenvono.ui.AdActivity;
 import com.zenvono.ui.LauncherUI;
 
 import org.robolectric.Robolectric;
@@ -43,12 +44,23 @@ public final class AppDriver {
 		return current;
 	}
 
+	/** Told of each ad screen that start() waits out (the start command shows it). */
+	public static java.util.function.Consumer<Activity> adShown = a -> {
+	};
+
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 			ShadowLooper.idleMainLooper();
+			// SipHome opens the ad screen on top of itself, which closes itself: it is waited out.
+			Intent ad = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			if (ad != null && ad.getComponent().getClassName().equals(AdActivity.class.getName())) {
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				adShown.accept(start(ad));
+				ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+			}
 			return c.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -132,5 +144,18 @@ public final class AppDriver {
 			}
 		}
 		return null;
+	}
+
+	/** Drags a finger slowly over v from fromY to toY, holds it still, lifts it and lets what follows run. */
+	public static void drag(View v, float fromY, float toY) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int i = 1; i <= 60; i++) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 60, 0));
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_MOVE, x, toY, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 	}
 }

@@ -25,6 +25,13 @@ public class StartApp {
 	public void start() throws Exception {
 		BackendServer server = BackendServer.shared();
 		System.out.println("backend stand-in: " + server.getBaseUrl());
+		AppDriver.adShown = a -> {
+			try {
+				show("ad screen", a);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		};
 		Activity first = AppDriver.launch();
 		show("first launch", first);
 		if (first instanceof SplashActivity) {

@@ -87,6 +87,10 @@ public class SipHome extends SherlockFragmentActivity {
 		if (CALLLOG_ACTION.equals(getIntent().getAction())) {
 			tabHost.setCurrentTabByTag("contacts");
 		}
+		// The day's ad, downloaded at launch, shows on top for a moment (AdActivity closes itself).
+		if (savedInstanceState == null) {
+			startActivity(new Intent(this, AdActivity.class));
+		}
 	}
 
 	private static final String CALLLOG_ACTION = "com.zenvono.phone.action.CALLLOG";

@@ -34,23 +34,28 @@ public class ApprovalHistoryTest {
 	@Before
 	public void fresh() throws Exception {
 		BackendServer.shared().reset();
-		CircleKit.login(CircleKit.ME);
+		CircleKit.login("13800000002");
 	}
 
 	@Test
 	public void approversLineOpensTheHistoryOfApprovals() throws Exception {
-		CircleKit.api(CircleKit.ME, "flow/publish",
-				"{\"type\":2,\"content\":\"周三请假\",\"toApprovers\":[\"13800000002\"],\"files\":[\"{}\"]}");
-		// My leave requests, as the me tab lists them.
+		String id = CircleKit.api("13800000002", "flow/publish", "{\"type\":3,\"content\":\"三楼水管报修\","
+				+ "\"toApprovers\":[\"13800000001\",\"13800000004\"],\"files\":[\"{}\"]}").getAsJsonObject().get("id").getAsString();
+		CircleKit.api(CircleKit.ME, "flow/addOpinion", "{\"flowId\":" + id + ",\"type\":2,\"content\":\"好\"}");
+		// My repair requests, as the me tab lists them.
 		Activity mine = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MyPublishOrOpinionActivity.class)
-				.putExtra("key_type", 2));
+				.putExtra("key_type", 3));
 		ListView list = CircleKit.feedList(mine);
-		View row = CircleKit.row(list, "周三请假");
+		View row = CircleKit.row(list, "三楼水管报修");
 		row.findViewById(R.id.tv_top_three).performClick();
 		Activity history = AppDriver.follow(mine);
 		assertEquals(CircleActionResultActivity.class, history.getClass());
 		ListView approvers = (ListView) history.findViewById(R.id.lv_circle_action_result);
-		String text = CircleKit.text(CircleKit.row(approvers, "李老师"));
+		View agreed = CircleKit.row(approvers, "张老师");
+		assertTrue(CircleKit.text(agreed), CircleKit.text(agreed).matches("(?s).*同意.*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d.*"));
+		assertEquals(R.drawable.ic_circle_action_result_status_accept, org.robolectric.Shadows.shadowOf(
+				((android.widget.ImageView) agreed.findViewById(R.id.iv_approver_status)).getDrawable()).getCreatedFromResId());
+		String text = CircleKit.text(CircleKit.row(approvers, "赵老师"));
 		assertTrue(text, text.contains("待处理"));
 	}
 }

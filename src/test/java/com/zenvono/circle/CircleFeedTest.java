@@ -3,9 +3,11 @@ package com.zenvono.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.zenvono.AppDriver;
 import com.zenvono.R;
 import com.zenvono.stub.backend.BackendServer;
 import com.zenvono.ui.SipHome;
@@ -52,5 +54,30 @@ public class CircleFeedTest {
 		home.findViewById(R.id.send_btn).performClick();
 		assertTrue(CircleKit.await(() -> CircleKit.text(list).contains("@李老师 八点"), 3000));
 		assertTrue(CircleKit.feed("13800000002", false).toString().contains("@李老师 八点"));
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsOlderPostsAndPullingDownStillReloads() throws Exception {
+		// 18 text posts on the All page, 10 to a page
+		for (int i = 1; i <= 17; i++) {
+			CircleKit.api("13800000002", "share/publish", "{\"content\":\"通知" + i + "\",\"toOrg\":true,\"files\":[\"{}\"]}");
+		}
+		SipHome home = CircleKit.openCircleTab();
+		ListView list = CircleKit.feedList(home);
+		View pull = home.findViewById(R.id.circle_plv_news);
+		CircleKit.row(list, "通知17");
+		int firstPage = list.getCount();
+		for (int i = 0; i < 10 && list.getCount() == firstPage; i++) {
+			AppDriver.drag(pull, pull.getHeight() - 50, 50);
+			CircleKit.await(() -> list.getCount() > firstPage, 1000);
+		}
+		assertEquals("the older page is added", firstPage + 8, list.getCount());
+
+		CircleKit.api("13800000002", "share/publish", "{\"content\":\"新通知\",\"toOrg\":true,\"files\":[\"{}\"]}");
+		for (int i = 0; i < 15 && !CircleKit.text(list).contains("新通知"); i++) {
+			AppDriver.drag(pull, 50, pull.getHeight() - 50);
+			CircleKit.await(() -> CircleKit.text(list).contains("新通知"), 1000);
+		}
+		assertTrue("pulling down shows the new post", CircleKit.text(list).contains("新通知"));
 	}
 }

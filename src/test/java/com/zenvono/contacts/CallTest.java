@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.zenvono.AppDriver;
 import com.zenvono.R;
 import com.zenvono.SipTestSupport;
@@ -29,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The dialpad of the contacts tab: calls to a typed number, the rules on what can be dialled, the hidden codes. */
+/**
+ * Calls from the contacts tab: to a number typed in the dialpad, to a contact of the list or of the
+ * dialpad search through the contact's profile; the rules on what can be dialled, the hidden codes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 	@BeforeClass
@@ -42,6 +48,16 @@ public class CallTest {
 		SipTestSupport.stopService();
 	}
 
+	/** When the tests last placed a call: the app drops a call within 3 seconds of the one before. */
+	private static long lastCall;
+
+	/** Taps a call button as a user does, not within 3 seconds of the call before. */
+	private static void tapCall(View button) throws InterruptedException {
+		Thread.sleep(Math.max(0, lastCall + 3500 - System.currentTimeMillis()));
+		button.performClick();
+		lastCall = System.currentTimeMillis();
+	}
+
 	private static View dialPane(SipHome home) {
 		View root = ContactsKit.openContactsTab(home).getView();
 		root.findViewById(R.id.remote_contact_btn).performClick();
@@ -49,18 +65,18 @@ public class CallTest {
 	}
 
 	@Test
-	public void typedNumberIsCalledThroughTheSipServiceAndLogged() {
+	public void typedNumberIsCalledThroughTheSipServiceAndLogged() throws Exception {
 		SipHome home = ContactsKit.loginAndOpenHome(ContactsKit.ME);
 		RemotePhone bob = ContactsKit.phone("13800000002");
 		bob.setAutoAnswer(true);
 		View root = dialPane(home);
 		// Without a data network the dialpad hands the call straight to the SIP service (with one,
-		// it asks for the in-call screen: android.intent.action.sip.CALL).
+		// it asks with android.intent.action.sip.CALL for OutgoingChooser, which places it).
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		((EditText) root.findViewById(R.id.digits)).setText("13800000002");
-		root.findViewById(R.id.dialer_call_bar_call).performClick();
+		tapCall(root.findViewById(R.id.dialer_call_bar_call));
 		assertTrue(AppDriver.waitFor(() -> bob.getLastCall() >= 0
 				&& bob.getCallState(bob.getLastCall()) == SipStack.STATE_CONFIRMED, 10000));
 		bob.hangupAll();
@@ -71,6 +87,76 @@ public class CallTest {
 		root.findViewById(R.id.call_log_btn).performClick();
 		ListView log = (ListView) root.findViewById(R.id.logList);
 		assertTrue(AppDriver.waitFor(() -> ContactsKit.text(log).contains("13800000002"), 5000));
+	}
+
+	/**
+	 * Taps the call button, starts the screen that the app's sip.CALL intent resolves to, as
+	 * Android does, and waits until phone has answered the call it places.
+	 */
+	private static void callIsAnswered(View callButton, RemotePhone phone) throws InterruptedException {
+		phone.setAutoAnswer(true);
+		tapCall(callButton);
+		Intent call = ContactsKit.nextStarted();
+		Context from = callButton.getContext();
+		call.setClassName(from, from.getPackageManager().resolveActivity(call, 0).activityInfo.name);
+		assertTrue(AppDriver.start(call).isFinishing());
+		lastCall = System.currentTimeMillis();
+		assertTrue(AppDriver.waitFor(() -> phone.getLastCall() >= 0
+				&& phone.getCallState(phone.getLastCall()) == SipStack.STATE_CONFIRMED, 10000));
+		phone.hangupAll();
+	}
+
+	/** Opens the profile the app asked for, which must show shown, and calls from its Call button. */
+	private static void callFromProfile(String shown, RemotePhone phone) throws InterruptedException {
+		Activity profile = AppDriver.start(ContactsKit.nextStarted());
+		assertTrue(AppDriver.screenText(profile), AppDriver.screenText(profile).contains(shown));
+		callIsAnswered(profile.findViewById(R.id.call_button), phone);
+		phone.disconnect();
+	}
+
+	@Test
+	public void withTheNetworkUpATypedNumberIsCalledAndLogged() throws Exception {
+		SipHome home = ContactsKit.loginAndOpenHome("13800000002");
+		RemotePhone wang = ContactsKit.phone("13800000003");
+		View root = dialPane(home);
+		ContactsKit.nextStartedDrain();
+		((EditText) root.findViewById(R.id.digits)).setText("13800000003");
+		callIsAnswered(root.findViewById(R.id.dialer_call_bar_call), wang);
+		assertTrue(AppDriver.waitFor(() -> ContactsKit.callLog().startsWith("sip:13800000003@"), 10000));
+		wang.disconnect();
+	}
+
+	@Test
+	public void aTappedContactOpensHisProfileWhoseCallButtonCallsHim() throws Exception {
+		SipHome home = ContactsKit.loginAndOpenHome("13800000002");
+		RemotePhone zhang = ContactsKit.phone(ContactsKit.ME);
+		View root = ContactsKit.openContactsTab(home).getView();
+		ExpandableListView list = ((PullToRefreshExpandableListView) root.findViewById(R.id.contactsList))
+				.getRefreshableView();
+		// a reload of the list folds its tags again: 同事 is tapped until 张老师 shows, as a user would
+		for (int i = 0; i < 3 && ContactsKit.viewWithText(list, "张老师") == null; i++) {
+			ContactsKit.tapRow(list, "同事");
+			AppDriver.waitFor(() -> ContactsKit.viewWithText(list, "张老师") != null, 3000);
+		}
+		ContactsKit.nextStartedDrain();
+		View row = ContactsKit.viewWithText(list, "张老师");
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		callFromProfile("138****0001", zhang);
+	}
+
+	@Test
+	public void aPhoneBookHitOfTheDialpadSearchOpensItsProfileWhoseCallButtonCallsIt() throws Exception {
+		PhoneBook.install(new String[] { "Zhao Laoshi", "13800000003" });
+		SipHome home = ContactsKit.loginAndOpenHome("13800000002");
+		RemotePhone zhao = ContactsKit.phone("13800000003");
+		View root = dialPane(home);
+		((EditText) root.findViewById(R.id.digits)).setText("138000000");
+		ContactsKit.nextStartedDrain();
+		ContactsKit.tapRow((ListView) root.findViewById(R.id.list), "Zhao Laoshi");
+		callFromProfile("138****0003", zhao);
 	}
 
 	@Test

@@ -8,11 +8,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenvono.AppDriver;
 import com.zenvono.R;
 import com.zenvono.stub.backend.BackendServer;
 import com.zenvono.ui.circle.CircleFragment;
+import com.zenvono.ui.circle.ShareInfoActivity;
 import com.zenvono.ui.classes.JoinClassSelectActivity;
 import com.zenvono.ui.edu.EduAppFragment;
 import com.zenvono.ui.mine.MineFragment;
@@ -30,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2 and 3: my space, my work, my apps; my classes. */
+/** Jobs 2 and 3: my space, my work, my apps; my classes; the my-work lists and badges. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorkAndClassesTest {
 	@BeforeClass
@@ -63,6 +65,42 @@ public class MyWorkAndClassesTest {
 		assertEquals(MyApplicationActivity.class, apps.getClass());
 		assertTrue(((FragmentActivity) apps).getSupportFragmentManager()
 				.findFragmentById(R.id.my_application_container) instanceof EduAppFragment);
+	}
+
+	/** What 13800000001 sends 13800000002 through the API (no attachment named): two approvals, three commands, a log. */
+	private static void sendWork() throws Exception {
+		for (String item : new String[] { "3,\"content\":\"换灯申请\",\"toApprovers\"", "3,\"content\":\"修门申请\",\"toApprovers\"",
+				"2,\"content\":\"交教案\",\"toPersons\"", "2,\"content\":\"交试卷\",\"toPersons\"",
+				"2,\"content\":\"开班会\",\"toPersons\"", "1,\"content\":\"值日日志\",\"toPersons\"" }) {
+			MineDriver.call("13800000001", "POST", "apis/flow/publish", "{\"type\":" + item + ":[\"13800000002\"]}");
+		}
+	}
+
+	@Test
+	public void myWorkListsShowTheirItemsAndOpenThem() throws Exception {
+		sendWork();
+		Activity work = MineDriver.tapGrid(MineDriver.openMeTab("13800000002"), 1);
+		Activity all = MineDriver.tap(work, "All work");
+		assertTrue(MineDriver.waitFor(() -> AppDriver.screenText(all).contains("开班会")));
+		// the seeded log he published; a log row shows its body only from a report attachment
+		Activity logs = MineDriver.tap(work, "Suggestions");
+		assertTrue(MineDriver.waitFor(() -> AppDriver.screenText(logs).contains("Not reviewed")));
+		Activity approvals = MineDriver.tap(work, "Published");
+		MineDriver.tap(approvals, "Followed");
+		assertTrue(MineDriver.waitFor(() -> AppDriver.screenText(approvals).contains("修门申请")));
+		Activity detail = MineDriver.tap(approvals, "修门申请");
+		assertEquals(ShareInfoActivity.class, detail.getClass());
+		assertTrue(MineDriver.waitFor(() -> AppDriver.screenText(detail).contains("修门申请")));
+	}
+
+	@Test
+	public void badgesCountWhatIsSentToMeByType() throws Exception {
+		sendWork();
+		Activity work = MineDriver.tapGrid(MineDriver.openMeTab("13800000002"), 1);
+		assertTrue(MineDriver.waitFor(() -> work.findViewById(R.id.cmd_count_text_three).isShown()));
+		assertEquals("2", ((TextView) work.findViewById(R.id.cmd_count_text_one)).getText().toString());
+		assertEquals("3", ((TextView) work.findViewById(R.id.cmd_count_text_two)).getText().toString());
+		assertEquals("1", ((TextView) work.findViewById(R.id.cmd_count_text_three)).getText().toString());
 	}
 
 	@Test

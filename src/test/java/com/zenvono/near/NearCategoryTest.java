@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvono.AppDriver;
 import com.zenvono.R;
 import com.zenvono.stub.backend.BackendServer;
@@ -36,6 +37,7 @@ public class NearCategoryTest {
 
 	@Before
 	public void start() throws Exception {
+		BackendServer.shared().reset();
 		NearKit.newProcess();
 		// the device stands at the milk tea shop
 		System.setProperty("zenvono.location", "116.412,39.921");
@@ -48,8 +50,8 @@ public class NearCategoryTest {
 		System.clearProperty("zenvono.places");
 	}
 
-	@Test
-	public void kindScreenFiltersBySubKindAndAroundMeAndOpensAShopWithItsPosition() throws Exception {
+	/** Opens the near tab and taps the kind "餐饮" (food); returns the kind screen once it shows its shops. */
+	private static Activity openFoodKind() {
 		SchoolNearFragment near = NearKit.openNearTab(NearKit.ME);
 		NearKit.skipNearAd();
 		NearKit.waitForText(near.getView(), "Shops nearby");
@@ -58,6 +60,12 @@ public class NearCategoryTest {
 		Activity kind = AppDriver.follow(near.getActivity());
 		assertEquals(SchoolNearCategoryActivity.class, kind.getClass());
 		NearKit.waitForText(kind, "鲜果奶茶");
+		return kind;
+	}
+
+	@Test
+	public void kindScreenFiltersBySubKindAndAroundMeAndOpensAShopWithItsPosition() throws Exception {
+		Activity kind = openFoodKind();
 		String shown = NearKit.text(kind);
 		assertTrue(shown, shown.contains("校门口快餐店") && !shown.contains("书香文具店"));
 
@@ -82,5 +90,32 @@ public class NearCategoryTest {
 		assertEquals(EduWebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(BackendServer.shared().getBaseUrl() + "web/shop/P003?coord=116.412,39.921",
 				web.getStringExtra(EduWebActivity.EXTRA_URL));
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPageAndPullingDownStillReloads() throws Exception {
+		// 21 more food shops, farther than the seed's two: 23, 20 to a page
+		for (int i = 1; i <= 21; i++) {
+			BackendServer.shared().addShop(String.format("{\"code\":\"Q%02d\",\"name\":\"连锁店%02d\",\"url\":\"${base}web/shop/Q%02d\","
+					+ "\"kind\":\"1\",\"subKind\":\"11\",\"address\":\"北路%d号\",\"lat\":%.3f,\"lng\":116.3975}", i, i, i, i, 39.95 + i * 0.001));
+		}
+		Activity kind = openFoodKind();
+		PullToRefreshListView pull = (PullToRefreshListView) kind.findViewById(R.id.shop_list_lv);
+		ListView list = pull.getRefreshableView();
+		int firstPage = list.getCount();
+		for (int i = 0; i < 10 && list.getCount() == firstPage; i++) {
+			AppDriver.drag(pull, pull.getHeight() - 50, 50);
+			AppDriver.waitFor(() -> list.getCount() > firstPage, 1000);
+		}
+		assertEquals("the next page is added", firstPage + 3, list.getCount());
+
+		// a shop opens by the school
+		BackendServer.shared().addShop("{\"code\":\"P009\",\"name\":\"新开面包房\",\"url\":\"${base}web/shop/P009\",\"kind\":\"1\","
+				+ "\"subKind\":\"11\",\"address\":\"学府路2号\",\"lat\":39.9088,\"lng\":116.3976}");
+		for (int i = 0; i < 15 && !NearKit.text(kind).contains("新开面包房"); i++) {
+			AppDriver.drag(pull, 50, pull.getHeight() - 50);
+			AppDriver.waitFor(() -> NearKit.text(kind).contains("新开面包房"), 1000);
+		}
+		assertTrue("pulling down shows the new shop", NearKit.text(kind).contains("新开面包房"));
 	}
 }

@@ -16,8 +16,7 @@ import android.widget.TabHost;
 import com.zenvono.AppDriver;
 import com.zenvono.R;
 import com.zenvono.stub.backend.BackendServer;
-import com.zenvono.ui.AdActivity;
-import com.zenvono.ui.LauncherUI;
+import com.zenvono.ui.SipHome;
 import com.zenvono.ui.edu.EduWebActivity;
 import com.zenvono.ui.near.AdShowActivity;
 import com.zenvono.ui.near.MyIndentsActivity;
@@ -98,18 +97,26 @@ public class NearOrdersAndAdsTest {
 	}
 
 	@Test
-	public void splashAdScreenShowsTheDownloadedAdThenCloses() {
+	public void launchShowsTheDayAdThenSipHome() {
+		// the first launch fetches the day's ad before anyone logs in
 		NearKit.launch(NearKit.ME);
-		PreferencesWrapper prefs = PreferencesWrapper.getInstance(RuntimeEnvironment.getApplication());
-		new File(CustomDistribution.homepageAdImage).delete();
-		prefs.setLong("ad_page_check_date", 0);
-		LauncherUI.showAdIfDue(RuntimeEnvironment.getApplication());
 		assertTrue(AppDriver.waitFor(() -> new File(CustomDistribution.homepageAdImage).exists(), 10000));
 
-		Activity ad = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AdActivity.class));
-		assertFalse("the picture could be read", ad.isFinishing());
-		assertTrue(shadowOf(ad.getWindow()).getBackgroundDrawable() instanceof BitmapDrawable);
-		ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
-		assertTrue(ad.isFinishing());
+		final Activity[] ad = new Activity[1];
+		final boolean[] shown = new boolean[1];
+		AppDriver.adShown = a -> {
+			ad[0] = a;
+			shown[0] = !a.isFinishing() && shadowOf(a.getWindow()).getBackgroundDrawable() instanceof BitmapDrawable;
+		};
+		Activity home;
+		try {
+			home = AppDriver.launch();
+		} finally {
+			AppDriver.adShown = a -> {
+			};
+		}
+		assertTrue("the ad screen showed the picture", shown[0]);
+		assertTrue("and closed itself", ad[0].isFinishing());
+		assertEquals(SipHome.class, home.getClass());
 	}
 }

@@ -168,7 +168,7 @@ final class FeedApi implements BackendServer.Api {
 			p.work = work;
 			p.type = req.has("type") ? req.get("type").getAsInt() : 0;
 			p.content = req.has("content") && !req.get("content").isJsonNull() ? req.get("content").getAsString() : "";
-			p.files = strings(req, "files").toArray(new String[0]);
+			p.files = req.has("files") ? strings(req, "files").toArray(new String[0]) : new String[] { "{}" };
 			p.publisher = me.username;
 			p.publisherName = me.cnname;
 			p.publishTime = System.currentTimeMillis();
@@ -213,9 +213,9 @@ final class FeedApi implements BackendServer.Api {
 				if (canApprove(p, me)) {
 					approve++;
 				} else if (p.status == 1 && !p.publisher.equals(me.username)) {
-					if (p.type == 0) {
+					if (p.type == 1) {
 						log++;
-					} else {
+					} else if (p.type == 2) {
 						cmd++;
 					}
 				}
@@ -323,9 +323,9 @@ final class FeedApi implements BackendServer.Api {
 				for (Map.Entry<String, Store.Approval> e : p.approvals.entrySet()) {
 					JsonObject o = new JsonObject();
 					o.addProperty("approverName", store.displayName(e.getKey()));
-					o.addProperty("approveTime", e.getValue().time > 0 ? new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(e.getValue().time)) : null);
+					o.addProperty("approveTime", e.getValue().time > 0 ? String.valueOf(e.getValue().time) : null);
 					o.addProperty("statusName", Store.APPROVAL_NAMES[e.getValue().status]);
-					o.addProperty("status", e.getValue().status);
+					o.addProperty("status", e.getValue().status == 1 ? 0 : 1);
 					out.add(o);
 				}
 				c.ok(out);

@@ -35,7 +35,10 @@ final class MarketApi implements BackendServer.Api {
 				stickerFile(c);
 			} else if (c.startsWith("web/")) {
 				web(c);
-			} else if (c.startsWith("shop/") || c.is("display") || c.startsWith("publicAccount3/") || c.is("welcome")
+			} else if (c.is("welcome")) {
+				// asked for at launch, before any login: served without an account
+				misc(c);
+			} else if (c.startsWith("shop/") || c.is("display") || c.startsWith("publicAccount3/")
 					|| c.is("sys/internalApps") || c.is("face/getfacelist") || c.startsWith("update/") || isTraffic(c)) {
 				Store.User me = c.requireUser();
 				if (me != null) {

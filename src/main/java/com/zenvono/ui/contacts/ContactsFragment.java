@@ -58,6 +58,7 @@ import com.zenvono.ui.calllog.CallLogAdapter;
 import com.zenvono.ui.calllog.CallLogDetailsActivity;
 import com.zenvono.ui.calllog.CallLogDetailsFragment;
 import com.zenvono.ui.calllog.CallLogListItemViews;
+import com.zenvono.ui.messages.UserPersonalInfoActivity;
 import com.zenvono.utils.CallHandlerPlugin;
 import com.zenvono.utils.CallsUtils;
 import com.zenvono.utils.HttpMessageUtils;
@@ -137,7 +138,27 @@ public class ContactsFragment extends StandardVoipFragment implements
 	private Long lastContactsVersion;
 
 	private boolean listStateSaved;
-	private RemoteContactsCallback remoteContactsCallback;
+	private RemoteContactsCallback remoteContactsCallback = new RemoteContactsCallback() {
+
+		@Override
+		public void onContactAction(View v, String key, boolean isRemoteContact) {
+			// An empty key opens nothing.
+			if (!TextUtils.isEmpty(key)) {
+				Intent intent = new Intent(getActivity(), UserPersonalInfoActivity.class);
+				intent.putExtra("contactPhoto", key);
+				getActivity().startActivity(intent);
+			}
+		}
+
+		@Override
+		public void onItemClick(AdapterView parent, View v, int position, long id) {
+			onContactAction(v, (String) v.getTag(), true);
+		}
+
+		@Override
+		public void onContactLongAction(View v, String key, boolean isRemoteContact) {
+		}
+	};
 	WaitDialog waitDialog;
 	int remoteRequestCode;
 

@@ -134,7 +134,7 @@ public class ContactsSearchAdapter extends CursorAdapter implements SectionIndex
 			// Only rows with both a display name and a phone get the number rewritten by the rules of
 			// filterId, which is -1 until setFilterId is called.
 			if (!TextUtils.isEmpty(str) && hasPhone) {
-				String company = PhoneNumberUtils.stripSeparators(str.toString());
+				String company = PhoneNumberUtils.stripSeparators(cursor.getString(cursor.getColumnIndex(CommonDataKinds.Phone.NUMBER)));
 				str = Filter.rewriteNumber(context,filterId,company);
 				return str;	
 			}
