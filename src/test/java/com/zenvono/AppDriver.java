@@ -56,7 +56,7 @@ public final class AppDriver {
 			ShadowLooper.idleMainLooper();
 			// SipHome opens the ad screen on top of itself, which closes itself: it is waited out.
 			Intent ad = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-			if (ad != null && ad.getComponent().getClassName().equals(AdActivity.class.getName())) {
+			if (ad != null && ad.getComponent() != null && ad.getComponent().getClassName().equals(AdActivity.class.getName())) {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				adShown.accept(start(ad));
 				ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);

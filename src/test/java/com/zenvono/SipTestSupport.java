@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.zenvono.api.ISipService;
 import com.zenvono.service.SipService;
+import com.zenvono.stub.baidu.StaticImageServer;
 import com.zenvono.stub.sip.SipNetwork;
 import com.zenvono.ui.SipHome;
 import com.zenvono.ui.messages.OfflineBroadcastManager;
@@ -43,6 +44,8 @@ public final class SipTestSupport {
 	public static SipService startService() {
 		stopService();
 		SipNetwork.reset();
+		// the map pictures of location messages come from the Baidu static image stand-in
+		StaticImageServer.shared();
 		// The notice of being logged in elsewhere is a static receiver: none from an earlier test.
 		OfflineBroadcastManager.unregister(new Activity());
 		OfflineDispatchActivity.accountOffline = false;

@@ -3,6 +3,7 @@ package com.zenvono;
 import android.app.Activity;
 
 import com.zenvono.stub.backend.BackendServer;
+import com.zenvono.stub.baidu.StaticImageServer;
 import com.zenvono.ui.SplashActivity;
 import com.zenvono.wizards.LoginActivity;
 
@@ -25,6 +26,7 @@ public class StartApp {
 	public void start() throws Exception {
 		BackendServer server = BackendServer.shared();
 		System.out.println("backend stand-in: " + server.getBaseUrl());
+		System.out.println("Baidu static image stand-in: http proxy 127.0.0.1:" + StaticImageServer.shared().getPort());
 		AppDriver.adShown = a -> {
 			try {
 				show("ad screen", a);

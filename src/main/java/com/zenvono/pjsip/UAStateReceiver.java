@@ -27,11 +27,13 @@ import com.zenvono.stub.sip.SipStack;
 import com.zenvono.ui.SipHome;
 import com.zenvono.ui.messages.MessageActivity;
 import com.zenvono.ui.messages.MessageNotifyFilter;
+import com.zenvono.utils.CustomDistribution;
 import com.zenvono.utils.HttpMessageUtils;
 import com.zenvono.utils.Log;
 
 import org.json.JSONException;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -107,8 +109,18 @@ public class UAStateReceiver implements SipStack.Callback {
 			}
 			return;
 		}
+		// An attachment gets its local file in the sender's folder, named as sent ones are; the chat
+		// fetches it there.
+		String filePath = "";
+		if ("image/jpeg".equals(mimeType) || "text/loc".equals(mimeType)) {
+			filePath = CustomDistribution.getImageDir() + File.separator + sender + File.separator + HttpMessageUtils.randomUuid() + ".jdat";
+		} else if ("audio/basic".equals(mimeType)) {
+			filePath = CustomDistribution.getRecorderDir() + File.separator + sender + File.separator + HttpMessageUtils.randomUuid() + ".adat";
+		} else if ("video/mpeg".equals(mimeType)) {
+			filePath = CustomDistribution.getVideosDir() + File.separator + sender + File.separator + HttpMessageUtils.randomUuid() + ".mdat";
+		}
 		SipMessage message = new SipMessage(sender, me, SipUri.getCanonicalSipContact(contact), body, mimeType,
-				System.currentTimeMillis(), SipMessage.MESSAGE_INBOX, from, "", 0, viewing, null, me);
+				System.currentTimeMillis(), SipMessage.MESSAGE_INBOX, from, filePath, 0, viewing, null, me);
 		HttpMessageUtils.insertMessage(context, message);
 
 		Intent received = new Intent(ACTION_MESSAGE_RECEIVED);

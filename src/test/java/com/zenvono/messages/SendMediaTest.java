@@ -10,7 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ListView;
 
+import com.baidu.mapapi.StandInPlaces;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.markupartist.android.widget.ActionBar;
 import com.zenvono.AppDriver;
 import com.zenvono.R;
 import com.zenvono.SipTestSupport;
@@ -20,6 +24,7 @@ import com.zenvono.ui.SipHome;
 import com.zenvono.ui.gallery.ImageChooserActivity;
 import com.zenvono.ui.messages.LocationMessage;
 import com.zenvono.ui.messages.MessageActivity;
+import com.zenvono.ui.messages.ViewLocationActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,6 +63,8 @@ public class SendMediaTest {
 			instance.set(null, null);
 		}
 		SipTestSupport.stopService();
+		System.clearProperty(StandInPlaces.LOCATION_PROPERTY);
+		System.clearProperty(StandInPlaces.PLACES_PROPERTY);
 	}
 
 	/** Opens the attachment panel and taps the menu titled title; returns what it asked to start. */
@@ -101,22 +109,41 @@ public class SendMediaTest {
 	}
 
 	@Test
-	public void aPickedPlaceArrivesAsALocation() throws Exception {
-		SipHome home = MessagesKit.loginAndOpenHome(ME);
-		RemotePhone bob = MessagesKit.phone(BOB);
-		MessageActivity chat = ChatTest.openChat(home, BOB).get();
-		ShadowActivity.IntentForResult map = tapMenu(chat, "Location");
-		assertEquals("com.zenvono.action.map.Location", map.intent.getAction());
-		LocationMessage place = new LocationMessage();
-		place.setAddress("Main Street 1");
-		place.setLat(31.2);
-		place.setLon(121.4);
-		place.setUrl(BackendServer.shared().getBaseUrl() + "files/ad.png/welcome.png");
-		shadowOf(chat).receiveResult(map.intent, Activity.RESULT_OK, new Intent().putExtra("key_location_message", place));
-		RemotePhone.Message m = bob.awaitMessage(1, 15000);
+	public void aPlacePickedOnTheMapArrivesWithItsPictureAndOpensTheMapWhenReceived() throws Exception {
+		System.setProperty(StandInPlaces.LOCATION_PROPERTY, "121.4,31.2,25");
+		System.setProperty(StandInPlaces.PLACES_PROPERTY, "Main Street 1|121.4001|31.2001;Harbour Gate|121.403|31.201");
+		SipHome home = MessagesKit.loginAndOpenHome("13800000002");
+		RemotePhone dave = MessagesKit.phone("13800000004");
+		ActivityController<MessageActivity> withDave = ChatTest.openChat(home, "13800000004");
+		ShadowActivity.IntentForResult pick = tapMenu(withDave.get(), "Location");
+		// the system starts the screen that answers the chat's request
+		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity map = AppDriver.start(new Intent(asked).setClassName(RuntimeEnvironment.getApplication(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(asked, 0).activityInfo.name));
+		// the bubble over my position lists the places near; the second nearest is picked and sent
+		AppDriver.findClickable(map.findViewById(R.id.map_view)).performClick();
+		ShadowLooper.idleMainLooper();
+		((ListView) map.findViewById(R.id.address_list)).performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		((ActionBar) map.findViewById(R.id.ActionBar)).getActionViewAtPosition(0).performClick();
+		shadowOf(withDave.get()).receiveResult(pick.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		RemotePhone.Message m = dave.awaitMessage(1, 15000);
 		assertEquals("text/loc", m.mimeType);
-		assertTrue(m.body, m.body.contains("Main Street 1"));
-		assertTrue(AppDriver.waitFor(() -> MessagesKit.stored().contains("Main Street 1"), 5000));
+		LocationMessage place = new com.google.gson.Gson().fromJson(m.body, LocationMessage.class);
+		assertEquals("Harbour Gate", place.getAddress());
+		java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new URL(place.getUrl()));
+		assertEquals(300, picture.getWidth());
+
+		withDave.pause().stop();
+		MessagesKit.phone(MessagesKit.CAROL).sendMessage("13800000002", "text/loc", m.body);
+		MessageActivity fromCarol = ChatTest.openChat(home, MessagesKit.CAROL).get();
+		ListView messages = ((PullToRefreshListView) fromCarol.findViewById(R.id.refresh_message_list)).getRefreshableView();
+		MessagesKit.waitForText(messages, "Harbour Gate", 5000);
+		MessagesKit.layout(messages);
+		((View) MessagesKit.viewWithText(messages, "Harbour Gate").getParent()).performClick();
+		Intent shown = shadowOf(fromCarol).getNextStartedActivity();
+		assertEquals(ViewLocationActivity.class.getName(), shown.getComponent().getClassName());
+		assertEquals(31.201, ((LocationMessage) shown.getSerializableExtra("location")).getLat(), 1e-6);
 	}
 
 	@Test
