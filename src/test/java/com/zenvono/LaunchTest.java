@@ -77,6 +77,9 @@ public class LaunchTest {
 		SipTestSupport.login("13800000001", "pass1234");
 		PreferencesWrapper prefs = PreferencesWrapper.getInstance(RuntimeEnvironment.getApplication());
 		File ad = new File(CustomDistribution.homepageAdImage);
+		// the launch fetched the day's ad: that one is let finish, then forgotten
+		AppDriver.waitFor(() -> prefs.getString("ad_page_download_url") != null, 10000);
+		prefs.setString("ad_page_download_url", null);
 		ad.delete();
 		prefs.setLong("ad_page_check_date", System.currentTimeMillis() - 3600 * 1000L);
 		LauncherUI.showAdIfDue(RuntimeEnvironment.getApplication());

@@ -93,7 +93,15 @@ public final class SipTestSupport {
 	 * started (AppDriver.start opens it).
 	 */
 	public static Intent login(String username, String password) {
-		Activity login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		// The app is started from LauncherUI (through the splash pages on a first start), which
+		// opens the login screen while no account is active.
+		Activity login = AppDriver.launch();
+		if (login instanceof com.zenvono.ui.SplashActivity) {
+			login = AppDriver.tapLastSplashPage(login);
+		}
+		if (!(login instanceof LoginActivity)) {
+			login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		}
 		return submitLogin(login, username, password);
 	}
 

@@ -61,6 +61,10 @@ final class MessagesKit {
 		// a new one.
 		org.robolectric.util.ReflectionHelpers.setStaticField(
 				com.zenvono.db.droidparts.tables.ExpressionEM.class, "instance", null);
+		for (Class<?> c : new Class<?>[] { com.zenvono.db.droidparts.tables.TransferProgressEM.class,
+				com.zenvono.utils.http.TransferProgressManager.class, com.zenvono.utils.http.FileTransfer.class }) {
+			org.robolectric.util.ReflectionHelpers.setStaticField(c, "instance", null);
+		}
 		SipTestSupport.startService();
 		return (SipHome) AppDriver.start(SipTestSupport.login(user, PASSWORD));
 	}
