@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvono.AppDriver;
@@ -23,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -117,5 +121,45 @@ public class NearCategoryTest {
 			AppDriver.waitFor(() -> NearKit.text(kind).contains("新开面包房"), 1000);
 		}
 		assertTrue("pulling down shows the new shop", NearKit.text(kind).contains("新开面包房"));
+	}
+
+	@Test
+	public void aFilterChosenAfterTheNextPageLoadsItsFirstPageInPlaceOfTheList() throws Exception {
+		// 22 far drinks shops: the food kind has two pages
+		for (int i = 1; i <= 22; i++) {
+			BackendServer.shared().addShop(String.format("{\"code\":\"Q%02d\",\"name\":\"饮品店%02d\",\"url\":\"${base}web/shop/Q%02d\","
+					+ "\"kind\":\"1\",\"subKind\":\"12\",\"address\":\"北路%d号\",\"lat\":%.3f,\"lng\":116.3975}", i, i, i, i, 39.95 + i * 0.001));
+		}
+		Activity kind = openFoodKind();
+		PullToRefreshListView pull = (PullToRefreshListView) kind.findViewById(R.id.shop_list_lv);
+		ListView list = pull.getRefreshableView();
+		int firstPage = list.getCount();
+		for (int i = 0; i < 10 && list.getCount() == firstPage; i++) {
+			AppDriver.drag(pull, pull.getHeight() - 50, 50);
+			AppDriver.waitFor(() -> list.getCount() > firstPage, 1000);
+		}
+		assertTrue("the next page is added", list.getCount() > firstPage);
+
+		// sub-kind "快餐" (fast food)
+		kind.findViewById(R.id.near_school_sub_kind_container).performClick();
+		ListView filter = (ListView) kind.findViewById(R.id.near_school_kind_lv);
+		ShadowLooper.idleMainLooper();
+		filter.performItemClick(null, 1, 1);
+		AppDriver.waitFor(() -> !NearKit.text(kind).contains("饮品店"), 10000);
+		String shown = NearKit.text(kind);
+		assertTrue(shown, shown.contains("校门口快餐店") && !shown.contains("饮品店"));
+
+		// the title's popup: kind "文具" (stationery)
+		kind.findViewById(R.id.circle_title_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View row = NearKit.viewWithText(popup.getContentView(), "文具");
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		ListView kinds = (ListView) row.getParent();
+		kinds.performItemClick(row, kinds.getPositionForView(row), 0);
+		NearKit.waitForText(kind, "书香文具店");
+		assertFalse(NearKit.text(kind).contains("校门口快餐店"));
 	}
 }

@@ -223,6 +223,8 @@ public class SchoolNearCategoryActivity extends SherlockFragmentActivity impleme
             SchoolNearCategoryActivity.this.kindCode = selectedKind.code;
             latitude = school.lat;
             longitude = school.lng;
+            pageIndex = 0;
+            loadingMore = false;
             loadShops();
         }
     };
@@ -419,6 +421,8 @@ public class SchoolNearCategoryActivity extends SherlockFragmentActivity impleme
                 filterPanel.setVisibility(View.GONE);
                 clearSubKindSelection();
                 clearKindSelection();
+                pageIndex = 0;
+                loadingMore = false;
 
                 // The same row position means a location source in mode 4 and a sub-kind in mode
                 // 5.
