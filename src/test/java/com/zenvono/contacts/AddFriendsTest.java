@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenvono.AppDriver;
 import com.zenvono.R;
@@ -78,6 +79,10 @@ public class AddFriendsTest {
 		Intent profile = ContactsKit.nextStarted();
 		assertEquals(UserPersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("13800000003", profile.getStringExtra("contactPhoto"));
+		Activity page = AppDriver.start(profile);
+		TextView name = (TextView) page.findViewById(R.id.user_name);
+		assertTrue(AppDriver.waitFor(() -> "王家长".equals(name.getText().toString()), 5000));
+		assertTrue(AppDriver.screenText(page).contains("138****0003"));
 
 		// an unknown number finds nobody
 		((EditText) search.findViewById(R.id.search_input)).setText("13900000009");

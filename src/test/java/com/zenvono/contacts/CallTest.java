@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.zenvono.AppDriver;
@@ -107,8 +108,10 @@ public class CallTest {
 	}
 
 	/** Opens the profile the app asked for, which must show shown, and calls from its Call button. */
-	private static void callFromProfile(String shown, RemotePhone phone) throws InterruptedException {
+	private static void callFromProfile(String name, String shown, RemotePhone phone) throws InterruptedException {
 		Activity profile = AppDriver.start(ContactsKit.nextStarted());
+		TextView nameView = (TextView) profile.findViewById(R.id.user_name);
+		assertTrue(AppDriver.screenText(profile), AppDriver.waitFor(() -> name.equals(nameView.getText().toString()), 5000));
 		assertTrue(AppDriver.screenText(profile), AppDriver.screenText(profile).contains(shown));
 		callIsAnswered(profile.findViewById(R.id.call_button), phone);
 		phone.disconnect();
@@ -144,7 +147,7 @@ public class CallTest {
 			row = (View) row.getParent();
 		}
 		row.performClick();
-		callFromProfile("138****0001", zhang);
+		callFromProfile("张老师", "138****0001", zhang);
 	}
 
 	@Test
@@ -156,7 +159,7 @@ public class CallTest {
 		((EditText) root.findViewById(R.id.digits)).setText("138000000");
 		ContactsKit.nextStartedDrain();
 		ContactsKit.tapRow((ListView) root.findViewById(R.id.list), "Zhao Laoshi");
-		callFromProfile("138****0003", zhao);
+		callFromProfile("王家长", "138****0003", zhao);
 	}
 
 	@Test

@@ -17,6 +17,9 @@ import com.zenvono.models.CallerInfo;
 import com.zenvono.utils.CallsUtils;
 import com.zenvono.utils.ContactsAsyncHelper;
 import com.zenvono.utils.HttpMessageUtils;
+import com.zenvono.utils.http.AsyncTaskManager;
+
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
 
 /**
  * A user's page: picture, name and (masked) number, with buttons to chat with the user, call the
@@ -70,10 +73,15 @@ public class UserPersonalInfoActivity extends SherlockFragmentActivity implement
 
 		CallerInfo info = CallerInfo.getCallerInfo(this, sipUri);
 		String name = getIntent().getStringExtra(EXTRA_NAME);
+		final TextView nameView = (TextView) findViewById(R.id.user_name);
 		if (TextUtils.isEmpty(name)) {
-			name = info != null && !TextUtils.isEmpty(info.name) ? info.name : userName;
+			boolean known = info != null && !TextUtils.isEmpty(info.name);
+			name = known ? info.name : userName;
+			if (!known) {
+				fetchRemoteName(nameView);
+			}
 		}
-		((TextView) findViewById(R.id.user_name)).setText(name);
+		nameView.setText(name);
 		((TextView) findViewById(R.id.user_number)).setText(maskNumber(this, userName));
 		ContactsAsyncHelper.setCallerImage(this, (ImageView) findViewById(R.id.user_avatar), info, true);
 
@@ -86,6 +94,28 @@ public class UserPersonalInfoActivity extends SherlockFragmentActivity implement
 		boolean self = userName.equals(SipProfile.getCurrentAccountUsername(this));
 		findViewById(R.id.send_message_button).setVisibility(self ? View.GONE : View.VISIBLE);
 		findViewById(R.id.call_button).setVisibility(self ? View.GONE : View.VISIBLE);
+	}
+
+	/** Asks the server's profile for the name, off the main thread; an unknown number keeps the number. */
+	private void fetchRemoteName(final TextView nameView) {
+		new AsyncTaskManager<String>(this, new AsyncTaskResultListener<String>() {
+			@Override
+			public void onAsyncTaskSuccess(String result) {
+				if (!TextUtils.isEmpty(result)) {
+					nameView.setText(result);
+				}
+			}
+
+			@Override
+			public void onAsyncTaskFailure(Exception e) {
+			}
+		}) {
+			@Override
+			protected String onExecute() {
+				CallerInfo remote = CallerInfo.fetchRemoteInfo(UserPersonalInfoActivity.this, userName, true);
+				return remote != null ? remote.name : null;
+			}
+		}.executeTask();
 	}
 
 	@Override
