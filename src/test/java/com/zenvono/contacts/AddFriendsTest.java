@@ -2,14 +2,18 @@ package com.zenvono.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.markupartist.android.widget.ActionBar;
 import com.zenvono.AppDriver;
 import com.zenvono.R;
 import com.zenvono.SipTestSupport;
@@ -26,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Adding friends (as the conversations list's menu opens it), as 13800000004 who has none yet. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +53,7 @@ public class AddFriendsTest {
 		// 13900000009 has no account: only 王家长's number is offered
 		PhoneBook.install(new String[] { "Wang", "138-0000-0003" }, new String[] { "Stranger", "13900000009" });
 		SipHome home = ContactsKit.loginAndOpenHome(ZHAO);
-		Activity add = AppDriver.start(new Intent(home, AddContactsActivity.class));
+		Activity add = openAddFriends(home);
 		add.findViewById(R.id.local_contacts_panel).performClick();
 		Intent next = ContactsKit.nextStarted();
 		assertEquals(AddLocalContactsActivity.class.getName(), next.getComponent().getClassName());
@@ -67,7 +73,7 @@ public class AddFriendsTest {
 	@Test
 	public void aUserIsFoundByNumberAndOpensTheProfile() {
 		SipHome home = ContactsKit.loginAndOpenHome(ZHAO);
-		Activity add = AppDriver.start(new Intent(home, AddContactsActivity.class));
+		Activity add = openAddFriends(home);
 		add.findViewById(R.id.search_field).performClick();
 		Activity search = AppDriver.start(ContactsKit.nextStarted());
 		assertEquals(SearchRemoteContactActivity.class, search.getClass());
@@ -89,6 +95,25 @@ public class AddFriendsTest {
 		search.findViewById(R.id.search_button).performClick();
 		View empty = search.findViewById(R.id.search_empty);
 		assertTrue(AppDriver.waitFor(() -> empty.isShown() && !ContactsKit.text(results).contains("王家长"), 5000));
+	}
+
+	/** Opens Add friends as a user does: the messages tab's create button, then "Add contacts" in its menu. */
+	static Activity openAddFriends(SipHome home) {
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("messages");
+		ActionBar bar = (ActionBar) home.findViewById(R.id.actionbar);
+		assertTrue(AppDriver.waitFor(() -> bar.getActionViewAtPosition(2) != null, 3000));
+		ContactsKit.nextStartedDrain();
+		bar.getActionViewAtPosition(2).performClick();
+		ShadowLooper.idleMainLooper();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View row = ContactsKit.viewWithText(popup.getContentView(), "Add contacts");
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		ContactsKit.tapRow((ListView) row.getParent(), "Add contacts");
+		Intent next = ContactsKit.nextStarted();
+		assertEquals(AddContactsActivity.class.getName(), next.getComponent().getClassName());
+		return AppDriver.start(next);
 	}
 
 	static String friends() {
