@@ -88,9 +88,9 @@ public class MyApplication extends AbstractApplication{
                     new StringBuffer("load baidu map UnsatisfiedLinkError ")
                     .append(CustomCrashHandler.getDeviceInfo(this))
                     .toString());
-            Log.error("MyApplication", "init baidu map failed ",e.fillInStackTrace());
+            Log.error("MyApplication", "init baidu map failed ",e);
         } catch (NullPointerException e) {
-            Log.error("MyApplication", "init baidu map failed ",e.fillInStackTrace());
+            Log.error("MyApplication", "init baidu map failed ",e);
         }
         // May store null when no profile is active; getUsername() then returns null.
         setActiveProfile(SipProfile.getActiveProfile(this, null));
