@@ -132,10 +132,11 @@ public class EduAppList implements iEduApp, IGsonEntity {
             }
             try {
                 // The insert comes before the delete, so old rows go only once new ones are in. If
-                // the insert throws, the delete still runs and leaves the table empty.
+                // the insert throws, the delete is skipped and the old rows stay.
                 context.getContentResolver().bulkInsert(EduAppList.EDU_APP_LIST_URI, cvSet);
             } catch (Exception e) {
                 Log.error(THIS_FILE, "", e);
+                return;
             }
         }
         try {
