@@ -245,7 +245,7 @@ public class EduContacts extends TableBase implements iEduApp, IGsonEntity {
 
         // Only a positive timestamp replaces the current one.
         final Long nameLastUpdateTime_new = values.getAsLong("name_last_update_time");
-        if (nameLastUpdateTime_new > 0) {
+        if (nameLastUpdateTime_new != null && nameLastUpdateTime_new > 0) {
             this.nameLastUpdateTime = nameLastUpdateTime_new;
         }
     }
@@ -912,11 +912,11 @@ public class EduContacts extends TableBase implements iEduApp, IGsonEntity {
                     }
                 }
             }
-            if (msgs.isComplete()) {
+            if (msgs != null && msgs.isComplete()) {
                 ServiceMessageHelper.removeMessage(first_data_id);
                 try {
                     contentResolver.bulkInsert(EDU_CONTACTS_URI, msgs.getValues());
-                    contentResolver.delete(EDU_CONTACTS_URI, null, 
+                    contentResolver.delete(EDU_CONTACTS_URI, EDU_CONTACTS_CONTACT_ID + " = ? AND " + EDU_CONTACTS_ID + " != ?", 
                             new String[] { contactId, "" + first_data_id });
                 } catch (Exception e) {
                     Log.error(THIS_FILE, "", e);
