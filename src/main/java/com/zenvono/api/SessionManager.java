@@ -193,6 +193,7 @@ public class SessionManager {
 		if(cookieInvalid &&  (System.currentTimeMillis() - cookieLastUpdateTime) <= UPDATE_INTERVAL){
 			return true;
 		}
+		cookieInvalid = false;
 		getCookie(url);
 		return cookieInvalid;
 	}
