@@ -79,7 +79,7 @@ public class SuffixMineTypeMap {
 		
 		///////////////////////// 多媒体 /////////////////////////
 		
-		videos.put("acc", UNKNOWN_MIME_TYPE);
+		audios.put("aac", UNKNOWN_MIME_TYPE);
 		// Entries holding UNKNOWN_MIME_TYPE still count as videos for isVideo. Only getMimeType
 		// exposes the marker.
 		videos.put("mpg", "video/mpeg");
@@ -87,7 +87,7 @@ public class SuffixMineTypeMap {
 		videos.put("f4v", UNKNOWN_MIME_TYPE);
 		videos.put("mts", "application/metastream");
 		videos.put("m4v", "video/x-m4v");
-		videos.put("ac3", UNKNOWN_MIME_TYPE);
+		audios.put("ac3", UNKNOWN_MIME_TYPE);
 		videos.put("mp4", "video/mp4");
 		videos.put("flv", UNKNOWN_MIME_TYPE);
 		videos.put("ogm", UNKNOWN_MIME_TYPE);
@@ -95,16 +95,16 @@ public class SuffixMineTypeMap {
 		videos.put("mov", "video/quicktime");
 		videos.put("asf", "video/x-ms-asf");
 		videos.put("mpeg", "video/mpeg");
-		videos.put("ape", UNKNOWN_MIME_TYPE);
+		audios.put("ape", UNKNOWN_MIME_TYPE);
 		videos.put("mkv", UNKNOWN_MIME_TYPE);
 		videos.put("3gp", "video/3gpp");
 		
 		// Audio suffixes, consulted after pictures and videos in getMimeType.
 		audios.put("mp3", "audio/x-mpeg");
 		audios.put("midi", "audio/midi");
-		audios.put("rmvb", "audio/x-pn-realaudio");
+		videos.put("rmvb", "application/vnd.rn-realmedia-vbr");
 		audios.put("amr", "audio/amr-nb");
-		audios.put("flac", "audio/ogg");
+		audios.put("flac", "audio/flac");
 		audios.put("wma", "audio/x-ms-wma");
 		audios.put("rm", "audio/x-pn-realaudio");
 		audios.put("m4a", "audio/mp4a-latm");
@@ -161,7 +161,7 @@ public class SuffixMineTypeMap {
 		others.put("wml", "text/vnd.wap.wml");
 		others.put("sprite", "application/x-sprite");
 		others.put("jpeg", "image/jpeg");
-		others.put("wmv", "audio/x-ms-wmv");
+		others.put("wmv", "video/x-ms-wmv");
 		others.put("j2k", "image/j2k");
 		others.put("c", "text/plain");
 		others.put("wmx", "video/x-ms-wmx");
