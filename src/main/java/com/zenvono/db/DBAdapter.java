@@ -624,9 +624,9 @@ public class DBAdapter {
 					}
 				}
 
-				// This runs only when upgrading from exactly version 30. Existing rows are marked
+				// This runs when upgrading from version 30 or earlier. Existing rows are marked
 				// 'text/plain'.
-				if (oldVersion == 30) {
+				if (oldVersion < 31) {
 					try {
 						DBAdapter.addColumn(db, "messages", "mime_type", "TEXT");
 						db.execSQL("UPDATE messages SET mime_type='text/plain'");
