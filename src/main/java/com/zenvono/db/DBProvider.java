@@ -344,6 +344,10 @@ public class DBProvider extends ContentProvider {
 				return null;
 			}
 			notifyTable(table);
+			String key = values != null ? values.getAsString(TABLES[(match - TABLE_BASE) / 2][1]) : null;
+			if (key != null) {
+				return tableUri(table).buildUpon().appendPath(key).build();
+			}
 			return ContentUris.withAppendedId(tableUri(table), rowId);
 		}
 	}
