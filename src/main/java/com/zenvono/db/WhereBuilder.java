@@ -34,7 +34,7 @@ public class WhereBuilder implements Cloneable {
     }
 
     /**
-     * An empty-string arg is dropped here, while the varargs overload keeps empty strings. Args
+     * An empty-string arg is kept here, as in the varargs overload; only a null arg is dropped. Args
      * must be added in the same order as their ? placeholders.
      */
     public WhereBuilder and(final String clause, final String arg) {
@@ -44,7 +44,7 @@ public class WhereBuilder implements Cloneable {
             }
             whereClause.append("(").append(clause).append(")");
         }
-        if ((arg!=null) && arg.length() > 0) {
+        if (arg!=null) {
             whereArgs.add(arg);
         }
         return this;
