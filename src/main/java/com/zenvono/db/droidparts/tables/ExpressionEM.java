@@ -190,9 +190,9 @@ public class ExpressionEM extends EntityManager<Expression> {
 			try {
 				String prePath = expressionMessage.url.substring(0,
 						expressionMessage.url.lastIndexOf("/"));
-				// Only the remote name is UTF-8 form-encoded. The local file keeps the raw name.
+				// Only the remote name is UTF-8 percent-encoded. The local file keeps the raw name.
 				String imgName = URLEncoder.encode(expressionMessage.name,
-						"UTF-8");
+						"UTF-8").replace("+", "%20");
 				FileTransfer fileTransfer = FileTransfer.getInstance();
 				result = fileTransfer.downloadSync(prePath + "/" + imgName, expDir,
 						expressionMessage.name);
@@ -215,7 +215,7 @@ public class ExpressionEM extends EntityManager<Expression> {
 
 		try {
 			String prePath = url.substring(0, url.lastIndexOf("/"));
-			String imgName = URLEncoder.encode(name, "UTF-8");
+			String imgName = URLEncoder.encode(name, "UTF-8").replace("+", "%20");
 			FileTransfer fileTransfer = FileTransfer.getInstance();
 			fileTransfer.downloadWithProgressBar(url, prePath + "/" + imgName,
 					getExpressionDir(tag), name, pni, null, null);
