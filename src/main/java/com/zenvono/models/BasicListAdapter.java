@@ -227,7 +227,7 @@ public abstract class BasicListAdapter<T> extends BaseAdapter {
 	}
 
 	protected final void loadImageWithListener(final View pView, final int pViewID, final String field, final String value, final OnImageLoadCompleteListener listener) {
-		final ImageView view = (ImageView) pView.getTag(2131689952);
+		final ImageView view = (ImageView) pView.getTag(pViewID);
 		RssImageHelper.loadImageWithListener(this.context, listener, view, NetDiskUtils.mapUrlToFilename(value, field), value, -1, CustomDistribution.cloudPictureDir, false, 90000);
 	}
 
