@@ -1,6 +1,7 @@
 package com.zenvono.remote.join;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.zenvono.remote.AccessPoint;
 import com.zenvono.utils.JsonHelper;
@@ -27,11 +28,11 @@ public class Join {
     }
 
     /**
-     * orgName is appended as-is as the last path segment. Parse the reply with
+     * orgName is percent-encoded and appended as the last path segment. Parse the reply with
      * JoinFindClasses.parseList.
      */
     public static void findClasses(Context context, String orgName, ProcessNotifyInterface pni) {
-        JsonHttpClient.getInstance().getAsync(context, findClassesPoint.getUrl() + orgName, null, null, pni);
+        JsonHttpClient.getInstance().getAsync(context, findClassesPoint.getUrl() + Uri.encode(orgName), null, null, pni);
     }
 
     public static void joinClasses(Context context, JoinClasses.Request request, ProcessNotifyInterface pni) {
