@@ -9,6 +9,7 @@ import com.zenvono.utils.JsonHelper;
 import com.zenvono.utils.http.AsyncProcessInterface;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 final class PublicAccount$1 implements AsyncProcessInterface {
     final String publicAccountId;
@@ -34,7 +35,8 @@ final class PublicAccount$1 implements AsyncProcessInterface {
             // The server's acceptMsg flag is stored in the is_sync column.
             contentValues.put("is_sync", response.acceptMsg);
             // Admins are stored as one JSON array string.
-            contentValues.put("admin", JsonHelper.toJson(Arrays.asList(response.admins)));
+            contentValues.put("admin", JsonHelper.toJson(response.admins == null
+                    ? Collections.emptyList() : Arrays.asList(response.admins)));
             // Update the stored public account, or insert it when it is not there yet
             TableBase tableBase = EduContacts.getProxy();
             // The record is keyed by the requested id, not by response.spcode.
