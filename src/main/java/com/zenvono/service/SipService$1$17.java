@@ -47,6 +47,7 @@ class SipService$1$17 extends Thread {
         // The wake lock keeps the device awake through the upload and is released at the end of
         // run().
         ao_method_wrapper.service.wakeLock.acquire(this);
+        try {
         String uploadedUrl = "";
         String uploadPath = "";
         String messageBody = bodyBuffer.toString();
@@ -136,7 +137,7 @@ class SipService$1$17 extends Thread {
         } else {
             SipMessage mRet = new SipMessage("SELF", SipUri.getUserName(to), toCall.getCallee(), messageBody, mimeType, System
                     .currentTimeMillis(), toCall.isOnline() ? 6 : 5, toCall.getFullFrom(), fileName, 0, true, null, SipProfile
-                    .getCurrentAccountUsername(SipService.pjService.context));
+                    .getCurrentAccountUsername(ao_method_wrapper.service));
             // The stored row's URI drives the upload. Its last path segment is the receiver code,
             // and progress is written back to that row.
             insertUri = HttpMessageUtils.insertMessage(ao_method_wrapper.service, mRet);
@@ -167,7 +168,7 @@ class SipService$1$17 extends Thread {
                     // proceeds.
                     try {
                         FileUploader.RequestResult result = FileUploader.uploadToDisk(
-                                SipService.pjService.context,
+                                ao_method_wrapper.service,
                                 realPath
                         );
                         if (result.isSuccess()) {
@@ -180,10 +181,10 @@ class SipService$1$17 extends Thread {
                 }
 
                 String receivercode = insertUri.getLastPathSegment();
-                ao_method_wrapper.trackUploadProgress(SipService.pjService.context, receivercode, insertUri);
+                ao_method_wrapper.trackUploadProgress(ao_method_wrapper.service, receivercode, insertUri);
                 FileUploader.RequestResult result1 = FileUploader.uploadForReceiver(
                         receivercode,
-                        SipService.pjService.context,
+                        ao_method_wrapper.service,
                         uploadPath
                 );
                 if (result1.isSuccess()) {
@@ -200,10 +201,10 @@ class SipService$1$17 extends Thread {
                 }
 
                 String pathoStr = insertUri.getLastPathSegment();
-                ao_method_wrapper.trackUploadProgress(SipService.pjService.context, pathoStr, insertUri);
+                ao_method_wrapper.trackUploadProgress(ao_method_wrapper.service, pathoStr, insertUri);
                 FileUploader.RequestResult result1 = FileUploader.uploadForReceiver(
                         pathoStr,
-                        SipService.pjService.context,
+                        ao_method_wrapper.service,
                         uploadPath
                 );
                 if (result1.isSuccess()) {
@@ -244,7 +245,9 @@ class SipService$1$17 extends Thread {
                 }
             }
         }
-        ao_method_wrapper.service.wakeLock.release(this);
+        } finally {
+            ao_method_wrapper.service.wakeLock.release(this);
+        }
     }
 
     SipService$1$17(SipService$1 outer, StringBuffer stringbuffer,
