@@ -104,7 +104,7 @@ class SipService$1$9 extends SipService.SipRunnable
                 call.getCallee(), content,
                 "text/long_plain",
                 System.currentTimeMillis(),
-                call.isOnline() ? 6
+                (msg != null && call.isOnline()) ? 6
                         : 5,
                 call.getFullFrom(), "", 0, true, null, extra);
         HttpMessageUtils.insertMessage(this.outer.service,
