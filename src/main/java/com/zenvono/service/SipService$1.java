@@ -158,7 +158,14 @@ class SipService$1 extends ISipService.Stub {
 		if (TextUtils.isEmpty(prefix) || TextUtils.isEmpty(user)) {
 			return remoteId;
 		}
-		return remoteId.replace(user, prefix + user);
+		int index = remoteId.indexOf(user + "@");
+		if (index < 0) {
+			index = remoteId.indexOf(user);
+		}
+		if (index < 0) {
+			return remoteId;
+		}
+		return remoteId.substring(0, index) + prefix + remoteId.substring(index);
 	}
 
 	/**
