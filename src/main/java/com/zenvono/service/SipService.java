@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -82,7 +83,11 @@ public class SipService extends Service {
 		filter.addAction(ACTION_CANCEL_ALL_NOTIFICATIONS);
 		filter.addAction(ACTION_MAKE_CALL_WITH_OPTIONS);
 		filter.addAction(ACTION_OUTGOING_UNREGISTER);
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		// Account rows written by the login and account screens are picked up on the stack thread.
 		accountsObserver = new AccountsObserver(this, new Handler(executorThread.getLooper()));
