@@ -64,6 +64,7 @@ public class LauncherUI extends SherlockFragmentActivity {
 		if (firstLaunch) {
 			handler.sendEmptyMessageDelayed(0, 1200);
 		} else {
+			handler.removeMessages(0);
 			goToNextScreen();
 		}
 		firstLaunch = false;
@@ -98,6 +99,7 @@ public class LauncherUI extends SherlockFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		Log.info("LauncherUI", "onDestroy");
+		handler.removeMessages(0);
 		super.onDestroy();
 	}
 
