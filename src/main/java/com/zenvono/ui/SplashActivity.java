@@ -70,12 +70,21 @@ public class SplashActivity extends SherlockFragmentActivity {
 			SplashFragment fragment = new SplashFragment();
 			fragment.setPosition(position);
 			fragment.setCount(count);
+			Bundle args = new Bundle();
+			args.putInt("position", position);
+			args.putInt("count", count);
+			fragment.setArguments(args);
 			return fragment;
 		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			View view = inflater.inflate(R.layout.splash_fragment, null);
+			Bundle args = getArguments();
+			if (args != null) {
+				position = args.getInt("position", position);
+				count = args.getInt("count", count);
+			}
 			imageView = (ImageView) view.findViewById(R.id.imageView);
 			imageView.setImageResource(2130839514);
 			skipButton = (Button) view.findViewById(R.id.button);
