@@ -66,9 +66,15 @@ public class CircleActionResultActivity extends SherlockFragmentActivity {
 		attachAdapter();
 	}
 
+	@Override
+	protected void onDestroy() {
+		closeDialog();
+		super.onDestroy();
+	}
+
 	private void saveSendDialog() {
-		// Each load makes a new dialog and replaces the reference, so closeDialog dismisses only
-		// the latest one.
+		// Each load dismisses any earlier dialog, then makes a new one and replaces the reference.
+		closeDialog();
 		mProgressDialog = new WaitDialog(this);
 		mProgressDialog.setMessage(R.string.refresh_loading);
 		mProgressDialog.show();
