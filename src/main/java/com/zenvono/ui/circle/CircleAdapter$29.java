@@ -24,7 +24,7 @@ class CircleAdapter$29 implements View.OnClickListener {
     public void onClick(View v) {
         // Lifts the line cap so the whole comment shows, then hides the more link since it no
         // longer applies.
-        mReponseContent.setMaxLines(adapter.mContext.getWallpaperDesiredMinimumHeight());
+        mReponseContent.setMaxLines(Integer.MAX_VALUE);
         comment_desc_more.setVisibility(View.GONE);
     }
 }
