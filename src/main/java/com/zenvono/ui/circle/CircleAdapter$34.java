@@ -23,8 +23,8 @@ class CircleAdapter$34
    */
   public void onClick(View paramView)
   {
-    // the wallpaper height serves as a large line count to show the whole text
-    this.mReponseContent.setMaxLines(this.circleAdapter.mContext.getWallpaperDesiredMinimumHeight());
+    // no line limit, so the whole text is shown
+    this.mReponseContent.setMaxLines(Integer.MAX_VALUE);
     this.comment_desc_more.setVisibility(8);
   }
 }
