@@ -1122,7 +1122,7 @@ public class CircleAdapter extends BaseAdapter {
 				gv_imge.setNumColumns(1);
 				if (toShowItemWidth == 0 || toShowItemHeight == 0) {
 					int sizeDp = mContext.getResources().getDimensionPixelSize(R.dimen.circle_share_image_size);
-					int sizePx = DensityUtil.dip2px(mContext, sizeDp);
+					int sizePx = sizeDp;
 					toShowItemWidth = sizePx;
 					toShowItemHeight = sizePx;
 				} else if (toShowItemWidth < mMaxShowWidth && toShowItemHeight < mMaxShowHeight) {
@@ -1193,7 +1193,7 @@ public class CircleAdapter extends BaseAdapter {
 				gv_imge.setNumColumns(1);
 				if (toShowItemWidth == 0 || toShowItemHeight == 0) {
 					int sizeDp = mContext.getResources().getDimensionPixelSize(R.dimen.circle_share_image_size);
-					int sizePx = DensityUtil.dip2px(mContext, sizeDp);
+					int sizePx = sizeDp;
 					toShowItemWidth = sizePx;
 					toShowItemHeight = sizePx;
 				} else if (toShowItemWidth < mMaxShowWidth && toShowItemHeight < mMaxShowHeight) {
@@ -1509,7 +1509,7 @@ public class CircleAdapter extends BaseAdapter {
 			view2.setVisibility(View.VISIBLE);
 		}
 		if (view2 != null) {
-			view2.setText(seeEarlier ? R.string.circle_shrink_up : R.string.circle_see_all_comment);
+			view2.setText(seeEarlier ? R.string.circle_see_all_comment : R.string.circle_shrink_up);
 			final boolean seeEarlierFinal = seeEarlier;
 			// The click writes the flag on the item itself and rebinds, so the choice stays with
 			// the item when views are reused.
@@ -1903,8 +1903,8 @@ public class CircleAdapter extends BaseAdapter {
 						int objLength = circleItemList.size();
 						Log.debug(THIS_FILE, "adapterLength " + adapterLength + " objLength " + objLength);
 						ICircleData objData = null;
-						// Each incoming item is compared against the first adapterLength entries,
-						// a count captured before the loop. A larger id is inserted before the
+						// Each incoming item is compared against all current entries, including
+						// items placed earlier in this loop. A larger id is inserted before the
 						// first smaller one and sets the flag. An equal id replaces the entry. An
 						// id below all of them is appended. With [30, 20], incoming 25 gives [30,
 						// 25, 20], and incoming 10 gives [30, 20, 10].
@@ -1912,7 +1912,7 @@ public class CircleAdapter extends BaseAdapter {
 							for (int i = 0; i < objLength; i++) {
 								objData = circleItemList.get(i);
 								Long objId = Long.parseLong(objData.getId());
-								for (int j = 0; j < adapterLength; j++) {
+								for (int j = 0; j < mCircleItemList.size(); j++) {
 									Long adapterId = Long.parseLong(mCircleItemList.get(j).getId());
 									if (objId.compareTo(adapterId) > 0) {
 										Log.debug(THIS_FILE, "objId > adapterId " + objId + " > " + adapterId);
@@ -1926,7 +1926,7 @@ public class CircleAdapter extends BaseAdapter {
 										mCircleItemList.set(j, objData);
 										break;
 									} else {
-										if (j == adapterLength - 1) {
+										if (j == mCircleItemList.size() - 1) {
 											mCircleItemList.add(objData);
 										}
 									}
@@ -1985,7 +1985,7 @@ public class CircleAdapter extends BaseAdapter {
 							for (int i = 0; i < objLength; i++) {
 								objData = workItemList.get(i);
 								Long objId = Long.parseLong(objData.getId());
-								for (int j = 0; j < adapterLength; j++) {
+								for (int j = 0; j < mWorkItemList.size(); j++) {
 									Long adapterId = Long.parseLong(mWorkItemList.get(j).getId());
 									if (objId.compareTo(adapterId) > 0) {
 										Log.debug(THIS_FILE, "objId > adapterId " + objId + " > " + adapterId);
@@ -1999,7 +1999,7 @@ public class CircleAdapter extends BaseAdapter {
 										mWorkItemList.set(j, objData);
 										break;
 									} else {
-										if (j == adapterLength - 1) {
+										if (j == mWorkItemList.size() - 1) {
 											mWorkItemList.add(objData);
 										}
 									}
