@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.markupartist.android.widget.ActionBar;
@@ -126,6 +127,7 @@ public class CircleChooseContactActivity extends SherlockFragmentActivity {
         });
         mActionBar.addButtonAction(new ActionBar.CustomAddButton(addListener, R.drawable.custom_done_nor, R.string.str_ok));
         viewPager = (MyViewPager) findViewById(R.id.pager);
+        viewPager.setOffscreenPageLimit(2);
         // Fragments are kept in fields so the page listener and the OK button reach the same
         // instances the pager shows.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -170,6 +172,19 @@ public class CircleChooseContactActivity extends SherlockFragmentActivity {
             @Override
             public CharSequence getPageTitle(int position) {
                 return tabs[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment f = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    frgCommon = (CommonChooseFragment) f;
+                } else if (position == 1) {
+                    frgContactsChoose = (ContactsChooseFragment) f;
+                } else {
+                    frgGroupChoose = (GroupChooseFragment) f;
+                }
+                return f;
             }
         });
         tabIndicator.setViewPager(viewPager);
@@ -231,8 +246,8 @@ public class CircleChooseContactActivity extends SherlockFragmentActivity {
             }
           // 判断全体是否被选中  返回参数设置。  是否发送到单位
             boolean toOrg = frgCommon.isCheck();
-            // When sending to the whole organisation, the group and contact ids and the group
-            // names are emptied, so the caller sees only the toOrg flag for those.
+            // When sending to the whole organisation, the group and contact ids and names are
+            // emptied, so the caller sees only the toOrg flag for those.
             if (toOrg) {
                 /*
                  * 如果全体选中，这设置ids为空
@@ -250,6 +265,7 @@ public class CircleChooseContactActivity extends SherlockFragmentActivity {
                     groupNames.delete(0, groupNames.length());
 
                 }
+                allSelectedDisplayNames.delete(0, allSelectedDisplayNames.length());
             }
             // Display names are group names first, then contact names, comma-joined. For example,
             // group "A" and contact "Tom" give "A,Tom", and with no group it is just "Tom".
