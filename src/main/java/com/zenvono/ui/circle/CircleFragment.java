@@ -136,6 +136,7 @@ public class CircleFragment extends StandardVoipFragment
 	private long contactId;
 	String contactName;
 	ISipService service;
+	private boolean serviceBound = false;
 	private SipProfile account = null;
 	private SipProfile lastAccount = null;
 	/**
@@ -883,8 +884,8 @@ public class CircleFragment extends StandardVoipFragment
 	}
 	/**
 	 * When an older-page request comes back empty, the next rows below the adapter's last id are
-	 * read from the database after 100 ms, via CircleFragment$13. KEY_IS_WORK_ALL leaves the
-	 * selection "", which reads the whole table. Otherwise the list is handed to the adapter and
+	 * read from the database after 100 ms, via CircleFragment$13. KEY_IS_WORK_ALL filters by
+	 * account and type like the cached query. Otherwise the list is handed to the adapter and
 	 * the flags are reset.
 	 */
 	final void setWorkData(List<NWorkNews.Response> list){
@@ -902,6 +903,11 @@ public class CircleFragment extends StandardVoipFragment
 				selection = "id < ? and account_username =? and approvers like ? and type"
 						+ (type > -1 ? " =? " : "!=? ");
 				selectionArgs = new String[] { lastId, mUserName, "%" + mUserName + "%", "" + type };
+				break;
+			case KEY_IS_WORK_ALL:
+				selection = "id < ? and account_username =? and type"
+						+ (type > -1 ? " =? " : "!=? ");
+				selectionArgs = new String[] { lastId, mUserName, "" + type };
 				break;
 			}
 			// Gives " limit 1" after a single-item delete, else " limit 10".
@@ -1109,6 +1115,9 @@ public class CircleFragment extends StandardVoipFragment
 	final List<NCircleNews$Response> parseACircleData(String content){
 		List<NCircleNews$Response> circleDataList = new ArrayList<NCircleNews$Response>();
 		NCircleNews$Response data = NCircleNews.parseResponse(content);
+		if (data == null) {
+			return circleDataList;
+		}
 		CircleOrWorkDataEM.getInstance().saveCircleNews(data, mUserName);
 		if (data.files != null) {
 				NCircleNews$File _file = NCircleNews.parseFile(data.files[0]);
@@ -1126,6 +1135,9 @@ public class CircleFragment extends StandardVoipFragment
 	final List<NWorkNews.Response> parseAWorkData(String content){
 		List<NWorkNews.Response> workList = new ArrayList<NWorkNews.Response>();
 		NWorkNews.Response data = NWorkNews.parseResponse(content);
+		if (data == null) {
+			return workList;
+		}
 		CircleOrWorkDataEM.getInstance().saveWorkNews(data, mUserName);
 		if (data.files != null) {
 				NWorkNews.File _file = NWorkNews.parseFile(data.files[0]);
@@ -1188,7 +1200,7 @@ public class CircleFragment extends StandardVoipFragment
 		try {
 			if (service == null) {
 				Log.debug(THIS_FILE, "bindService");
-				getActivity().bindService(
+				serviceBound = getActivity().bindService(
 						new Intent(getActivity(), SipService.class),
 						connection, Context.BIND_AUTO_CREATE);
 			}
@@ -1201,7 +1213,8 @@ public class CircleFragment extends StandardVoipFragment
 
 	private void unBindService() {
 		try {
-			if (service != null) {
+			if (serviceBound) {
+				serviceBound = false;
 				Log.debug(THIS_FILE, "unBindService");
 				getActivity().unbindService(connection);
 			}
