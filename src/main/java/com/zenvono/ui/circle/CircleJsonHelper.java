@@ -28,6 +28,9 @@ public class CircleJsonHelper {
         audioToAttachment(audioMessage, circleAttachment);
         videoToAttachment(videoMessage, circleAttachment);
         ImageUtilsToAttachment(imageUtilList, circleAttachment);
+        if (shareToCircle != null) {
+            circleAttachment.setShareToCircle(shareToCircle);
+        }
         circleAttachment.setDailyAttachment(dailyAttachment);
         circleAttachment.setDiskAttachment(netDiskMessage);
         return circleAttachment;
