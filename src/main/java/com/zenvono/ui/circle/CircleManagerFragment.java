@@ -191,6 +191,30 @@ public class CircleManagerFragment extends StandardVoipFragment implements
                 }
                 return frg;
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // Keeps the fields pointing at the fragment the pager actually shows, including
+                // one restored by the fragment manager after the activity is recreated.
+                Object item = super.instantiateItem(container, position);
+                switch (position) {
+                case FT_ALL:
+                    cfAll = (CircleFragment) item;
+                    break;
+                case FT_SHARE:
+                    cfShare = (CircleFragment) item;
+                    break;
+                case FT_HOME_WORK:
+                    cfHomeWord = (CircleFragment) item;
+                    break;
+                case FT_GRADE:
+                    cfGrade = (CircleFragment) item;
+                    break;
+                default:
+                    break;
+                }
+                return item;
+            }
         });
         tabIndicator.setViewPager(viewPager);
         tabIndicator.setOnPageChangeListener(new OnPageChangeListener() {
