@@ -660,13 +660,15 @@ public class ContactsChooseFragment extends StandardVoipFragment implements
                     if (tagInfo.isExpanded
                             && fragment.mInitialGroupMembers != null
                             && fragment.mInitialGroupMembers.size() > 0
-                            && !fragment.hadClicked && !fragment.hadchecked) {
+                            && !fragment.hadClicked && !fragment.hadchecked
+                            && !infos.containsAll(tagInfo.contacts)) {
                         // While the fragment was opened with initial members, and neither
-                        // hadClicked nor hadchecked is set, rendering an expanded group inserts
-                        // its contacts directly after it at position + 1. The list is changed in
-                        // place, with no notify call.
+                        // hadClicked nor hadchecked is set, rendering an expanded group whose
+                        // contacts are not yet in the list inserts them directly after it at
+                        // position + 1. The list is changed in place, then notified.
                         int size = infos.size();
                         infos.addAll(position + 1, tagInfo.contacts);
+                        notifyDataSetChanged();
                     }
 
                     // A click on a group row sets hadClicked, which stops the insertion above. The
