@@ -115,7 +115,7 @@ public class ImageGridAdapter extends BaseAdapter {
 				// used.
 				int ID = R.dimen.common_image_grid_item_height;
 				int tempSize = mContext.getResources().getDimensionPixelSize(ID);
-				Dist = DensityUtil.dip2px(mContext, tempSize);
+				Dist = tempSize;
 				height = Dist;
 				width = Dist;
 			}
