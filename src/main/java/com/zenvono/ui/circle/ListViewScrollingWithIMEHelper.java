@@ -175,8 +175,18 @@ public class ListViewScrollingWithIMEHelper {
     public void doTaskOnPreClosed(Runnable r) {
         // The task is posted with a 150 ms delay as a fallback. If the pre-closed event comes
         // first, the pending post is removed and the task runs at once.
-        mNewsListView.postDelayed(r, DELAY_POST_ON_PRE_WHEN_IME_OPEN);
-        mOnPreClosedRunnable = r;
+        final Runnable task = r;
+        Runnable wrapper = new Runnable() {
+            @Override
+            public void run() {
+                if (mOnPreClosedRunnable == this) {
+                    mOnPreClosedRunnable = null;
+                }
+                task.run();
+            }
+        };
+        mNewsListView.postDelayed(wrapper, DELAY_POST_ON_PRE_WHEN_IME_OPEN);
+        mOnPreClosedRunnable = wrapper;
     }
 
     public void doTaskOnPreOpened(Runnable r) {
