@@ -54,6 +54,10 @@ class LogTouchListener implements View.OnTouchListener {
                 // host activity.
                 this.fragment.startActivityForResult(intent, 0);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                this.textView.setTextColor(this.fragment.getActivity().getResources().getColor(R.color.wb_base_text));
+                this.fragment.setNormalIcon(this.actionType, imageView);
+                break;
             default:
                 break;
         }
