@@ -36,7 +36,7 @@ class NewCircleAdapter$8 implements View.OnClickListener {
     			// happen.
     			finalArticleDescMoreTv.setVisibility(View.GONE);
     		}
-    		finalArticleDescTv.setMaxLines(adapter.mContext.getWallpaperDesiredMinimumHeight());	
+    		finalArticleDescTv.setMaxLines(Integer.MAX_VALUE);	
     	} else if (adapter.getSeeMoreContent()){
     		finalArticleDescMoreTv.setText(R.string.whole_text);
     		// Back to the 8-line cap, the same threshold the pre-draw check uses.
