@@ -631,12 +631,12 @@ public class NewCircleAdapter extends BaseAdapter {
 				switch (type2) {
 				case 1:// 评论
 					commentIndex++;
-					// When the item's isSeeEarlierComments flag is true, only the last
+					// When the item's isSeeEarlierComments flag is false, only the last
 					// MAX_COMMENTS_SHOW_LINES comments are rendered. With 15 comments,
 					// commentIndex 1 to 5 are skipped and 6 to 15 are shown. When count is 0 (10
 					// or fewer entries in total), the condition can never hold, so every comment
 					// is rendered.
-					if (isSeeEarlierComments
+					if (!isSeeEarlierComments
 							&& commentIndex + MAX_COMMENTS_SHOW_LINES <= count) {
 						break;
 					}
@@ -1443,8 +1443,8 @@ public class NewCircleAdapter extends BaseAdapter {
 					int defalutsize = mContext.getResources()
 							.getDimensionPixelSize(
 									R.dimen.imagegrid_image_default_size);
-					mWidthPixels = DensityUtil.dip2px(mContext, defalutsize);
-					mHeightPixels = DensityUtil.dip2px(mContext, defalutsize);
+					mWidthPixels = defalutsize;
+					mHeightPixels = defalutsize;
 				}
 				params.width = mWidthPixels;
 				params.height = mHeightPixels;
@@ -1533,8 +1533,8 @@ public class NewCircleAdapter extends BaseAdapter {
 					int defalutsize = mContext.getResources()
 							.getDimensionPixelSize(
 									R.dimen.imagegrid_image_default_size);
-					mWidthPixels = DensityUtil.dip2px(mContext, defalutsize);
-					mHeightPixels = DensityUtil.dip2px(mContext, defalutsize);
+					mWidthPixels = defalutsize;
+					mHeightPixels = defalutsize;
 				}
 				params.width = mWidthPixels;
 				params.height = mHeightPixels;
@@ -2360,7 +2360,7 @@ public class NewCircleAdapter extends BaseAdapter {
 							newTestList = newlist;
 						} else {
 							// Each incoming item walks the first adapterLength entries, a length
-							// captured before any inserts. It is inserted before the first entry
+							// raised by each insert. It is inserted before the first entry
 							// with a smaller id (marked as changed), overwrites an entry with the
 							// same id, or is appended once the last original index is passed. For
 							// example, current ids [30, 20, 10] with incoming [25] gives [30, 25,
@@ -2377,6 +2377,7 @@ public class NewCircleAdapter extends BaseAdapter {
 										Log.debug(THIS_FILE, "objId > adapterId "
 												+ objId + " > " + adapterId);
 										newTestList.add(j, eachObjInfo);
+										adapterLength++;
 										changed = true;
 										break;
 									} else if (objId.compareTo(adapterId) == 0) {
@@ -2460,6 +2461,7 @@ public class NewCircleAdapter extends BaseAdapter {
 										Log.debug(THIS_FILE, "objId > adapterId "
 												+ objId + " > " + adapterId);
 										mWorkItemList.add(j, eachObjInfo);
+										adapterLength++;
 										changed = true;
 										break;
 									} else if (objId.compareTo(adapterId) == 0) {
