@@ -28,9 +28,9 @@ class SendCommentCallback implements ProcessNotifyInterface {
     }
     @Override
     public void onComplete(int statuscode,String response) {
-        // The first non-200 completion after a reset is silent; a later one shows the toast.
+        // Only the first non-200 completion after a reset shows the toast.
         if (statuscode != 200) {
-            if (this.listener.fragment.hasReturnFailure) {
+            if (!this.listener.fragment.hasReturnFailure) {
                 ToastHelper.show(listener.fragment.getActivity(),listener.fragment.getString(R.string.hint_something_wrong2),Toast.LENGTH_SHORT);
             }
             this.listener.fragment.hasReturnFailure=true;
