@@ -291,13 +291,14 @@ public class ShareInfoAdapter extends BaseAdapter {
 			// Runs once before the next draw and removes itself. At 8 or more lines, matching the
 			// collapsed limit set below, it shows the "more" toggle. Returning false cancels that
 			// draw pass so the frame is drawn again with the toggle shown.
+			final ViewHolder rowHolder = holder;
 			holder.mArticleDescTv.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 				public boolean onPreDraw() {
-					holder.mArticleDescTv.getViewTreeObserver()
+					rowHolder.mArticleDescTv.getViewTreeObserver()
 							.removeOnPreDrawListener(this);
-					int i = holder.mArticleDescTv.getLineCount();
+					int i = rowHolder.mArticleDescTv.getLineCount();
 					if (i >= 8) {
-						holder.mArticleDescMoreTv.setVisibility(View.VISIBLE);
+						rowHolder.mArticleDescMoreTv.setVisibility(View.VISIBLE);
 					}
 					return false;
 				}
@@ -306,13 +307,13 @@ public class ShareInfoAdapter extends BaseAdapter {
 			holder.mArticleDescMoreTv.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							if (isSpread) {
-								holder.mArticleDescTv.setMaxLines(8);
-								holder.mArticleDescMoreTv.setText(R.string.share_article_more);
+								rowHolder.mArticleDescTv.setMaxLines(8);
+								rowHolder.mArticleDescMoreTv.setText(R.string.share_article_more);
 								isSpread = false;
 							} else {
-								holder.mArticleDescTv
-										.setMaxLines(mContext.getWallpaperDesiredMinimumHeight());
-								holder.mArticleDescMoreTv
+								rowHolder.mArticleDescTv
+										.setMaxLines(Integer.MAX_VALUE);
+								rowHolder.mArticleDescMoreTv
 										.setText(R.string.share_article_more_up);
 								isSpread = true;
 							}
@@ -584,8 +585,8 @@ public class ShareInfoAdapter extends BaseAdapter {
 					}
 				} else {
 					int defaultSize = mContext.getResources().getDimensionPixelSize(2131361849);
-					width = DensityUtil.dip2px(mContext, defaultSize);
-					height = DensityUtil.dip2px(mContext, defaultSize);
+					width = defaultSize;
+					height = defaultSize;
 				    
 				}
 				param.width = width;
@@ -897,8 +898,8 @@ public class ShareInfoAdapter extends BaseAdapter {
 			}else{
 			    if(circleDataList != null && circleDataList.size() > 0){
                     try{
-                        // Taken once before the loop, so the scan covers only as many entries as
-                        // the list held at the start.
+                        // Taken once before the loop; the scan itself follows the list's
+                        // current size as posts are inserted.
                         int adapterLength = mCircleItemList.size();
 				        int objLength = circleDataList.size();
 				        Log.debug(THIS_FILE, "adapterLength " + adapterLength + " objLength "
@@ -914,7 +915,7 @@ public class ShareInfoAdapter extends BaseAdapter {
 				            for(int objIndex = 0; objIndex< objLength; objIndex++){
                                 ICircleData objData = circleDataList.get(objIndex);
                                 Long objValue = Long.parseLong(objData.getId());
-                                for (int indexOfAdapter = 0; indexOfAdapter < adapterLength; indexOfAdapter++) {
+                                for (int indexOfAdapter = 0; indexOfAdapter < mCircleItemList.size(); indexOfAdapter++) {
                                     Long adapterValue = Long.parseLong(mCircleItemList.get(indexOfAdapter)
                                             .getId());
                                     if (objValue.compareTo(adapterValue) > 0){
@@ -932,7 +933,7 @@ public class ShareInfoAdapter extends BaseAdapter {
                                         mCircleItemList.set(indexOfAdapter, objData);
                                         break;
                                         
-                                    }else if(indexOfAdapter == adapterLength -1){
+                                    }else if(indexOfAdapter == mCircleItemList.size() -1){
                                         mCircleItemList.add(objData);
                                         break;
                                     }                                                      
