@@ -122,6 +122,8 @@ public class ShareInfoFragment extends StandardVoipFragment implements
 
 	private ServiceConnection connection = new SipServiceConnection(this);
 
+	private boolean mServiceBound = false;
+
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -363,7 +365,7 @@ public class ShareInfoFragment extends StandardVoipFragment implements
 		try {
 			if (service == null) {
 				Log.debug(THIS_FILE, "bindService");
-				getActivity().bindService(
+				mServiceBound = getActivity().bindService(
 						new Intent(getActivity(), SipService.class),
 						connection, Context.BIND_AUTO_CREATE);
 			}
@@ -374,8 +376,9 @@ public class ShareInfoFragment extends StandardVoipFragment implements
 
 	private void unBindService() {
 		try {
-			if (service != null) {
+			if (mServiceBound) {
 				Log.debug(THIS_FILE, "unBindService");
+				mServiceBound = false;
 				getActivity().unbindService(connection);
 			}
 		} catch (Exception ex) {
@@ -449,29 +452,31 @@ public class ShareInfoFragment extends StandardVoipFragment implements
 
 	/**
 	 * Parses one post, caches it under the current username and attaches the parsed first file.
-	 * The result has at most one item, and the response must carry at least one file entry because
-	 * files[0] is read directly.
+	 * The result has at most one item; a post that does not parse is skipped, and the file is
+	 * attached only when the response carries at least one file entry.
 	 */
 	final List<NCircleNews$Response> paresCircleData(String response) {
 		final List<NCircleNews$Response> rs = new ArrayList<NCircleNews$Response>();
 		NCircleNews$Response data = NCircleNews
 				.parseResponse(response);
-		CircleOrWorkDataEM.getInstance().saveCircleNews(data,
-				mUserName);
-		NCircleNews$File fileInfo = NCircleNews
-				.parseFile(data.files[0]);
-		if (fileInfo != null) {
-			data.file = fileInfo;
-		}
 		if (data != null) {
+			CircleOrWorkDataEM.getInstance().saveCircleNews(data,
+					mUserName);
+			if (data.files != null && data.files.length > 0) {
+				NCircleNews$File fileInfo = NCircleNews
+						.parseFile(data.files[0]);
+				if (fileInfo != null) {
+					data.file = fileInfo;
+				}
+			}
 			rs.add(data);
 		}
 		return rs;
 	}
 
 	/**
-	 * Work version of paresCircleData, with the same one-item result and the same files[0]
-	 * requirement.
+	 * Work version of paresCircleData, with the same one-item result; here the response must carry
+	 * at least one file entry because files[0] is read directly.
 	 */
 	final List<NWorkNews.Response> paresWorkData(String response) {
 		final List<NWorkNews.Response> rs = new ArrayList<NWorkNews.Response>();
