@@ -23,11 +23,11 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     private final List<SoftKeyboardStateListener> listeners = new LinkedList<SoftKeyboardStateListener>();
     private final View activityRootView;
     int lastSoftKeyboardHeightInPx;
-    boolean isSoftKeyboardOpened;
+    volatile boolean isSoftKeyboardOpened;
     private ImageView mWriteShareImageView;
     private View mCommentSendLayout;
     private int mWriteShareImageViewMarginBottom;
-    boolean isWatching = false;
+    volatile boolean isWatching = false;
     int mLastWatchingHeight = 0;
     Timer mTimer = new Timer();
     private TimerTask mTimerTask = new LocalTimerTask();
@@ -81,6 +81,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
                                                              // 100 pixels, its
                                                              // probably a
                                                              // keyboard...
+                lastSoftKeyboardHeightInPx = heightDiff;
                 notifyOnSoftKeyboardPreOpened();
                 // A cancelled Timer cannot be scheduled again, so a new Timer and task are made
                 // for each cycle.
