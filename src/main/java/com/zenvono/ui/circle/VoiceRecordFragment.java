@@ -97,6 +97,7 @@ public class VoiceRecordFragment extends SherlockFragment implements View.OnClic
             if(!TextUtils.isEmpty(restoredAudioFilePath)){
                 mAudioFilePath = restoredAudioFilePath;
                 mTimeInterval = restoredAudioFileTimerInterval;
+                setVisibility();
             }
         }
     }
@@ -133,9 +134,7 @@ public class VoiceRecordFragment extends SherlockFragment implements View.OnClic
             
             voice_record_llty.setVisibility(View.VISIBLE);
             
-            if(mIsEditable){
-                mDeleteVoiceRecord.setVisibility(View.VISIBLE);
-            }
+            mDeleteVoiceRecord.setVisibility(mIsEditable ? View.VISIBLE : View.GONE);
             
         }else{
             mShareVoiceAdd.setVisibility(View.VISIBLE);
