@@ -62,6 +62,8 @@ public class VoiceRecordPreviewActivity extends Activity implements MediaPlayer.
             mPlayer.setDataSource(path);
             mPlayer.prepareAsync();
         } catch (IOException e) {
+            cancelPreview();
+            finish();
         }
     }
     @Override
@@ -98,9 +100,9 @@ public class VoiceRecordPreviewActivity extends Activity implements MediaPlayer.
                 if(mPlayer.isPlaying()){
                     mPlayer.stop();
                 }
-                mPlayer.release();
             }catch(Exception e){
             }
+            mPlayer.release();
             mPlayer = null;
         }
     }
