@@ -95,7 +95,7 @@ public class VoiceRecorderActivity extends Activity implements View.OnClickListe
 			// The extra names the class the result Intent is addressed to; if no such class exists
 			// it stays null.
 			mOriginalContextClass = Class.forName(getIntent().getStringExtra("context_class"));
-		} catch (ClassNotFoundException ex) {
+		} catch (ClassNotFoundException | NullPointerException ex) {
 			Log.i(THIS_FILE, "Original class not specified.");
 			mOriginalContextClass = null;
 		}
@@ -249,7 +249,7 @@ public class VoiceRecorderActivity extends Activity implements View.OnClickListe
 	    if(duration >= MIN_INTERVAL_TIME && (FileUtils.getFileSize(new File(mAudioFilePath)) >= MIN_RECORD_FILE_SIZE)) {
 	        if (isSendingFlag) {
 	    	    if(isRecordSuccessed){
-	    	    	Intent intent = new Intent(this, mOriginalContextClass);
+	    	    	Intent intent = mOriginalContextClass != null ? new Intent(this, mOriginalContextClass) : new Intent();
 	    			intent.putExtra("audio_file_path", mAudioFilePath);
 	    			long recordingTime = getRecordDuration(mAudioFilePath);
 	    			// Seconds, truncated. The player duration is preferred, for example 3450 ms
@@ -264,6 +264,7 @@ public class VoiceRecorderActivity extends Activity implements View.OnClickListe
 	        } else {
 	        	// Released in the cancel zone: nothing is returned and the activity stays open.
 	        	Toast.makeText(mContext, R.string.audioCanleSend, Toast.LENGTH_SHORT).show();
+	        	new File(mAudioFilePath).delete();
 	        }
 	    } else {
 	    	setRcdTooShortLayoutVisible();
@@ -282,13 +283,12 @@ public class VoiceRecorderActivity extends Activity implements View.OnClickListe
 	 * player cannot open or prepare it.
 	 */
 	private long getRecordDuration(String audioPath) {
+		MediaPlayer mp = new MediaPlayer();
 		try {
-			MediaPlayer mp = new MediaPlayer();
 			mp.reset();
 			mp.setDataSource(mAudioFilePath);
 			mp.prepare();
 			long duration = mp.getDuration();
-			mp.release();
 			return duration;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -298,6 +298,8 @@ public class VoiceRecorderActivity extends Activity implements View.OnClickListe
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			mp.release();
 		}
 		return -1;
 	}
@@ -339,10 +341,11 @@ public class VoiceRecorderActivity extends Activity implements View.OnClickListe
                 // That marks the recording as failed instead of crashing.
                 recorder.stop();
                 stopTime = System.currentTimeMillis();
-                recorder.release();
             } catch (Exception e) {
             	isRecordSuccessed = false;
             	Log.e(THIS_FILE, "stopRecording failed cause " + e.toString());
+            } finally {
+                recorder.release();
             }
             // Nulling the recorder also makes the detector thread exit on its next check.
             recorder = null;
