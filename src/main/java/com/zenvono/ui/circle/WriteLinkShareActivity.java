@@ -220,11 +220,13 @@ public class WriteLinkShareActivity extends SherlockFragmentActivity implements
     }
 
     /**
-     * Called on send and again before publishing. Each call stores a new dialog in
-     * mProgressDialog.
+     * Called on send and again before publishing. The first call creates the dialog in
+     * mProgressDialog, and later calls reuse it.
      */
     private void sendingShareDialog() {
-        mProgressDialog = new WaitDialog(this);
+        if (mProgressDialog == null) {
+            mProgressDialog = new WaitDialog(this);
+        }
         if (!mProgressDialog.isShowing()) {
             mProgressDialog.show();
         }
@@ -439,14 +441,28 @@ public class WriteLinkShareActivity extends SherlockFragmentActivity implements
             super.handleMessage(msg);
             WorkerArgs mPublishArgs = (WorkerArgs) msg.obj;
             CircleOrWorkDataEM workData = CircleOrWorkDataEM.getInstance();
-            String sUrl = workData.uploadAttachments(mPublishArgs.userName, mPublishArgs.passWord,
+            final String sUrl = workData.uploadAttachments(mPublishArgs.userName, mPublishArgs.passWord,
                     mPublishArgs.circleAttachment);
 
             if (null == sUrl) {
-                ToastHelper.show(activity, R.string.str_write_circle_fail, Toast.LENGTH_LONG);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastHelper.show(activity, R.string.str_write_circle_fail, Toast.LENGTH_LONG);
+                        if (activity.mProgressDialog != null) {
+                            activity.mProgressDialog.dismiss();
+                        }
+                    }
+                });
             } else {
-                activity.publishData(sUrl);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.publishData(sUrl);
+                    }
+                });
             }
+            getLooper().quit();
         }
     }
 
