@@ -589,11 +589,13 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 		mSmileButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isInTextMode()) {
+				if (!isInTextMode()) {
+					emojiconsFrameLayout.setVisibility(View.GONE);
 					showEtInputMethod();
 					mSmileButton.setBackgroundResource(R.drawable.bt_share_insert_emotion_selector);
 				} else {
 					hiddenEtInputMethod();
+					emojiconsFrameLayout.setVisibility(View.VISIBLE);
 					mSmileButton.setBackgroundResource(R.drawable.share_emotion_insert_keyborad_selector);
 				}
 			}
@@ -1045,12 +1047,13 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 	 */
 	final void publishNews() {
 		sendingShareDialog();
-		if (mImageData.size() > 0) {
+		ArrayList<ImageUtil> uploadImages = new ArrayList<ImageUtil>(mImageData);
+		if (uploadImages.size() > 0) {
 			// Strip the trailing add-cell, which has no local path, so it is not uploaded as an
-			// image. The size-1 checks elsewhere rely on that cell being present until this point.
-			CircleUtil lastImageData = mImageData.get(mImageData.size() - 1);
+			// image. The size-1 checks elsewhere rely on that cell staying in mImageData.
+			CircleUtil lastImageData = uploadImages.get(uploadImages.size() - 1);
 			if (lastImageData instanceof ImageUtil && ((ImageUtil) lastImageData).getLocalImagePath() == null) {
-				mImageData.remove(mImageData.size() - 1);
+				uploadImages.remove(uploadImages.size() - 1);
 			}
 		}
 		// A VideoMessage is always passed, even when no video was recorded, in which case its path
@@ -1058,7 +1061,7 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 		CircleAttachment circleAttachment = CircleJsonHelper
 				.toCircleAttachment(locationMsg, audioMessage,
 						new VideoMessage().setSeconds(mCurrentVideoSeconds).setVideo(mCurrentVideoPath),
-						mImageData, null, dailyAttachment, netDiskMessage);
+						uploadImages, null, dailyAttachment, netDiskMessage);
 		dealWithData(mUserName, mPassword, circleAttachment);
 	}
 
@@ -1250,8 +1253,8 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 
 			@Override
 			public void onClick(View v) {
-				audioMessage = null;
-				mVoiceRecordFragment.setRecordMode(true);
+				mCurrentVideoPath = null;
+				mCurrentVideoSeconds = 0;
 				img_video_cancle.setVisibility(View.GONE);
 				findViewById(R.id.llyt_record_panel).setVisibility(View.VISIBLE);
 			}
@@ -1569,7 +1572,7 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 			if (emojiconsFrameLayout.getVisibility() == View.VISIBLE) {
 				hideSmileGridAndSoftInput();
 			} else {
-				// This flag is never cleared, so later validation runs in its back-press form.
+				// This flag holds only while setBackToHome checks the draft for content.
 				isKeyBack = true;
 				setBackToHome();
 			}
@@ -1611,13 +1614,14 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 		} else {
 
 			String shareSttr = "";
+			dailyAttachment = null;
 			if (key_circle_or_work == 4 && type == 1) {
 				// model class
 				if (!TextUtils.isEmpty(mShareEditorNow.getText().toString()
 						.trim())
 						|| !TextUtils.isEmpty(mShareEditorNext.getText()
 								.toString().trim())) {
-					// This is the only place dailyAttachment is set. It is built only when the
+					// This is the only place dailyAttachment is built. It is built only when the
 					// summary or the plan has non-blank text, so a null value later means the
 					// daily log is empty.
 					dailyAttachment = new DailyAttachment();
@@ -1636,6 +1640,7 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 						getString(R.string.str_write_share_alert_need_share_content), Toast.LENGTH_SHORT);
 				return false;
 			} else {
+				audioMessage = null;
 				if (mVoiceRecordFragment.hasAudioAttached()) {
 
 					// audioMessage is built here rather than at send time. A circle post with a
@@ -1705,7 +1710,9 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 	 * A draft with content asks for confirmation. An empty draft closes at once.
 	 */
 	final void setBackToHome() {
-		if (checkShareContentIsNotEmpty()) {
+		boolean hasContent = checkShareContentIsNotEmpty();
+		isKeyBack = false;
+		if (hasContent) {
 			popExitDialog();
 		} else {
 			finish();
@@ -1866,6 +1873,7 @@ public class WriteShareActivity extends SherlockFragmentActivity implements Load
 			WorkerArgs args = (WorkerArgs) msg.obj;
 			final String attachment = CircleOrWorkDataEM.getInstance().uploadAttachments(args.userName,
 					args.passWord, args.circleAttachment);
+			getLooper().quit();
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
