@@ -113,6 +113,10 @@ public class MipcaActivityCapture extends SimpleActivity implements SurfaceHolde
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
