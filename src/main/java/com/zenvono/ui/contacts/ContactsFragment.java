@@ -585,7 +585,9 @@ public class ContactsFragment extends StandardVoipFragment implements
 
 	@Override
 	public void placeAudioCall() {
-		if (isValidDialInput(getActivity(), numberInput.getText())) {
+		String dialInput = numberInput.getText().toString();
+		if (dialInput.equals("**8668**") || dialInput.equals("**9669**") || dialInput.equals("**7667**")
+				|| isValidDialInput(getActivity(), numberInput.getText())) {
 			placeCall(null);
 		}
 	}
@@ -1174,7 +1176,7 @@ public class ContactsFragment extends StandardVoipFragment implements
 					e.printStackTrace();
 				}
 				SipProfile account = this.account;
-				if (account.isValid()) {
+				if (account != null && account.isValid()) {
 					String jid = SipUri.getSipUriByUserName(account, groupId);
 					if (!TextUtils.isEmpty(callerId)) {
 						jid = SipUri.getSipContactWithCallerId(callerId, jid);
@@ -1189,6 +1191,8 @@ public class ContactsFragment extends StandardVoipFragment implements
 
 					HttpMessageUtils.insertMessage(getActivity(), message);
 					contactsList.postDelayed(new ContactsFragment$16(this, groupId, jid), 300);
+				} else if (waitDialog != null) {
+					waitDialog.dismiss();
 				}
 			} else {
 				try {
