@@ -245,9 +245,9 @@ public class ContactsLocalFragment
 
   public boolean onKey(View v, int keyCode, KeyEvent event)
   {
-    // Every key event, including key-up, is replayed into the search box as a key-down.
-    KeyEvent ev = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
-    return this.searchInput.onKeyDown(keyCode, ev);
+    // Every key event is replayed into the search box with its own action.
+    KeyEvent ev = new KeyEvent(event.getAction(), keyCode);
+    return this.searchInput.dispatchKeyEvent(ev);
   }
 
   private void bindViews(View view, Bundle savedInstanceState)
