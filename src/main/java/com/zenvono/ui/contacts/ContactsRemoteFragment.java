@@ -637,6 +637,10 @@ public class ContactsRemoteFragment extends StandardVoipFragment
                     }, 300);
 
                 }
+                else if(waitDialog != null)
+                {
+                    waitDialog.dismiss();
+                }
             }
             else
             {
