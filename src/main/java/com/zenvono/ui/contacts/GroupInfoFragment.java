@@ -412,6 +412,8 @@ public class GroupInfoFragment extends StandardVoipFragment implements
 										.getApplicationContext(),
 										R.string.update_group_avatar_invite_fails_dialog,
 										Toast.LENGTH_LONG);
+						uploadDialog.dismiss();
+						break;
 					}
 					JSONObject json = new JSONObject();
 					try {
