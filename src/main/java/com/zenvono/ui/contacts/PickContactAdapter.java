@@ -91,7 +91,7 @@ public class PickContactAdapter extends CursorAdapter {
         }
 
         // Stays null without a number column. The avatar lookup then gets null, and the checkbox
-        // keeps its earlier state.
+        // is shown unticked.
         String number = null;
         int numberCol = cursor.getColumnIndex(Phone.NUMBER);
         if (numberCol != -1) {
@@ -164,8 +164,7 @@ public class PickContactAdapter extends CursorAdapter {
             checkBox.setVisibility(View.GONE);
         } else {
             checkBox.setVisibility(View.VISIBLE);
-            if (number != null)
-                checkBox.setChecked(selectedNumbers.contains(number));
+            checkBox.setChecked(number != null && selectedNumbers.contains(number));
         }
     }
 
