@@ -78,7 +78,8 @@ public class RemoteContactActivity extends SherlockFragmentActivity
 
   private void showWaitDialog()
   {
-    this.waitDialog = new WaitDialog(this);
+    if (this.waitDialog == null)
+      this.waitDialog = new WaitDialog(this);
     this.waitDialog.setMessage(2131297062);
     if (!this.waitDialog.isShowing())
       this.waitDialog.show();
@@ -257,6 +258,8 @@ public class RemoteContactActivity extends SherlockFragmentActivity
           this.waitDialog.dismiss();
       }
       // Success or failure, the activity finishes with RESULT_OK (-1).
+      if (this.waitDialog != null)
+        this.waitDialog.dismiss();
       setResult(-1);
       finish();
     }
