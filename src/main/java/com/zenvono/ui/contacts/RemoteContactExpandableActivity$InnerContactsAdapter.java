@@ -201,7 +201,7 @@ class RemoteContactExpandableActivity$InnerContactsAdapter extends BaseAdapter {
 			// fire the previous row's listener.
 			holder.tagCheckBox.setOnCheckedChangeListener(null);
 			holder.tagCheckBox.setChecked(tag.checked);
-			holder.tagCheckBox.setVisibility(View.VISIBLE);
+			holder.tagCheckBox.setVisibility(activity.readOnlyMode ? View.GONE : View.VISIBLE);
 			holder.avatar
 					.setImageResource(tag.expanded ? 2130838876
 							: 2130838875);
@@ -244,7 +244,7 @@ class RemoteContactExpandableActivity$InnerContactsAdapter extends BaseAdapter {
 			holder.contactName.setText(contact.name);
 			holder.contactCheckBox.setOnCheckedChangeListener(null);
 			holder.contactCheckBox.setChecked(contact.checked);
-			holder.contactCheckBox.setVisibility(View.VISIBLE);
+			holder.contactCheckBox.setVisibility(activity.readOnlyMode ? View.GONE : View.VISIBLE);
 			ContactsAsyncHelper.setAvatarImage(context,
 					holder.contactAvatar, contact.number, contact.name,
 					contact.photoId, null, false, false);
