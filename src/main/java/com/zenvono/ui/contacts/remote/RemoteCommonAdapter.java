@@ -69,13 +69,13 @@ public class RemoteCommonAdapter extends EduContactsAndGroupAdapter {
                                     String.valueOf(0) },
                             "group_sort_key asc, group_tag desc, sort_key asc");
                 } else {
-                    String filterStr = constraint.toString();
+                    String filterStr = constraint.toString().replace("/", "//");
                     if (filterStr.indexOf("%") >= 0) {
-                        filterStr.replace("%", "/%");
+                        filterStr = filterStr.replace("%", "/%");
                     }
                     // The text is wrapped for substring matching: "ab" becomes "%ab%", tested
                     // against sort_key or display_name.
-                    selection = "is_deleted !=? AND group_type =? AND type =? AND (sort_key LIKE ? OR display_name LIKE ?)";
+                    selection = "is_deleted !=? AND group_type =? AND type =? AND (sort_key LIKE ? ESCAPE '/' OR display_name LIKE ? ESCAPE '/')";
                     cursor = context.getContentResolver().query(
                             EduContacts.EDU_CONTACTS_URI,
                             new String[] { "_id",
@@ -106,13 +106,13 @@ public class RemoteCommonAdapter extends EduContactsAndGroupAdapter {
                                     String.valueOf(1) },
                             "group_sort_key asc, group_tag desc, sort_key asc");
                 } else {
-                    String filterStr = constraint.toString();
+                    String filterStr = constraint.toString().replace("/", "//");
                     if (filterStr.indexOf("%") >= 0) {
-                        filterStr.replace("%", "/%");
+                        filterStr = filterStr.replace("%", "/%");
                     }
                     // Once text is entered, mode 2 narrows to type 2 only, so type 1 rows never
                     // appear in search results.
-                    selection = "is_deleted !=? AND (type =?) AND (sort_key LIKE ? OR display_name LIKE ?)";
+                    selection = "is_deleted !=? AND (type =?) AND (sort_key LIKE ? ESCAPE '/' OR display_name LIKE ? ESCAPE '/')";
                     cursor = context.getContentResolver().query(
                             EduContacts.EDU_CONTACTS_URI,
                             new String[] { "_id",
@@ -143,12 +143,12 @@ public class RemoteCommonAdapter extends EduContactsAndGroupAdapter {
                                     String.valueOf(3) },
                             "group_sort_key asc, group_tag desc, sort_key asc");
                 } else {
-                    String filterStr = constraint.toString();
+                    String filterStr = constraint.toString().replace("/", "//");
                     if (filterStr.indexOf("%") >= 0) {
-                        filterStr.replace("%", "/%");
+                        filterStr = filterStr.replace("%", "/%");
                     }
                     // Once text is entered, mode 3 narrows to type 4 only.
-                    selection = "is_deleted !=? AND (type =?) AND (sort_key LIKE ? OR display_name LIKE ?)";
+                    selection = "is_deleted !=? AND (type =?) AND (sort_key LIKE ? ESCAPE '/' OR display_name LIKE ? ESCAPE '/')";
                     cursor = context.getContentResolver().query(
                             EduContacts.EDU_CONTACTS_URI,
                             new String[] { "_id",
