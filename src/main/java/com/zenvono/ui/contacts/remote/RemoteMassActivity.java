@@ -81,6 +81,10 @@ public class RemoteMassActivity extends SherlockFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (waitingDialog != null) {
+			waitingDialog.cancel();
+			waitingDialog = null;
+		}
 		if (adapter != null) {
 			// Hands the adapter a null cursor so it lets go of its current one before the
 			// reference is dropped.
