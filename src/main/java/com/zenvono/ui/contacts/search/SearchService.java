@@ -27,6 +27,9 @@ import java.util.Map.Entry;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 import org.apache.lucene.index.Term;
+import org.apache.lucene.search.BooleanClause;
+import org.apache.lucene.search.BooleanQuery;
+import org.apache.lucene.search.TermQuery;
 
 public class SearchService extends AbstractSearchService {
     static final private String THIS_FILE = "SearchService";
@@ -607,6 +610,7 @@ public class SearchService extends AbstractSearchService {
             }
 
             long time = System.currentTimeMillis();
+            long maxDate = 0;
             while (cur.moveToNext()) {
                 try {
                     String number = shouldSkipNumberSource(cur.getString(cur
@@ -628,6 +632,9 @@ public class SearchService extends AbstractSearchService {
                             break;
                     }
 
+                    if (time2 > maxDate) {
+                        maxDate = time2;
+                    }
                     if (!shouldSkipNumber(number)) {
                         count++;
 
@@ -673,8 +680,9 @@ public class SearchService extends AbstractSearchService {
                 values.put("is_sync", "1");
                 
                 cr.update(SipManager.CALLLOG_URI, values, 
-                        "current_username=? AND is_sync = ?", new String[]{
-                            SipProfile.getCurrentAccountUsername(context),"0"
+                        "current_username=? AND is_sync = ? AND date <= ?", new String[]{
+                            SipProfile.getCurrentAccountUsername(context),"0",
+                            String.valueOf(maxDate)
                         });
                 if (needCommit) {
                     Map<String, String> commitData = new HashMap<String, String>();
@@ -800,7 +808,10 @@ public class SearchService extends AbstractSearchService {
                 String num = entry.getKey();
                 try {
                     Log.debug(THIS_FILE, "try to delete number " + num);
-                    indexWriter.deleteDocuments(new Term("number", num));
+                    BooleanQuery query = new BooleanQuery();
+                    query.add(new TermQuery(new Term("number", num)), BooleanClause.Occur.MUST);
+                    query.add(new TermQuery(new Term("type", "CONTACT")), BooleanClause.Occur.MUST);
+                    indexWriter.deleteDocuments(query);
                     contactNumbers.remove(num);
                     if (!eachTime) {
                         onDocumentChanged();
