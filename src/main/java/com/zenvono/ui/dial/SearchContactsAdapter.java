@@ -120,7 +120,7 @@ public class SearchContactsAdapter extends BaseAdapter {
 			} else {
 				holder.labelView.setVisibility(View.GONE);
 			}
-		} else if ("CALLLOG".equals(type.toString())) {
+		} else if (type != null && "CALLLOG".equals(type.toString())) {
 			holder.labelView.setVisibility(View.GONE);
 			holder.numberView.setText(Html.fromHtml(numberBuilder.toString()));
 			CallerInfo ci = CallerInfo.getCallerInfoFromSipUri(context, numberBuilder.toString(), 0L, true, true);
