@@ -49,7 +49,7 @@ public class DigitsEditText extends EditText {
 			applySoftInputShown(!dialMode);
 			if (dialMode) {
 				// Changes only the content type and leaves the rest of the editing state alone.
-				setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+				setRawInputType(InputType.TYPE_CLASS_PHONE);
 				
 				// Set the text size in pixel, we do not want a user font size
 				// preference to influence it
