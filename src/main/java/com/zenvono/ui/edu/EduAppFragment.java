@@ -177,9 +177,12 @@ public class EduAppFragment extends StandardVoipFragment implements OnOapDataLoa
 									.getSipContactWithCallerId(item.getTextResource(), to));
 					i = new Intent(getActivity(), MessageActivity.class);
 					i.putExtras(bundles);
-				} else if (item.type.equals(WEB_TYPE))
-					EduWebActivity.startWithPost(getActivity(), fullTo, null);
-				else if (item.type.equals(SCRIPT_TYPE)) {
+				} else if (item.type.equals(WEB_TYPE)) {
+					// The screen a tap opens; it POSTs the current session id when it loads.
+					i = new Intent(getActivity(), EduWebActivity.class);
+					i.putExtra(EduWebActivity.EXTRA_URL, fullTo);
+					i.putExtra(EduWebActivity.EXTRA_TITLE, title);
+				} else if (item.type.equals(SCRIPT_TYPE)) {
 					i = new Intent(getActivity(), EduScriptActivity.class);
 					i.putExtra(PACK_UP_ACCOUNT, fullTo);
 				} else if (item.type.equals(APP_TYPE)) {
