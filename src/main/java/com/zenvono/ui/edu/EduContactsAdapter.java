@@ -153,10 +153,12 @@ public class EduContactsAdapter extends CursorAdapter implements SectionIndexer 
 			Log.error(THIS_FILE, "runQueryOnBackgroundThread query error ", e);
 			c = null;
 		}
-		// The indexer is created on the first query and rebound to each later cursor.
+		// The indexer is created on the first query that returns a cursor and rebound to each later cursor.
 		if (alphaIndexer == null) {
 			// Section 0 is "#", followed by A to Z, 27 sections in all.
-			alphaIndexer = new AlphabetIndexer(c, c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY), "#ABCDEFGHIJKLMNOPQRSTUVWXYZ");
+			if (c != null) {
+				alphaIndexer = new AlphabetIndexer(c, c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY), "#ABCDEFGHIJKLMNOPQRSTUVWXYZ");
+			}
 		} else {
 			alphaIndexer.setCursor(c);
 		}
