@@ -255,7 +255,9 @@ public class EduContactsAndGroupAdapter extends CursorAdapter implements Section
 			c = null;
 		}
 		if (alphaIndexer == null) {
-			alphaIndexer = new AlphabetIndexer(c, c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY), "#ABCDEFGHIJKLMNOPQRSTUVWXYZ");
+			if (c != null) {
+				alphaIndexer = new AlphabetIndexer(c, c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY), "#ABCDEFGHIJKLMNOPQRSTUVWXYZ");
+			}
 		} else {
 			alphaIndexer.setCursor(c);
 		}
