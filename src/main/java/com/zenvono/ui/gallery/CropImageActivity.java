@@ -66,9 +66,9 @@ public class CropImageActivity extends SherlockFragmentActivity {
     protected void onStart() {
         super.onStart();
 
-        // Reloads on every start because onStop recycles the bitmap; an empty path leaves the view
+        // Reloads on start when onStop has recycled the bitmap; an empty path leaves the view
         // blank.
-        if (!TextUtils.isEmpty(imagePath)) {
+        if (!TextUtils.isEmpty(imagePath) && bitmap == null) {
             new ImageAsyncLoader(this).execute(imagePath);
         }
     }
@@ -76,6 +76,11 @@ public class CropImageActivity extends SherlockFragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
+
+        // A running crop task still reads the bitmap, so it is kept while cropping.
+        if (isCropping) {
+            return;
+        }
 
         // Detach the bitmap from the view before recycling it so the view never draws a recycled
         // bitmap.
