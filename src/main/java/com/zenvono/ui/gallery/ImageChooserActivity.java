@@ -555,7 +555,8 @@ public class ImageChooserActivity extends SherlockFragmentActivity implements
 					final int[] degrees1 = new int[resultSize];
 					for(int i = 0; i < resultSize; i ++){
 						String s = results.get(i);
-						degrees1[i] = selectedDegrees.get(s);
+						degrees1[i] = selectedDegrees.get(s) != null ? selectedDegrees
+								.get(s) : 0;
 						if(degrees1[i] != 0){
 							//rotate the photo and save it to cache folder;
 							String newPath = PhotoViewAdapter.getRotatedPath(this, s, degrees1[i]);
@@ -1060,7 +1061,8 @@ public class ImageChooserActivity extends SherlockFragmentActivity implements
 				final int[] degrees1 = new int[resultSize];
 				for(int i = 0; i < resultSize; i ++){
 					String s = results.get(i);
-					degrees1[i] = activity.selectedDegrees.get(s);
+					degrees1[i] = activity.selectedDegrees.get(s) != null ? activity.selectedDegrees
+							.get(s) : 0;
 					if(degrees1[i] != 0){
 						//rotate the photo and save it to cache folder;
 						String newPath = PhotoViewAdapter.getRotatedPath(activity, s, degrees1[i]);
