@@ -29,7 +29,7 @@ public class SimpleCheckBox extends ImageButton implements Checkable {
 
         checked = false;
 
-        setImageResource(checkedResId);
+        setImageResource(uncheckedResId);
     }
 
     /**
