@@ -117,7 +117,9 @@ public class GifDetailActivity extends SherlockFragmentActivity {
 			gifView.setVisibility(View.VISIBLE);
 			GifUtils.bindImageOrGif(gifView, message);
 		} else {
-			gifView.setVisibility(View.GONE);
+			if (gifView != null) {
+				gifView.setVisibility(View.GONE);
+			}
 			emptyView.setVisibility(View.VISIBLE);
 		}
 		loadThumbnail();
