@@ -232,8 +232,15 @@ public class GifsFragment extends EmojiconsFragment
 			}
 
 			// Restores the previous selection after the rebuild.
+			if (currentPage >= size)
+			{
+				currentPage = size - 1;
+			}
 			viewPager.setCurrentItem(currentPage);
-			indicators[currentPage].setSelected(true);
+			if (indicators[currentPage] != null)
+			{
+				indicators[currentPage].setSelected(true);
+			}
 		}
 
 	}
