@@ -93,8 +93,9 @@ public class ChoosePhotoViewActivity extends SherlockFragmentActivity
 				{
 	            	HttpMessageUtils.saveJpegMaxQuality(photoBitmap, myJpegTrue);
 				}
-				// Recycled only after saving, since the bitmap is no longer used once the activity
-				// finishes.
+				// Recycled only after saving, and only once the image view no longer holds it, so the
+				// finishing activity never draws it.
+				imageView.setImageDrawable(null);
 				HttpMessageUtils.recycleBitmap(photoBitmap);
 				Intent it = new Intent (ChoosePhotoViewActivity.this, MessageActivity.class);
 				it.putExtra("rotateImagePath", (rotated == true) ? myJpegTrue : imagePath);
