@@ -441,7 +441,7 @@ public class Conversation {
 			notifyThreadChange(context);
 
 		} catch (Exception ex) {
-
+			counter = 0;
 		} finally {
 
 			if (msgFilter != null) {
@@ -611,7 +611,8 @@ public class Conversation {
 			String selection2 = "current_username=?";
 			if (selection == null) {
 
-				deleteCount2 = db.delete("messages", null, null);
+				deleteCount2 = db.delete("messages", selection2,
+						new String[] { currentUserName });
 				// delete all row
 				deleteCount = db.delete("conversations", selection2,
 						new String[] { currentUserName });
@@ -643,9 +644,9 @@ public class Conversation {
 						if (model != null) {
 
 							String sender = model.getUsername();
-							String useWhereClause = "(sender=? and receiver=?) or sender=?";
+							String useWhereClause = "((sender=? and receiver=?) or sender=?) AND (current_username=?)";
 
-							deleteCount2 += db.delete("messages", useWhereClause, new String[] {  "SELF", sender, sender });
+							deleteCount2 += db.delete("messages", useWhereClause, new String[] {  "SELF", sender, sender, currentUserName });
 						}
 
 						threadCursor.moveToNext();
@@ -712,15 +713,16 @@ public class Conversation {
 			} else if (threadCheck && whereArgs != null
 					&& whereArgs.length == 1) {
 
-				// resets the unread count of every thread
-				String updateSql = "update conversations set unread_count=0";
-				db.execSQL(updateSql, new Object[] {});
+				// resets the unread count of every thread of the current account
+				String updateSql = "update conversations set unread_count=0 where current_username=?";
+				db.execSQL(updateSql, new Object[] { currentUserName });
 			}
 
 			// update messages table
 			updateRows = db.update("messages",
 					initialValues,
-					where + " AND (current_username=?) ",
+					where == null ? "current_username=? "
+							: where + " AND (current_username=?) ",
 					DatabaseUtilsCompat.appendSelectionArgs(whereArgs,
 							new String[] { currentUserName }));
 			db.setTransactionSuccessful();
@@ -922,7 +924,9 @@ public class Conversation {
 			if (!cursor.moveToFirst()) {
 				return updateCount;
 			}
-			updateCount = updateMessageByMessageId(context, db, initialValues, cursor.getInt(0));
+			do {
+				updateCount += updateMessageByMessageId(context, db, initialValues, cursor.getInt(0));
+			} while (cursor.moveToNext());
 			return  updateCount;
 		} finally {
 			if (cursor != null)
