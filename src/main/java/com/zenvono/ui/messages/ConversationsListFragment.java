@@ -235,6 +235,7 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
 		@Override
 		public void OnGroupDataLoadComplete(int arg0, Object[] result) {
 			FragmentActivity context = getActivity();
+			waitingDialog.cancel();
 			if (result != null && (Integer) result[1] == 200) {
 				if (result[0] != null) {
 					String gid = "";
@@ -244,6 +245,7 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
 							gid = json.getString("id");
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							return;
 						}
 
 						SipProfile account = SipProfile.getActiveProfile(getActivity());
@@ -276,7 +278,6 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
 
 							HttpMessageUtils.openMessageActivity(gid, number,
 									pendingBundle, context);
-							waitingDialog.cancel();
 						}
 					}
 				}
