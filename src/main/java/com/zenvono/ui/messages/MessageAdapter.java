@@ -857,7 +857,9 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         int type = message.getType();
         String senderName = "";
 
-        views.gifView.setVisibility(View.GONE);
+        if (views.gifView != null) {
+            views.gifView.setVisibility(View.GONE);
+        }
         // Link detection is off for HTML because Linkify would replace the anchors that
         // Html.fromHtml already produced. The mask must be set before setText to take effect.
         if ("text/html".equals(mimeType)) {
@@ -1416,8 +1418,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 if (isPicture
                         && NetDiskUtils.isFileExist(netDiskMessage.getUrl(context),
                         netDiskMessage.fileName)) {
-                    int size = DensityUtil.dip2px(context, context
-                            .getResources().getDimension(R.dimen.netdisk_picture_size));
+                    int size = (int) context
+                            .getResources().getDimension(R.dimen.netdisk_picture_size);
                     // Pictures with a local copy show a scaled thumbnail whose pixel budget is
                     // size × size. Example: size 120 allows 14 400 pixels.
                     Bitmap bitmap = HttpMessageUtils.loadScaledBitmapWithSize(
@@ -1918,15 +1920,13 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     }
 
     /**
-     * Proximity tracking and keep-screen-on start before the file is opened. setAudioStreamType
+     * Proximity tracking and keep-screen-on start once playback has begun. setAudioStreamType
      * must come after reset() and before prepare(), or the stream type is not applied.
      */
     private void startPlayback(String filename, int offset, int streamType) {
         if (mediaPlayer == null) {
             return;
         }
-        proximityManager.startTracking();
-        setScreenOn(true);
 
         try {
             playingPath = filename;
@@ -1948,6 +1948,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         mediaPlayer.seekTo(offset);
                     }
                     mediaPlayer.start();
+                    proximityManager.startTracking();
+                    setScreenOn(true);
 
                 } catch (IOException e) {
                     return;
@@ -1972,6 +1974,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
      * startPlayback returns at once until initMediaPlayer runs again.
      */
     protected void stopPlayback() {
+        proximityManager.stopTracking();
         setScreenOn(false);
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
@@ -2090,6 +2093,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 // The position must be read before reset(), which discards it.
                 int curPosition = mediaPlayer.getCurrentPosition();
                 mediaPlayer.reset();
+                mediaPlayer.release();
                 initMediaPlayer(mContext);
                 if (isNear) {
                     playAudio(true, playingPath, 0, 0);
