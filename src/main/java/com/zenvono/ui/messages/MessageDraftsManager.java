@@ -10,7 +10,7 @@ import com.zenvono.R;
 
 public class MessageDraftsManager {
 
-    private static MessageDraftsManager instance = null;
+    private static volatile MessageDraftsManager instance = null;
 
     private static final Object lock = new Object();
 
