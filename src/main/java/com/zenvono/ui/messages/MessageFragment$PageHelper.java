@@ -118,7 +118,7 @@ class MessageFragment$PageHelper {
    }
 
    Boolean isLastPage() {
-      return this.currentPage == this.pageTotal;
+      return this.currentPage >= this.pageTotal;
    }
 
    int getRemainder() {
