@@ -252,7 +252,7 @@ public class MessageFragment extends SherlockListFragment
 	@Override
 	public void onPanelShown(LinearLayout layout) {
 		Log.debug("ComposeMessage", "onLoadActionMenus()");
-		if (!this.menuLoading) {
+		if (!this.menuLoading && this.profile != null) {
 			this.menuLoading = true;
 			OapHttpDataHelper.loadData(10, this, this.profile.username, this.profile.data, SipUri.getUserName(this.contactNumber), this.getActivity());
 		}
@@ -1022,7 +1022,7 @@ public class MessageFragment extends SherlockListFragment
 					this.inputFragment.showInputBar();
 				}
 
-				if (this.needSync) {
+				if (this.needSync && this.profile != null) {
 					OapHttpDataHelper.loadData(10, this, this.profile.username, this.profile.data, SipUri.getUserName(this.contactNumber), this.getActivity());
 				}
 			}
