@@ -264,6 +264,9 @@ public class MessageInputFragment extends SherlockFragment implements View.OnCli
                     menuPanel.setVisibility(View.GONE);
                     attachButton.setBackgroundResource(2130837798);
                     emoticonButton.setBackgroundResource(2130839125);
+                    galleryPanelActive = false;
+                    filePanelActive = false;
+                    textModeActive = false;
                 }
                 break;
             }
