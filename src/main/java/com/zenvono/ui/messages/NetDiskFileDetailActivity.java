@@ -232,7 +232,7 @@ public class NetDiskFileDetailActivity extends SherlockFragmentActivity {
             previewImage.setVisibility(View.VISIBLE);
 
             float pictureSize = activity.getResources().getDimension(R.dimen.net_disk_preview_width);
-            int targetSize = DensityUtil.dip2px(activity, pictureSize);
+            int targetSize = (int) pictureSize;
 
             String localPath = NetDiskUtils.getLocalPath(fileUrl, fileName);
             Bitmap picture = HttpMessageUtils.loadScaledBitmapWithSize(localPath, true, targetSize * targetSize);
