@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,7 +35,11 @@ public class OfflineBroadcastManager {
         OfflineBroadcastReceiver offlineBroadcast = new OfflineBroadcastReceiver(activity);
         IntentFilter intentFileter = new IntentFilter();
         intentFileter.addAction("com.zenvono.service.ACCOUNT_OFF_LINE");
-        activity.registerReceiver(offlineBroadcast, intentFileter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(offlineBroadcast, intentFileter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(offlineBroadcast, intentFileter);
+        }
         receiver = offlineBroadcast;
         Log.d("OfflineBroadcastManager", "activity=" + activity + " REGISTERED!");
     }
