@@ -196,7 +196,7 @@ public class PhotoViewFragment extends SherlockFragment implements BackPressedLi
 	                        if (imageFolder!=null ){
 	                            if(!isOldData) {
                                     collectImagePaths(new File(imageFolder == null?CustomDistribution.getImageDir():imageFolder), imagePaths);
-                                } else {
+                                } else if (!imagePaths.contains(imagePath)) {
                                     imagePaths.add(imagePath);
                                 }
 	                        }
@@ -306,7 +306,7 @@ public class PhotoViewFragment extends SherlockFragment implements BackPressedLi
 	            }
 	        }
 	        
-	        updateTitle(currentItem + 1);
+	        updateTitle(currentItem < 0 && !imagePaths.isEmpty() ? 1 : currentItem + 1);
 
 	        if(mode == 1) {
 	            adapter = new PhotoViewAdapter(
