@@ -134,7 +134,7 @@ public class PreviewPhotosActivity extends SimpleActivity {
                 boolean ret = false;
                 if (menuItem.getItemId() == R.id.menu_save_photos) {
                     // Acts on the page currently shown, as tracked by the page change listener.
-                    String path = mediaPaths.get(currentIndex);
+                    String path = mediaPaths.isEmpty() ? null : mediaPaths.get(currentIndex);
                     saveFile(path);
                     ret = true;
                 }
