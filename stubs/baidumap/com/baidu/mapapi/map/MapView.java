@@ -56,6 +56,11 @@ public class MapView extends FrameLayout {
         invalidate();
     }
 
+    public void onDestroy() {
+        paused = true;
+        removeAllViews();
+    }
+
     /** Metres per pixel at the map's zoom level (the SDK's scale: about 156 km/px at level 0). */
     private double metresPerPixel() {
         return 156543.0 / Math.pow(2, map.zoom) * Math.cos(Math.toRadians(map.center == null ? 0 : map.center.latitude));

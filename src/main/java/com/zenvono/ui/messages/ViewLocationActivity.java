@@ -53,4 +53,10 @@ public class ViewLocationActivity extends SherlockFragmentActivity {
 		super.onPause();
 		mapView.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
 }
