@@ -25,14 +25,14 @@ class SightVideoDisplayView$SightVideoPlayer implements OnBufferingUpdateListene
     private final static HandlerThread sWorkerThread = new HandlerThread("SightVideoPlayer#HandlerThread");
     private final static Handler sWorkerHandler;
     MediaPlayer mMediaPlayer;
-    boolean mIsVideoPlaying = false;
+    volatile boolean mIsVideoPlaying = false;
     Surface mOutputSurface;
     /**
      * Created with the looper of the constructing thread, so every PlayCallback call runs on that
      * thread.
      */
     final Handler mMainHandler = new Handler();
-    private String mSourcePath;
+    private volatile String mSourcePath;
     SurfaceHolder mOutputHolder;
     boolean mHasSound = false;
     PlayCallback mPlayCallback;
@@ -140,7 +140,15 @@ class SightVideoDisplayView$SightVideoPlayer implements OnBufferingUpdateListene
             // Set before setup so isPlaying reports true from here on. The catch block clears it
             // again because releaseInternal only does so when a player exists.
             mIsVideoPlaying = true;
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
+            if (mOutputSurface != null) {
+                mMediaPlayer.setSurface(mOutputSurface);
+            } else if (mOutputHolder != null) {
+                mMediaPlayer.setDisplay(mOutputHolder);
+            }
 
             mMediaPlayer.setDataSource(mSourcePath);
             mMediaPlayer.setLooping(true);
@@ -149,6 +157,9 @@ class SightVideoDisplayView$SightVideoPlayer implements OnBufferingUpdateListene
             mMediaPlayer.setOnPreparedListener(this);
             mMediaPlayer.setOnVideoSizeChangedListener(this);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            if (!mHasSound) {
+                mMediaPlayer.setVolume(0f, 0f);
+            }
             mMediaPlayer.prepareAsync();
             // Success is reported once prepareAsync returns, before onPrepared. The actual start
             // happens later in onPrepared.
@@ -275,7 +286,7 @@ class SightVideoDisplayView$SightVideoPlayer implements OnBufferingUpdateListene
 
             @Override
             public void run() {
-                if (mIsVideoPlaying && (mMediaPlayer != null && mOutputSurface != null)) {
+                if (mIsVideoPlaying && (mMediaPlayer != null && (mOutputSurface != null || mOutputHolder != null))) {
                     try {
                         if(mMediaPlayer != null) {
                             mMediaPlayer.start();
