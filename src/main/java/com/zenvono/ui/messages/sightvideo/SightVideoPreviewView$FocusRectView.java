@@ -169,9 +169,9 @@ class SightVideoPreviewView$FocusRectView extends View
         mLinePaint.setAntiAlias(true);
         mLinePaint.setColor(-16711936);
         mLinePaint.setStrokeWidth(2.0F);
-        mLinePaint.setAlpha(((int) (255.0F * getAlpha())));
+        mLinePaint.setAlpha(((int) (255.0F * mPaintAlpha)));
         canvas.save();
-        canvas.scale(getScaleX(), getScaleY(), cx, cy);
+        canvas.scale(mRectScaleX, mRectScaleY, cx, cy);
         canvas.drawLine(left, top, left, bottom, mLinePaint);
         canvas.drawLine(left, top, right, top, mLinePaint);
         canvas.drawLine(right, top, right, bottom, mLinePaint);
