@@ -186,6 +186,7 @@ class SightVideoPreviewView$VideoRecorderPreviewView extends SurfaceView
     public void surfaceDestroyed(SurfaceHolder holder) {
         mTextureCreated = false;
         this.getHolder().removeCallback(this);
+        stopVideoRecording(true);
         releaseCamera();
     }
 
@@ -429,7 +430,7 @@ class SightVideoPreviewView$VideoRecorderPreviewView extends SurfaceView
                 // A failed setup deletes the partial file and relocks the camera.
                 releaseMediaRecorder(true);
             } finally {
-                // Records the setup time, which is later subtracted from the reported length.
+                // Records the setup time.
                 mPrepareRecordingCostMillis = System.currentTimeMillis() - startMillis;
             }
 
@@ -479,9 +480,9 @@ class SightVideoPreviewView$VideoRecorderPreviewView extends SurfaceView
 
         if (!cancel) {
             long recordDelta = SystemClock.elapsedRealtime() - mStartRecordingMillis;
-            // For example, 5600 ms elapsed with 400 ms of setup gives (5600 - 400) / 1000 = 5
-            // seconds; the remainder is dropped.
-            int secs = (int) ((recordDelta - mPrepareRecordingCostMillis) / 1000L);
+            // For example, 5600 ms elapsed gives 5600 / 1000 = 5 seconds; the remainder is
+            // dropped.
+            int secs = (int) (recordDelta / 1000L);
             // The thumbnail is written before the callbacks run, so it exists when they receive
             // the path. The internal callback is called before the public one.
             this.generateThumbnail();
@@ -564,6 +565,7 @@ class SightVideoPreviewView$VideoRecorderPreviewView extends SurfaceView
                 mMediaRecorder.stop();
             } catch (Exception e) {
                 e.printStackTrace();
+                cancel = true;
             } finally {
                 this.releaseMediaRecorder(cancel);
             }
