@@ -139,6 +139,7 @@ public abstract class CloudFileManagerFragment<T extends ICloudFileInformation> 
 		if (!loading) {
 			loading = true;
 			appending = false;
+			endReached = false;
 			lastId = null;
 			requestData();
 		}
