@@ -136,7 +136,9 @@ public class CloudSharedFileInfoActivity extends SimpleActivity
 
 			@Override
 			public void onFailure(int errorCode) {
-				
+				Toast.makeText(CloudSharedFileInfoActivity.this,
+						R.string.share_failure_and_try_again,
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -209,13 +211,13 @@ public class CloudSharedFileInfoActivity extends SimpleActivity
 		}
 
 		/**
-		 * Drops every row whose username is in selectedUsernames, then refreshes the list.
+		 * Drops every row whose username is in usernames, then refreshes the list.
 		 */
 		public void removeSelected(List<String> usernames) {
 			Iterator<DiskFileShareFileInfo.Response> ite = items.iterator();
 			while (ite.hasNext()) {
 				DiskFileShareFileInfo.Response response = ite.next();
-				if (selectedUsernames.contains(response.username)) {
+				if (usernames.contains(response.username)) {
 					ite.remove();
 				}
 			}
