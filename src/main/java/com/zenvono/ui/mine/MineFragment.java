@@ -661,6 +661,8 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 
 					if (TextUtils.isEmpty(croppedPath)) {
 						ToastHelper.show(getActivity().getApplicationContext(), R.string.unable_to_use_cropped_avatar, Toast.LENGTH_LONG);
+						waitDialog.dismiss();
+						break;
 					}
 
 					OapHttpDataHelper.loadData(2, this, sipProfile.username, sipProfile.data, null, getActivity(), croppedPath);
