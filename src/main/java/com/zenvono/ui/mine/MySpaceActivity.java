@@ -45,6 +45,10 @@ public class MySpaceActivity extends SherlockFragmentActivity implements OnEmoji
 	}
 
 	private void addCircleFragment() {
+		if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof CircleFragment) {
+			circleFragment = (CircleFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+			return;
+		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		circleFragment = new CircleFragment();
 		transaction.add(R.id.container, circleFragment);
