@@ -96,6 +96,9 @@ public class MyTrafficDetailActivity extends SherlockFragmentActivity implements
 		} else if (secondFragment != null && !isFirstPageSelected) {
 			editText = (EmojiconEditText) secondFragment.getView().findViewById(R.id.inputview);
 		}
+		if (editText == null) {
+			return;
+		}
 		EmojiconsFragment.backspace(editText);
 	}
 
@@ -108,6 +111,9 @@ public class MyTrafficDetailActivity extends SherlockFragmentActivity implements
 			editText = (EmojiconEditText) firstFragment.getView().findViewById(R.id.inputview);
 		} else if (secondFragment != null && !isFirstPageSelected) {
 			editText = (EmojiconEditText) secondFragment.getView().findViewById(R.id.inputview);
+		}
+		if (editText == null) {
+			return;
 		}
 		EmojiconsFragment.input(editText, emojicon);
 	}
