@@ -25,7 +25,7 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		if (!activity.isFinishing()) {
+		if (activity != null && !activity.isFinishing()) {
 			if (scrollContent != null && arrowImage != null) {
 				if (scrollContent.getWidth() <= visibleWidth) {
 					arrowImage.setVisibility(View.GONE);
