@@ -91,7 +91,7 @@ public class TrafficDetailAdapter extends BasicListAdapter {
 				textView.setTextColor(context2.getResources().getColor(
 						R.color.red_text));
 			}
-			// Expense rows label only types 1 and 2; other types leave desc_text as it was.
+			// Expense rows label only types 1 and 2; other types clear desc_text.
 			switch (type) {
 			case 1:
 				setTextOrImageByTag(view, R.id.desc_text,
@@ -105,6 +105,7 @@ public class TrafficDetailAdapter extends BasicListAdapter {
 				break;
 
 			default:
+				setTextOrImageByTag(view, R.id.desc_text, "");
 				break;
 			}
 		}
