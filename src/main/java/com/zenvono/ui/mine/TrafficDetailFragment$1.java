@@ -25,8 +25,8 @@ class TrafficDetailFragment$1
   public void onSuccess(String content)
   {
     Log.info("TrafficDetailFragment", "content: " + content);
-    // An empty body or a bare "[]" is treated as no data, and hasData keeps its value from the
-    // previous request.
+    // An empty body or a bare "[]" is treated as no data and clears hasData.
+    this.fragment.hasData = false;
     if ((!TextUtils.isEmpty(content)) && (!"[]".equals(content)))
     {
       this.fragment.response = IncomeOrExpendList.parse(content);
@@ -45,6 +45,8 @@ class TrafficDetailFragment$1
         else
         {
           this.fragment.hasData = false;
+          if ((!this.fragment.loadingMore) && (this.fragment.results != null))
+            this.fragment.adapter.setItems(this.fragment.results);
         }
       }
     }
@@ -59,7 +61,7 @@ class TrafficDetailFragment$1
   public void onComplete(int statusCode, String content)
   {
     Log.info("TrafficDetailFragment", "statusCode: " + statusCode + "content: " + content);
-    // If the request produced no parsed rows, hasData can still hold the result of the previous
+    // If the request failed, hasData can still hold the result of the previous
     // request.
     if (!this.fragment.hasData)
       ToastHelper.show(this.fragment.getActivity(), TrafficDetailFragment.emptyMessage, 0);
