@@ -120,8 +120,8 @@ public class MyIndentsActivity extends SherlockFragmentActivity {
 				Log.info("MyIndentsActivity", "content: " + s);
 				List<News> list = new ArrayList<News>();
 
-				// An empty body or "[]" counts as no indents. The adapter is left untouched, so
-				// earlier items stay listed under the empty view.
+				// An empty body or "[]" counts as no indents. The adapter is then emptied, so
+				// earlier items are no longer listed under the empty view.
 				if (!TextUtils.isEmpty(s) && !"[]".equals(s)) {
 					emptyView.setVisibility(View.GONE);
 					indents = MyIndents.parse(s);
@@ -136,6 +136,7 @@ public class MyIndentsActivity extends SherlockFragmentActivity {
 					// parsing yields null, the list is emptied but the empty view stays hidden.
 					adapter.setItems(list);
 				} else {
+					adapter.setItems(list);
 					emptyView.setVisibility(View.VISIBLE);
 				}
 			}
