@@ -141,7 +141,7 @@ public class SchoolNearCategoryActivity extends SherlockFragmentActivity impleme
     @Override
     public void onNewCircleClick() {
         Intent intent = new Intent(this, ShopSearchActivity.class);
-        intent.putExtra(ShopSearchActivity.KEY_KIND_CODE, selectedKind.code);
+        intent.putExtra(ShopSearchActivity.KEY_KIND_CODE, kindCode);
         intent.putExtra(ShopSearchActivity.KEY_KIND_NAME, kindTitle);
         startActivity(intent);
     }
@@ -230,6 +230,8 @@ public class SchoolNearCategoryActivity extends SherlockFragmentActivity impleme
     };
 
     boolean locating = false;
+
+    private boolean locationStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -385,7 +387,7 @@ public class SchoolNearCategoryActivity extends SherlockFragmentActivity impleme
                 filterLabels.clear();
                 filterCodes.clear();
                 // This needs a kind chosen either from the intent or from the popup.
-                List<SchoolNearFragment.SubKind> subKinds = selectedKind.subKinds;
+                List<SchoolNearFragment.SubKind> subKinds = selectedKind != null ? selectedKind.subKinds : null;
                 // Row 0 is always "all" with a null code. Picking it removes the sub-kind from the
                 // next request.
                 filterLabels.add(0, getString(R.string.near_kind_all_text));
@@ -442,6 +444,7 @@ public class SchoolNearCategoryActivity extends SherlockFragmentActivity impleme
 
                             loadShops();
                         } else if (position == 1) {// 根据当前位置切换
+                            locationStarted = true;
                             LocationService.getInstance().startLocation(
                                     new LocationListener() {
                                         @Override
@@ -563,9 +566,20 @@ public class SchoolNearCategoryActivity extends SherlockFragmentActivity impleme
         super.onResume();
         MobclickAgent.onPageStart("SchoolNearCategoryActivity");
         MobclickAgent.onResume(this);
-        // Reloads with the current page, kind and coordinates every time the screen comes back to
-        // the foreground.
+        // Reloads from the first page with the current kind and coordinates every time the screen
+        // comes back to the foreground.
+        pageIndex = 0;
+        loadingMore = false;
         loadShops();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationStarted) {
+            LocationService.getInstance().stopLocation();
+            locationStarted = false;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -635,6 +649,9 @@ public class SchoolNearCategoryActivity extends SherlockFragmentActivity impleme
             public void onFailure(int errorCode) {
                 // Any failure shows the empty view, including one during loading more.
                 emptyLayout.setVisibility(View.VISIBLE);
+                if (loadingMore) {
+                    pageIndex--;
+                }
             }
 
             @Override
