@@ -823,9 +823,9 @@ public class SchoolNearFragment extends SherlockFragment implements SipHome.View
     }
 
     void loadHomepage(String schoolId, boolean force) {
-	// Evaluated as (!html5Mode && isUpdateExpired()) || force, so a forced load runs even in HTML5
-	// mode and even if the data is fresh.
-	if (!html5Mode && isUpdateExpired() || force) {
+	// Evaluated as !html5Mode && (isUpdateExpired() || force), so nothing loads in HTML5 mode, and a
+	// forced load runs even if the data is fresh.
+	if (!html5Mode && (isUpdateExpired() || force)) {
 	    if (waitingDialog == null) {
 		waitingDialog = new WaitingDialogHandler(activity);
 	    }
