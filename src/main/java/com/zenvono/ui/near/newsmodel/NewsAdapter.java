@@ -56,7 +56,7 @@ public class NewsAdapter extends BaseAdapter {
 		// A null or empty list leaves the current items unchanged, yet observers are still
 		// notified.
 		if(items != null && items.size() > 0) {
-			if(append) {
+			if(append && this.items != null) {
 				// Appends into the list last set, which is the caller's own list object.
 				this.items.addAll(items);
 			} else {
