@@ -36,10 +36,13 @@ public class LockPatternActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		fragment = (LockPatternFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+		if (fragment == null) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = LockPatternFragment.newInstance ();
         transaction.add(android.R.id.content, fragment);
         transaction.commit();
+		}
 	}
 
 	@Override
