@@ -4,6 +4,8 @@ import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 
+import java.util.ArrayList;
+
 class MapLocationActivity$MapLocationFrament$3
     implements OnGetGeoCoderResultListener
 {
@@ -21,6 +23,10 @@ class MapLocationActivity$MapLocationFrament$3
         if (result != null && result.getPoiList() != null)
         {
             fragment.poiList = result.getPoiList();
+        }
+        else
+        {
+            fragment.poiList = new ArrayList<>();
         }
     }
 
