@@ -131,6 +131,8 @@ class MapLocationActivity$MapLocationFrament extends Fragment
             locationClient.stop();
             locationClient.unRegisterLocationListener(locationListener);
         }
+        map.setMyLocationEnabled(false);
+        mapView.onDestroy();
         super.onDestroyView();
     }
 
