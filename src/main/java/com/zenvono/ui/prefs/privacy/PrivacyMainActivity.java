@@ -30,10 +30,13 @@ public class PrivacyMainActivity extends SherlockFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		privacyFragment = PrivacyFragment.newInstance();
-		fragmentTransaction.add(android.R.id.content, privacyFragment);
-		fragmentTransaction.commit();
+		privacyFragment = (PrivacyFragment) fragmentManager.findFragmentById(android.R.id.content);
+		if (privacyFragment == null) {
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			privacyFragment = PrivacyFragment.newInstance();
+			fragmentTransaction.add(android.R.id.content, privacyFragment);
+			fragmentTransaction.commit();
+		}
 	}
 	
 	@Override
