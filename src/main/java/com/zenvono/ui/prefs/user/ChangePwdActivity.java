@@ -142,6 +142,7 @@ public class ChangePwdActivity extends SherlockFragmentActivity
                 updateProfilePassword();
                 ToastHelper.show(this, R.string.changepwd_success, Toast.LENGTH_SHORT);
                 setResult(RESULT_OK, getIntent());
+                dismissWaitDialog();
                 finish();
             } else {
                 ToastHelper.show(this, R.string.changepwd_failure, Toast.LENGTH_SHORT);
