@@ -40,7 +40,7 @@ public class ClearCacheActivity extends SimpleActivity {
 
 	/**
 	 * Byte counts filled in by the measuring methods. They keep their last values until
-	 * re-measured, so texts built from them can lag behind the disk.
+	 * re-measured or cleared, so texts built from them can lag behind the disk.
 	 */
 	long mediaCacheSize;
 	long thumbCacheSize;
@@ -82,8 +82,9 @@ public class ClearCacheActivity extends SimpleActivity {
 						}
 
 						public void onCacheCleared (String str) {
-							// Shows zero in every row without re-measuring the folders, and the
-							// size fields keep their earlier values.
+							// Shows zero in every row without re-measuring the folders, and sets
+							// the size fields to zero.
+							mediaCacheSize = thumbCacheSize = tempCacheSize = logCacheSize = dbCacheSize = httpCacheSize = 0L;
 							resetSizeTexts();
 							waitingDialog.cancel();
 						}
