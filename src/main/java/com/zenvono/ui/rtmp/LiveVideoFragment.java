@@ -321,7 +321,12 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
                 // size resets it.
                 if (!sizeAdjusting) {
                 	sizeAdjusting = true;
-                	setScreenLocked(false);
+                	runOnUiThread2(new Runnable() {
+                        @Override
+                        public void run() {
+                        	setScreenLocked(false);
+                        }
+                    });
                 }	
                 Log.d(TAG, "onVideoSizeChanged unlock screen");
             }
@@ -453,6 +458,10 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
             positionSubscription.unsubscribe();
             positionSubscription = null;
         }
+        if (timeoutSubscription != null && !timeoutSubscription.isUnsubscribed()) {
+            timeoutSubscription.unsubscribe();
+            timeoutSubscription = null;
+        }
         Log.d(TAG, "onDestroyView called");
     }
 	
@@ -487,6 +496,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
         // Pending retries are cancelled while the fragment is paused.
         if (retrySubscription != null && !retrySubscription.isUnsubscribed()) {
         	retrySubscription.unsubscribe();
+        	retrying = false;
         }
         this.paused = true;
 	}
@@ -1086,7 +1096,12 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
     	// Set even when offline, so the next successful prepare restores the on-demand position.
     	reconnecting = true;
         if (!ConnectivityManagerWrap.isConnected(getActivity()))	// offline tips
-        	showError(R.drawable.mini_controller_warning, R.string.play_error_offline_retry, R.string.play_error_retry);
+        	runOnUiThread2(new Runnable() {
+        		@Override
+        		public void run() {
+        			showError(R.drawable.mini_controller_warning, R.string.play_error_offline_retry, R.string.play_error_retry);
+        		}
+        	});
         else if (status != STATUS_ERROR && !retrying) {	// auto reconnect
             retrying = true;
             scheduleRetry(10);
