@@ -12,6 +12,8 @@ import android.util.Patterns;
 import com.zenvono.utils.HtmlParseHelper;
 import com.zenvono.utils.Log;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,10 +72,16 @@ public class ExternalShareManager {
 		 String[] result = null;
 		 
 		 if(uris != null && uris.length > 0) {
-			 result = new String[uris.length];
+			 // A clip item without a URI (text only) is skipped, so no null entry reaches Uri.parse.
+			 List<String> found = new ArrayList<String>();
 			 for(int i=0; i<uris.length; i++) {
-				 result[i] = uris[i].toString();
-				 Log.debug("ExternalShareManager", "uri:"+ result[i].toString());
+				 if(uris[i] != null) {
+					 found.add(uris[i].toString());
+					 Log.debug("ExternalShareManager", "uri:"+ uris[i]);
+				 }
+			 }
+			 if(!found.isEmpty()) {
+				 result = found.toArray(new String[found.size()]);
 			 }
 		 }
 
@@ -173,6 +181,6 @@ public class ExternalShareManager {
 	}
     
 	// group 1: text before the link, group 2: the first http(s) link
-	static Pattern urlPattern = Pattern.compile("([\\s\\S]*)(https?://[\\w\\.\\-/:]+[\\S]*)[\\s\\S]*");
+	static Pattern urlPattern = Pattern.compile("([\\s\\S]*?)(https?://[\\w\\.\\-/:]+[\\S]*)[\\s\\S]*");
 
 }
