@@ -298,6 +298,9 @@ public class ShareWithContactsActivity extends SherlockFragmentActivity {
                     @Override
                     public void onFailure(int statusCode) {
                         Log.error("ShareWithContactsActivity", "onFailure statusCode:" + statusCode + " file:" + localFile);
+                        Toast.makeText(context, R.string.tips_file_upload_failure, Toast.LENGTH_SHORT).show();
+                        String json = JsonHelper.toJson(shareData);
+                        HttpMessageUtils.sendMessageBroadcast(context, json, sipUri, sipProfile.id, "text/share", null, 0);
                     }
                 });
             }
@@ -306,7 +309,7 @@ public class ShareWithContactsActivity extends SherlockFragmentActivity {
             if (shareFiles != null && shareFiles.length > 0) {
                 String toUsername = null;
                 if (shareWithUsers != null) {
-                    toUsername = shareWithUsers[0];
+                    toUsername = toUser;
                 }
                 int count = shareFiles.length;
                 for (int i = 0; i < count; i++) {
