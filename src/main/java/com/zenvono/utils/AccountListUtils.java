@@ -102,6 +102,9 @@ public class AccountListUtils {
 							else if( statusCode == 401 ) {
 								asd.statusLabel = ctxt.getString(R.string.account_status_forbidden);
 							}
+							else {
+								asd.statusLabel = ctxt.getString(R.string.account_status_unknown);
+							}
 							
 						}
 						
