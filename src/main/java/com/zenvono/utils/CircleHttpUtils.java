@@ -114,6 +114,8 @@ public class CircleHttpUtils {
 				String scoreDesc = null;
 				for (int i = 0; i < SIZE; i++) {
 					JSONObject object = arr.getJSONObject(i);
+					circleType = 0;
+					scoreDesc = null;
 					id = object.getString("id");
 					if(object.has("type")) {
 						circleType = object.optInt("type");
@@ -246,6 +248,13 @@ public class CircleHttpUtils {
 					files = object.getString("files");
 					approverNames =object.getString("approverNames");
 					approvers = object.getString("approvers");
+					circleType = 0;
+					logType = 0;
+					canApprove = 0;
+					isApproved = false;
+					status = 0;
+					linkman = null;
+					label = null;
 					if(object.has("type")) {
 						circleType = object.optInt("type");
 					}
@@ -590,6 +599,7 @@ public class CircleHttpUtils {
 				AudioMessage audioAttachment = attachment.getAudioAttachment();
 				if ((audioAttachment != null) && (audioAttachment.getBody() != null)) {
 					File audioFile = new File(audioAttachment.getBody());
+					fileUrl = "";
 					// 当且仅当语音文件存在时上传到服务器
 					if (audioFile.exists()) {
 						String audioFilePath = HttpMessageUtils.createPathWithSuffix(".amr");
@@ -792,6 +802,7 @@ public class CircleHttpUtils {
 				AudioMessage audioAttachment = attachment.getAudioAttachment();
 				if ((audioAttachment != null) && (audioAttachment.getBody() != null)) {
 					File audioFile = new File(audioAttachment.getBody());
+					fileUrl = "";
 					// 当且仅当语音文件存在时上传到服务器
 					if (audioFile.exists()) {
 						String audioFilePath = HttpMessageUtils.createPathWithSuffix(".amr");
