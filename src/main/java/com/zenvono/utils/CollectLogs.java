@@ -28,7 +28,20 @@ public class CollectLogs {
 			List<String> cmdArgs = new ArrayList<String>();
 			cmdArgs.add("logcat");
 			cmdArgs.add("-c");
-			Runtime.getRuntime().exec(cmdArgs.toArray(new String[0]));
+			Process clearProcess = Runtime.getRuntime().exec(cmdArgs.toArray(new String[0]));
+			try {
+				clearProcess.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} finally {
+				try {
+					clearProcess.getOutputStream().close();
+					clearProcess.getInputStream().close();
+					clearProcess.getErrorStream().close();
+				} finally {
+					clearProcess.destroy();
+				}
+			}
 			
 			cmdArgs = new ArrayList<String>();
 			cmdArgs.add("logcat");
