@@ -47,6 +47,7 @@ public class GifUtils {
             try {
                 GifDrawable gifDrawable = new GifDrawable(filePath);
                 Bitmap bitmap = gifDrawable.seekToFrameAndGet(0);
+                gifDrawable.recycle();
                 imageView.setImageBitmap(bitmap);
             } catch (Exception e) {
                 Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + filePath);
