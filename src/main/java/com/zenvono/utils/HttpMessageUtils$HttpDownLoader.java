@@ -40,9 +40,9 @@ class HttpMessageUtils$HttpDownLoader {
 
         InputStream is = null;
         FileOutputStream fos = null;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             HttpGet httpGet = new HttpGet(path);
-            HttpClient httpClient = new DefaultHttpClient();
 
             HttpResponse httpResponse = httpClient.execute(httpGet);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -75,7 +75,11 @@ class HttpMessageUtils$HttpDownLoader {
                 }
 
                 if (null != callback) {
-                    callback.onSuccess(path);
+                    if (result) {
+                        callback.onSuccess(path);
+                    } else {
+                        callback.onError(new Exception("Rename of temp file failed!"));
+                    }
                 }
             } else {
                 if (null != callback) {
@@ -108,6 +112,7 @@ class HttpMessageUtils$HttpDownLoader {
                     e.printStackTrace();
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;
