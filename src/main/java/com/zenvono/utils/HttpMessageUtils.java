@@ -893,7 +893,7 @@ public class HttpMessageUtils {
     public static String extractBody(String msgBody) {
         String retBody = msgBody;
         int beginIndex = MESSAGE_BODY.length();
-        if (!TextUtils.isEmpty(retBody)) {
+        if (!TextUtils.isEmpty(retBody) && retBody.indexOf(MESSAGE_BODY) >= 0) {
             beginIndex += retBody.indexOf(MESSAGE_BODY);
             if (beginIndex > 0 && beginIndex < retBody.length())
                 try {
@@ -1065,10 +1065,11 @@ public class HttpMessageUtils {
                     if(idIndexWithThis != -1) {
                         int size = ids.size();
                         // Example: with 45 messages and the id at position 10, the page is (45 -
-                        // 10) / 20 + 1 = 2. That page starts at 45 - 40 = 5, so the inner index is
+                        // 10 - 1) / 20 + 1 = 2. That page starts at 45 - 40 = 5, so the inner index is
                         // 10 - 5 = 5.
-                        int page = ((size - idIndexWithThis) / 20) + 1;
-                        int indexWithThisPage = size - page * 20;
+                        int page = ((size - idIndexWithThis - 1) / 20) + 1;
+                        // A short last page starts at the oldest row.
+                        int indexWithThisPage = Math.max(0, size - page * 20);
                         result = new Pair(Integer.valueOf(page), Integer.valueOf(idIndexWithThis - indexWithThisPage));
                     }
                 }
