@@ -67,6 +67,7 @@ public class LocationService {
 	 */
 	public void startLocation(LocationListener listener)
 	{
+		stopLocation();
 	    client = new LocationClient(context);
 		locationListener = new BDLocation(listener);
 		client.registerLocationListener(locationListener);
