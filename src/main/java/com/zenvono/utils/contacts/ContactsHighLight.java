@@ -2,6 +2,7 @@ package com.zenvono.utils.contacts;
 
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -27,16 +28,16 @@ public class ContactsHighLight {
 				// The four branches split on whether the match starts at index 0 and whether it
 				// ends at the end of the text.
 				if (startIndex == 0 && input.length() + startIndex < text.length()) {
-					tv.setText(Html.fromHtml("<font color=\"#4BA136\">"+input+"</font>"+text.substring(startIndex+input.length())));
+					tv.setText(Html.fromHtml("<font color=\"#4BA136\">"+TextUtils.htmlEncode(text.substring(startIndex, startIndex+input.length()))+"</font>"+TextUtils.htmlEncode(text.substring(startIndex+input.length()))));
 				}
 				else if (startIndex == 0 && input.length() + startIndex == text.length()) {
-					tv.setText(Html.fromHtml("<font color=\"#4BA136\">"+text+"</font>"));
+					tv.setText(Html.fromHtml("<font color=\"#4BA136\">"+TextUtils.htmlEncode(text)+"</font>"));
 				}
 				else if (startIndex > 0 && input.length() + startIndex < text.length()) {
-					tv.setText(Html.fromHtml(text.substring(0, startIndex)+"<font color=\"#4BA136\">"+input+"</font>"+text.substring(startIndex+input.length())));
+					tv.setText(Html.fromHtml(TextUtils.htmlEncode(text.substring(0, startIndex))+"<font color=\"#4BA136\">"+TextUtils.htmlEncode(text.substring(startIndex, startIndex+input.length()))+"</font>"+TextUtils.htmlEncode(text.substring(startIndex+input.length()))));
 				}
 				else if (startIndex > 0 && input.length() + startIndex == text.length()) {
-					tv.setText(Html.fromHtml(text.substring(0, startIndex)+"<font color=\"#4BA136\">"+input+"</font>"));
+					tv.setText(Html.fromHtml(TextUtils.htmlEncode(text.substring(0, startIndex))+"<font color=\"#4BA136\">"+TextUtils.htmlEncode(text.substring(startIndex))+"</font>"));
 				}
 				highlighted = true;
 			}
