@@ -15,6 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.zenvono.R;
 import com.zenvono.models.Filter;
 import com.zenvono.ui.contacts.ContactTools;
@@ -111,12 +115,27 @@ public class ContactsSearchAdapter extends CursorAdapter implements SectionIndex
 		}
 		
 		private AlphabetIndexer alphabetIndexer;
+		private final Map<Cursor, Boolean> filteringByCursor = Collections.synchronizedMap(new WeakHashMap<Cursor, Boolean>());
 		@Override
 		public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
 			Cursor c = ContactsWrapper.getInstance().searchContact2(context,constraint,null);
-			// Set here and read in bindView. An empty constraint returns to the full list with
-			// headers.
-			filtering = !TextUtils.isEmpty(constraint);
+			// Recorded here and applied in changeCursor, then read in bindView. An empty
+			// constraint returns to the full list with headers.
+			filteringByCursor.put(c, !TextUtils.isEmpty(constraint));
+			return c;
+		}
+
+		@Override
+		public void changeCursor(Cursor c) {
+			Boolean f = filteringByCursor.remove(c);
+			if (f != null && c != null) {
+				applyQueryResult(c, f);
+			}
+			super.changeCursor(c);
+		}
+
+		private void applyQueryResult(Cursor c, boolean isFiltering) {
+			filtering = isFiltering;
 			if (alphabetIndexer == null) {
 				// The indexer is built once from the first cursor and afterwards only pointed at
 				// each new cursor. '#' is section 0 and A to Z are sections 1 to 26.
@@ -124,7 +143,6 @@ public class ContactsSearchAdapter extends CursorAdapter implements SectionIndex
 			} else {
 				alphabetIndexer.setCursor(c);
 			}
-			return c;
 		}
 		
 		@Override
