@@ -21,12 +21,20 @@ public class ContactsUtils14 extends ContactsUtils5 {
 	@Override
 	public Bitmap getContactPhoto(Context context, Uri uri, boolean thumb, Integer radius){
 		Bitmap photo = null;
+		InputStream is = null;
 		try {
-			InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),uri,thumb);
+			is = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),uri,thumb);
 			photo = BitmapFactory.decodeStream(is);
 			photo = adjustPhoto(context, photo);
 		} catch (Exception e) {
 			Log.error("ContactsUtils14", "getContactPhoto error" );
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return photo;
 	}
