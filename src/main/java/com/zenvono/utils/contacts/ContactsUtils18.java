@@ -78,7 +78,7 @@ public class ContactsUtils18 extends ContactsUtils5 {
 		}else{
 			try {
 				cursor = context.getContentResolver().query(Phone.CONTENT_URI,
-						defaultProjection, 
+						projection!=null?projection:defaultProjection, 
 						null, 
 						null, 
 						Phone.SORT_KEY_PRIMARY + " COLLATE LOCALIZED asc");
