@@ -116,7 +116,7 @@ public class FileDownloader {
                         if (registered) {
                             transfer.unregisterCall(callTag);
                         }
-                        if (path == null) {
+                        if (path == null && registered) {
                             transfer.cancel(callTag);
                         }
                         notifyResult(processNotifier, code, path);
