@@ -83,7 +83,7 @@ public class FileTransfer {
 	 *
 	 * @return the single instance of {@link FileTransfer}
 	 */
-	public static FileTransfer getInstance() {
+	public static synchronized FileTransfer getInstance() {
 		if (instance == null) {
 			instance = new FileTransfer();
 		}
