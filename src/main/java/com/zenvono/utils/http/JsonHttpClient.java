@@ -118,6 +118,8 @@ public class JsonHttpClient {
                     if (response.isSuccessful()) {
                         args.responseJson = response.body().string();
 
+                    } else {
+                        response.body().close();
                     }
 
 
@@ -184,6 +186,7 @@ public class JsonHttpClient {
 
                     if (HttpURLConnection.HTTP_OK == args.statusCode) {
                         recorder.start();
+                        hasTask = false;
                         hasTask = args.processor.onSuccess(args.responseJson);
                         recorder.stop("processor.onSuccess url:" + args.url);
                     } else {
@@ -332,6 +335,8 @@ public class JsonHttpClient {
             response.statusCode = resp.code();
             if (resp.isSuccessful()) {
                 response.json = resp.body().string();
+            } else {
+                resp.body().close();
             }
         } catch (SocketTimeoutException e) {
             response.statusCode = 5052;
