@@ -33,13 +33,14 @@ public class ProgressHelper {
 					throws IOException {
 				//读取 Response
 				Response response = chain.proceed(chain.request());
-				// The request tag is cast to String, so a tag of any other type throws
-				// ClassCastException. The response body is wrapped to report download progress
+				// The request tag is passed on when it is a String; a tag of any other type is
+				// reported as null. The response body is wrapped to report download progress
 				// against that tag.
 				return response
 						.newBuilder()
 						//包装 ResponseBody
-						.body(new ProgressResponseBody((String)(chain.request().tag()), response
+						.body(new ProgressResponseBody(chain.request().tag() instanceof String
+								? (String) chain.request().tag() : null, response
 								.body(), listener)).build();
 			}
 		};
