@@ -75,9 +75,9 @@ public class ProgressResponseBody extends ResponseBody {
                 }
                 totalBytesRead += bytesRead == -1 ? 0 : bytesRead;
                 long now = System.nanoTime();
-                // Uses the requested byteCount, not the bytes actually read, per elapsed
+                // Uses the bytes actually read, per elapsed
                 // nanosecond times 1000: 8192 bytes over 1,000,000 ns gives 8.
-                long rate = (long) (byteCount * 1000.0f / (now - lastReadNanos));
+                long rate = (long) (bytesRead * 1000.0f / (now - lastReadNanos));
                 boolean done = bytesRead == -1;
                 // A zero-byte end-of-stream read keeps the previous rate.
                 rate = done ? lastRate : rate;
