@@ -55,6 +55,7 @@ public class FileDownloadHelper {
         int progress;
         final List<OnFileDownLoadCompleteListener> listeners = new ArrayList<OnFileDownLoadCompleteListener>();
         final HashMap<String, OnFileDownloadCompleteListenerPlus> itemListeners = new HashMap<String, OnFileDownloadCompleteListenerPlus>();
+        final HashMap<OnFileDownLoadCompleteListener, Integer> ids = new HashMap<OnFileDownLoadCompleteListener, Integer>();
 
         Download(int id, String url, String localPath) {
             this.id = id;
@@ -80,11 +81,16 @@ public class FileDownloadHelper {
 
         void complete(boolean success) {
             for (OnFileDownLoadCompleteListener listener : listeners) {
-                listener.onFileDownLoadComplete(id, localPath, success);
+                listener.onFileDownLoadComplete(idFor(listener), localPath, success);
             }
             for (OnFileDownloadCompleteListenerPlus listener : itemListeners.values()) {
-                listener.onFileDownLoadComplete(id, localPath, success);
+                listener.onFileDownLoadComplete(idFor(listener), localPath, success);
             }
+        }
+
+        private int idFor(OnFileDownLoadCompleteListener listener) {
+            Integer listenerId = ids.get(listener);
+            return listenerId != null ? listenerId : id;
         }
     }
 
@@ -160,6 +166,7 @@ public class FileDownloadHelper {
             downloads.put(url, download);
         }
         if (listener != null) {
+            download.ids.put(listener, id);
             if (itemId != null && listener instanceof OnFileDownloadCompleteListenerPlus) {
                 download.itemListeners.put(itemId, (OnFileDownloadCompleteListenerPlus) listener);
             } else if (!download.listeners.contains(listener)) {
