@@ -33,6 +33,8 @@ public class BasicDialog extends DialogFragment {
 	/** The content area between the title and the buttons; null until the view is created. */
 	protected RelativeLayout contentView;
 
+	private static final String KEY_CONTENT_LAYOUT_ID = "basic_dialog_content_layout_id";
+
 	private FragmentManager fragmentManager;
 	private int contentLayoutId;
 
@@ -107,6 +109,9 @@ public class BasicDialog extends DialogFragment {
 		if (context == null) {
 			context = getActivity();
 		}
+		if (savedInstanceState != null) {
+			contentLayoutId = savedInstanceState.getInt(KEY_CONTENT_LAYOUT_ID, contentLayoutId);
+		}
 		View root = inflater.inflate(R.layout.basic_dialog, container, false);
 		contentView = (RelativeLayout) root.findViewById(R.id.basic_dialog_content);
 		if (contentLayoutId > 0) {
@@ -118,6 +123,12 @@ public class BasicDialog extends DialogFragment {
 		bindButton((Button) root.findViewById(R.id.basic_dialog_negative), negativeTextId, negativeListener);
 		onContentCreated(contentView);
 		return root;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_CONTENT_LAYOUT_ID, contentLayoutId);
 	}
 
 	/**
