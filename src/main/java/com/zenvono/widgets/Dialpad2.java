@@ -81,6 +81,7 @@ public class Dialpad2 extends FrameLayout implements View.OnClickListener {
     public Dialpad2(Context context) {
         super(context);
         inflateLayout(context);
+        onFinishInflate();
     }
 
     /**
