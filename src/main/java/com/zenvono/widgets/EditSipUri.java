@@ -265,7 +265,7 @@ public class EditSipUri extends LinearLayout implements TextWatcher, AdapterView
 		SipProfile acc = accountChooser.getSelectedAccount();
 		// The number is first rewritten by the selected account's filter rules, then stripped of
 		// separators.
-		setNumber(PhoneNumberUtils.stripSeparators(Filter.rewriteNumber(getContext(), acc.id , num)));
+		setNumber(PhoneNumberUtils.stripSeparators(acc != null ? Filter.rewriteNumber(getContext(), acc.id , num) : num));
 		
 		Log.debug(THIS_FILE, "Clicked contact " + num);
 		
