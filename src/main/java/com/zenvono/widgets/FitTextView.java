@@ -35,8 +35,8 @@ public class FitTextView extends TextView {
 
       int low = (int)this.minTextSize;
       int high = (int)this.textSize;
-      // ~x equals -x-1, so the first step is negative. With sizes 23 and 8, ~15 / 2 = -8.
-      int step = ~(high - low) / 2;
+      // Step down one pixel at a time so the largest fitting size is kept.
+      int step = -1;
       int size = high;
 
       this.paint.setTextSize(high);
@@ -48,7 +48,7 @@ public class FitTextView extends TextView {
         if (step == 0)
           step = -1;
         else
-          step = ~step / 2;
+          step = -1;
         if (size <= this.minTextSize)
           size = (int)this.minTextSize;
         else {
