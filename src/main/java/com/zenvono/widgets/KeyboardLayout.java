@@ -27,6 +27,10 @@ public class KeyboardLayout extends RelativeLayout {
         super(context);
     }
 
+    public void setOnKybdsChangeListener(onKybdsChangeListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Compares the layout bottom with the largest one seen so far to detect
      * the keyboard state.
