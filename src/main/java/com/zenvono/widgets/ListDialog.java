@@ -71,6 +71,7 @@ public class ListDialog extends BasicDialog {
 	            adapter.add(i);
 	        }
 	        adapter.setNotifyOnChange(true);
+	        adapter.notifyDataSetChanged();
 		}
 	}
 	
