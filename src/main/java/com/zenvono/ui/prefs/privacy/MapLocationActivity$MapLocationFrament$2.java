@@ -18,6 +18,7 @@ class MapLocationActivity$MapLocationFrament$2
     {
         fragment.hasLocation = false;
         fragment.activity.selectedIndex = -1;
+        fragment.poiList = null;
         fragment.actionBar.setProgressBarVisibility(View.VISIBLE);
         fragment.confirmButton.setBackgroundResource(2130839244);
         fragment.confirmButton.setEnabled(false);
