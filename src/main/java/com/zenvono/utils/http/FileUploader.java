@@ -351,6 +351,7 @@ public class FileUploader extends AsyncTask<FileUploader.RequestArgs, Void, File
                                 result.body = diskResp.url;
                             }
                         } else {
+                            resp.body().close();
                             // Cancels whatever FileTransfer tracks under this tag when the
                             // response is not successful.
                             FileTransfer.getInstance().cancel(tag);
