@@ -106,6 +106,9 @@ public class MyPublishOrOpinionActivity extends SherlockFragmentActivity impleme
 		} else if (opinionFragment != null && !isFirstPageSelected) {
 			editText = (EmojiconEditText) opinionFragment.getView().findViewById(R.id.inputview);
 		}
+		if (editText == null) {
+			return;
+		}
 		EmojiconsFragment.backspace(editText);
 	}
 
