@@ -106,6 +106,9 @@ public class MySpaceActivity extends SherlockFragmentActivity implements OnEmoji
 		if (circleFragment != null) {
 			editText = (EmojiconEditText) circleFragment.getView().findViewById(R.id.inputview);
 		}
+		if (editText == null) {
+			return;
+		}
 		EmojiconsFragment.backspace(editText);
 	}
 }
