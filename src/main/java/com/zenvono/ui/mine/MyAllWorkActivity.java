@@ -60,6 +60,10 @@ public class MyAllWorkActivity extends SherlockFragmentActivity implements Emoji
 			}
 
 		});
+		if (getSupportFragmentManager().findFragmentById(R.id.all_work_my_work_container) instanceof CircleFragment) {
+			circleFragment = (CircleFragment) getSupportFragmentManager().findFragmentById(R.id.all_work_my_work_container);
+			return;
+		}
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		circleFragment = new CircleFragment();
@@ -114,6 +118,9 @@ public class MyAllWorkActivity extends SherlockFragmentActivity implements Emoji
 	public void onEmojiconBackspaceClicked(View v) {
 		if (circleFragment != null) {
 			editText = (EmojiconEditText) circleFragment.getView().findViewById(R.id.circle_comment);
+		}
+		if (editText == null) {
+			return;
 		}
 		EmojiconsFragment.backspace(editText);
 	}
