@@ -82,6 +82,7 @@ public class TrafficDetailAdapter extends BasicListAdapter {
 				break;
 
 			default:
+				setTextOrImageByTag(view, R.id.desc_text, "");
 				break;
 			}
 			symbol = "+";
