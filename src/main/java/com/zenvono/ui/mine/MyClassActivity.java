@@ -100,7 +100,7 @@ public class MyClassActivity extends SherlockFragmentActivity {
                 Log.info(MyClassActivity.class.getSimpleName(), "content: " + content);
                 
                 // An empty body or "[]" means no classes, so parsing is skipped and the
-                // placeholder is shown. The old list is kept and not cleared.
+                // placeholder is shown. The old list is cleared.
                 if (!TextUtils.isEmpty(content) && !"[]".equals(content)) {
                     // The field is replaced rather than filled; the adapter reads it on every
                     // call, so notifyDataSetChanged is enough to show the new list.
@@ -112,6 +112,8 @@ public class MyClassActivity extends SherlockFragmentActivity {
                     }
                     classAdapter.notifyDataSetChanged();
                 } else {
+                    classResponses = null;
+                    classAdapter.notifyDataSetChanged();
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
