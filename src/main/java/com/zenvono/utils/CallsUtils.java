@@ -234,8 +234,8 @@ public class CallsUtils {
 	
 	/**
 	 * Puts the prefix for modeId in front of the user name. For example, prefix "9" and user "123"
-	 * give "9123". Every occurrence of the user name in src is replaced. If the lookup throws, the
-	 * prefix is "".
+	 * give "9123". Only the user part of src gets the prefix, not a host holding the same digits.
+	 * If the lookup throws, the prefix is "".
 	 */
 	private String addCallPrefix(int modeId, String src) {
 		String prefix;
@@ -247,8 +247,14 @@ public class CallsUtils {
 			prefix = "";
 		}
 		String num = SipUri.getUserName(src);
-		src = src.replace(num, prefix + num);
-		return src;
+		int index = src.indexOf(num + "@");
+		if (index < 0) {
+			index = src.indexOf(num);
+		}
+		if (index < 0) {
+			return src;
+		}
+		return src.substring(0, index) + prefix + src.substring(index);
 	}
 	
 	 /**
