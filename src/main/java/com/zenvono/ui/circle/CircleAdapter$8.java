@@ -36,8 +36,8 @@ class CircleAdapter$8
       {
         this.articleDescMoreTv.setVisibility(8);
       }
-      // the wallpaper height serves as a large line count to show the whole text
-      this.articleDescTv.setMaxLines(this.circleAdapter.mContext.getWallpaperDesiredMinimumHeight());
+      // no line limit, so the whole text is shown
+      this.articleDescTv.setMaxLines(Integer.MAX_VALUE);
     }
     else if (this.circleAdapter.getSeeMoreContent())
     {
