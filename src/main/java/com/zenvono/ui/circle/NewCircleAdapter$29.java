@@ -23,8 +23,7 @@ class NewCircleAdapter$29 implements View.OnClickListener {
 	 */
 	public void onClick(View view) {
 		// lift the line limit so the whole comment is shown
-		this.mReponseContent.setMaxLines(adapter.mContext
-				.getWallpaperDesiredMinimumHeight());
+		this.mReponseContent.setMaxLines(Integer.MAX_VALUE);
 		this.comment_desc_more.setVisibility(View.GONE);
 	}
 }
