@@ -21,9 +21,8 @@ class NewCircleAdapter$34 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Raises the line cap to the wallpaper minimum height value, then hides the "view full
-		// text" label.
-		mReponseContent.setMaxLines(adapter.mContext.getWallpaperDesiredMinimumHeight());
+		// Lifts the line cap so the whole comment shows, then hides the "view full text" label.
+		mReponseContent.setMaxLines(Integer.MAX_VALUE);
 		comment_desc_more.setVisibility(View.GONE);
 	}
 }
