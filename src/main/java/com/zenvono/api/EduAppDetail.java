@@ -64,12 +64,12 @@ public class EduAppDetail implements iEduApp, IGsonEntity {
                 cvSet[j] = cValues;
             }
             try{
-                // The delete runs first. If bulkInsert then fails, the contact is left with no
-                // rows, and the error is only logged.
+                // The insert runs first, so the contact's old rows go only once the new ones are in.
+                // If bulkInsert throws, the delete is skipped and the old rows stay.
+                cr.bulkInsert(EduAppDetail.EDU_APP_DETAIL_URI, cvSet);
                 cr.delete(EduAppDetail.EDU_APP_DETAIL_URI, 
                         EduAppDetail.EDU_APP_DETAIL_CONTACT_ID + " == ? and " + EduAppDetail.EDU_APP_DETAIL_ID 
                             + " != ?", new String[]{contactId,itemId+""});
-                cr.bulkInsert(EduAppDetail.EDU_APP_DETAIL_URI, cvSet);
             }catch(Exception e){
                 Log.error(THIS_FILE, "", e);
             }
