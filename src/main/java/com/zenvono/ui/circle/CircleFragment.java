@@ -552,7 +552,7 @@ public class CircleFragment extends StandardVoipFragment
 						public void onComplete(int statusCode, String content) {
 							Log.info(THIS_FILE, "statusCode:"+statusCode+"comment content:"+content);
 							if(statusCode != 200){
-								if(hasReturnFailure){
+								if(!hasReturnFailure){
 									ToastHelper.show(getActivity(), getString(R.string.circle_publish_comment_fail), Toast.LENGTH_SHORT);
 								}
 								hasReturnFailure = true;
