@@ -475,21 +475,23 @@ public class ShareInfoFragment extends StandardVoipFragment implements
 	}
 
 	/**
-	 * Work version of paresCircleData, with the same one-item result; here the response must carry
-	 * at least one file entry because files[0] is read directly.
+	 * Work version of paresCircleData, with the same one-item result and the same handling of a
+	 * post that does not parse or carries no file entry.
 	 */
 	final List<NWorkNews.Response> paresWorkData(String response) {
 		final List<NWorkNews.Response> rs = new ArrayList<NWorkNews.Response>();
 		NWorkNews.Response data = NWorkNews
 				.parseResponse(response);
-		CircleOrWorkDataEM.getInstance().saveWorkNews(data,
-				mUserName);
-		NWorkNews.File fileInfo = NWorkNews
-				.parseFile(data.files[0]);
-		if (fileInfo != null) {
-			data.file = fileInfo;
-		}
 		if (data != null) {
+			CircleOrWorkDataEM.getInstance().saveWorkNews(data,
+					mUserName);
+			if (data.files != null && data.files.length > 0) {
+				NWorkNews.File fileInfo = NWorkNews
+						.parseFile(data.files[0]);
+				if (fileInfo != null) {
+					data.file = fileInfo;
+				}
+			}
 			rs.add(data);
 		}
 		return rs;
