@@ -389,6 +389,7 @@ public class RemoteContactExpandableActivity extends SherlockFragmentActivity
 				dismissWaitDialog();
 			}
 			// The picker returns RESULT_OK and closes whether the group was created or not.
+			dismissWaitDialog();
 			setResult(RESULT_OK);
 			finish();
 			break;
