@@ -113,6 +113,13 @@ public class NearCategoryTest {
 		}
 		assertEquals("the next page is added", firstPage + 3, list.getCount());
 
+		// the user leaves the screen and comes back: the list starts again from its first page
+		android.app.Instrumentation user = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+		user.callActivityOnPause(kind);
+		user.callActivityOnResume(kind);
+		AppDriver.waitFor(() -> list.getCount() != firstPage + 3, 5000);
+		assertEquals("the pages are not added twice", firstPage, list.getCount());
+
 		// a shop opens by the school
 		BackendServer.shared().addShop("{\"code\":\"P009\",\"name\":\"新开面包房\",\"url\":\"${base}web/shop/P009\",\"kind\":\"1\","
 				+ "\"subKind\":\"11\",\"address\":\"学府路2号\",\"lat\":39.9088,\"lng\":116.3976}");
