@@ -72,4 +72,41 @@ public class SearchTest {
 		assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
 		assertTrue(chat.hasExtra("message_page_index"));
 	}
+
+	@Test
+	public void aHitOnTheOldestMessageOpensTheChatAtThatMessage() throws Exception {
+		SipHome home = MessagesKit.loginAndOpenHome(ME);
+		long t = System.currentTimeMillis() - 100000;
+		// one page of 20 messages, and a page and a short one (25)
+		for (int i = 1; i <= 25; i++) {
+			if (i <= 20) {
+				MessagesKit.received("13900000005", i == 1 ? "kiwi jam" : "note " + i, t + i * 1000);
+			}
+			MessagesKit.received("13900000006", i == 1 ? "kiwi pie" : "note " + i, t + i * 1000);
+		}
+		MessagesKit.received("13900000007", "kiwi tea", t);
+		MessagesKit.received("13900000008", "kiwi cake", t);
+		MessagesKit.openMessagesTab(home);
+		((ActionBar) home.findViewById(R.id.actionbar)).getActionViewAtPosition(0).performClick();
+		Activity search = AppDriver.follow(home);
+		((EditText) search.findViewById(R.id.search_edit)).setText("kiwi");
+		ListView results = (ListView) search.findViewById(R.id.list_view);
+		MessagesKit.waitForText(results, "Messages", 3000);
+		MessagesKit.layout(results);
+		MessagesKit.viewWithText(results, "More results").performClick();
+		ListView all = (ListView) AppDriver.follow(search).findViewById(R.id.list_view);
+		assertTrue(AppDriver.waitFor(() -> all.getCount() == 4, 3000));
+
+		java.util.Map<String, String> opened = new java.util.HashMap<String, String>();
+		for (int i = 0; i < 4; i++) {
+			all.performItemClick(null, i, i);
+			Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			opened.put(chat.getStringExtra("sender"),
+					chat.getIntExtra("message_page_index", -1) + "/" + chat.getIntExtra("message_page_inner_index", -1));
+		}
+		// pages loaded and the row the chat jumps to: the hit is the first row of the one page (20
+		// messages) or of the two pages (25)
+		assertEquals("1/0", opened.get("13900000005"));
+		assertEquals("2/0", opened.get("13900000006"));
+	}
 }
