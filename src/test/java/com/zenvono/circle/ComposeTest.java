@@ -1,11 +1,13 @@
 package com.zenvono.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: composing a circle post and a work item; the approver gets the SIP "text/approve" notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +94,23 @@ public class ComposeTest {
 		assertTrue(CircleKit.feed("13800000002", true).toString().contains("下周一请假一天"));
 		RemotePhone.Message notice = approver.awaitMessage(1, 10000);
 		assertEquals("text/approve", notice.mimeType);
+	}
+
+	@Test
+	public void aLeaveRequestKeptAfterBackStillNeedsItsApprover() throws Exception {
+		CircleKit.loginAndOpenHome();
+		Activity leave = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), WriteShareActivity.class)
+				.putExtra(CircleFragment.KEY_IS_WORK_OR_CIRCLE, 4).putExtra(CircleFragment.CIRCLE_TYPE, 2));
+		((EditText) leave.findViewById(R.id.et_share_message)).setText("周五请假半天");
+		// back asks whether to leave the draft; the user stays
+		leave.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.basic_dialog_negative).performClick();
+		ShadowLooper.idleMainLooper();
+
+		leave.findViewById(R.id.actionbar_item_button).performClick();
+		assertEquals(leave.getString(R.string.str_write_share_alert_leave_approve_no_approvers), ShadowToast.getTextOfLatestToast());
+		assertFalse("not published", CircleKit.await(leave::isFinishing, 2000));
 	}
 
 	static AdapterView<?> adapterView(View v) {
