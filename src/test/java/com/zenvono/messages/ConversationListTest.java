@@ -65,10 +65,19 @@ public class ConversationListTest {
 		MessagesKit.contextMenu(list.getChildAt(0), "Delete conversation");
 		MessagesKit.confirm();
 		assertTrue(AppDriver.waitFor(() -> list.getCount() == 1, 3000));
+		// a message another account on this phone received
+		com.zenvono.utils.HttpMessageUtils.insertMessage(RuntimeEnvironment.getApplication(), new com.zenvono.api.SipMessage(
+				BOB, "13800000004", "sip:" + BOB + "@127.0.0.1", "for the other account", "text/plain",
+				System.currentTimeMillis(), com.zenvono.api.SipMessage.MESSAGE_INBOX, "sip:" + BOB + "@127.0.0.1", "", 0,
+				false, null, "13800000004"));
 		MessagesKit.layout(list);
 		MessagesKit.contextMenu(list.getChildAt(0), "Delete all conversations");
 		MessagesKit.confirm();
 		assertTrue(AppDriver.waitFor(() -> list.getCount() == 0, 3000));
+		android.database.Cursor kept = RuntimeEnvironment.getApplication().getContentResolver().query(
+				com.zenvono.api.SipMessage.MESSAGE_URI, null, "current_username=?", new String[] { "13800000004" }, null);
+		assertEquals("the other account's messages stay", 1, kept.getCount());
+		kept.close();
 	}
 
 	@Test
