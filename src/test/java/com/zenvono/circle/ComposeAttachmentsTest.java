@@ -44,7 +44,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
-/** Job 3, attachments: album photos, a place and a cloud-disk file go out with a circle post. */
+/** Album photos, a place and a cloud-disk file go out with a circle post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ComposeAttachmentsTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: composing a circle post and a work item; the approver gets the SIP "text/approve" notice. */
+/** Composing a circle post and a work item; the approver gets the SIP "text/approve" notice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ComposeTest {

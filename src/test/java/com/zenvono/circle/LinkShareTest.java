@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** Job 5: sharing a link to the circle, and the system share sheet posting text to the circle. */
+/** Sharing a link to the circle, and the system share sheet posting text to the circle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LinkShareTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 2: a post's detail, and a work item's approve bar that sends an opinion. */
+/** A post's detail, and a work item's approve bar that sends an opinion. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PostDetailTest {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** Job 4: choosing who a post goes to (CircleChooseContactActivity) and sharing with groups or the public (ShareToActivity). */
+/** Choosing who a post goes to (CircleChooseContactActivity) and sharing with groups or the public (ShareToActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShareScopeTest {

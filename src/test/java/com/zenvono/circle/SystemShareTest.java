@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 8: the system share sheet sending to a contact, and uploading to the cloud disk with a notification. */
+/** The system share sheet sending to a contact, and uploading to the cloud disk with a notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SystemShareTest {

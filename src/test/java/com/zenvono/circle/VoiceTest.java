@@ -30,7 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 
-/** Job 6: recording a voice clip for a post and playing it back. */
+/** Recording a voice clip for a post and playing it back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VoiceTest {

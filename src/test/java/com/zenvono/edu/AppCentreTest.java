@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the app centre of my applications. */
+/** The app centre of my applications. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCentreTest {
 	@Before

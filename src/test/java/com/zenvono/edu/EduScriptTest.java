@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: a script app's menu. The app centre opens a script app ("cus") with the intent below;
+ * A script app's menu. The app centre opens a script app ("cus") with the intent below;
  * the backend's seed lists none, so the test opens it the way the app centre (or its home-screen
  * shortcut) does, after starting the app.
  */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: joining a class, from my classes. */
+/** Joining a class, from my classes. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinClassTest {
 	static final String PARENT = "13800000003";

@@ -30,7 +30,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-/** Job 6: live publishing, which the page asks for. */
+/** Live publishing, which the page asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePublishTest {
 	@Before

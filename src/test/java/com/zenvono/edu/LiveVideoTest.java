@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 5: a video the page asks for, played above it. */
+/** A video the page asks for, played above it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoTest {
 	@Before

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 1: the in-app web page. */
+/** The in-app web page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 	@Before

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: one conversation: sending, history pages, drafts and the @ member picker. */
+/** One conversation: sending, history pages, drafts and the @ member picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	@BeforeClass

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the messages tab lists the conversations, pinned ones first, and starts new ones. */
+/** The messages tab lists the conversations, pinned ones first, and starts new ones. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
 	@BeforeClass

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the external send API and a user's identities. */
+/** The external send API and a user's identities. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalApiTest {
 	@BeforeClass

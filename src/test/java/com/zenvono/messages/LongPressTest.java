@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: the long-press menu of a message. */
+/** The long-press menu of a message. */
 @RunWith(RobolectricTestRunner.class)
 public class LongPressTest {
 	@BeforeClass

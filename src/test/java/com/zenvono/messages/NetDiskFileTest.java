@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: a cloud file's page. */
+/** A cloud file's page. */
 @RunWith(RobolectricTestRunner.class)
 public class NetDiskFileTest {
 	@BeforeClass

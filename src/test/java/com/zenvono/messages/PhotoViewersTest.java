@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 8: the photo viewers. */
+/** The photo viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewersTest {
 

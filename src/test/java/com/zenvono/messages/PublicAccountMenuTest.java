@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: a public account's chat shows its menus; "click" sends the key, "view" opens the page. */
+/** A public account's chat shows its menus; "click" sends the key, "view" opens the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicAccountMenuTest {
 	@BeforeClass

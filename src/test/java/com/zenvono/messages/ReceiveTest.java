@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 4: messages from another account, in the list and in the chat, and tapping them. */
+/** Messages from another account, in the list and in the chat, and tapping them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveTest {
 	@BeforeClass

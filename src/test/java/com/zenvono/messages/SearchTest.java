@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the mixed search of the messages tab. */
+/** The mixed search of the messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	@BeforeClass

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** Job 3: a voice clip, a camera photo, a cloud file and a sticker sent from the chat reach the other account. */
+/** A voice clip, a camera photo, a cloud file and a sticker sent from the chat reach the other account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StickerTest.GifDecoder.class, instrumentedPackages = "pl.droidsonroids.gif")
 public class SendAttachmentsTest {

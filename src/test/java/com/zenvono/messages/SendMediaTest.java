@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** Job 3: attachments chosen in the chat's menu panel reach the other account. */
+/** Attachments chosen in the chat's menu panel reach the other account. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMediaTest {
 	@BeforeClass

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 10: the sight-video recorder in the chat and clips in their rows. */
+/** The sight-video recorder in the chat and clips in their rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SightVideoTest {
 	@BeforeClass

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: a first-run guide lies over the screen once, until tapped away. */
+/** A first-run guide lies over the screen once, until tapped away. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 	@BeforeClass

@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 7: the image chooser — albums, picking up to the maximum, preview. */
+/** The image chooser — albums, picking up to the maximum, preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageChooserTest {
 	String[] photos = new String[3];

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** Job 1: the me tab — its grid, its badges and changing the avatar. */
+/** The me tab — its grid, its badges and changing the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 	@BeforeClass

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9: the QR scanner — a link opens the web page, other text the result screen. */
+/** The QR scanner — a link opens the web page, other text the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

@@ -28,7 +28,7 @@ import java.io.IOException;
 
 import pl.droidsonroids.gif.GifDrawable;
 
-/** Job 8: a sticker pack installed from the backend and removed again on its detail screen. */
+/** A sticker pack installed from the backend and removed again on its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StickerTest.GifDecoder.class, instrumentedPackages = "pl.droidsonroids.gif")
 public class StickerTest {

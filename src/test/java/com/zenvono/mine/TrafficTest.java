@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: traffic — income and expense, a recharge's status, giving and buying. */
+/** Traffic — income and expense, a recharge's status, giving and buying. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficTest {
 	static final String ME = "13800000001";

@@ -216,7 +216,7 @@ public class SettingsTest {
 	}
 
 	/**
-	 * Job 8: "**8668**" sent in a chat opens the global preferences (the call settings), which load
+	 * "**8668**" sent in a chat opens the global preferences (the call settings), which load
 	 * the stored values and save a change where the app reads it, and lead to the network settings,
 	 * whose change asks for a SIP restart when the screen closes.
 	 */
