@@ -25,7 +25,7 @@ class SipService$1$10 extends SipService.SipRunnable {
 
     final String text;
 
-    final SipService$1 ao_method_wrapper;
+    final SipService$1 outer;
 
     final String to;
 
@@ -79,7 +79,7 @@ class SipService$1$10 extends SipService.SipRunnable {
             toCall = SipService.pjService.getToCall(to,
                     accountId);
         } else {
-            toCall = PjSipService.createToCall(ao_method_wrapper.service,
+            toCall = PjSipService.createToCall(outer.service,
                     to,
                     -1, accountId, false);
         }
@@ -95,7 +95,7 @@ class SipService$1$10 extends SipService.SipRunnable {
                     toCall.isOnline() ? 6 : 5, toCall
                             .getFullFrom(), "", 0, true, null,
                     accountUsername);
-            HttpMessageUtils.insertMessage(ao_method_wrapper.service, mRet);
+            HttpMessageUtils.insertMessage(outer.service, mRet);
             // The message is always stored first. It is sent only when the stack is running, the
             // upload worked and the peer is online.
             if (SipService.pjService != null && urlBodyString != null && toCall.isOnline()) {
@@ -109,13 +109,13 @@ class SipService$1$10 extends SipService.SipRunnable {
     }
 
     SipService$1$10(SipService$1 outer,
-                              String str, String str1, long id,
-                              String str3) {
+                              String text, String to, long accountId,
+                              String accountUsername) {
         super();
-        ao_method_wrapper = outer;
-        text = str;
-        to = str1;
-        accountId = id;
-        accountUsername = str3;
+        this.outer = outer;
+        this.text = text;
+        this.to = to;
+        this.accountId = accountId;
+        this.accountUsername = accountUsername;
     }
 }

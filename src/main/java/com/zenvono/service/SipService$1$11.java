@@ -24,7 +24,7 @@ class SipService$1$11 extends SipService.SipRunnable {
 
     final String accountUsername;
 
-    final SipService$1 ao_method_wrapper;
+    final SipService$1 outer;
 
     @Override
     protected void doRun()
@@ -33,7 +33,7 @@ class SipService$1$11 extends SipService.SipRunnable {
         if (SipService.pjService != null) {
             toCall = SipService.pjService.getToCall(to, accountId);
         } else {
-            toCall = PjSipService.createToCall(ao_method_wrapper.service, to, -1, accountId, false);
+            toCall = PjSipService.createToCall(outer.service, to, -1, accountId, false);
         }
         // A missing ToCall or an empty body logs an error and stores nothing.
         if (toCall == null || TextUtils.isEmpty(body)) {
@@ -42,21 +42,21 @@ class SipService$1$11 extends SipService.SipRunnable {
             // The status is 6 when the peer is online and 5 otherwise.
             SipMessage mRet = new SipMessage("SELF", SipUri.getUserName(to), toCall.getCallee(), body, mimeType, System.currentTimeMillis(), toCall.isOnline() ? 6 : 5, toCall.getFullFrom(), "", 0, true, null,
                     accountUsername);
-            HttpMessageUtils.insertMessage(ao_method_wrapper.service, mRet);
+            HttpMessageUtils.insertMessage(outer.service, mRet);
             if (SipService.pjService != null && toCall.isOnline()) {
                 SipService.pjService.sendMessage(toCall, body, mimeType);
             }
         }
     }
 
-    SipService$1$11(SipService$1 outer, String s, long l, String s1, String s2,
-                              String s3) {
+    SipService$1$11(SipService$1 outer, String to, long accountId, String body, String mimeType,
+                              String accountUsername) {
         super();
-        ao_method_wrapper = outer;
-        to = s;
-        accountId = l;
-        body = s1;
-        mimeType = s2;
-        accountUsername = s3;
+        this.outer = outer;
+        this.to = to;
+        this.accountId = accountId;
+        this.body = body;
+        this.mimeType = mimeType;
+        this.accountUsername = accountUsername;
     }
 }

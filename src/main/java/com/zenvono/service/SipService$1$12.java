@@ -18,7 +18,7 @@ class SipService$1$12 extends SipService.SipRunnable {
 
     final String mimeType;
 
-    final SipService$1 ao_method_wrapper;
+    final SipService$1 outer;
 
     @Override
     protected void doRun()
@@ -27,7 +27,7 @@ class SipService$1$12 extends SipService.SipRunnable {
         if (SipService.pjService != null) {
             toCall = SipService.pjService.getToCall(to, accountId);
         } else {
-            toCall = PjSipService.createToCall(ao_method_wrapper.service, to, -1, accountId, false);
+            toCall = PjSipService.createToCall(outer.service, to, -1, accountId, false);
         }
         // Every condition must hold: a ToCall, a running stack, an online peer and a non-empty
         // body. Otherwise the message is dropped with only a log line.
@@ -40,12 +40,12 @@ class SipService$1$12 extends SipService.SipRunnable {
         }
     }
 
-    SipService$1$12(SipService$1 outer, String s, long l, String s1, String s2) {
+    SipService$1$12(SipService$1 outer, String to, long accountId, String body, String mimeType) {
         super();
-        ao_method_wrapper = outer;
-        to = s;
-        accountId = l;
-        body = s1;
-        mimeType = s2;
+        this.outer = outer;
+        this.to = to;
+        this.accountId = accountId;
+        this.body = body;
+        this.mimeType = mimeType;
     }
 }

@@ -30,7 +30,7 @@ class SipService$1$15 extends SipService.SipRunnable {
 
     final String accountUsername;
 
-    final SipService$1 ao_method_wrapper;
+    final SipService$1 outer;
 
     @Override
     protected void doRun()
@@ -50,7 +50,7 @@ class SipService$1$15 extends SipService.SipRunnable {
             if (SipService.pjService != null) {
                 toCall = SipService.pjService.getToCall(to, accountId);
             } else {
-                toCall = PjSipService.createToCall(ao_method_wrapper.service, to, -1, accountId, false);
+                toCall = PjSipService.createToCall(outer.service, to, -1, accountId, false);
             }
             if (toCall == null || TextUtils.isEmpty(body)) {
                 Log.error("SIPSRV", (new StringBuilder()).append("failed to send text message to ").append(to).toString());
@@ -60,7 +60,7 @@ class SipService$1$15 extends SipService.SipRunnable {
                         toCall.isOnline() ? 6 : 5, toCall.getFullFrom(), (new StringBuilder()).
                         append(bodyPath).append(File.separator).append(fileName).toString(), 0, true, null,
                         accountUsername);
-                HttpMessageUtils.insertMessage(ao_method_wrapper.service, mRet);
+                HttpMessageUtils.insertMessage(outer.service, mRet);
                 if (SipService.pjService != null && toCall.isOnline()) {
                     SipService.pjService.sendMessage(toCall, body, mimeType);
                 }
@@ -68,14 +68,14 @@ class SipService$1$15 extends SipService.SipRunnable {
         }
     }
 
-    SipService$1$15(SipService$1 outer, String s, String s1, long l, String s2,
-                              String s3) {
+    SipService$1$15(SipService$1 outer, String body, String to, long accountId, String mimeType,
+                              String accountUsername) {
         super();
-        ao_method_wrapper = outer;
-        body = s;
-        to = s1;
-        accountId = l;
-        mimeType = s2;
-        accountUsername = s3;
+        this.outer = outer;
+        this.body = body;
+        this.to = to;
+        this.accountId = accountId;
+        this.mimeType = mimeType;
+        this.accountUsername = accountUsername;
     }
 }

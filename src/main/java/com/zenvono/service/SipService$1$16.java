@@ -24,7 +24,7 @@ class SipService$1$16 extends SipService.SipRunnable {
 
     final String accountUsername;
 
-    final SipService$1 ao_method_wrapper;
+    final SipService$1 outer;
 
     @Override
     protected void doRun()
@@ -33,7 +33,7 @@ class SipService$1$16 extends SipService.SipRunnable {
         if (SipService.pjService != null) {
             toCall = SipService.pjService.getToCall(to, accountId);
         } else {
-            toCall = PjSipService.createToCall(ao_method_wrapper.service, to, -1, accountId, false);
+            toCall = PjSipService.createToCall(outer.service, to, -1, accountId, false);
         }
         if (toCall == null || TextUtils.isEmpty(body)) {
             Log.error("SIPSRV", (new StringBuilder()).append("failed to send loc message to ").append(to).toString());
@@ -44,7 +44,7 @@ class SipService$1$16 extends SipService.SipRunnable {
             try {
                 // Join-class notifications are sent but not stored locally
                 if (!"text/joinclass".equals(mimeType)) {
-                    HttpMessageUtils.insertMessage(ao_method_wrapper.service, mRet);
+                    HttpMessageUtils.insertMessage(outer.service, mRet);
                 }
             } catch (Exception e1) {
                 Log.debug("SIPSRV", "", e1);
@@ -56,14 +56,14 @@ class SipService$1$16 extends SipService.SipRunnable {
         }
     }
 
-    SipService$1$16(SipService$1 outer, String s, long l, String s1, String s2,
-                              String s3) {
+    SipService$1$16(SipService$1 outer, String to, long accountId, String body, String mimeType,
+                              String accountUsername) {
         super();
-        ao_method_wrapper = outer;
-        to = s;
-        accountId = l;
-        body = s1;
-        mimeType = s2;
-        accountUsername = s3;
+        this.outer = outer;
+        this.to = to;
+        this.accountId = accountId;
+        this.body = body;
+        this.mimeType = mimeType;
+        this.accountUsername = accountUsername;
     }
 }

@@ -37,7 +37,7 @@ class SipService$1$17 extends Thread {
 
     final long accountId;
 
-    final SipService$1 ao_method_wrapper;
+    final SipService$1 outer;
 
     @Override
     public void run() {
@@ -46,7 +46,7 @@ class SipService$1$17 extends Thread {
         Uri insertUri;
         // The wake lock keeps the device awake through the upload and is released at the end of
         // run().
-        ao_method_wrapper.service.wakeLock.acquire(this);
+        outer.service.wakeLock.acquire(this);
         try {
         String uploadedUrl = "";
         String uploadPath = "";
@@ -123,7 +123,7 @@ class SipService$1$17 extends Thread {
             if (SipService.pjService != null) {
                 toCall = SipService.pjService.getToCall(to, accountId);
             } else {
-                toCall = PjSipService.createToCall(ao_method_wrapper.service, to, -1, accountId, false);
+                toCall = PjSipService.createToCall(outer.service, to, -1, accountId, false);
             }
         } catch (SipService.SameThreadException e) {
             Log.error("SIPSRV", "failed to send message to " + to + " cause SameThreadException");
@@ -137,10 +137,10 @@ class SipService$1$17 extends Thread {
         } else {
             SipMessage mRet = new SipMessage("SELF", SipUri.getUserName(to), toCall.getCallee(), messageBody, mimeType, System
                     .currentTimeMillis(), toCall.isOnline() ? 6 : 5, toCall.getFullFrom(), fileName, 0, true, null, SipProfile
-                    .getCurrentAccountUsername(ao_method_wrapper.service));
+                    .getCurrentAccountUsername(outer.service));
             // The stored row's URI drives the upload. Its last path segment is the receiver code,
             // and progress is written back to that row.
-            insertUri = HttpMessageUtils.insertMessage(ao_method_wrapper.service, mRet);
+            insertUri = HttpMessageUtils.insertMessage(outer.service, mRet);
             // If the insert fails, nothing is uploaded or sent.
             if (insertUri == null) {
                 return;
@@ -168,7 +168,7 @@ class SipService$1$17 extends Thread {
                     // proceeds.
                     try {
                         FileUploader.RequestResult result = FileUploader.uploadToDisk(
-                                ao_method_wrapper.service,
+                                outer.service,
                                 realPath
                         );
                         if (result.isSuccess()) {
@@ -181,10 +181,10 @@ class SipService$1$17 extends Thread {
                 }
 
                 String receivercode = insertUri.getLastPathSegment();
-                ao_method_wrapper.trackUploadProgress(ao_method_wrapper.service, receivercode, insertUri);
+                outer.trackUploadProgress(outer.service, receivercode, insertUri);
                 FileUploader.RequestResult result1 = FileUploader.uploadForReceiver(
                         receivercode,
-                        ao_method_wrapper.service,
+                        outer.service,
                         uploadPath
                 );
                 if (result1.isSuccess()) {
@@ -201,10 +201,10 @@ class SipService$1$17 extends Thread {
                 }
 
                 String pathoStr = insertUri.getLastPathSegment();
-                ao_method_wrapper.trackUploadProgress(ao_method_wrapper.service, pathoStr, insertUri);
+                outer.trackUploadProgress(outer.service, pathoStr, insertUri);
                 FileUploader.RequestResult result1 = FileUploader.uploadForReceiver(
                         pathoStr,
-                        ao_method_wrapper.service,
+                        outer.service,
                         uploadPath
                 );
                 if (result1.isSuccess()) {
@@ -229,7 +229,7 @@ class SipService$1$17 extends Thread {
                 }
 
                 try {
-                    ao_method_wrapper.service.getContentResolver().update(insertUri, values, null, null);
+                    outer.service.getContentResolver().update(insertUri, values, null, null);
                 } catch (Exception e) {
                     Log.debug("SIPSRV", "", e);
                 }
@@ -246,20 +246,20 @@ class SipService$1$17 extends Thread {
             }
         }
         } finally {
-            ao_method_wrapper.service.wakeLock.release(this);
+            outer.service.wakeLock.release(this);
         }
     }
 
-    SipService$1$17(SipService$1 outer, StringBuffer stringbuffer,
-                              String s, String s1, String s2, int i,
-                              long l) {
+    SipService$1$17(SipService$1 outer, StringBuffer bodyBuffer,
+                              String filePath, String mimeType, String to, int duration,
+                              long accountId) {
         super();
-        ao_method_wrapper = outer;
-        bodyBuffer = stringbuffer;
-        filePath = s;
-        mimeType = s1;
-        to = s2;
-        duration = i;
-        accountId = l;
+        this.outer = outer;
+        this.bodyBuffer = bodyBuffer;
+        this.filePath = filePath;
+        this.mimeType = mimeType;
+        this.to = to;
+        this.duration = duration;
+        this.accountId = accountId;
     }
 }
