@@ -86,7 +86,7 @@ public class SplashActivity extends SherlockFragmentActivity {
 				count = args.getInt("count", count);
 			}
 			imageView = (ImageView) view.findViewById(R.id.imageView);
-			imageView.setImageResource(2130839514);
+			imageView.setImageResource(R.drawable.splash_default);
 			skipButton = (Button) view.findViewById(R.id.button);
 			// The skip button is hidden on every page.
 			skipButton.setVisibility(View.GONE);

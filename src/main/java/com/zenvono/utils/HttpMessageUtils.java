@@ -18,6 +18,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.zenvono.R;
 import com.zenvono.api.ISipService;
 import com.zenvono.api.LongTextMessage;
 import com.zenvono.api.NameCard;
@@ -768,15 +769,15 @@ public class HttpMessageUtils {
         if("text/plain".equals(mime) || "text/html".equals(mime)) {
             // plain text is shown as it is
         } else if("image/jpeg".equals(mime)){
-            body =  resources.getString(2131297138);
+            body =  resources.getString(R.string.preview_picture);
         } else if("audio/basic".equals(mime)){
-            body = resources.getString(2131297006);
+            body = resources.getString(R.string.preview_voice);
         } else if("video/mpeg".equals(mime)){
-            body = resources.getString(2131297543);
+            body = resources.getString(R.string.preview_video);
         } else if("text/loc".equals(mime)){
-            body = resources.getString(2131297153);
+            body = resources.getString(R.string.preview_location);
         } else if("text/traffic".equals(mime)){
-            body = "[" + resources.getString(2131297515) + "]";
+            body = "[" + resources.getString(R.string.preview_traffic) + "]";
         } else if("text/approve".equals(mime)) {
             // Unknown approve types keep the raw JSON. A body that does not parse gets the same
             // string as type 3.
@@ -785,26 +786,26 @@ public class HttpMessageUtils {
                 final int type = message.type;
                 switch(type) {
                     case 1:
-                        body = resources.getString(2131297079);
+                        body = resources.getString(R.string.preview_approve_term);
                         break;
                     case 2:
-                        body = resources.getString(2131297142);
+                        body = resources.getString(R.string.preview_approve_sign);
                         break;
                     case 3:
-                        body = resources.getString(2131297000);
+                        body = resources.getString(R.string.preview_approve_reply);
                         break;
                     default:
                         break;
                 }
             } else {
                 Log.debug(TAG,  "parse ApproveMessage error:" + body);
-                body = resources.getString(2131297000);
+                body = resources.getString(R.string.preview_approve_reply);
             }
         } else if("text/share".equals(mime)){
             ShareMessageData shareMessageData =
                     ShareMessageData.parseJsonString(body);
             if(shareMessageData!=null) {
-                body = resources.getString(2131297853) + " " + shareMessageData.subject;
+                body = resources.getString(R.string.preview_share) + " " + shareMessageData.subject;
             }
         }else if("text/long_plain".equals(mime)){
             LongTextMessage longTextMessage = LongTextMessage.parseJsonString(body);
@@ -819,34 +820,34 @@ public class HttpMessageUtils {
             NetDiskMessage netDiskMessage = NetDiskMessage.parseJsonString(body);
             if(netDiskMessage != null) {
                 if(netDiskMessage.from == 1) {
-                    body = resources.getString(2131297777) + " " + netDiskMessage.fileName;
+                    body = resources.getString(R.string.preview_cloud_file_shared) + " " + netDiskMessage.fileName;
                 } else {
-                    body = resources.getString(2131297775) + " " + netDiskMessage.fileName;
+                    body = resources.getString(R.string.preview_cloud_file) + " " + netDiskMessage.fileName;
                 }
             }
         } else if("text/joinclass".equals(mime)) {
             JoinMessage joinMessage = JoinMessage.parseJsonString(body);
             if(joinMessage != null) {
                 if(joinMessage.status == 0) {
-                    body = resources.getString(2131297671) + " " + joinMessage.greeting;
+                    body = resources.getString(R.string.preview_join_request) + " " + joinMessage.greeting;
                 } else {
                     if(joinMessage.status == 1) {
-                        body = String.format(resources.getString(2131297705), joinMessage.className);
+                        body = String.format(resources.getString(R.string.preview_join_accepted), joinMessage.className);
                     } else {
-                        body = String.format(resources.getString(2131297706), joinMessage.className);
+                        body = String.format(resources.getString(R.string.preview_join_declined), joinMessage.className);
                     }
                 }
             }
         } else if("image/gif".equals(mime)) {
-            body = resources.getString(2131297642);
+            body = resources.getString(R.string.preview_sticker);
         } else if("text/namecard".equals(mime)) {
             NameCard namecard = NameCard.parseJsonString(body);
             if(namecard != null) {
-                body = resources.getString(2131297744) + " " + namecard.name;
+                body = resources.getString(R.string.preview_name_card) + " " + namecard.name;
             }
         } else if("text/links".equals(mime) || "text/actions".equals(mime)) {
             if(flags == 1) {
-                body = resources.getString(2131297176);
+                body = resources.getString(R.string.preview_article);
             } else {
                 final RssLinksMessages rssLinksMessages = JsonHelper.parseObject(body, RssLinksMessages.class);
                 if (rssLinksMessages != null && rssLinksMessages.getCaption() != null && rssLinksMessages.getCaption().size() > 0) {
@@ -857,7 +858,7 @@ public class HttpMessageUtils {
             body = CircleMessages.getCircleMessage(body);
         } else if("text/card".equals(mime)){
             if(flags == 1) {
-                body = resources.getString(2131297176);
+                body = resources.getString(R.string.preview_article);
             } else {
                 CardMessage message = JsonHelper.parseObject(body, CardMessage.class);
                 if(message != null) {
@@ -868,7 +869,7 @@ public class HttpMessageUtils {
                 || "text/version".equals(mime) || TextUtils.isEmpty(mime)){
             // do nothing
         } else {
-            body = resources.getString(2131297195);
+            body = resources.getString(R.string.preview_unsupported);
         }
 
         return body;

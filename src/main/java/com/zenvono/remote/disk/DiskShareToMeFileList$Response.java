@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenvono.R;
 import com.zenvono.ui.mine.ICloudFileInformation;
 import com.zenvono.utils.DateUtils;
 import com.zenvono.utils.FileUtils;
@@ -64,7 +65,7 @@ public class DiskShareToMeFileList$Response implements ICloudFileInformation, IG
    public String getFrom(Context context) {
       // displayName fills the string resource's format argument. String.format writes a null
       // argument as the text null.
-      return String.format(context.getString(2131297769), this.displayName);
+      return String.format(context.getString(R.string.cloud_shared_by), this.displayName);
    }
 
    @Override

@@ -2,6 +2,7 @@ package com.zenvono.remote.join;
 
 import android.text.TextUtils;
 
+import com.zenvono.R;
 import com.zenvono.utils.IGsonEntity;
 
 import java.io.Serializable;
@@ -42,13 +43,13 @@ public class JoinClassesInvite {
             // name is reported first. A missing isStudent with everything else set throws.
             int reason = 0;
             if (TextUtils.isEmpty(studentName)) {
-                reason = 2131297678; //学生姓名为空
+                reason = R.string.join_student_name_empty; //学生姓名为空
             } else if (TextUtils.isEmpty(code)) {
-                reason = 2131297676; //邀请码为空
+                reason = R.string.join_invite_code_empty; //邀请码为空
             } else if (code.length() != 12) {
-                reason = 2131297677; //邀请码错误
+                reason = R.string.join_invite_code_wrong; //邀请码错误
             } else if (TextUtils.isEmpty(relation)) {
-               reason = 2131297679; //关系为空
+               reason = R.string.join_relation_empty; //关系为空
             } else {
                 throw new IllegalStateException("reason not support");
             }

@@ -2,6 +2,7 @@ package com.zenvono.remote.join;
 
 import android.text.TextUtils;
 
+import com.zenvono.R;
 import com.zenvono.utils.IGsonEntity;
 import com.zenvono.utils.JsonHelper;
 
@@ -44,9 +45,9 @@ public class JoinMessage implements IGsonEntity, Serializable {
         int reason = 0;
      
         if (TextUtils.isEmpty(studentName)) {
-            reason = 2131297678; //学生姓名为空
+            reason = R.string.join_student_name_empty; //学生姓名为空
         } else if (TextUtils.isEmpty(relation)) {
-            reason = 2131297679; //关系为空
+            reason = R.string.join_relation_empty; //关系为空
         } else {
             throw new IllegalStateException("reason not support");
         }

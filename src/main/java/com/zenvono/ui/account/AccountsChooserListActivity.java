@@ -17,7 +17,7 @@ public abstract class AccountsChooserListActivity extends
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2130968603);
+    setContentView(R.layout.accounts_chooser_list);
 
     // The layout must declare this fragment with id accounts_edit_list, or the next line throws on
     // null.

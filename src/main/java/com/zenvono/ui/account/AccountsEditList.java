@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
+import com.zenvono.R;
 import com.zenvono.utils.Compatibility;
 
 /**
@@ -14,7 +15,7 @@ public class AccountsEditList extends SherlockFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968606);
+		setContentView(R.layout.accounts_edit_list);
 		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 

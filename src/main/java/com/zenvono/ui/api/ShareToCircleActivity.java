@@ -82,7 +82,7 @@ public class ShareToCircleActivity extends Activity implements
 			} else if (receivedType.startsWith("image/")) {
 				handleImageShare(receivedIntent);
 			} else {
-				ToastHelper.show(this, 2131297858,
+				ToastHelper.show(this, R.string.share_to_circle_unsupported,
 						Toast.LENGTH_LONG);
 				finish();
 			}
@@ -313,7 +313,7 @@ public class ShareToCircleActivity extends Activity implements
 					Toast.LENGTH_LONG);
 		} else {
 			int info = ((mArrayList != null) ? R.string.send_message_success
-					: 2131297295);
+					: R.string.circle_forward_failed);
 			ToastHelper.show(this, info,
 					Toast.LENGTH_LONG);
 		}

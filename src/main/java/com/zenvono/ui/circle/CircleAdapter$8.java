@@ -2,6 +2,7 @@ package com.zenvono.ui.circle;
 
 import android.view.View;
 import android.widget.TextView;
+import com.zenvono.R;
 
 class CircleAdapter$8
   implements View.OnClickListener
@@ -29,7 +30,7 @@ class CircleAdapter$8
     {
       if (this.circleAdapter.isCircleDetail)
       {
-        this.articleDescMoreTv.setText(2131297350);
+        this.articleDescMoreTv.setText(R.string.circle_desc_more);
         this.circleAdapter.setSeeMoreContent(true);
       }
       else
@@ -41,7 +42,7 @@ class CircleAdapter$8
     }
     else if (this.circleAdapter.getSeeMoreContent())
     {
-      this.articleDescMoreTv.setText(2131297351);
+      this.articleDescMoreTv.setText(R.string.circle_desc_less);
       // This collapses articleDescTv2, not articleDescTv. The value 8 matches the threshold in the
       // pre-draw check.
       this.articleDescTv2.setMaxLines(8);

@@ -2,6 +2,7 @@ package com.zenvono.ui.circle;
 
 import android.view.ContextMenu;
 import android.view.View;
+import com.zenvono.R;
 
 class CircleAdapter$9
   implements View.OnCreateContextMenuListener
@@ -21,7 +22,7 @@ class CircleAdapter$9
    */
   public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
   {
-    paramContextMenu.add(0, 1, 0, 2131297059);
+    paramContextMenu.add(0, 1, 0, R.string.circle_menu_copy);
     this.circleAdapter.setCurrentLongClickMessage(this.strContent);
   }
 }

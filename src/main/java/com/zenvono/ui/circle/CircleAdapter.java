@@ -671,20 +671,20 @@ public class CircleAdapter extends BaseAdapter {
 			case 1:
 				switch (workNews.getLogType()) {
 				case 0:
-					holder.tvCircleTypeName.setText(mContext.getString(2131297043) + " - ");
+					holder.tvCircleTypeName.setText(mContext.getString(R.string.message_menu_work) + " - ");
 					break;
 				case 1:
-					holder.tvCircleTypeName.setText(mContext.getString(2131297045) + " - ");
+					holder.tvCircleTypeName.setText(mContext.getString(R.string.circle_log_weekly) + " - ");
 					break;
 				case 2:
-					holder.tvCircleTypeName.setText(mContext.getString(2131297044) + " - ");
+					holder.tvCircleTypeName.setText(mContext.getString(R.string.circle_log_monthly) + " - ");
 					break;
 				default:
 					break;
 				}
 				// 显示审批状态
 				if (workNews.isApproved()) {
-					holder.tvCircleStatue.setText(2131297034);
+					holder.tvCircleStatue.setText(R.string.circle_log_approved);
 					holder.tvCircleStatue.setTextColor(mContext.getResources().getColor(R.color.give_good));
 				} else {
 					holder.tvCircleStatue.setText(R.string.myworks_waiting);
@@ -695,7 +695,7 @@ public class CircleAdapter extends BaseAdapter {
 				holder.tvCircleTypeName.setText(mContext.getString(R.string.main_tab_approves) + " - ");
 				// 显示审批（评审）状态
 				if (workNews.isApproved()) {
-					holder.tvCircleStatue.setText(2131297035);
+					holder.tvCircleStatue.setText(R.string.circle_approval_approved);
 					holder.tvCircleStatue.setTextColor(mContext.getResources().getColor(R.color.give_good));
 				} else {
 					holder.tvCircleStatue.setText(R.string.approve_evaluate_item_status_wait_evaluate);
@@ -727,10 +727,10 @@ public class CircleAdapter extends BaseAdapter {
 				holder.tvCircleTypeName.setText(R.string.circle_word);
 				break;
 			case 2:
-				holder.tvCircleTypeName.setText(2131297041);
+				holder.tvCircleTypeName.setText(R.string.circle_type_homework);
 				break;
 			case 3:
-				holder.tvCircleTypeName.setText(2131297040);
+				holder.tvCircleTypeName.setText(R.string.circle_type_grades);
 				break;
 			default:
 				holder.tvCircleTypeName.setText(R.string.circle_word);
@@ -1262,7 +1262,7 @@ public class CircleAdapter extends BaseAdapter {
 				mView = mInflater.inflate(R.layout.circle_opinion_item_layout, null);
 				holder.opinionImg.setImageResource(R.drawable.opinion_agree_icon);
 				holder.opinionTitleTv.setText(mContext.getString(R.string.approve_title));
-				((TextView) mView.findViewById(R.id.tv_circle_opinion)).setText(mContext.getString(2131297399));
+				((TextView) mView.findViewById(R.id.tv_circle_opinion)).setText(mContext.getString(R.string.circle_opinion_label));
 				((TextView) mView.findViewById(R.id.tv_circle_opinion)).setTextColor(mContext.getResources().getColor(R.color.main_text_color_secondary));
 				holder.approvalOrReviewLayout.setVisibility(View.VISIBLE);
 				holder.llOpinionContaner.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ class ForwardPublishCallback implements ProcessNotifyInterface {
             // failure shows the toast.
             if (this.listener.fragment.hasReturnFailure) {
                 ToastHelper.show(this.listener.fragment.getActivity(),
-                        this.listener.fragment.getString(2131297295), Toast.LENGTH_SHORT);
+                        this.listener.fragment.getString(R.string.circle_forward_failed), Toast.LENGTH_SHORT);
             }
             this.listener.fragment.hasReturnFailure=true;
         }

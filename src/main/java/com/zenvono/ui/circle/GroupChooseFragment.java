@@ -120,7 +120,7 @@ public class GroupChooseFragment extends StandardVoipFragment implements android
 		btnLayout.setVisibility(View.GONE);
 
 		getActivity().getLayoutInflater().inflate(R.layout.circle_groupchoose_choosebutton, null);
-		mListView = (PullToRefreshListView) view.findViewById(2131690241);
+		mListView = (PullToRefreshListView) view.findViewById(R.id.group_choose_list);
 
 		mListView.setOnItemClickListener(this);
 

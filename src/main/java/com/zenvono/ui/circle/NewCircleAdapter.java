@@ -1624,13 +1624,13 @@ public class NewCircleAdapter extends BaseAdapter {
 						opinionLayout = mInflater.inflate(
 								R.layout.daily_opinion_content_item, null);
 						viewHolder.opinionImg
-								.setImageResource(2130839160);
+								.setImageResource(R.drawable.circle_opinion_forward_icon);
 						viewHolder.opinionTitleTv
 								.setText(mContext
-										.getString(2131297055));
+										.getString(R.string.circle_opinion_forward_title));
 						((TextView) opinionLayout.findViewById(R.id.opinion_tv))
 								.setText(mContext
-										.getString(2131297395));
+										.getString(R.string.circle_opinion_forward_content));
 						((TextView) opinionLayout.findViewById(R.id.opinion_tv))
 								.setTextColor(mContext.getResources().getColor(
 										R.color.common_txt_desc_color));
@@ -1646,7 +1646,7 @@ public class NewCircleAdapter extends BaseAdapter {
 								.setImageResource(R.drawable.ico_ispraise);
 						viewHolder.opinionTitleTv
 								.setText(mContext
-										.getString(2131297143));
+										.getString(R.string.circle_opinion_comment_title));
 						int stringId = type == 7 ? R.string.daily_comment_v2_history_content
 								: R.string.daily_approve_v2_history_return_content;
 						((TextView) opinionLayout.findViewById(R.id.opinion_tv))
@@ -1993,11 +1993,11 @@ public class NewCircleAdapter extends BaseAdapter {
 			replyTime = "";
 		}
 		TextView replierNameTv = (TextView) commentLayout
-				.findViewById(2131690581);
+				.findViewById(R.id.circle_comment_replier_tv);
 		final TextView commentContentTv = (TextView) commentLayout
-				.findViewById(2131690583);
+				.findViewById(R.id.circle_comment_content_tv);
 		TextView replyTimeTv = (TextView) commentLayout
-				.findViewById(2131690582);
+				.findViewById(R.id.circle_comment_time_tv);
 		// Detail mode shows the name without a colon and the reply time when positive. The list
 		// shows "name:".
 		if (isCircleDetail) {
@@ -2090,11 +2090,11 @@ public class NewCircleAdapter extends BaseAdapter {
 			replyTime = "";
 		}
 		TextView replierNameTv = (TextView) commentLayout
-				.findViewById(2131690581);
+				.findViewById(R.id.circle_comment_replier_tv);
 		final TextView commentContentTv = (TextView) commentLayout
-				.findViewById(2131690583);
+				.findViewById(R.id.circle_comment_content_tv);
 		TextView replyTimeTv = (TextView) commentLayout
-				.findViewById(2131690582);
+				.findViewById(R.id.circle_comment_time_tv);
 		if (isCircleDetail) {
 			replierNameTv.setText(replierCnName);
 			if (!TextUtils.isEmpty(replyTime)) {

@@ -584,7 +584,7 @@ public class ShareInfoAdapter extends BaseAdapter {
 						}
 					}
 				} else {
-					int defaultSize = mContext.getResources().getDimensionPixelSize(2131361849);
+					int defaultSize = mContext.getResources().getDimensionPixelSize(R.dimen.circle_detail_image_size);
 					width = defaultSize;
 					height = defaultSize;
 				    
@@ -994,7 +994,7 @@ public class ShareInfoAdapter extends BaseAdapter {
 	 * to the listener, then closes. Cancel only closes, and touching outside also dismisses.
 	 */
 	final void getDeleteShareAlertDialog(final String shareId, final int position) {
-		mDeleteShareAlertDialog = new Dialog(mContext, 2131558588);
+		mDeleteShareAlertDialog = new Dialog(mContext, R.style.circle_confirm_dialog);
 	    View view = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.dialog_buts_mine, null, false);
 	    Button okBtn = (Button)view.findViewById(R.id.conversation_delete_OK);

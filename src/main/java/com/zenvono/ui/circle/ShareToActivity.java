@@ -55,7 +55,7 @@ public class ShareToActivity extends SherlockFragmentActivity implements LoaderM
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968884);
+        setContentView(R.layout.share_to_activity);
         mAccount = SipProfile.getActiveProfile(this, null);
         initActionBar();
         initViews(); 
@@ -81,7 +81,7 @@ public class ShareToActivity extends SherlockFragmentActivity implements LoaderM
      * changes the icon and selected flag and leaves the groups as they are.
      */
     public void setPublicButtonState(boolean value) {
-    	mRbPublic.setImageResource(value ? 2130839404 : 2130839402);
+    	mRbPublic.setImageResource(value ? R.drawable.share_to_checked : R.drawable.share_to_unchecked);
 	    mRbPublic.setSelected(value);
 
     	if (value) {
@@ -92,15 +92,15 @@ public class ShareToActivity extends SherlockFragmentActivity implements LoaderM
     private void initActionBar() {
         mActionBar = (ActionBar) findViewById(R.id.actionbar);
         mActionBar.setHomeAction(new BackToMainTabAction());
-        mActionBar.setTitle(2131297339);
+        mActionBar.setTitle(R.string.share_to_title);
     }
     
     @SuppressLint("InflateParams")
     private void initViews() {
-        View foot = getLayoutInflater().inflate(2130968887, null);
+        View foot = getLayoutInflater().inflate(R.layout.share_to_public_item, null);
         mRbPublic = (ImageView) foot.findViewById(R.id.iv_is_choosed);
         
-        View head = getLayoutInflater().inflate(2130968885, null);
+        View head = getLayoutInflater().inflate(R.layout.share_to_groups_header, null);
 
         mListView = (ListView) findViewById(R.id.listView);
         // Add order sets the list positions: the foot view is row 0 (public) and the head view is
@@ -172,7 +172,7 @@ public class ShareToActivity extends SherlockFragmentActivity implements LoaderM
 
     class BackToMainTabAction extends ActionBar.AbstractAction {
         public BackToMainTabAction() {
-            super(2130837539);
+            super(R.drawable.title_bar_back);
         }
 
         @Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvono.R;
 import com.zenvono.api.Group;
 import com.zenvono.api.SipProfile;
 import com.zenvono.utils.ContactsAsyncHelper;
@@ -92,10 +93,10 @@ public class ShareToAdapter extends CursorAdapter {
 
         ViewHolder holder = (ViewHolder) view.getTag();
         holder.name.setText(displayName);
-        ContactsAsyncHelper.setAvatarImage(mContext, holder.avatarView, number, displayName, sex, mAccount, false, false, 0, 2130838874);
+        ContactsAsyncHelper.setAvatarImage(mContext, holder.avatarView, number, displayName, sex, mAccount, false, false, 0, R.drawable.share_to_default_avatar);
 
         Group item = hasGroup(id);
-        holder.mItemCheckBox.setImageResource(item != null ? 2130839404 : 2130839402);
+        holder.mItemCheckBox.setImageResource(item != null ? R.drawable.share_to_checked : R.drawable.share_to_unchecked);
         // The listener is replaced on every bind because row views are recycled. Each listener
         // captures the number of the row it was bound for.
         holder.mItemCheckBox.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +124,7 @@ public class ShareToAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(2130968886, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.share_to_group_item, null);
         ViewHolder holder = new ViewHolder(view);
         holder.mItemCheckBox.setVisibility(View.VISIBLE);
         view.setTag(holder);
@@ -145,9 +146,9 @@ public class ShareToAdapter extends CursorAdapter {
         public TextView name;
 
         public ViewHolder(View view) {
-            this.name = (TextView) view.findViewById(2131689496);
-            this.avatarView = (ImageView) view.findViewById(2131689660);
-            this.mItemCheckBox = (ImageView) view.findViewById(2131689664);
+            this.name = (TextView) view.findViewById(R.id.share_to_name);
+            this.avatarView = (ImageView) view.findViewById(R.id.share_to_avatar);
+            this.mItemCheckBox = (ImageView) view.findViewById(R.id.share_to_check);
         }
     }
 

@@ -3,12 +3,13 @@ package com.zenvono.ui.classes;
 import android.view.View;
 
 import com.markupartist.android.widget.ActionBar;
+import com.zenvono.R;
 
 public class SimpleActivity$BackToMainTabAction extends ActionBar.AbstractAction {
     final SimpleActivity activity;
 
     public SimpleActivity$BackToMainTabAction(SimpleActivity activity) {
-        super(2130837539);
+        super(R.drawable.title_bar_back);
         this.activity = activity;
     }
 

@@ -3,12 +3,13 @@ package com.zenvono.ui.codescan;
 import android.view.View;
 
 import com.markupartist.android.widget.ActionBar;
+import com.zenvono.R;
 
 class MipcaActivityCapture$ButtonBack extends ActionBar.AbstractAction {
     final MipcaActivityCapture activity;
 
     MipcaActivityCapture$ButtonBack(MipcaActivityCapture activity) {
-        super(2130837539);
+        super(R.drawable.title_bar_back);
         this.activity = activity;
     }
 

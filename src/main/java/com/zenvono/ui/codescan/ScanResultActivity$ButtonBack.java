@@ -3,6 +3,7 @@ package com.zenvono.ui.codescan;
 import android.view.View;
 
 import com.markupartist.android.widget.ActionBar;
+import com.zenvono.R;
 
 class ScanResultActivity$ButtonBack extends ActionBar.AbstractAction
 {
@@ -10,7 +11,7 @@ class ScanResultActivity$ButtonBack extends ActionBar.AbstractAction
 
     ScanResultActivity$ButtonBack(ScanResultActivity activity)
     {
-        super(2130837539);
+        super(R.drawable.title_bar_back);
         this.activity = activity;
     }
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.zenvono.R;
 import com.zenvono.api.EduContacts;
 import com.zenvono.api.SipProfile;
 import com.zenvono.ui.edu.EduContactsAndGroupAdapter;
@@ -115,11 +116,11 @@ public class ContactsExpandableAdapter extends CursorTreeAdapter implements
 			View showView = null;
 			View hideView = null;
 			ViewGroup title = (ViewGroup) searchView
-					.findViewById(2131689777);
+					.findViewById(R.id.contacts_search_title);
 			ViewGroup list = (ViewGroup) searchView
-					.findViewById(2131690351);
+					.findViewById(R.id.contacts_list_panel);
 			ViewGroup search_list = (ViewGroup) searchView
-					.findViewById(2131689778);
+					.findViewById(R.id.search_list);
 			if (title.getVisibility() == View.VISIBLE) {
 				// An empty constraint after trimming brings back the grouped list and reruns the
 				// group filter. Any other text shows the flat search list instead.
@@ -205,13 +206,13 @@ public class ContactsExpandableAdapter extends CursorTreeAdapter implements
 	@Override
 	protected View newGroupView(Context context, Cursor cursor,
 			boolean isExpanded, ViewGroup parent) {
-		View v = View.inflate(context, 2130968741, null);
+		View v = View.inflate(context, R.layout.contacts_expandable_group_item, null);
 		GroupViewHolder holder = new GroupViewHolder();
-		holder.icon = (ImageView) v.findViewById(2131689660);
-		holder.title = (TextView) v.findViewById(2131689496);
-		holder.count = (TextView) v.findViewById(2131689664);
+		holder.icon = (ImageView) v.findViewById(R.id.share_to_avatar);
+		holder.title = (TextView) v.findViewById(R.id.share_to_name);
+		holder.count = (TextView) v.findViewById(R.id.share_to_check);
 		holder.itemView = v;
-		holder.indicator = v.findViewById(2131689775);
+		holder.indicator = v.findViewById(R.id.expand_indicator);
 		v.setTag(holder);
 		return v;
 	}
@@ -222,8 +223,8 @@ public class ContactsExpandableAdapter extends CursorTreeAdapter implements
 		GroupViewHolder holder = (GroupViewHolder) view.getTag();
 		// The icon and the indicator both follow the expansion state. The indicator is hidden
 		// while the group is expanded.
-		holder.icon.setImageResource(isExpanded ? 2130838876
-				: 2130838875);
+		holder.icon.setImageResource(isExpanded ? R.drawable.group_indicator_expanded
+				: R.drawable.group_indicator_collapsed);
 
 		String group = cursor.getString(cursor.getColumnIndex("groupName"));
 		String title = TextUtils.isEmpty(group) ? "" : group;
@@ -236,7 +237,7 @@ public class ContactsExpandableAdapter extends CursorTreeAdapter implements
 
 		// The raw tag, possibly null or empty, is stored on the row. The title shows "" in that
 		// case.
-		holder.itemView.setTag(2131689496, group);
+		holder.itemView.setTag(R.id.share_to_name, group);
 
 		holder.indicator.setVisibility(isExpanded ? View.INVISIBLE
 				: View.VISIBLE);
@@ -245,12 +246,12 @@ public class ContactsExpandableAdapter extends CursorTreeAdapter implements
 	@Override
 	protected View newChildView(Context context, Cursor cursor,
 			boolean isExpanded, ViewGroup parent) {
-		final View v = View.inflate(context, 2130968740,
+		final View v = View.inflate(context, R.layout.contacts_expandable_child_item,
 				null);
 		ChildViewHolder holder = new ChildViewHolder();
-		holder.photo = (ImageView) v.findViewById(2131689660);
-		holder.name = (TextView) v.findViewById(2131689496);
-		holder.number = (TextView) v.findViewById(2131689663);
+		holder.photo = (ImageView) v.findViewById(R.id.share_to_avatar);
+		holder.name = (TextView) v.findViewById(R.id.share_to_name);
+		holder.number = (TextView) v.findViewById(R.id.item_number);
 		holder.itemView = v;
 		v.setTag(holder);
 		return v;

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.zenvono.R;
 import com.zenvono.api.SipProfile;
 import com.zenvono.ui.SipHome;
 import com.zenvono.ui.account.AccountsEditList;
@@ -115,12 +116,12 @@ public class ContactsLocalFragment
 
   public View onCreateView(LayoutInflater inflater, ViewGroup myContainer, Bundle savedInstanceState)
   {
-    View v = inflater.inflate(2130968805, myContainer, false);
-    this.alphaBar = ((QuickAlphabeticBar)v.findViewById(2131689984));
-    this.alphaBar.setOverlayView((TextView)v.findViewById(2131689985));
+    View v = inflater.inflate(R.layout.contacts_local_fragment, myContainer, false);
+    this.alphaBar = ((QuickAlphabeticBar)v.findViewById(R.id.alphabet_bar));
+    this.alphaBar.setOverlayView((TextView)v.findViewById(R.id.alphabet_overlay));
     this.alphaBar.setVisibility(View.VISIBLE);
-    this.searchInput = ((EditText)v.findViewById(2131689627));
-    this.hintLayout = ((RelativeLayout)v.findViewById(2131689626));
+    this.searchInput = ((EditText)v.findViewById(R.id.search_edit));
+    this.hintLayout = ((RelativeLayout)v.findViewById(R.id.search_hint_layout));
     // Must run in onCreateView, because onViewCreated then uses listView through attachAdapter.
     bindViews(v, savedInstanceState);
     return v;
@@ -252,8 +253,8 @@ public class ContactsLocalFragment
 
   private void bindViews(View view, Bundle savedInstanceState)
   {
-    this.listView = ((ListView)view.findViewById(2131689999));
-    this.resultsContainer = ((RelativeLayout)view.findViewById(2131690352));
+    this.listView = ((ListView)view.findViewById(R.id.local_results_list));
+    this.resultsContainer = ((RelativeLayout)view.findViewById(R.id.local_results_container));
   }
 
   private void setupSearch(View view)
@@ -308,7 +309,7 @@ public class ContactsLocalFragment
         }
         else if ("**7667**".equals(value)) {
            prefsWrapper.putBoolean("app_has_single_dialpad", !singleDialpad);
-           ToastHelper.show(getActivity(), 2131297355, 1);
+           ToastHelper.show(getActivity(), R.string.dialpad_mode_switched, 1);
         }
         else {
           Intent intent = new Intent(getActivity(), UserPersonalInfoActivity.class);

@@ -67,8 +67,8 @@ public class GroupMembersAdapter extends BaseAdapter {
             
             convertView = inflater.inflate(R.layout.group_member_item, null);
             viewHolder.badge = (ImageView) convertView.findViewById(R.id.badge);
-            viewHolder.avatar = (ImageView) convertView.findViewById(2131690264);
-            viewHolder.nameView = (TextView) convertView.findViewById(2131690266);
+            viewHolder.avatar = (ImageView) convertView.findViewById(R.id.member_avatar);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.member_name);
             
             convertView.setTag(viewHolder);
             
@@ -85,7 +85,7 @@ public class GroupMembersAdapter extends BaseAdapter {
         	viewHolder.nameView.setText(displayName);
             // These keyed tags live beside the holder tag. GroupMemberActivity reads the R.id.name
             // tag on click.
-            convertView.setTag(2131690412, userName);
+            convertView.setTag(R.id.group_member_text, userName);
             convertView.setTag(R.id.name, displayName);
             ContactsAsyncHelper.setAvatarImage(context, viewHolder.avatar, userName, null, headeUrl, profile, false, false);
             

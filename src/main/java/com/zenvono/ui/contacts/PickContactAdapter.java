@@ -67,7 +67,7 @@ public class PickContactAdapter extends CursorAdapter {
         v.setTag(R.id.txt_group_create, v.findViewById(R.id.txt_group_create));
         v.setTag(R.id.iv_create_group, v.findViewById(R.id.iv_create_group));
 
-        View groupTagV = v.findViewById(2131689661);
+        View groupTagV = v.findViewById(R.id.element_badge_layout);
         // The mode's group-tag hiding is applied once per inflated row.
         if (groupTagV != null && mode.hidesGroupTag()) {
             groupTagV.setVisibility(View.GONE);

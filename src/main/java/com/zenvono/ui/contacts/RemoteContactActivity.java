@@ -80,7 +80,7 @@ public class RemoteContactActivity extends SherlockFragmentActivity
   {
     if (this.waitDialog == null)
       this.waitDialog = new WaitDialog(this);
-    this.waitDialog.setMessage(2131297062);
+    this.waitDialog.setMessage(R.string.creating_group_wait);
     if (!this.waitDialog.isShowing())
       this.waitDialog.show();
   }
@@ -89,19 +89,19 @@ public class RemoteContactActivity extends SherlockFragmentActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130968692);
+    setContentView(R.layout.remote_contact_activity);
     this.profile = SipProfile.getActiveProfile(this, null);
-    this.contactList = ((PullToRefreshListView)findViewById(2131689983)).getRefreshableView();
+    this.contactList = ((PullToRefreshListView)findViewById(R.id.remote_contact_list)).getRefreshableView();
     this.contactList.setVerticalScrollBarEnabled(false);
-    this.selectedList = ((mobi.parchment.widget.adapterview.listview.ListView)findViewById(2131689756));
-    this.alphaBar = ((QuickAlphabeticBar)findViewById(2131689984));
-    this.alphaBar.setOverlayView((TextView)findViewById(2131689985));
-    ActionBar actionBar = (ActionBar)findViewById(2131689625);
-    ActionBar.FinishAction finishAction = new ActionBar.FinishAction(this, 2130837539);
+    this.selectedList = ((mobi.parchment.widget.adapterview.listview.ListView)findViewById(R.id.selected_list));
+    this.alphaBar = ((QuickAlphabeticBar)findViewById(R.id.alphabet_bar));
+    this.alphaBar.setOverlayView((TextView)findViewById(R.id.alphabet_overlay));
+    ActionBar actionBar = (ActionBar)findViewById(R.id.ActionBar);
+    ActionBar.FinishAction finishAction = new ActionBar.FinishAction(this, R.drawable.title_bar_back);
     actionBar.setHomeAction(finishAction);
-    ActionBar.CustomAddButton addButton = new ActionBar.CustomAddButton(this, 2130837735, 2131296332);
+    ActionBar.CustomAddButton addButton = new ActionBar.CustomAddButton(this, R.drawable.title_bar_button_bg, R.string.dialog_ok);
     actionBar.addButtonAction(addButton);
-    actionBar.setTitle(2131296976);
+    actionBar.setTitle(R.string.contacts_picker_title);
     this.selectedMembers = getIntent().getStringArrayListExtra("selected_group_member_list");
     setupAdapters();
     Intent intent = getIntent();
@@ -175,8 +175,8 @@ public class RemoteContactActivity extends SherlockFragmentActivity
         }
       }
     });
-    this.doneButton = ((Button)findViewById(2131689986));
-    this.selectAllBox = ((CheckBox)findViewById(2131689758));
+    this.doneButton = ((Button)findViewById(R.id.done_button));
+    this.selectAllBox = ((CheckBox)findViewById(R.id.select_all_box));
     this.doneButton.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
@@ -235,7 +235,7 @@ public class RemoteContactActivity extends SherlockFragmentActivity
             sipUri = SipUri.getSipContactWithCallerId(this.displayName, sipUri);
           // The local info message fills its format string with membersName. Which string is used
           // depends on whether a group is being created (code 0).
-          HttpMessageUtils.insertMessage(this, new SipMessage("SELF", groupId, "", String.format(isCreateGroup ? getResources().getString(2131297148) : getResources().getString(2131297149), this.membersName), "text/info", System.currentTimeMillis(), 2, sipUri, "", 100, true, null, currentAccountUsername));
+          HttpMessageUtils.insertMessage(this, new SipMessage("SELF", groupId, "", String.format(isCreateGroup ? getResources().getString(R.string.group_created_info) : getResources().getString(R.string.mass_created_info), this.membersName), "text/info", System.currentTimeMillis(), 2, sipUri, "", 100, true, null, currentAccountUsername));
           if (this.gotoMessage)
           {
             HttpMessageUtils.openMessageActivityDefault(groupId, sipUri, this);
@@ -248,7 +248,7 @@ public class RemoteContactActivity extends SherlockFragmentActivity
       {
         try
         {
-          ToastHelper.show(this, 2131297061, 1);
+          ToastHelper.show(this, R.string.create_group_failed, 1);
         }
         catch (Exception e)
         {

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvono.R;
 import com.zenvono.utils.ContactsAsyncHelper;
 
 import java.util.ArrayList;
@@ -177,16 +178,16 @@ class RemoteContactExpandableActivity$InnerContactsAdapter extends BaseAdapter {
 			if (convertNew == null) {
 				holder = new RemoteContactExpandableActivity$InnerContactsAdapter$ViewHolder(this);
 				convertNew = View.inflate(context,
-						2130968637, null);
+						R.layout.remote_contact_tag_item, null);
 				holder.tagName = (TextView) convertNew
-						.findViewById(2131689496);
+						.findViewById(R.id.share_to_name);
 				holder.tagCheckBox = (CheckBox) convertNew
-						.findViewById(2131689664);
+						.findViewById(R.id.share_to_check);
 				holder.avatar = (ImageView) convertNew
-						.findViewById(2131689660);
+						.findViewById(R.id.share_to_avatar);
 				holder.expandIndicator = convertNew
-						.findViewById(2131689775);
-				holder.checkArea = convertNew.findViewById(2131689774);
+						.findViewById(R.id.expand_indicator);
+				holder.checkArea = convertNew.findViewById(R.id.check_area);
 				convertNew.setTag(holder);
 			} else {
 				holder = (RemoteContactExpandableActivity$InnerContactsAdapter$ViewHolder) convertNew.getTag();
@@ -203,8 +204,8 @@ class RemoteContactExpandableActivity$InnerContactsAdapter extends BaseAdapter {
 			holder.tagCheckBox.setChecked(tag.checked);
 			holder.tagCheckBox.setVisibility(activity.readOnlyMode ? View.GONE : View.VISIBLE);
 			holder.avatar
-					.setImageResource(tag.expanded ? 2130838876
-							: 2130838875);
+					.setImageResource(tag.expanded ? R.drawable.group_indicator_expanded
+							: R.drawable.group_indicator_collapsed);
 			holder.expandIndicator
 					.setVisibility(tag.expanded ? View.INVISIBLE
 							: View.VISIBLE);
@@ -221,17 +222,17 @@ class RemoteContactExpandableActivity$InnerContactsAdapter extends BaseAdapter {
 			if (convertNew == null) {
 				holder = new RemoteContactExpandableActivity$InnerContactsAdapter$ViewHolder(this);
 				convertNew = View.inflate(context,
-						2130968876, null);
+						R.layout.remote_contact_item, null);
 				holder.contactAvatar = (ImageView) convertNew
-						.findViewById(2131689660);
+						.findViewById(R.id.share_to_avatar);
 				holder.contactName = (TextView) convertNew
-						.findViewById(2131689496);
+						.findViewById(R.id.share_to_name);
 				holder.contactCheckBox = (CheckBox) convertNew
-						.findViewById(2131689664);
-				convertNew.findViewById(2131689663)
+						.findViewById(R.id.share_to_check);
+				convertNew.findViewById(R.id.item_number)
 						.setVisibility(View.GONE);
 				holder.contactCheckArea = convertNew
-						.findViewById(2131689774);
+						.findViewById(R.id.check_area);
 				convertNew.setTag(holder);
 			} else {
 				holder = (RemoteContactExpandableActivity$InnerContactsAdapter$ViewHolder) convertNew.getTag();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.zenvono.R;
 import com.zenvono.models.CallerInfo;
 import com.zenvono.utils.ContactsAsyncHelper;
 
@@ -214,9 +215,9 @@ class RemoteContactExpandableActivity$InnerSelectedContactsAdapter extends BaseA
 		if (convertNew == null) {
 			holder = new RemoteContactExpandableActivity$InnerSelectedContactsAdapter$ViewHolder(this);
 			convertNew = inflater.inflate(
-					2130968880, parent, false);
+					R.layout.selected_contact_item, parent, false);
 			holder.avatar = (ImageView) convertNew
-					.findViewById(2131690605);
+					.findViewById(R.id.selected_avatar);
 			convertNew.setTag(holder);
 		} else {
 			holder = (RemoteContactExpandableActivity$InnerSelectedContactsAdapter$ViewHolder) convertNew.getTag();

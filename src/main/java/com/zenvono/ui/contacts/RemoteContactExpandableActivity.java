@@ -12,6 +12,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.markupartist.android.widget.ActionBar;
 import com.umeng.analytics.MobclickAgent;
+import com.zenvono.R;
 import com.zenvono.api.SipMessage;
 import com.zenvono.api.SipProfile;
 import com.zenvono.api.SipUri;
@@ -73,7 +74,7 @@ public class RemoteContactExpandableActivity extends SherlockFragmentActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968692);
+		setContentView(R.layout.remote_contact_activity);
 		profile = SipProfile.getActiveProfile(this, null, false);
 		// initViews must run first, because readIntentExtras sets the title on the action bar it
 		// finds and the query result needs both adapters in place.
@@ -97,22 +98,22 @@ public class RemoteContactExpandableActivity extends SherlockFragmentActivity
 	}
 
 	private void initViews() {
-		actionBar = (ActionBar) findViewById(2131689625);
-		refreshList = (PullToRefreshListView) findViewById(2131689983);
-		selectedList = (ListView) findViewById(2131689756);
-		selectAllCheckBox = (CheckBox) findViewById(2131689758);
-		findViewById(2131689984).setVisibility(View.GONE);
+		actionBar = (ActionBar) findViewById(R.id.ActionBar);
+		refreshList = (PullToRefreshListView) findViewById(R.id.remote_contact_list);
+		selectedList = (ListView) findViewById(R.id.selected_list);
+		selectAllCheckBox = (CheckBox) findViewById(R.id.select_all_box);
+		findViewById(R.id.alphabet_bar).setVisibility(View.GONE);
 
 		// Set up action bar
 		actionBar.setHomeAction(new ActionBar.FinishAction(this,
-				2130837539));
+				R.drawable.title_bar_back));
 		if (readOnlyMode) {
-			actionBar.setTitle(2131297863);
-			findViewById(2131689935).setVisibility(View.GONE);
+			actionBar.setTitle(R.string.contacts_picker_readonly_title);
+			findViewById(R.id.selection_bar).setVisibility(View.GONE);
 		} else {
-			actionBar.setTitle(2131296976);
+			actionBar.setTitle(R.string.contacts_picker_title);
 			actionBar.addButtonAction(new ActionBar.CustomAddButton(this,
-					2130837735, 2131296332));
+					R.drawable.title_bar_button_bg, R.string.dialog_ok));
 		}
 
 		// Contact list view
@@ -126,11 +127,11 @@ public class RemoteContactExpandableActivity extends SherlockFragmentActivity
 		refreshList
 				.setOnRefreshListener(new RemoteContactExpandableActivity$2(this));
 		refreshList.getLoadingLayoutProxy().setPullLabel(
-				getResources().getString(2131297088));
+				getResources().getString(R.string.pull_to_refresh_pull));
 		refreshList.getLoadingLayoutProxy().setRefreshingLabel(
-				getResources().getString(2131297090));
+				getResources().getString(R.string.pull_to_refresh_refreshing));
 		refreshList.getLoadingLayoutProxy().setReleaseLabel(
-				getResources().getString(2131297091));
+				getResources().getString(R.string.pull_to_refresh_release));
 		selectedList.setOnTouchListener(new RemoteContactExpandableActivity$3(this));
 
 		// select-all checkbox
@@ -155,7 +156,7 @@ public class RemoteContactExpandableActivity extends SherlockFragmentActivity
 		// data[1] carries the status code, and anything but 200 shows an error toast.
 		if ((Integer) data[1] != 200) {
 			ToastHelper.show(getApplicationContext(),
-					getString(2131297409), Toast.LENGTH_LONG);
+					getString(R.string.remote_contacts_load_failed), Toast.LENGTH_LONG);
 		}
 		if (refreshing && (Integer) data[1] == 200) {
 			refreshing = false;
@@ -204,11 +205,11 @@ public class RemoteContactExpandableActivity extends SherlockFragmentActivity
 					.getStringArrayListExtra("selected_group_member_list");
 		}
 		if (requestCode != 2) {
-			actionBar.setTitle(2131297211);
+			actionBar.setTitle(R.string.contacts_picker_add_title);
 		} else if (readOnlyMode) {
-			actionBar.setTitle(2131297863);
+			actionBar.setTitle(R.string.contacts_picker_readonly_title);
 		} else {
-			actionBar.setTitle(2131296976);
+			actionBar.setTitle(R.string.contacts_picker_title);
 		}
 	}
 
@@ -266,7 +267,7 @@ public class RemoteContactExpandableActivity extends SherlockFragmentActivity
 						finish();
 					}
 				} else {
-					showWaitDialog(getString(2131297062));
+					showWaitDialog(getString(R.string.creating_group_wait));
 					if (requestCode == 1) {
 						// Request 1 titles the group with every name, request 0 with the short
 						// list.
@@ -359,10 +360,10 @@ public class RemoteContactExpandableActivity extends SherlockFragmentActivity
 											String.format(
 													gotoContactBook ? getResources()
 															.getString(
-																	2131297148)
+																	R.string.group_created_info)
 															: getResources()
 																	.getString(
-																			2131297149),
+																			R.string.mass_created_info),
 													groupName),
 											"text/info",
 											System.currentTimeMillis(),
@@ -382,7 +383,7 @@ public class RemoteContactExpandableActivity extends SherlockFragmentActivity
 					// A failing toast is only logged, so the dialog still closes and the activity
 					// still finishes.
 					ToastHelper
-							.show(this, 2131297061, Toast.LENGTH_LONG);
+							.show(this, R.string.create_group_failed, Toast.LENGTH_LONG);
 				} catch (Exception e) {
 					Log.warn(TAG, "create group make text failed");
 				}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.zenvono.R;
 import com.zenvono.remote.users.UsersExists.Response;
 import com.zenvono.ui.classes.ISearchResult;
 import com.zenvono.ui.classes.SearchResultAdapter;
@@ -38,7 +39,7 @@ public class SearchRemoteContactsAdapter extends SearchResultAdapter {
         // here would route back into this method and recurse forever.
         super.bindDropDownView(view, rsp);
         // user icon view cached as a tag in initView
-        Object obj = view.getTag(2131690323);
+        Object obj = view.getTag(R.id.user_icon);
         // Layouts without the icon view leave this tag null, and the avatar step is then skipped.
         if(obj != null) {
             ImageView userIcon = (ImageView)obj;
@@ -51,9 +52,9 @@ public class SearchRemoteContactsAdapter extends SearchResultAdapter {
         super.initView(view);
         // Looks the icon up once per inflated row, so binding can read it from the tag without
         // searching the view tree again.
-        View contactView = view.findViewById(2131690323);
+        View contactView = view.findViewById(R.id.user_icon);
         if(contactView != null) {
-            view.setTag(2131690323, contactView);
+            view.setTag(R.id.user_icon, contactView);
         }
     }
 }

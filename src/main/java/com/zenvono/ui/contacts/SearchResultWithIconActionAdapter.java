@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvono.R;
 import com.zenvono.ui.classes.ISearchResult;
 import com.zenvono.ui.classes.ISearchResultWithIconActions;
 import com.zenvono.ui.classes.SearchResultAdapter;
@@ -22,7 +23,7 @@ public class SearchResultWithIconActionAdapter<T extends ISearchResultWithIconAc
     protected onButtonClickListener<T> buttonClickListener;
 
     public SearchResultWithIconActionAdapter(Context context, List list) {
-        super(context, list, 2130968791);
+        super(context, list, R.layout.search_result_icon_action_item);
     }
 
     @Override
@@ -42,10 +43,10 @@ public class SearchResultWithIconActionAdapter<T extends ISearchResultWithIconAc
         super.initView(view);
         // Both views are cached without a null check. Binding later casts and dereferences these
         // tags, so the layout must contain both.
-        View userIcon = view.findViewById(2131690323);
-        view.setTag(2131690323, userIcon);
-        View btnView = view.findViewById(2131689479);
-        view.setTag(2131689479, btnView);
+        View userIcon = view.findViewById(R.id.user_icon);
+        view.setTag(R.id.user_icon, userIcon);
+        View btnView = view.findViewById(R.id.btn_action);
+        view.setTag(R.id.btn_action, btnView);
     }
 
     @SuppressWarnings("unchecked")
@@ -56,9 +57,9 @@ public class SearchResultWithIconActionAdapter<T extends ISearchResultWithIconAc
         if(obj != null) {
             String uname = obj.getUsername();
             String iconUrl = obj.getIconUrl();
-            ImageView userIcon = (ImageView)view.getTag(2131690323);
+            ImageView userIcon = (ImageView)view.getTag(R.id.user_icon);
             ContactsAsyncHelper.setContactImageByName(context, uname, userIcon, iconUrl);
-            Button butAction = (Button)view.getTag(2131689479);
+            Button butAction = (Button)view.getTag(R.id.btn_action);
             String buttonName = obj.getActionLabel(context);
             butAction.setText(buttonName);
             // This runs after the label is set, so subclasses can restyle or override the button

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.zenvono.R;
 import com.zenvono.ui.classes.ISearchResult;
 import com.zenvono.ui.classes.ISearchResultWithIconProgressActions;
 import com.zenvono.ui.classes.SearchResultAdapter;
@@ -20,7 +21,7 @@ public class SearchResultWithIconProgressActionAdapter<T extends ISearchResultWi
     protected onButtonClickListener<T> buttonClickListener;
 
     public SearchResultWithIconProgressActionAdapter(Context context, List list) {
-        super(context, list, 2130968792);
+        super(context, list, R.layout.search_result_icon_progress_item);
     }
 
     @Override
@@ -38,16 +39,16 @@ public class SearchResultWithIconProgressActionAdapter<T extends ISearchResultWi
     @Override
     protected void initView(View view) {
         super.initView(view);
-        cacheViewById(view, 2131690323);
-        cacheViewById(view, 2131689479);
-        cacheViewById(view, 2131690229);
+        cacheViewById(view, R.id.user_icon);
+        cacheViewById(view, R.id.btn_action);
+        cacheViewById(view, R.id.progress_view);
         // These tags are read back right after caching and dereferenced without a check. The
         // layout must therefore contain the button and the progress view.
-        View btnView = (View)view.getTag(2131689479);
-        View progressView = (View)view.getTag(2131690229);
+        View btnView = (View)view.getTag(R.id.btn_action);
+        View progressView = (View)view.getTag(R.id.progress_view);
         // both child views keep a reference to their item view
-        btnView.setTag(2131690324, view);
-        progressView.setTag(2131690324, view);
+        btnView.setTag(R.id.tag_item_view, view);
+        progressView.setTag(R.id.tag_item_view, view);
     }
 
     @SuppressWarnings("unchecked")
@@ -55,11 +56,11 @@ public class SearchResultWithIconProgressActionAdapter<T extends ISearchResultWi
         super.bindDropDownView(view, (T)obj);
         if(obj != null) {
             // The avatar comes from the progress icon URL, not from a user icon.
-            loadDefaultImage(view, 2131690323, obj.getProgressIconUrl());
-            Button butAction = (Button)view.getTag(2131689479);
+            loadDefaultImage(view, R.id.user_icon, obj.getProgressIconUrl());
+            Button butAction = (Button)view.getTag(R.id.btn_action);
             // The label is set through the tag cached under the button's id, which is the same
             // view as butAction.
-            setTextOrImageByTag(view, 2131689479, obj.getProgressText(context));
+            setTextOrImageByTag(view, R.id.btn_action, obj.getProgressText(context));
             // Runs after the progress text is set. The default does nothing.
             bindActionButton(context, butAction, obj);
             if(buttonClickListener != null) {

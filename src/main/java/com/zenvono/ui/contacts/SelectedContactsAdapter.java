@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.zenvono.R;
 import com.zenvono.utils.ContactsAsyncHelper;
 
 import java.util.ArrayList;
@@ -56,8 +57,8 @@ public class SelectedContactsAdapter extends BaseAdapter {
         // skip the lookup.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(2130968880, parent, false);
-            holder.avatar = (ImageView)convertView.findViewById(2131690605);
+            convertView = inflater.inflate(R.layout.selected_contact_item, parent, false);
+            holder.avatar = (ImageView)convertView.findViewById(R.id.selected_avatar);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();

@@ -82,7 +82,7 @@ public class GifDetailActivity extends SherlockFragmentActivity {
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
 		container = (LinearLayout) findViewById(R.id.display_area);
-		emptyView = (TextView) findViewById(2131689977);
+		emptyView = (TextView) findViewById(R.id.empty_text);
 
 		gifUnsupported = false;
 		// If the GIF view can't be created, bindData shows the empty view instead.

@@ -24,8 +24,8 @@ public class UserGuideSwitchSchool extends UserGuide {
 		// Step 2 follows the first release. It hides the first view and shows the second, both
 		// looked up by id in contentView.
 		case 2:
-			contentView.findViewById(2131690656).setVisibility(View.INVISIBLE);
-			contentView.findViewById(2131690657).setVisibility(View.VISIBLE);
+			contentView.findViewById(R.id.guide_switch_school_step1).setVisibility(View.INVISIBLE);
+			contentView.findViewById(R.id.guide_switch_school_step2).setVisibility(View.VISIBLE);
 		}
 	}
 }

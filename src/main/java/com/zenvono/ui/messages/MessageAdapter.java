@@ -408,7 +408,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         && fileUpLoadProportion < 100) {
                     views.statusIcon.setImageResource(R.drawable.tt__cliploader_anim10);
                 } else {
-                    views.statusIcon.setImageResource(2130839350);
+                    views.statusIcon.setImageResource(R.drawable.msg_status_uploaded);
                 }
             }
             views.statusIcon.setContentDescription(mContext
@@ -590,7 +590,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                             R.layout.tt_card_single_layout, views.cardContent, false);
                     TextView caption = (TextView) item
                             .findViewById(R.id.card_caption);
-                    TextView date = (TextView) item.findViewById(2131690407);
+                    TextView date = (TextView) item.findViewById(R.id.card_date);
                     TextView detail = (TextView) item
                             .findViewById(R.id.card_detail);
                     ImageView iv = (ImageView) item.findViewById(R.id.iconPic);
@@ -1486,7 +1486,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             if (message.isOutgoing()) {
                 views.trafficLayout.setBackgroundResource(R.drawable.chatfrom_bg);
             } else {
-                views.trafficLayout.setBackgroundResource(2130837809);
+                views.trafficLayout.setBackgroundResource(R.drawable.chatto_bg);
             }
             TrafficGive.Message gaveTrafficMessage = JsonHelper.parseObject(
                     content, TrafficGive.Message.class);
@@ -1552,7 +1552,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 });
             } else {
                 views.content.setVisibility(View.VISIBLE);
-                views.content.setText(mContext.getResources().getString(2131297469));
+                views.content.setText(mContext.getResources().getString(R.string.gif_not_supported));
             }
         }
         if ("video/mpeg".equals(mimeType)) {

@@ -3,12 +3,13 @@ package com.zenvono.ui.messages;
 import android.view.View;
 
 import com.markupartist.android.widget.ActionBar;
+import com.zenvono.R;
 
 class MessageFragment$BackToMainTabAction extends ActionBar.AbstractAction {
    final MessageFragment fragment;
 
    public MessageFragment$BackToMainTabAction(MessageFragment fragment) {
-      super(2130837539);
+      super(R.drawable.title_bar_back);
       this.fragment = fragment;
    }
 

@@ -296,21 +296,21 @@ public class MessageFragment extends SherlockListFragment
 	@Override
 	public void onMenuSelected(int menuId, int resId) {
 		Log.debug("ComposeMessage", "onMenuClick()");
-		if (menuId == 2131296775 && resId == R.drawable.video_record_btn) {
+		if (menuId == R.string.message_menu_video && resId == R.drawable.video_record_btn) {
 			this.videoPlugin = new SightVideoPluginContainerViewPlus(this.getActivity());
 			this.videoPlugin.setRecordResultCallback(new MessageFragment$2(this));
 			this.rootLayout.addView(this.videoPlugin);
-		} else if (menuId == 2131297039 || menuId == 2131297042 || menuId == 2131297043) {
+		} else if (menuId == R.string.message_menu_circle || menuId == R.string.message_menu_notice || menuId == R.string.message_menu_work) {
 			int circleType = 0;
 			Intent intent = new Intent(this.getActivity(), WriteShareActivity.class);
 			switch (menuId) {
-				case 2131297039:
+				case R.string.message_menu_circle:
 					circleType = 3;
 					break;
-				case 2131297042:
+				case R.string.message_menu_notice:
 					circleType = 2;
 					break;
-				case 2131297043:
+				case R.string.message_menu_work:
 					circleType = 1;
 					break;
 				default:
@@ -1485,7 +1485,7 @@ public class MessageFragment extends SherlockListFragment
 				if (((Integer) result[1]).intValue() == 200) {
 					break;
 				}
-				ToastHelper.show(this.getActivity(), 2131296466, Toast.LENGTH_SHORT);
+				ToastHelper.show(this.getActivity(), R.string.network_unavailable, Toast.LENGTH_SHORT);
 				break;
 			default:
 				return;

@@ -1,6 +1,7 @@
 package com.zenvono.ui.messages;
 
 import android.view.View;
+import com.zenvono.R;
 
 /**
  * Runs 100 ms after showSwitchPanel hides the keyboard. Shows the record panel inside the menu
@@ -15,16 +16,16 @@ class MessageInputFragment$1 implements Runnable {
 
         @Override
         public void run() {
-            fragment.emoticonButton.setBackgroundResource(2130839134);
+            fragment.emoticonButton.setBackgroundResource(R.drawable.message_emoticon_selected);
             fragment.menuPanel.setVisibility(View.VISIBLE);
             fragment.recordPanel.setVisibility(View.VISIBLE);
             fragment.mainPanel.setVisibility(View.GONE);
             fragment.extraPanel.setVisibility(View.GONE);
-            fragment.attachButton.setBackgroundResource(2130837798);
+            fragment.attachButton.setBackgroundResource(R.drawable.message_attach_normal);
             fragment.galleryPanelActive = false;
             fragment.filePanelActive = false;
             fragment.textModeActive = true;
-            fragment.recordToggleButton.setImageResource(2130839087);
+            fragment.recordToggleButton.setImageResource(R.drawable.message_record_toggle_voice);
             fragment.recordButton.setVisibility(View.GONE);
         }
     }

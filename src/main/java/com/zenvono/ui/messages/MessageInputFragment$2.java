@@ -2,6 +2,7 @@ package com.zenvono.ui.messages;
 
 import android.view.MotionEvent;
 import android.view.View;
+import com.zenvono.R;
 
 class MessageInputFragment$2 implements View.OnTouchListener {
             final MessageInputFragment fragment;
@@ -18,8 +19,8 @@ class MessageInputFragment$2 implements View.OnTouchListener {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         fragment.menuPanel.setVisibility(View.GONE);
-                        fragment.attachButton.setBackgroundResource(2130837798);
-                        fragment.emoticonButton.setBackgroundResource(2130839125);
+                        fragment.attachButton.setBackgroundResource(R.drawable.message_attach_normal);
+                        fragment.emoticonButton.setBackgroundResource(R.drawable.message_emoticon_normal);
                         fragment.galleryPanelActive = false;
                         fragment.filePanelActive = false;
                         fragment.textModeActive = false;

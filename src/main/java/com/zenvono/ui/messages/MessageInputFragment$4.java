@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import com.zenvono.R;
 
 class MessageInputFragment$4 implements TextWatcher {
                 final MessageInputFragment fragment;
@@ -28,7 +29,7 @@ class MessageInputFragment$4 implements TextWatcher {
                             fragment.sendButton.setVisibility(View.VISIBLE);
                             fragment.recordToggleButton.setVisibility(View.GONE);
                             fragment.recordButton.setVisibility(View.GONE);
-                            fragment.recordToggleButton.setImageResource(2130839087);
+                            fragment.recordToggleButton.setImageResource(R.drawable.message_record_toggle_voice);
                             fragment.recordModeActive = false;
                         } else {
                             fragment.sendButton.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.zenvono.ui.messages;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.zenvono.R;
 import com.zenvono.api.NetDiskMessage;
 import com.zenvono.ui.mine.ICloudFileInformation;
 import com.zenvono.utils.JsonHelper;
@@ -31,7 +32,7 @@ class MessageInputFragment$6 implements ProcessNotifyInterface {
 
                 @Override
                 public void onFailure(int i) {
-                    Toast.makeText(fragment.getActivity(), 2131297786, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), R.string.cloud_file_send_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -39,7 +40,7 @@ class MessageInputFragment$6 implements ProcessNotifyInterface {
                     // One message per picked file, built from infoList rather than from the
                     // response string s. The size is narrowed to int, so a size above 2147483647
                     // bytes does not keep its value.
-                    Toast.makeText(context, 2131297788, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.cloud_file_sent, Toast.LENGTH_SHORT).show();
                     ICloudFileInformation icloudfileinformation;
                     for (Iterator iterator = infoList.iterator(); iterator.hasNext();) {
                         icloudfileinformation = (ICloudFileInformation) iterator.next();

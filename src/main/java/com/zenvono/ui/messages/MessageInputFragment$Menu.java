@@ -3,6 +3,7 @@ package com.zenvono.ui.messages;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zenvono.R;
 import com.zenvono.ui.contacts.PickContactGroupActivity;
 import com.zenvono.ui.gallery.ImageChooserActivity;
 import com.zenvono.ui.mine.CloudPickFiles;
@@ -32,22 +33,22 @@ public final class MessageInputFragment$Menu
 
         public static MessageInputFragment$Menu createSwitchPanelMenu(Context context) {
             // No intent; the click handler opens the panel itself for actionType 9.
-            MessageInputFragment$Menu menu = new MessageInputFragment$Menu(2131296978, 2130839138);
+            MessageInputFragment$Menu menu = new MessageInputFragment$Menu(R.string.message_menu_stickers, R.drawable.message_menu_stickers_icon);
             menu.actionType = 9;
             return menu;
         }
 
         public static MessageInputFragment$Menu createAlbumMenu(Context context) {
-            MessageInputFragment$Menu menu = new MessageInputFragment$Menu(2131296980, 2130839142);
+            MessageInputFragment$Menu menu = new MessageInputFragment$Menu(R.string.message_menu_album, R.drawable.message_menu_album_icon);
             Intent intent = new Intent(context, ImageChooserActivity.class);
-            intent.putExtra("actionbar_button_text", context.getString(2131297132));
+            intent.putExtra("actionbar_button_text", context.getString(R.string.album_send));
             menu.intent = intent;
             menu.actionType = 1;
             return menu;
         }
 
         public static MessageInputFragment$Menu createCameraMenu(Context context) {
-            MessageInputFragment$Menu menu = new MessageInputFragment$Menu(2131296975, 2130839133);
+            MessageInputFragment$Menu menu = new MessageInputFragment$Menu(R.string.message_menu_camera, R.drawable.message_menu_camera_icon);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra("return-data", true);
             // The image directory is created when the menu is built, not on each tap. The output
@@ -59,7 +60,7 @@ public final class MessageInputFragment$Menu
         }
 
         public static MessageInputFragment$Menu createLocationMenu(Context context) {
-            MessageInputFragment$Menu menu = new MessageInputFragment$Menu(2131297356, 2130839130);
+            MessageInputFragment$Menu menu = new MessageInputFragment$Menu(R.string.message_menu_location, R.drawable.message_menu_location_icon);
             menu.intent = new Intent("com.zenvono.action.map.Location");
             menu.actionType = 4;
             return menu;
@@ -69,14 +70,14 @@ public final class MessageInputFragment$Menu
          * With no intent, a tap is reported through onMenuSelected.
          */
         public static MessageInputFragment$Menu createEmptyMenu(Context context) {
-            MessageInputFragment$Menu menu = new MessageInputFragment$Menu(2131296775, 2130839150);
+            MessageInputFragment$Menu menu = new MessageInputFragment$Menu(R.string.message_menu_video, R.drawable.video_record_btn);
             menu.intent = null;
             menu.actionType = -1;
             return menu;
         }
 
         public static MessageInputFragment$Menu createContactMenu(Context context) {
-            MessageInputFragment$Menu menu = new MessageInputFragment$Menu(2131297740, 2130839409);
+            MessageInputFragment$Menu menu = new MessageInputFragment$Menu(R.string.message_menu_name_card, R.drawable.message_menu_name_card_icon);
             Intent intent = new Intent(context, PickContactGroupActivity.class);
             // Only one contact may be picked; onActivityResult reads just the first id as well.
             intent.putExtra("selection_mode", PickContactGroupActivity.Mode.SELECT_ONE_CONTACT_ONLY);
@@ -86,7 +87,7 @@ public final class MessageInputFragment$Menu
         }
 
         public static MessageInputFragment$Menu createCloudFileMenu(Context context) {
-            MessageInputFragment$Menu menu = new MessageInputFragment$Menu(2131297770, 2130839128);
+            MessageInputFragment$Menu menu = new MessageInputFragment$Menu(R.string.message_menu_cloud_file, R.drawable.message_menu_cloud_file_icon);
             menu.intent = new Intent(context, CloudPickFiles.class);
             menu.actionType = 8;
             return menu;
@@ -100,18 +101,18 @@ public final class MessageInputFragment$Menu
             int titleResId;
             int iconResId = 0;
             if (type == 3) {
-                titleResId = 2131297039;
-                iconResId = 2130839126;
+                titleResId = R.string.message_menu_circle;
+                iconResId = R.drawable.message_menu_circle_icon;
             } else {
                 titleResId = 0;
             }
             if (type == 2) {
-                titleResId = 2131297042;
-                iconResId = 2130839129;
+                titleResId = R.string.message_menu_notice;
+                iconResId = R.drawable.message_menu_notice_icon;
             }
             if (type == 1) {
-                titleResId = 2131297043;
-                iconResId = 2130839127;
+                titleResId = R.string.message_menu_work;
+                iconResId = R.drawable.message_menu_work_icon;
             }
             return new MessageInputFragment$Menu(titleResId, iconResId);
         }

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.net.Uri;
 import android.view.View;
 
+import com.zenvono.R;
 import com.zenvono.utils.CustomDistribution;
 import com.zenvono.utils.FileUtils;
 import com.zenvono.utils.PreferencesWrapper;
@@ -30,7 +31,7 @@ class MessageInputFragment$MenusPagedAdapter$1$1 implements View.OnClickListener
                 // The camera menu is recognised by its title id, so that id must stay unique among
                 // the menus. Each tap gets a new file named by System.nanoTime() and passes it as
                 // the capture output.
-                if (menu.titleResId == 2131296975) {
+                if (menu.titleResId == R.string.message_menu_camera) {
                     MessageInputFragment.pendingPhotoUri = Uri.fromFile(new File((new StringBuilder())
                             .append(CustomDistribution.getImageDir()).append(File.separator).append(System.nanoTime())
                             .append(".jdat").toString()));
@@ -38,13 +39,13 @@ class MessageInputFragment$MenusPagedAdapter$1$1 implements View.OnClickListener
                 }
                 // Menus that need storage are refused when it is unavailable
                 if (menu.requiresStorage && !FileUtils.isExternalStorageAvailable()) {
-                    ToastHelper.show(outerItem.adapter.fragment.getActivity(), 2131297370, 1);
+                    ToastHelper.show(outerItem.adapter.fragment.getActivity(), R.string.storage_unavailable, 1);
                     outerItem.adapter.fragment.resetPanels();
                 } else if (menu.actionType == 4
                         && !PreferencesWrapper.getInstance(outerItem.adapter.fragment.getActivity())
                                 .hasAvailableNetwork()) {
                     // Location needs the network; the panel is left open in this case.
-                    ToastHelper.show(outerItem.adapter.fragment.getActivity(), 2131296466,
+                    ToastHelper.show(outerItem.adapter.fragment.getActivity(), R.string.network_unavailable,
                             0);
                 } else if (menu.intent == null && menu.actionType == 9) {
                     // The panel switching menu has no intent; it opens the panel directly
@@ -56,7 +57,7 @@ class MessageInputFragment$MenusPagedAdapter$1$1 implements View.OnClickListener
                             // onActivityResult.
                             outerItem.adapter.fragment.startActivityForResult(menu.intent, menu.actionType);
                         } catch (ActivityNotFoundException activitynotfoundexception) {
-                            ToastHelper.show(outerItem.adapter.fragment.getActivity(), 2131297188, 1);
+                            ToastHelper.show(outerItem.adapter.fragment.getActivity(), R.string.no_app_for_action, 1);
                         }
                     } else if (outerItem.adapter.fragment.callbacks != null) {
                         outerItem.adapter.fragment.callbacks.onMenuSelected(menu.titleResId, menu.iconResId);

@@ -80,7 +80,7 @@ public class MessageInputFragment extends SherlockFragment implements View.OnCli
                                     callbacks.onMediaSelected("", "image/jpeg", imageUtil.getLocalImagePath(), 0);
                                 }
                             } else {
-                                ToastHelper.show(getActivity(), 2131297125, Toast.LENGTH_LONG);
+                                ToastHelper.show(getActivity(), R.string.image_file_missing, Toast.LENGTH_LONG);
                             }
                         }
                     }
@@ -137,10 +137,10 @@ public class MessageInputFragment extends SherlockFragment implements View.OnCli
                             Activity activity = getActivity();
                             BasicDialog dialog = new BasicDialog();
                             dialog.build(activity, getFragmentManager());
-                            dialog.setDialogTitle(2131297747);
-                            dialog.setDialogMessage(String.format(activity.getString(2131297748), nc.name));
-                            dialog.setNegativeButton(2131296277, null);
-                            dialog.setPositiveButton(2131296332, new MessageInputFragment$5(this, nc, dialog));
+                            dialog.setDialogTitle(R.string.send_name_card_title);
+                            dialog.setDialogMessage(String.format(activity.getString(R.string.send_name_card_message), nc.name));
+                            dialog.setNegativeButton(R.string.dialog_cancel, null);
+                            dialog.setPositiveButton(R.string.dialog_ok, new MessageInputFragment$5(this, nc, dialog));
                             dialog.showDialog();
                         }
                     }
@@ -194,8 +194,8 @@ public class MessageInputFragment extends SherlockFragment implements View.OnCli
                 // Hide the IME when opening panel
                 InputMethodUtils.hideSoftInput(getActivity(), messageEdit);
                 resetPanels(); // Reset button status
-                Animation animationIn = AnimationUtils.loadAnimation(getActivity(), 2131034112);
-                Animation animationOut = AnimationUtils.loadAnimation(getActivity(), 2131034113);
+                Animation animationIn = AnimationUtils.loadAnimation(getActivity(), R.anim.message_bar_in);
+                Animation animationOut = AnimationUtils.loadAnimation(getActivity(), R.anim.message_bar_out);
                 // Clearing both bars first stops any animation left over from a quick earlier tap.
                 // The input bar slides out, and MessageInputFragment$7 swaps in the extras bar
                 // when that animation ends.
@@ -209,9 +209,9 @@ public class MessageInputFragment extends SherlockFragment implements View.OnCli
             case R.id.message_emoticon:
                 // galleryPanelActive means the emoticon/main panel is open, so this tap closes it.
                 if (galleryPanelActive) {
-                    emoticonButton.setBackgroundResource(2130839125);
+                    emoticonButton.setBackgroundResource(R.drawable.message_emoticon_normal);
                     menuPanel.setVisibility(View.GONE);
-                    attachButton.setBackgroundResource(2130837798);
+                    attachButton.setBackgroundResource(R.drawable.message_attach_normal);
                     galleryPanelActive = false;
                     filePanelActive = false;
                     textModeActive = false;
@@ -226,9 +226,9 @@ public class MessageInputFragment extends SherlockFragment implements View.OnCli
                 // Closing the file panel returns focus to the text field and brings the keyboard
                 // back.
                 if (filePanelActive) {
-                    attachButton.setBackgroundResource(2130837798);
+                    attachButton.setBackgroundResource(R.drawable.message_attach_normal);
                     menuPanel.setVisibility(View.GONE);
-                    emoticonButton.setBackgroundResource(2130839125);
+                    emoticonButton.setBackgroundResource(R.drawable.message_emoticon_normal);
                     filePanelActive = false;
                     galleryPanelActive = false;
                     textModeActive = false;
@@ -253,17 +253,17 @@ public class MessageInputFragment extends SherlockFragment implements View.OnCli
                 // Turning record mode on hides the keyboard and the menu panel, so only one input
                 // method is shown at a time.
                 if (recordModeActive) {
-                    recordToggleButton.setImageResource(2130839087);
+                    recordToggleButton.setImageResource(R.drawable.message_record_toggle_voice);
                     recordButton.setVisibility(View.GONE);
                     recordModeActive = false;
                 } else {
-                    recordToggleButton.setImageResource(2130839143);
+                    recordToggleButton.setImageResource(R.drawable.message_record_toggle_keyboard);
                     recordButton.setVisibility(View.VISIBLE);
                     recordModeActive = true;
                     InputMethodUtils.hideSoftInput(getActivity(), messageEdit);
                     menuPanel.setVisibility(View.GONE);
-                    attachButton.setBackgroundResource(2130837798);
-                    emoticonButton.setBackgroundResource(2130839125);
+                    attachButton.setBackgroundResource(R.drawable.message_attach_normal);
+                    emoticonButton.setBackgroundResource(R.drawable.message_emoticon_normal);
                     galleryPanelActive = false;
                     filePanelActive = false;
                     textModeActive = false;
@@ -274,8 +274,8 @@ public class MessageInputFragment extends SherlockFragment implements View.OnCli
             case R.id.message_keyboard: {
                 InputMethodUtils.hideSoftInput(getActivity(), messageEdit);
                 resetPanels(); // Reset button status
-                Animation animationIn = AnimationUtils.loadAnimation(getActivity(), 2131034112);
-                Animation animationOut = AnimationUtils.loadAnimation(getActivity(), 2131034113);
+                Animation animationIn = AnimationUtils.loadAnimation(getActivity(), R.anim.message_bar_in);
+                Animation animationOut = AnimationUtils.loadAnimation(getActivity(), R.anim.message_bar_out);
                 inputBarLayout.clearAnimation();
                 extrasLayout.clearAnimation();
                 // Reverse of the voice switch: the extras bar slides out and
@@ -356,8 +356,8 @@ public class MessageInputFragment extends SherlockFragment implements View.OnCli
      */
     public final void resetPanels() {
         menuPanel.setVisibility(View.GONE);
-        attachButton.setBackgroundResource(2130837798);
-        emoticonButton.setBackgroundResource(2130839125);
+        attachButton.setBackgroundResource(R.drawable.message_attach_normal);
+        emoticonButton.setBackgroundResource(R.drawable.message_emoticon_normal);
         galleryPanelActive = false;
         filePanelActive = false;
         textModeActive = false;
@@ -390,7 +390,7 @@ public class MessageInputFragment extends SherlockFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View root = inflater.inflate(2130968689, container, false);
+        View root = inflater.inflate(R.layout.message_input, container, false);
         // Init view references and setup click listeners
         findViews(root);
         setupListeners();

@@ -6,6 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
+import com.zenvono.R;
 
 /**
  * Binds the indicator, the counter and the menu icon. Binding fails if any of these views is
@@ -15,12 +16,12 @@ public class PreviewPhotosActivity$$ViewBinder<T extends PreviewPhotosActivity> 
   @Override public Unbinder bind(Finder finder, T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.findRequiredView(source, 2131689586, "field 'indicator'");
-    target.indicator = finder.castView(view, 2131689586, "field 'indicator'");
-    view = finder.findRequiredView(source, 2131689760, "field 'counterView'");
-    target.counterView = finder.castView(view, 2131689760, "field 'counterView'");
-    view = finder.findRequiredView(source, 2131689761, "field 'menuView' and method 'onMenuIconClick'");
-    target.menuView = finder.castView(view, 2131689761, "field 'menuView'");
+    view = finder.findRequiredView(source, R.id.indicator, "field 'indicator'");
+    target.indicator = finder.castView(view, R.id.indicator, "field 'indicator'");
+    view = finder.findRequiredView(source, R.id.counter, "field 'counterView'");
+    target.counterView = finder.castView(view, R.id.counter, "field 'counterView'");
+    view = finder.findRequiredView(source, R.id.actionbar_menu_icon, "field 'menuView' and method 'onMenuIconClick'");
+    target.menuView = finder.castView(view, R.id.actionbar_menu_icon, "field 'menuView'");
     unbinder.clickView = view;
     // Debouncing drops rapid repeated clicks, so one burst opens the menu once.
     view.setOnClickListener(new DebouncingOnClickListener() {

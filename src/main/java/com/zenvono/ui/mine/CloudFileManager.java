@@ -73,12 +73,12 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 
 	@Override
 	protected int getTitleResId() {
-		return 2131297448;
+		return R.string.cloud_file_manager_title;
 	}
 
 	@Override
 	protected int getContentLayoutId() {
-		return 2130968614;
+		return R.layout.cloud_file_manager;
 	}
 
 	ViewPager viewPager;
@@ -229,11 +229,11 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 	}
 
 	ActionBar.CustomAddButton browseAddButton = new ActionBar.CustomAddButton(this,
-			2130837735, 2131297763);
+			R.drawable.title_bar_button_bg, R.string.cloud_edit);
 	ActionBar.CustomAddButton editAddButton = new ActionBar.CustomAddButton(this,
-			2130837735, 2131297751);
+			R.drawable.title_bar_button_bg, R.string.cloud_edit_done);
 	ActionBar.CustomAddButton pickAddButton = new ActionBar.CustomAddButton(this,
-			2130837735, 2131297772);
+			R.drawable.title_bar_button_bg, R.string.cloud_pick_done);
 
 	/** 右上角按钮点击 */
 	@Override
@@ -403,12 +403,12 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 			@Override
 			public void onSuccess(String json) {
 				setMode(Mode.BROWSER);
-				Toast.makeText(CloudFileManager.this, 2131297876, Toast.LENGTH_SHORT).show();
+				Toast.makeText(CloudFileManager.this, R.string.cloud_forward_done, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onFailure(int statusCode) {
-				Toast.makeText(CloudFileManager.this, 2131297646, Toast.LENGTH_SHORT).show();
+				Toast.makeText(CloudFileManager.this, R.string.cloud_forward_failed, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -430,12 +430,12 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 			public void onSuccess(String json) {
 				setMode(Mode.BROWSER);
 				reloadCurrentPage();
-				Toast.makeText(CloudFileManager.this, 2131297797, Toast.LENGTH_SHORT).show();
+				Toast.makeText(CloudFileManager.this, R.string.cloud_unfollow_done, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onFailure(int statusCode) {
-				Toast.makeText(CloudFileManager.this, 2131297795, Toast.LENGTH_SHORT).show();
+				Toast.makeText(CloudFileManager.this, R.string.cloud_unfollow_failed, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -484,10 +484,10 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 		if (selectedFiles.size() > 0) {
 			final BasicDialog dialog = new BasicDialog();
 			dialog.build(context, getSupportFragmentManager());
-			dialog.setDialogTitle(2131297757);
-			dialog.setDialogMessage(2131297755);
-			dialog.setNegativeButton(2131296277, null);
-			dialog.setPositiveButton(2131296332, new OnClickListener() {
+			dialog.setDialogTitle(R.string.cloud_delete_confirm_title);
+			dialog.setDialogMessage(R.string.cloud_delete_confirm_message);
+			dialog.setNegativeButton(R.string.dialog_cancel, null);
+			dialog.setPositiveButton(R.string.dialog_ok, new OnClickListener() {
 
 				@SuppressWarnings("synthetic-access")
 				@Override
@@ -500,14 +500,14 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 							// reason: the paths come from selectedFiles, which is cleared on
 							// return to BROWSER.
 							deleteLocalCopies();
-							Toast.makeText(CloudFileManager.this, 2131297758, Toast.LENGTH_SHORT).show();
+							Toast.makeText(CloudFileManager.this, R.string.cloud_delete_done, Toast.LENGTH_SHORT).show();
 							setMode(Mode.BROWSER);
 							reloadCurrentPage();
 						}
 
 						@Override
 						public void onFailure(int statusCode) {
-							Toast.makeText(CloudFileManager.this, 2131297756, Toast.LENGTH_SHORT).show();
+							Toast.makeText(CloudFileManager.this, R.string.cloud_delete_failed, Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -554,7 +554,7 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 					request.urls.add(ringtoneItem.getUrl(context));
 				}
 				final WaitingDialogHandler handler = new WaitingDialogHandler(context);
-				handler.show(2131297699);
+				handler.show(R.string.loading_please_wait);
 
 				// RECENT, EXTERNAL_APP and SHARE_TO_ME files are resent, and CLOUD files are sent
 				// from the cloud drive.
@@ -564,7 +564,7 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 
 						@Override
 						public void onSuccess(String json) {
-							Toast.makeText(context, 2131297767, Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, R.string.cloud_send_done, Toast.LENGTH_SHORT).show();
 							for (ICloudFileInformation ringtoneItem : list) {
 								// After a successful send, each file is also posted to the
 								// receiver as a chat message with from = 2.
@@ -574,7 +574,7 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 
 						@Override
 						public void onFailure(int statusCode) {
-							Toast.makeText(context, 2131297766, Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, R.string.cloud_send_failed, Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -589,14 +589,14 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 
 						@Override
 						public void onSuccess(String json) {
-							Toast.makeText(context, 2131297767, Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, R.string.cloud_send_done, Toast.LENGTH_SHORT).show();
 							for (ICloudFileInformation ringtoneItem : list)
 								sendFileMessage(context, receiver, ringtoneItem, 2);
 						}
 
 						@Override
 						public void onFailure(int statusCode) {
-							Toast.makeText(context, 2131297766, Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, R.string.cloud_send_failed, Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -651,12 +651,12 @@ public abstract class CloudFileManager extends SimpleActivity implements OnClick
 					// would send nothing.
 					sendFileMessages(usernames, 1);
 					setMode(Mode.BROWSER);
-					Toast.makeText(CloudFileManager.this, 2131297799, Toast.LENGTH_SHORT).show();
+					Toast.makeText(CloudFileManager.this, R.string.cloud_share_done, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
 				public void onFailure(int statusCode) {
-					Toast.makeText(CloudFileManager.this, 2131297794, Toast.LENGTH_SHORT).show();
+					Toast.makeText(CloudFileManager.this, R.string.cloud_share_failed, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override

@@ -688,7 +688,7 @@ public class MineFragment extends SherlockFragment implements SipHome.ViewPagerV
 	 */
 	private void showWaitDialog() {
 		waitDialog = new WaitDialog(getActivity());
-		waitDialog.setMessage(2131297532);
+		waitDialog.setMessage(R.string.avatar_uploading);
 		waitDialog.show();
 	}
 

@@ -49,7 +49,7 @@ public class MyAllWorkActivity extends SherlockFragmentActivity implements Emoji
 		actionBar.setDisplayTitleEnabled(true);
 		actionBar.setDisplayCircle(false);
 		actionBar.setCircleTitleShowOrHidden(false);
-		actionBar.setTitle(getString(2131297444));
+		actionBar.setTitle(getString(R.string.my_all_work));
 		actionBar.setProgressBarVisibility(View.VISIBLE);
 		
 		actionBar.setHomeAction(new ActionBar.CustomAddButton(R.drawable.ic_launcher__back) {

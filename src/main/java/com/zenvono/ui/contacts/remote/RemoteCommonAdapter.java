@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.zenvono.R;
 import com.zenvono.api.EduContacts;
 import com.zenvono.ui.edu.EduContactsAndGroupAdapter;
 import com.zenvono.utils.Log;
@@ -35,9 +36,9 @@ public class RemoteCommonAdapter extends EduContactsAndGroupAdapter {
         // This runs after the base binding, so these GONE settings win over whatever it set. Both
         // views are cast without a null check and must exist in the row layout.
         super.bindView(view, context, cursor);
-        RelativeLayout selectLayout = (RelativeLayout) view.findViewById(2131689771);
+        RelativeLayout selectLayout = (RelativeLayout) view.findViewById(R.id.contact_select_layout);
         selectLayout.setVisibility(View.GONE);
-        LinearLayout videoCallLayout = (LinearLayout) view.findViewById(2131689661);
+        LinearLayout videoCallLayout = (LinearLayout) view.findViewById(R.id.element_badge_layout);
         videoCallLayout.setVisibility(View.GONE);
     }
 

@@ -53,7 +53,7 @@ public class RemoteGroupsActivity extends SherlockFragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(2130968638);
+        setContentView(R.layout.remote_groups_activity);
         bindViews();
         setupViews();
         
@@ -100,18 +100,18 @@ public class RemoteGroupsActivity extends SherlockFragmentActivity implements
     }
 
     private void bindViews() {
-        actionBar = (ActionBar) findViewById(2131689625);
-        searchBox = (EditText) findViewById(2131689627);
-        listView = (ListView) findViewById(2131689778);
+        actionBar = (ActionBar) findViewById(R.id.ActionBar);
+        searchBox = (EditText) findViewById(R.id.search_edit);
+        listView = (ListView) findViewById(R.id.search_list);
     }
 
     private void setupViews() {
         actionBar.setHomeAction(new BackToMainTabAction(this));
         // mainTab chooses the title here and also decides what an item click does.
         if (mainTab) {
-            actionBar.setTitle(2131297864);
+            actionBar.setTitle(R.string.remote_groups_title);
         } else {
-            actionBar.setTitle(2131297280);
+            actionBar.setTitle(R.string.remote_groups_pick_title);
         }
         searchBox.addTextChangedListener(new TextWatcher() {
 
@@ -141,7 +141,7 @@ public class RemoteGroupsActivity extends SherlockFragmentActivity implements
                 // throws NullPointerException.
                 final String userName = (String)view.getTag();
                 // item type and sub type are stored as view tags by the adapter
-                final int itemType = (Integer)view.getTag(2131689661);
+                final int itemType = (Integer)view.getTag(R.id.element_badge_layout);
                 final int subType = (Integer)view.getTag(R.id.item_name);
                 // In main-tab mode, type 1 opens the remote contact screen and any other type
                 // closes this screen. Otherwise type 1 starts contact picking and type 2 opens
@@ -200,7 +200,7 @@ public class RemoteGroupsActivity extends SherlockFragmentActivity implements
                             // 200 counts as success.
                             if ((Integer)info[1] != 200) {
                                 ToastHelper.show(getApplicationContext(),
-                                        getString(2131297409),
+                                        getString(R.string.remote_contacts_load_failed),
                                         1);
                             } else {
                                 refreshList();
@@ -217,7 +217,7 @@ public class RemoteGroupsActivity extends SherlockFragmentActivity implements
                 if (waitingDialog == null) {
                     waitingDialog = new WaitingDialogHandler(context);
                 }
-                waitingDialog.show(2131297699);
+                waitingDialog.show(R.string.loading_please_wait);
             }
         }
     }
@@ -266,7 +266,7 @@ public class RemoteGroupsActivity extends SherlockFragmentActivity implements
         final RemoteGroupsActivity activity;
 
         public BackToMainTabAction(RemoteGroupsActivity contactactivity) {
-            super(2130837539);
+            super(R.drawable.title_bar_back);
             activity = contactactivity;
         }
 

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import com.zenvono.R;
 
 class SightVideoDisplayView$SurfaceDisplayImpl extends FrameLayout implements SurfaceDisplay {
     private FrameLayout mDisplayConatiner;
@@ -57,10 +58,10 @@ class SightVideoDisplayView$SurfaceDisplayImpl extends FrameLayout implements Su
                     mForegroundView.setBackgroundResource(0);
                     break;
                 case 1:
-                    mForegroundView.setBackgroundResource(2130839119);
+                    mForegroundView.setBackgroundResource(R.drawable.sight_video_mask_incoming);
                     break;
                 case 2:
-                    mForegroundView.setBackgroundResource(2130839121);
+                    mForegroundView.setBackgroundResource(R.drawable.sight_video_mask_outgoing);
                     break;
                 default:
                     break;

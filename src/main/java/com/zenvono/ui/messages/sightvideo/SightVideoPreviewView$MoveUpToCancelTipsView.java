@@ -3,6 +3,7 @@ package com.zenvono.ui.messages.sightvideo;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
+import com.zenvono.R;
 
 /**
  * Tip shown while recording in the ok state. It is hidden on the cancel status and whenever
@@ -19,7 +20,7 @@ class SightVideoPreviewView$MoveUpToCancelTipsView extends TextView
         setTextSize(5.0F * density);
         setTextColor(-1);
         setBackgroundColor(0);
-        setText(2131297544);
+        setText(R.string.sight_video_move_up_to_cancel);
     }
 
     @Override

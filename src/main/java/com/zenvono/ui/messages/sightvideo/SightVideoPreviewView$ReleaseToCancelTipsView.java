@@ -3,6 +3,7 @@ package com.zenvono.ui.messages.sightvideo;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
+import com.zenvono.R;
 
 /**
  * Tip shown only while the record status is cancel. Every other event hides it, so it never
@@ -21,7 +22,7 @@ class SightVideoPreviewView$ReleaseToCancelTipsView extends TextView
         setTextSize(5.0F * density);
         setTextColor(-1);
         setBackgroundColor(-65536);
-        setText(2131297549);
+        setText(R.string.sight_video_release_to_cancel);
         setPadding(pd, pd, pd, pd);
     }
 

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.zenvono.R;
 import com.zenvono.utils.CustomDistribution;
 import com.zenvono.utils.PreferencesWrapper;
 
@@ -456,7 +457,7 @@ class SightVideoPreviewView$VideoRecorderPreviewView extends SurfaceView
             if (recordDelta < 2000L) {
                 Context context = this.getContext();
                 if (context != null) {
-                    Toast.makeText(context, 2131297548, 1).show();
+                    Toast.makeText(context, R.string.sight_video_too_short, 1).show();
                 }
 
                 cancel = true;

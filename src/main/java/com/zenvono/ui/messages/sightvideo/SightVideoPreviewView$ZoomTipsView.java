@@ -3,6 +3,7 @@ package com.zenvono.ui.messages.sightvideo;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
+import com.zenvono.R;
 
 /**
  * Zoom tip shown for 1500 ms each time the preview reaches the foreground. It is hidden at once
@@ -21,7 +22,7 @@ class SightVideoPreviewView$ZoomTipsView extends TextView
         this.setTextSize(5.0F * density);
         this.setTextColor(-1);
         this.setBackgroundColor(0);
-        this.setText(2131297542);
+        this.setText(R.string.sight_video_zoom_tip);
     }
 
     @Override

@@ -29,7 +29,7 @@ class MenuGrid$GridAdapter extends ArrayAdapter<MenuGrid$IData> {
             convertView = grid.inflater.inflate(R.layout.news_view_menu_grid_item, null);
         }
         TextView text = (TextView) convertView.findViewById(R.id.text);
-        ImageView imageView = (ImageView) convertView.findViewById(2131689952);
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
         MenuGrid$IData item = getItem(position);
         // A null item leaves the cell's text and image as they were.
         if (item != null) {

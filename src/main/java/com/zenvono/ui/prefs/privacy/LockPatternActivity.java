@@ -210,7 +210,7 @@ public class LockPatternActivity extends SherlockFragmentActivity {
 			}
 
 			private void resetHeaderText() {
-				headerText.setText(2131297221);
+				headerText.setText(R.string.lock_pattern_draw_hint);
 				headerText.setTextColor(normalColor);
 			}
 

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import com.zenvono.R;
 
 class MapLocationActivity$AddressListFragment$AddressAdapter extends BaseAdapter
 {
@@ -44,10 +45,10 @@ class MapLocationActivity$AddressListFragment$AddressAdapter extends BaseAdapter
         MapLocationActivity$AddressListFragment$ViewHolder holder;
         if (convertView == null)
         {
-            convertView = fragment.getActivity().getLayoutInflater().inflate(2130968801, null);
+            convertView = fragment.getActivity().getLayoutInflater().inflate(R.layout.map_address_item, null);
             holder = new MapLocationActivity$AddressListFragment$ViewHolder(fragment);
-            holder.checkBox = (CheckBox) convertView.findViewById(2131690345);
-            holder.addressText = (TextView) convertView.findViewById(2131690346);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.address_check);
+            holder.addressText = (TextView) convertView.findViewById(R.id.address_text);
             convertView.setTag(holder);
         } else
         {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.markupartist.android.widget.ActionBar;
 
+import com.zenvono.R;
 import java.util.List;
 
 /**
@@ -43,19 +44,19 @@ class MapLocationActivity$AddressListFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View contentView = inflater.inflate(2130968802, null);
+        View contentView = inflater.inflate(R.layout.fragment_map_address_list, null);
         // The root consumes taps on empty space so they never reach the map fragment in the same
         // container.
         contentView.setOnClickListener(new MapLocationActivity$AddressListFragment$1(this));
-        listView = (ListView) contentView.findViewById(2131690347);
+        listView = (ListView) contentView.findViewById(R.id.address_list);
         adapter = new MapLocationActivity$AddressListFragment$AddressAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         // The list has its own action bar in its layout, with a home action that pops back to the
         // map.
-        ActionBar actionBar = (ActionBar) contentView.findViewById(2131689625);
-        actionBar.setTitle(getResources().getString(2131297167));
-        actionBar.setHomeAction(new MapLocationActivity$AddressListFragment$2(this, 2130837539));
+        ActionBar actionBar = (ActionBar) contentView.findViewById(R.id.ActionBar);
+        actionBar.setTitle(getResources().getString(R.string.map_address_list_title));
+        actionBar.setHomeAction(new MapLocationActivity$AddressListFragment$2(this, R.drawable.title_bar_back));
         return contentView;
     }
 }

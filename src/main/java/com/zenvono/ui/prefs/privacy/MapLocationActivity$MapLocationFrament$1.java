@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.markupartist.android.widget.ActionBar;
+import com.zenvono.R;
 import com.zenvono.ui.messages.LocationMessage;
 
 class MapLocationActivity$MapLocationFrament$1
@@ -21,7 +22,7 @@ class MapLocationActivity$MapLocationFrament$1
     @Override
     public void customAddButtonCallBack()
     {
-        String toastMsg = fragment.getResources().getString(2131297164);
+        String toastMsg = fragment.getResources().getString(R.string.map_locating_wait);
         if (fragment.hasLocation)
         {
             String address = fragment.address + ";" + fragment.location.getLatitude() + ";" + fragment.location.getLongitude();

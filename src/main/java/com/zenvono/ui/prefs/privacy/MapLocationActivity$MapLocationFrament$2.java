@@ -1,6 +1,7 @@
 package com.zenvono.ui.prefs.privacy;
 
 import android.view.View;
+import com.zenvono.R;
 
 class MapLocationActivity$MapLocationFrament$2
     implements View.OnClickListener
@@ -20,7 +21,7 @@ class MapLocationActivity$MapLocationFrament$2
         fragment.activity.selectedIndex = -1;
         fragment.poiList = null;
         fragment.actionBar.setProgressBarVisibility(View.VISIBLE);
-        fragment.confirmButton.setBackgroundResource(2130839244);
+        fragment.confirmButton.setBackgroundResource(R.drawable.map_relocate_btn_disabled);
         fragment.confirmButton.setEnabled(false);
         fragment.locationClient.start();
     }

@@ -7,6 +7,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
+import com.zenvono.R;
 
 class MapLocationActivity$MapLocationFrament$LocationListener
     implements BDLocationListener
@@ -25,7 +26,7 @@ class MapLocationActivity$MapLocationFrament$LocationListener
         // The button is re-enabled on every callback, even one without an address, so the user can
         // retry.
         fragment.confirmButton.setEnabled(true);
-        fragment.confirmButton.setBackgroundResource(2130839254);
+        fragment.confirmButton.setBackgroundResource(R.drawable.map_relocate_btn_enabled);
         //需要地址信息，地址为空则不算成功定位
         if (location != null && !TextUtils.isEmpty(location.getAddrStr()))
         {

@@ -23,6 +23,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.markupartist.android.widget.ActionBar;
 
+import com.zenvono.R;
 import java.util.List;
 
 /**
@@ -67,14 +68,14 @@ class MapLocationActivity$MapLocationFrament extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View contentView = inflater.inflate(2130968800, null);
+        View contentView = inflater.inflate(R.layout.fragment_map_location, null);
         // The dimension is converted to pixels and negated once here, then reused for every info
         // window.
-        infoWindowOffset = -(int) getActivity().getResources().getDimension(2131361920);
-        mapView = (MapView) contentView.findViewById(2131690343);
-        actionBar = (ActionBar) contentView.findViewById(2131689625);
-        actionBar.setTitle(getResources().getString(2131297166));
-        confirmButton = (Button) contentView.findViewById(2131690344);
+        infoWindowOffset = -(int) getActivity().getResources().getDimension(R.dimen.map_pop_offset);
+        mapView = (MapView) contentView.findViewById(R.id.map_view);
+        actionBar = (ActionBar) contentView.findViewById(R.id.ActionBar);
+        actionBar.setTitle(getResources().getString(R.string.map_location_title));
+        confirmButton = (Button) contentView.findViewById(R.id.map_relocate_btn);
         confirmButton.setOnClickListener(new MapLocationActivity$MapLocationFrament$2(this));
         // View-only mode hides relocate and adds no send action. Only live mode shows progress and
         // the send button.
@@ -85,9 +86,9 @@ class MapLocationActivity$MapLocationFrament extends Fragment
         } else
         {
             actionBar.setProgressBarVisibility(View.VISIBLE);
-            actionBar.addButtonAction(new ActionBar.CustomAddButton(addButtonListener, 2130837735, 2131296332));
+            actionBar.addButtonAction(new ActionBar.CustomAddButton(addButtonListener, R.drawable.title_bar_button_bg, R.string.dialog_ok));
         }
-        actionBar.setHomeAction(new MapLocationActivity$MapLocationFrament$BackAction(this, 2130837539));
+        actionBar.setHomeAction(new MapLocationActivity$MapLocationFrament$BackAction(this, R.drawable.title_bar_back));
         map = mapView.getMap();
         mapView.showZoomControls(false);
         mapView.showScaleControl(false);
@@ -179,17 +180,17 @@ class MapLocationActivity$MapLocationFrament extends Fragment
         if (popViewHolder == null)
         {
             popViewHolder = new MapLocationActivity$MapLocationFrament$PopViewHolder(this);
-            popViewHolder.view = getActivity().getLayoutInflater().inflate(2130968803, null);
+            popViewHolder.view = getActivity().getLayoutInflater().inflate(R.layout.map_location_pop, null);
             if (activity.hasInitialLocation)
             {
                 //隐藏箭头
-                popViewHolder.view.findViewById(2131690350).setVisibility(View.GONE);
+                popViewHolder.view.findViewById(R.id.pop_arrow).setVisibility(View.GONE);
             } else
             {
                 popViewHolder.view.setOnClickListener(popClickListener);
             }
-            popViewHolder.radiusText = (TextView) popViewHolder.view.findViewById(2131690348);
-            popViewHolder.addressText = (TextView) popViewHolder.view.findViewById(2131690349);
+            popViewHolder.radiusText = (TextView) popViewHolder.view.findViewById(R.id.pop_radius);
+            popViewHolder.addressText = (TextView) popViewHolder.view.findViewById(R.id.pop_address);
         }
 
         if (activity.hasInitialLocation)
@@ -204,7 +205,7 @@ class MapLocationActivity$MapLocationFrament extends Fragment
         // A null address is shown as "null".
         popViewHolder.addressText.setText("" + address);
         // accuracy is the format argument of the radius string, for example 35.
-        popViewHolder.radiusText.setText(getResources().getString(2131297165, Integer.valueOf(accuracy)));
+        popViewHolder.radiusText.setText(getResources().getString(R.string.map_location_radius, Integer.valueOf(accuracy)));
 
         //负偏移使气泡显示在定位点上方
         InfoWindow window = new InfoWindow(popViewHolder.view, latLng, infoWindowOffset);

@@ -340,7 +340,7 @@ public class ClearCacheActivity extends SimpleActivity {
 	 * texts and cancels the dialog.
 	 */
 	private void startSizeCalculation () {
-		waitingDialog.show(2131297655);
+		waitingDialog.show(R.string.calculating_cache);
 		new AsyncTaskManager(this, new AsyncTaskResultListener<String>() {
 
 			@Override
