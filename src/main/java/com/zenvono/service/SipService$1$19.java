@@ -17,10 +17,10 @@ class SipService$1$19 extends SipService.ReturnRunnable {
         return SipService.pjService.callAnswer(callId, code);
     }
 
-    SipService$1$19(SipService$1 outer, int i, int j) {
+    SipService$1$19(SipService$1 outer, int callId, int code) {
         super(outer.service);
         this.outer = outer;
-        callId = i;
-        code = j;
+        this.callId = callId;
+        this.code = code;
     }
 }

@@ -17,10 +17,10 @@ class SipService$1$21 extends SipService.ReturnRunnable {
         return SipService.pjService.callXfer(callId, callee);
     }
 
-    SipService$1$21(SipService$1 outer, int i, String s) {
+    SipService$1$21(SipService$1 outer, int callId, String callee) {
         super(outer.service);
         this.outer = outer;
-        callId = i;
-        callee = s;
+        this.callId = callId;
+        this.callee = callee;
     }
 }

@@ -20,12 +20,12 @@ class SipService$1$22 extends SipService.ReturnRunnable {
         return SipService.pjService.callXferReplace(callId, otherCallId, options);
     }
 
-    SipService$1$22(SipService$1 outer, int i,
-                              int j, int k) {
+    SipService$1$22(SipService$1 outer, int callId,
+                              int otherCallId, int options) {
         super(outer.service);
         this.outer = outer;
-        callId = i;
-        otherCallId = j;
-        options = k;
+        this.callId = callId;
+        this.otherCallId = otherCallId;
+        this.options = options;
     }
 }

@@ -17,10 +17,10 @@ class SipService$1$23 extends SipService.ReturnRunnable {
         return SipService.pjService.sendDtmf(callId, keyCode);
     }
 
-    SipService$1$23(SipService$1 outer, int i, int j) {
+    SipService$1$23(SipService$1 outer, int callId, int keyCode) {
         super(outer.service);
         this.outer = outer;
-        callId = i;
-        keyCode = j;
+        this.callId = callId;
+        this.keyCode = keyCode;
     }
 }

@@ -15,9 +15,9 @@ class SipService$1$24 extends SipService.ReturnRunnable {
         return SipService.pjService.callHold(callId);
     }
 
-    SipService$1$24(SipService$1 outer, int i) {
+    SipService$1$24(SipService$1 outer, int callId) {
         super(outer.service);
         this.outer = outer;
-        callId = i;
+        this.callId = callId;
     }
 }

@@ -17,10 +17,10 @@ class SipService$1$25 extends SipService.ReturnRunnable {
         return SipService.pjService.callReinvite(callId, unhold);
     }
 
-    SipService$1$25(SipService$1 outer, int i, boolean flag) {
+    SipService$1$25(SipService$1 outer, int callId, boolean unhold) {
         super(outer.service);
         this.outer = outer;
-        callId = i;
-        unhold = flag;
+        this.callId = callId;
+        this.unhold = unhold;
     }
 }

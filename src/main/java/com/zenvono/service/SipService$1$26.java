@@ -15,9 +15,9 @@ class SipService$1$26 extends SipService.SipRunnable {
         SipService.pjService.setMicrophoneMute(on);
     }
 
-    SipService$1$26(SipService$1 outer, boolean flag) {
+    SipService$1$26(SipService$1 outer, boolean on) {
         super();
         this.outer = outer;
-        on = flag;
+        this.on = on;
     }
 }

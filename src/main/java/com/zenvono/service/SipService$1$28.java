@@ -15,9 +15,9 @@ class SipService$1$28 extends SipService.SipRunnable {
         SipService.pjService.setBluetoothOn(on);
     }
 
-    SipService$1$28(SipService$1 outer, boolean flag) {
+    SipService$1$28(SipService$1 outer, boolean on) {
         super();
         this.outer = outer;
-        on = flag;
+        this.on = on;
     }
 }

@@ -19,10 +19,10 @@ class SipService$1$29 extends SipService.SipRunnable {
         }
     }
 
-    SipService$1$29(SipService$1 outer, int i, float f) {
+    SipService$1$29(SipService$1 outer, int port, float f) {
         super();
         this.outer = outer;
-        port = i;
+        this.port = port;
         value = f;
     }
 }

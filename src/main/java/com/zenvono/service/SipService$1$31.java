@@ -15,9 +15,9 @@ class SipService$1$31 extends SipService.SipRunnable {
         SipService.pjService.setEchoCancellation(on);
     }
 
-    SipService$1$31(SipService$1 outer, boolean flag) {
+    SipService$1$31(SipService$1 outer, boolean on) {
         super();
         this.outer = outer;
-        on = flag;
+        this.on = on;
     }
 }

@@ -10,11 +10,11 @@ class CircleAdapter$33
   final TextView mReponseContent;
   final TextView comment_desc_more;
 
-  CircleAdapter$33(CircleAdapter paramCircleAdapter, TextView paramTextView1, TextView paramTextView2)
+  CircleAdapter$33(CircleAdapter circleAdapter, TextView mReponseContent, TextView comment_desc_more)
   {
-    this.circleAdapter = paramCircleAdapter;
-    this.mReponseContent = paramTextView1;
-    this.comment_desc_more = paramTextView2;
+    this.circleAdapter = circleAdapter;
+    this.mReponseContent = mReponseContent;
+    this.comment_desc_more = comment_desc_more;
   }
 
   /**

@@ -9,11 +9,11 @@ class CircleAdapter$35
   final String id;
   final int position;
 
-  CircleAdapter$35(CircleAdapter paramCircleAdapter, String paramString, int paramInt)
+  CircleAdapter$35(CircleAdapter circleAdapter, String id, int position)
   {
-    this.circleAdapter = paramCircleAdapter;
-    this.id = paramString;
-    this.position = paramInt;
+    this.circleAdapter = circleAdapter;
+    this.id = id;
+    this.position = position;
   }
 
   /**

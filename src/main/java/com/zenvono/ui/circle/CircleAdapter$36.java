@@ -11,11 +11,11 @@ class CircleAdapter$36
   final WorkNews news;
   final int position;
 
-  CircleAdapter$36(CircleAdapter paramCircleAdapter, WorkNews paramWorkNews, int paramInt)
+  CircleAdapter$36(CircleAdapter circleAdapter, WorkNews news, int position)
   {
-    this.circleAdapter = paramCircleAdapter;
-    this.news = paramWorkNews;
-    this.position = paramInt;
+    this.circleAdapter = circleAdapter;
+    this.news = news;
+    this.position = position;
   }
 
   /**

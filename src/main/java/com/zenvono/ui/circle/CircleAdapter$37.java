@@ -9,11 +9,11 @@ class CircleAdapter$37
   final String id;
   final int position;
 
-  CircleAdapter$37(CircleAdapter paramCircleAdapter, String paramString, int paramInt)
+  CircleAdapter$37(CircleAdapter circleAdapter, String id, int position)
   {
-    this.circleAdapter = paramCircleAdapter;
-    this.id = paramString;
-    this.position = paramInt;
+    this.circleAdapter = circleAdapter;
+    this.id = id;
+    this.position = position;
   }
 
   /**

@@ -7,9 +7,9 @@ class CircleAdapter$38
 {
   final CircleAdapter circleAdapter;
 
-  CircleAdapter$38(CircleAdapter paramCircleAdapter)
+  CircleAdapter$38(CircleAdapter circleAdapter)
   {
-    this.circleAdapter = paramCircleAdapter;
+    this.circleAdapter = circleAdapter;
   }
 
   /**

@@ -8,10 +8,10 @@ class CircleAdapter$39
   final CircleAdapter circleAdapter;
   final String id;
 
-  CircleAdapter$39(CircleAdapter paramCircleAdapter, String paramString)
+  CircleAdapter$39(CircleAdapter circleAdapter, String id)
   {
-    this.circleAdapter = paramCircleAdapter;
-    this.id = paramString;
+    this.circleAdapter = circleAdapter;
+    this.id = id;
   }
 
   /**

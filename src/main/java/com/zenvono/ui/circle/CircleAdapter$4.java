@@ -10,10 +10,10 @@ class CircleAdapter$4
   final CircleAdapter circleAdapter;
   final WorkNews news;
 
-  CircleAdapter$4(CircleAdapter paramCircleAdapter, WorkNews paramWorkNews)
+  CircleAdapter$4(CircleAdapter circleAdapter, WorkNews news)
   {
-    this.circleAdapter = paramCircleAdapter;
-    this.news = paramWorkNews;
+    this.circleAdapter = circleAdapter;
+    this.news = news;
   }
 
   /**

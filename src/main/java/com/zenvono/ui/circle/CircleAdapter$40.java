@@ -7,9 +7,9 @@ class CircleAdapter$40
 {
   final CircleAdapter circleAdapter;
 
-  CircleAdapter$40(CircleAdapter paramCircleAdapter)
+  CircleAdapter$40(CircleAdapter circleAdapter)
   {
-    this.circleAdapter = paramCircleAdapter;
+    this.circleAdapter = circleAdapter;
   }
 
   /**

@@ -10,10 +10,10 @@ class CircleAdapter$5
   final CircleAdapter circleAdapter;
   final WorkNews news;
 
-  CircleAdapter$5(CircleAdapter paramCircleAdapter, WorkNews paramWorkNews)
+  CircleAdapter$5(CircleAdapter circleAdapter, WorkNews news)
   {
-    this.circleAdapter = paramCircleAdapter;
-    this.news = paramWorkNews;
+    this.circleAdapter = circleAdapter;
+    this.news = news;
   }
 
   /**

@@ -10,10 +10,10 @@ class CircleAdapter$6
   final CircleAdapter circleAdapter;
   final String desContent;
 
-  CircleAdapter$6(CircleAdapter paramCircleAdapter, String paramString)
+  CircleAdapter$6(CircleAdapter circleAdapter, String desContent)
   {
-    this.circleAdapter = paramCircleAdapter;
-    this.desContent = paramString;
+    this.circleAdapter = circleAdapter;
+    this.desContent = desContent;
   }
 
   /**

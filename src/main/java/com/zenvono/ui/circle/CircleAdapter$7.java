@@ -10,11 +10,11 @@ class CircleAdapter$7
   final TextView articleDescTv;
   final TextView articleDescMoreTv;
 
-  CircleAdapter$7(CircleAdapter paramCircleAdapter, TextView paramTextView1, TextView paramTextView2)
+  CircleAdapter$7(CircleAdapter circleAdapter, TextView articleDescTv, TextView articleDescMoreTv)
   {
-    this.circleAdapter = paramCircleAdapter;
-    this.articleDescTv = paramTextView1;
-    this.articleDescMoreTv = paramTextView2;
+    this.circleAdapter = circleAdapter;
+    this.articleDescTv = articleDescTv;
+    this.articleDescMoreTv = articleDescMoreTv;
   }
 
   /**

@@ -12,12 +12,12 @@ class CircleAdapter$8
   final TextView articleDescTv;
   final TextView articleDescTv2;
 
-  CircleAdapter$8(CircleAdapter paramCircleAdapter, TextView paramTextView1, TextView paramTextView2, TextView paramTextView3)
+  CircleAdapter$8(CircleAdapter circleAdapter, TextView articleDescMoreTv, TextView articleDescTv, TextView articleDescTv2)
   {
-    this.circleAdapter = paramCircleAdapter;
-    this.articleDescMoreTv = paramTextView1;
-    this.articleDescTv = paramTextView2;
-    this.articleDescTv2 = paramTextView3;
+    this.circleAdapter = circleAdapter;
+    this.articleDescMoreTv = articleDescMoreTv;
+    this.articleDescTv = articleDescTv;
+    this.articleDescTv2 = articleDescTv2;
   }
 
   /**

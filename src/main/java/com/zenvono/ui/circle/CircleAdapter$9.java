@@ -10,10 +10,10 @@ class CircleAdapter$9
   final CircleAdapter circleAdapter;
   final String strContent;
 
-  CircleAdapter$9(CircleAdapter paramCircleAdapter, String paramString)
+  CircleAdapter$9(CircleAdapter circleAdapter, String strContent)
   {
-    this.circleAdapter = paramCircleAdapter;
-    this.strContent = paramString;
+    this.circleAdapter = circleAdapter;
+    this.strContent = strContent;
   }
 
   /**

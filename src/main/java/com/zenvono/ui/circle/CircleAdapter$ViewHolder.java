@@ -92,8 +92,8 @@ public final class CircleAdapter$ViewHolder
   /**
    * Stores only the adapter. Every view field starts null.
    */
-  public CircleAdapter$ViewHolder(CircleAdapter paramCircleAdapter)
+  public CircleAdapter$ViewHolder(CircleAdapter circleAdapter)
   {
-    this.circleAdapter = paramCircleAdapter;
+    this.circleAdapter = circleAdapter;
   }
 }
