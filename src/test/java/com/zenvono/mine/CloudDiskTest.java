@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 4 and 5: the cloud disk and picking cloud files. */
+/** The cloud disk and picking cloud files. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDiskTest {
 	static final String ME = "13800000001";

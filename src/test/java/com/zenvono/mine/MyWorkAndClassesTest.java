@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2 and 3: my space, my work, my apps; my classes; the my-work lists and badges. */
+/** My space, my work, my apps; my classes; the my-work lists and badges. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorkAndClassesTest {
 	@BeforeClass
