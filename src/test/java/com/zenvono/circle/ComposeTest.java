@@ -98,9 +98,16 @@ public class ComposeTest {
 
 	@Test
 	public void aLeaveRequestKeptAfterBackStillNeedsItsApprover() throws Exception {
-		CircleKit.loginAndOpenHome();
-		Activity leave = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), WriteShareActivity.class)
-				.putExtra(CircleFragment.KEY_IS_WORK_OR_CIRCLE, 4).putExtra(CircleFragment.CIRCLE_TYPE, 2));
+		// me tab, my work, its second list, and the new button of that list's bar
+		SipHome home = CircleKit.loginAndOpenHome();
+		CircleKit.switchTab(home, "me");
+		((AdapterView<?>) home.getCurrentFragment().getView().findViewById(R.id.information)).performItemClick(null, 1, 1);
+		Activity work = AppDriver.follow(home);
+		work.findViewById(R.id.opinion_btn_layout).performClick();
+		Activity list = AppDriver.follow(work);
+		list.findViewById(R.id.circle_new).performClick();
+		Activity leave = AppDriver.follow(list);
+		assertEquals(WriteShareActivity.class, leave.getClass());
 		((EditText) leave.findViewById(R.id.et_share_message)).setText("周五请假半天");
 		// back asks whether to leave the draft; the user stays
 		leave.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
