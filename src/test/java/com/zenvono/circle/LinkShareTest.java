@@ -4,8 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.zenvono.AppDriver;
 import com.zenvono.R;
 import com.zenvono.stub.backend.BackendServer;
@@ -20,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** Sharing a link to the circle, and the system share sheet posting text to the circle. */
@@ -62,5 +68,33 @@ public class LinkShareTest {
 				return false;
 			}
 		}, 5000));
+
+		Activity page = AppDriver.start(new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_TEXT, link)
+				.setClass(RuntimeEnvironment.getApplication(), ShareToCircleActivity.class));
+		TextView pageText = (TextView) page.findViewById(R.id.share_circle_content);
+		assertTrue("a shared web page shows its text", AppDriver.waitFor(() -> pageText.getText().toString().contains("guest"), 10000));
+
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "meeting.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		Activity picture = AppDriver.start(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)).putExtra(Intent.EXTRA_SUBJECT, "家长会")
+				.setClass(RuntimeEnvironment.getApplication(), ShareToCircleActivity.class));
+		picture.findViewById(R.id.ok).performClick();
+		assertTrue("a photo shared with a subject goes out as the post's picture", CircleKit.await(() -> {
+			try {
+				for (JsonElement post : CircleKit.feed("13800000002", false).getAsJsonArray()) {
+					if ("家长会".equals(post.getAsJsonObject().get("content").getAsString())) {
+						return post.getAsJsonObject().getAsJsonArray("files").toString().contains("imageAttachment");
+					}
+				}
+				return false;
+			} catch (Exception e) {
+				return false;
+			}
+		}, 10000));
 	}
 }

@@ -129,8 +129,8 @@ public class ShareToCircleActivity extends Activity implements
 				}
 				if (imageUtil != null && imageUtil.isLocalImageExist()) {
 					if (sharedSubject != null) {
-						// The attachment stays null unless a link was found. In that case only the
-						// message JSON is sent.
+						// With a link the image goes with the link; without one it is sent as
+						// the post's picture.
 						CircleAttachment attachment = null;
 						if (hasUrl) {
 							ShareToCircle shareToCircle = new ShareToCircle(
@@ -138,6 +138,9 @@ public class ShareToCircleActivity extends Activity implements
 									imageUtil.getLocalImagePath());
 							attachment = CircleJsonHelper
 									.shareToCircleToAttachment(shareToCircle);
+						} else {
+							attachment = CircleJsonHelper
+									.ImageUtilToAttachment(imageUtil);
 						}
 
 						CircleHttpDataHelper.getCircleData(3,
@@ -207,20 +210,39 @@ public class ShareToCircleActivity extends Activity implements
 						"ShareToCircleActivity",
 						"share text is a url");
 				sharedUrl = sharedText;
-				HtmlParseHelper htmlPhaser = new HtmlParseHelper();
-				String htmlContent = htmlPhaser.fetchBodyText(sharedUrl);
 				hasUrl = true;
-				// When the page body is fetched, it replaces the shared text. The title only fills
-				// an empty subject when the fetch returns null.
-				if (htmlContent != null) {
-					sharedText = htmlContent;
-				} else {
-					if (TextUtils.isEmpty(sharedSubject)) {
-						if (!TextUtils.isEmpty(sharedTitle)) {
-							sharedSubject = sharedTitle;
-						}
+				// The page is fetched off the UI thread; until it comes, the link shows. When the
+				// page body is fetched, it replaces the shared text. The title only fills an empty
+				// subject when the fetch returns null.
+				final String givenSubject = sharedSubject;
+				final String givenTitle = sharedTitle;
+				new Thread() {
+					@Override
+					public void run() {
+						HtmlParseHelper htmlPhaser = new HtmlParseHelper();
+						final String htmlContent = htmlPhaser.fetchBodyText(sharedUrl);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								sharedSubject = givenSubject;
+								if (htmlContent != null) {
+									sharedText = htmlContent;
+								} else {
+									if (TextUtils.isEmpty(sharedSubject)) {
+										if (!TextUtils.isEmpty(givenTitle)) {
+											sharedSubject = givenTitle;
+										}
+									}
+								}
+								contentView.setText(sharedText);
+								if (sharedSubject == null) {
+									sharedSubject = sharedText;
+								}
+								titleView.setText(sharedSubject);
+							}
+						});
 					}
-				}
+				}.start();
 			} else {
 				Matcher matcher = urlPattern.matcher(sharedText);
 				if (matcher.matches()) {
