@@ -187,6 +187,7 @@ public class ShareInfoAdapter extends BaseAdapter {
             holder.mShareALinkDescTv = (TextView) convertView.findViewById(R.id.share_article_a_link_desc_tv);
             holder.mImageGrid = (GridView) convertView.findViewById(R.id.share_article_img_grid);
             holder.btnDelete = (ImageView) convertView.findViewById(R.id.articles_delete_btn);
+            holder.articleInfoBtn = (TextView) convertView.findViewById(R.id.articles_forward_btn);
 			holder.btnComment = (ImageView)convertView.findViewById(R.id.articles_comment_btn);
 			holder.btnLike = (ImageView) convertView.findViewById(R.id.articles_like_btn);
 
