@@ -67,8 +67,8 @@ class SightVideoPreviewView$VideoRecorderPreviewView$InitThread extends Thread {
             outer.mCamera.setDisplayOrientation(rotation);
             // Blocks until surfaceCreated calls notify on this same thread object. The preview
             // needs the holder's surface and the view's size.
-            if (!outer.mTextureCreated) {
-                synchronized (this) {
+            synchronized (this) {
+                if (!outer.mTextureCreated) {
                     this.wait();
                 }
             }
