@@ -18,8 +18,11 @@ import com.zenvono.ui.prefs.privacy.MapLocationActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The map location screen a chat or a new post opens to pick where the user is, or to show a place. */
@@ -64,9 +67,17 @@ public class MapLocationTest {
 
 	@Test
 	public void aGivenPlaceIsShownWithoutOfferingToSendIt() {
-		Activity map = AppDriver.start(pick().putExtra("lat", 31.3).putExtra("lon", 121.5).putExtra("address", "Harbour Gate"));
+		ActivityController<MapLocationActivity> screen = Robolectric.buildActivity(MapLocationActivity.class,
+				pick().putExtra("lat", 31.3).putExtra("lon", 121.5).putExtra("address", "Harbour Gate")).setup();
+		ShadowLooper.idleMainLooper();
+		Activity map = screen.get();
 		assertTrue(AppDriver.screenText(map), AppDriver.screenText(map).contains("Harbour Gate"));
 		assertEquals(View.GONE, map.findViewById(2131690344).getVisibility());
 		assertEquals(null, ((ActionBar) map.findViewById(com.zenvono.R.id.ActionBar)).getActionViewAtPosition(0));
+
+		// turned, the screen is built again and shows the place once more
+		Activity turned = screen.recreate().get();
+		ShadowLooper.idleMainLooper();
+		assertTrue(AppDriver.screenText(turned), AppDriver.screenText(turned).contains("Harbour Gate"));
 	}
 }

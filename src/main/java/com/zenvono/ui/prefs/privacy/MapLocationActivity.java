@@ -26,7 +26,9 @@ public class MapLocationActivity extends SherlockFragmentActivity{
 	
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments are built here with this activity and have no empty constructor, so the
+		// saved ones are not restored; the map fragment is added again below.
+		super.onCreate(null);
 		setContentView(R.layout.activity_location);
 		
 		// If the map SDK is not ready, the screen closes with a toast, and fragment stays null.
