@@ -61,10 +61,11 @@ public class SuffixMineTypeMap {
 		documents.put("xls", "application/vnd.ms-excel");
 		
 		
-		// Category checks rely only on these keys. "jpeg", "jpe" and "tif" are in others, so
-		// isPicture returns false for them while "jpg" and "tiff" return true.
+		// Category checks rely only on these keys.
 		pictures.put("psd", "image/psd");
 		pictures.put("jpg", "image/jpeg");
+		pictures.put("jpeg", "image/jpeg");
+		pictures.put("jpe", "image/jpeg");
 		pictures.put("swf", "application/x-shockwave-flash");
 		pictures.put("tiff", "image/tiff");
 		pictures.put("bmp", "image/bmp");

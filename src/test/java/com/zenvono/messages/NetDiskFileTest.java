@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 
 import com.zenvono.AppDriver;
@@ -66,5 +67,21 @@ public class NetDiskFileTest {
 		page.findViewById(R.id.share_button).performClick();
 		Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertEquals(PickContactsOrGroups.class.getName(), pick.getComponent().getClassName());
+	}
+
+	@Test
+	public void aDownloadedJpegPictureIsShownOnItsPage() throws Exception {
+		Activity home = MessagesKit.loginAndOpenHome(ME);
+		NetDiskMessage file = new NetDiskMessage();
+		file.fileName = "photo.jpeg";
+		file.url = BackendServer.shared().getBaseUrl() + "files/ad.png/photo.jpeg";
+		file.id = 2;
+		file.fileSize = 1000;
+		NetDiskFileDetailActivity.launchRecent(home, file);
+		Button download = (Button) AppDriver.follow(home).findViewById(R.id.primary_button);
+		download.performClick();
+		assertTrue("downloaded", AppDriver.waitFor(() -> "Open".contentEquals(download.getText()), 10000));
+		NetDiskFileDetailActivity.launchRecent(home, file);
+		assertEquals(View.VISIBLE, AppDriver.follow(home).findViewById(R.id.preview).getVisibility());
 	}
 }
