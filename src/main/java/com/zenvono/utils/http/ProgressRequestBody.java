@@ -38,10 +38,9 @@ public class ProgressRequestBody extends RequestBody
   @Override
   public void writeTo(BufferedSink sink) throws IOException
   {
-	// Built on the first writeTo only. Later calls keep writing through the wrapper around the
-	// first sink, and its counters carry on from before.
-	if (this.bufferedSink == null)
-		this.bufferedSink = Okio.buffer(wrapSink(sink));
+	// Built on every writeTo, so a retried or redirected request writes to its own sink and its
+	// counters start again.
+	this.bufferedSink = Okio.buffer(wrapSink(sink));
 
 	this.requestBody.writeTo(this.bufferedSink);
     // Flushing pushes buffered bytes into the underlying sink before writeTo returns.

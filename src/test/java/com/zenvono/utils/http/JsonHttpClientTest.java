@@ -20,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.RequestBody;
+
+import okio.Buffer;
+
 /** The HTTP client the remote calls go through: a request already on its way is not sent twice, and failures carry their status. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonHttpClientTest {
@@ -83,5 +88,19 @@ public class JsonHttpClientTest {
 		Outcome noContext = new Outcome();
 		Users.fetchIdentities(null, "13800000001", noContext);
 		assertEquals("[failure 5051, complete 5051]", noContext.events.toString());
+	}
+
+	@Test
+	public void anUploadBodyWrittenAgainForARetryGoesWholeToTheNewConnection() throws Exception {
+		final List<String> progress = new ArrayList<String>();
+		ProgressRequestBody body = ProgressHelper.wrapRequestBody(RequestBody.create(MediaType.parse("application/octet-stream"),
+				new byte[5000]), (tag, current, total, speed, done) -> progress.add(current + "/" + total + " " + done), "upload");
+		Buffer first = new Buffer();
+		body.writeTo(first);
+		Buffer retry = new Buffer();
+		body.writeTo(retry);
+		assertEquals(5000, first.size());
+		assertEquals(5000, retry.size());
+		assertEquals("5000/5000 true", progress.get(progress.size() - 1));
 	}
 }
