@@ -1,6 +1,7 @@
 package com.zenvono.edu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -29,6 +31,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 /** Live publishing, which the page asks for. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +116,11 @@ public class LivePublishTest {
 		EduKit.tap(web, "Start");
 		assertEquals(RtmpPublishFragment.class, bound(web).getClass());
 		assertTrue(AppDriver.screenText(web).contains("Start"));
+
+		// left before its preview opened, the screen opens no camera afterwards
+		Object publish = bound(web);
+		web.onBackPressed();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertNull(ReflectionHelpers.getField(publish, "mCaptureDevice"));
 	}
 }

@@ -266,10 +266,14 @@ public class RtmpPublishFragment extends SherlockFragment implements Camera.Prev
 	 */
 	private void scheduleStart() {
 		// The open runs 100 ms later on the UI thread. Repeated calls are harmless because the
-		// runnable returns when a camera is already open.
+		// runnable returns when a camera is already open, and it opens none once the fragment
+		// has paused.
 		mController.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (!isResumed()) {
+					return;
+				}
 				// 已经启动了返回
 				if (mCaptureDevice != null) {
 					Log.debug("RtmpPublishFragment", "start camera, already started. return");
