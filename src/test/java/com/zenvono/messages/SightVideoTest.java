@@ -11,13 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.Surface;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -130,6 +133,7 @@ public class SightVideoTest {
 	@Test
 	public void aReceivedClipPlaysInItsRowAndOpensFullScreen() throws Exception {
 		SipHome home = MessagesKit.loginAndOpenHome(ME);
+		ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(4000, 0));
 		File clip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clip.mdat");
 		try (FileOutputStream out = new FileOutputStream(clip)) {
 			out.write(new byte[20 * 1024]);
@@ -145,6 +149,17 @@ public class SightVideoTest {
 		assertNotNull(video);
 		assertEquals(clip.getPath(), video.getDataSource());
 		assertTrue("the clip plays in its row", video.isPlaying());
+
+		// paused and played again, the clip still has a surface to draw on
+		TextureView texture = find(video, TextureView.class);
+		texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+		Object player = ReflectionHelpers.getField(texture, "mPlayer");
+		assertTrue(AppDriver.waitFor(() -> ReflectionHelpers.getField(player, "mMediaPlayer") != null, 5000));
+		SightVideoDisplayView.pauseCurrentVideo();
+		assertTrue(AppDriver.waitFor(() -> ReflectionHelpers.getField(player, "mMediaPlayer") == null, 5000));
+		SightVideoDisplayView.playCurrentVideo();
+		assertTrue(video.isPlaying());
+		assertTrue("the surface is still usable", ((Surface) ReflectionHelpers.getField(player, "mOutputSurface")).isValid());
 
 		video.performClick();
 		Intent full = shadowOf(chat).getNextStartedActivity();

@@ -216,14 +216,11 @@ class SightVideoDisplayView$SightVideoPlayer implements OnBufferingUpdateListene
 	}
 
 	/**
-	 * Also releases the output Surface, which then can't be reused. Does nothing when no player
-	 * exists.
+	 * Keeps the output Surface, which belongs to the display, for the next player. Does nothing
+	 * when no player exists.
 	 */
 	final void releaseInternal() {
         if (mMediaPlayer != null) {
-            if(mOutputSurface != null) {
-            	mOutputSurface.release();
-            }
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
